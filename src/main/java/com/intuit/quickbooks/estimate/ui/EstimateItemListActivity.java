@@ -1,0 +1,134 @@
+package com.intuit.quickbooks.estimate.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
+import com.intuit.quickbooks.transaction.ui.ItemListActivity;
+import com.smba.offline.R;
+
+import unnamed.AnalyticsTracker;
+import unnamed.AppUtils;
+import unnamed.ErrorCodes;
+import unnamed.ErrorLogger;
+import unnamed.InvoiceParser;
+
+/**
+ * Lets the user pick a line item for an estimate and opens the detail view for the picked item.
+ * 
+ */
+public class EstimateItemListActivity extends ItemListActivity {
+    /**
+     * Created in onResume only when the intent has a data URI and no cache exists yet. onItemClick
+     * and onActivityResult use it without a null check.
+     */
+    private InvoiceParser itemCache = null;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Uri transactionUri = getIntent().getData();
+        if (transactionUri != null && itemCache == null) {
+            itemCache = new InvoiceParser();
+            itemCache.update2(transactionUri);
+            itemCache.setTransactionUri(transactionUri);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 0 is the detail screen started from onItemClick.
+        switch (requestCode) {
+        case 0:
+            short detailLevel = ErrorCodes.DETAIL_LEVEL;
+            AppUtils.debugLog("SBAIndia", "EstimateItemListActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
+                    + resultCode);
+            int index;
+            if (this.searchText != null) {
+                AnalyticsTracker.create(getApplication());
+                AnalyticsTracker.startSession();
+            }
+
+            // OK from the detail screen closes this list too and passes the data upward, so the
+            // user lands back at the caller.
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK, data);
+                finish();
+            } else {
+                // Result 4 is the detail screen's remove button. The line with the returned
+                // sequence id is deleted and saved.
+                if (resultCode == 4) { // Item needed to be removed.
+                    index = data.getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1);
+                    short indexLevel = ErrorCodes.DETAIL_LEVEL;
+                    AppUtils.debugLog("SBAIndia", "EstimateItemListActivity : itemIndex ->" + index);
+                    itemCache.removeItem(itemCache.getItem(index));
+                    itemCache.saveItems(itemCache.getTransactionUri(), false);
+                }
+
+            }
+            break;
+        }
+
+    }
+
+    @Override
+    protected final void onAddItemRequested() {
+        // Analytics for add button
+        AnalyticsTracker analytics = AnalyticsTracker.create(getApplication());
+        analytics.trackLink("addEstimate", "estimate.add.topitems");
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
+
+        // the purpose is to end up in a detail activity (with the item as
+        // parameter)
+
+        if (Intent.ACTION_PICK.equals(getIntent().getAction())) {
+            Intent callerIntent = getIntent();
+            int itemSequenceId = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1);
+            int itemCurrentSequenceId = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_CURRENT_SEQUENCE_ID, -1);
+            // When the extras are missing, the sequence ids default to -1 and the insert position
+            // defaults to 0.
+            int itemInsertPosition = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_INSERT_POSITION, 0);
+
+            short sequenceLevel = ErrorCodes.TRACE_LEVEL;
+            AppUtils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->"
+                    + itemSequenceId);
+            short currentSequenceLevel = ErrorCodes.TRACE_LEVEL;
+            AppUtils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"
+                    + itemCurrentSequenceId);
+            short insertPositionLevel = ErrorCodes.TRACE_LEVEL;
+            AppUtils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_INSERT_POSITION  list activity position ->"
+                    + itemInsertPosition);
+
+            // Stays -1 if loading throws. The detail screen is still opened after the error
+            // dialog.
+            int listPosition = -1;
+            try {
+                // Load the picked item into the cache
+                itemCache.loadItem(itemSequenceId, itemCurrentSequenceId, itemInsertPosition, id);
+
+                // The detail screen expects the line's index in getItems, not its sequence id.
+                listPosition = itemCache.getItems().indexOf(itemCache.getItem(itemSequenceId));
+                // Saved before the detail screen starts, since that screen reads a fresh cache
+                // from the same URI.
+                itemCache.saveItems(itemCache.getTransactionUri(), false);
+            } catch (Exception e) {
+                ErrorLogger.getInstance();
+                short traceLevel = ErrorCodes.TRACE_LEVEL;
+                ErrorLogger.logError(e, "SBAIndia", "ItemListActivity : Issue in querying , finishing !  Logging :: " + e.toString());
+                this.showErrorDialog(R.string.item_detail_error_addingitem);
+            }
+            Intent detailIntent = new Intent(v.getContext(), EstimateItemDetailsActivity.class)
+                    .setAction(Intent.ACTION_PICK)
+                    .setData(getIntent().getData())
+                    .putExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, listPosition);
+            startActivityForResult(detailIntent, 0);
+        }
+    }
+
+}

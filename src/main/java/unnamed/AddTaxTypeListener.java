@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.intuit.quickbooks.tax.ui.AddTaxActivity;
+
+public final class AddTaxTypeListener implements DialogInterface.OnClickListener {
+    private AddTaxActivity activity = null;
+    private final CharSequence[] options;
+
+    public AddTaxTypeListener(final AddTaxActivity pActivity, final CharSequence[] items) {
+        activity = pActivity;
+        options = items;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int item) {
+        // item indexes the options given at construction.
+        AddTaxActivity.getTypeField(activity)
+                .setText(options[item]);
+        // The service layout shows only for "Service", so picking any other type hides it again.
+        if (options[item].equals("Service")) {
+            AddTaxActivity.getServiceLayout(activity).setVisibility(View.VISIBLE);
+        } else {
+            AddTaxActivity.getServiceLayout(activity).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.intuit.quickbooks.transaction.ui.CategorizedItemActivity;
+
+public final class CategorizedItemTouchListener implements View.OnTouchListener {
+    private CategorizedItemActivity activity;
+
+    public CategorizedItemTouchListener(CategorizedItemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // 524288 equals InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS; returning false still lets the
+        // view handle the touch.
+        CategorizedItemActivity.getSearchTextBox(this.activity).setInputType(524288);
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.sax.StartElementListener;
+
+import org.xml.sax.Attributes;
+
+final class CustomerIdStartListener2 implements StartElementListener {
+	private InvoiceQueryEntity profile;
+
+	CustomerIdStartListener2(InvoiceQueryEntity preferencesEntity) {
+		profile = preferencesEntity;
+	}
+
+	/**
+	 * Records the externalId attribute as customer_id; an element without that attribute leaves
+	 * invoiceValues untouched.
+	 */
+	public final void start(Attributes attributes) {
+		String externalId = attributes.getValue("externalId");
+		if (externalId != null) {
+			this.profile.invoiceValues.put("customer_id", externalId);
+		}
+
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.quickbooks.estimate.ui.AddEstimateActivity;
+
+public final class DiscardClickListener3
+implements DialogInterface.OnClickListener
+{
+  private AddEstimateActivity activity;
+
+  public DiscardClickListener3(AddEstimateActivity parent)
+  {
+    this.activity = parent;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+    // Deletes the estimate behind the activity's data uri, clears the draft, then closes the
+    // screen.
+    EstimateManager.deleteEstimate(this.activity.getIntent().getData(), false);
+    AddEstimateActivity.resetDraft(this.activity);
+    this.activity.finish();
+  }
+}

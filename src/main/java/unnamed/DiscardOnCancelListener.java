@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling deletes the local estimate at the intent's URI and closes without setting a result.
+ */
+final class DiscardOnCancelListener implements DialogInterface.OnCancelListener {
+	private AddEstimateCallback callback;
+	DiscardOnCancelListener(AddEstimateCallback callback) {
+		this.callback = callback;
+	}
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+		DataHelper.deleteEstimate(callback.activity.getIntent().getData(), false);
+		callback.activity.finish();
+	}			
+}

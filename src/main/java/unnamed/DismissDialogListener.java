@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.oauth.ui.LoginActivity;
+
+public final class DismissDialogListener implements DialogInterface.OnClickListener
+{
+	public DismissDialogListener(final LoginActivity loginActivity) {}
+	
+	@Override
+	public final void onClick(final DialogInterface dialog, final int id)
+    {
+        dialog.dismiss();
+    } //onClick
+}

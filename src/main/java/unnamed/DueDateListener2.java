@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.intuit.quickbooks.invoice.ui.AddInvoiceActivity;
+
+public final class DueDateListener2 implements DatePickerDialog.OnDateSetListener {
+   private AddInvoiceActivity activity;
+
+   public DueDateListener2(AddInvoiceActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onDateSet(DatePicker picker, int year, int month, int day) {
+      // Month is zero-based as in Calendar. The date is marked changed and copied into the invoice
+      // data before the view refresh, so the shown date matches what is saved.
+      AddInvoiceActivity.getDueCalendar(this.activity).set(year, month, day);
+      AddInvoiceActivity.setDueDateChanged(this.activity, true);
+      AddInvoiceActivity.getInvoiceData(this.activity).setDueDate(AddInvoiceActivity.getDueDate(this.activity));
+      AddInvoiceActivity.refreshDueDate(this.activity);
+   }
+}

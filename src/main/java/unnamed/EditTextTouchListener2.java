@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
+
+public final class EditTextTouchListener2 implements View.OnTouchListener {
+
+	private final EditText text;
+
+	public EditTextTouchListener2(final QBOAddTransactionActivity activity,
+			EditText text) {
+		this.text = text;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		text.setFocusable(true);
+		text.setFocusableInTouchMode(true);
+		return false;
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
+
+/**
+ * Writes the picked date into the estimate's calendar and marks the estimate as having unsaved
+ * changes.
+ */
+public final class EstimateDateListener2 implements DatePickerDialog.OnDateSetListener {
+	private QBOAddEstimateActivity activity;
+
+	public EstimateDateListener2(final QBOAddEstimateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDateSet(final DatePicker view, final int year,
+			final int monthOfYear, final int dayOfMonth) {
+		// DatePicker months start at zero like Calendar.MONTH, so the month is passed through
+		// unchanged.
+		QBOAddEstimateActivity.getDateCalendar(activity).set(year, monthOfYear, dayOfMonth);
+		QBOAddEstimateActivity.getEstimate(activity).setDirty(true);
+		QBOAddEstimateActivity.updateDateField(activity, true);
+	}
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * Thread class to download Estimate PDF
+ */
+final class EstimateDownloadThread extends Thread {
+    /**
+     * Estimate pdf operation, Used to track callback
+     */
+    private EstimatePdfOperation owner;
+
+    /**
+     * Request code corresponding to the call from client
+     */
+    private int requestCode;
+
+    /**
+     * Flag if thread has been stopped
+     */
+    private boolean stopped = false;
+
+    /**
+     * Thread class to download Estimate PDF
+     *
+     * @param opr - Estimate pdf operation, Used to track callback
+     * @param threadId - Request code corresponding to the call from client
+     */
+    public EstimateDownloadThread(final EstimatePdfOperation opr, final int threadId) {
+        owner = opr;
+        requestCode = threadId;
+    }
+
+    /**
+     * Run
+     */
+    @Override
+    public final void run() {
+        Utils.debugLog("SBAIndia", "PDFDownloadThread: In run()");
+
+        // Check if not stopped
+        if (!stopped) {
+            EstimatePdfOperation.loadPdfLink(owner);
+
+            PdfDownloader pDownloader = new PdfDownloader(owner.pdfLink, owner.context, "qb_estimate.pdf");
+            int result = pDownloader.download();
+
+            // Notify result unless thread has been stopped
+            if (!stopped) {
+                owner.notifyResult(requestCode, result, "PDF Download failed.");
+            }
+        }
+    }
+
+    /**
+     * Stop thread
+     */
+    public final void stopThread() {
+        // Set stop flag
+        stopped = true;
+        Utils.debugLog("SBAIndia", "PDFDownloadThread: Stopping thread");
+    }
+}

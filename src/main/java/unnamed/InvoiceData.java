@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public final class InvoiceData extends EntityRecord {
+    public String customerEmail;
+    public String customerName;
+    
+    public Calendar date;
+    public TimestampedRecord address;
+    public float discount;
+    public String memo;
+    public List lineItems;
+    public float subtotal;
+    public float total;
+    public Customer totals;
+    
+    /**
+     * totals, address and lineItems are replaced with empty objects, so they are never null after
+     * construction. date and memo stay null.
+     */
+    public InvoiceData(){
+    	date = null;
+    	address = null;
+    	discount = 0.0f;
+    	memo = null;
+    	lineItems = null;
+    	subtotal = 0.0f;
+    	total = 0.0f;
+    	totals = new Customer();
+    	address = new TimestampedRecord();
+    	lineItems = new ArrayList();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
+
+public final class ItemLongClickListener5 implements View.OnLongClickListener {
+	
+	private AddTransactionActivity activity = null;
+
+	private int position = 0;
+
+	public ItemLongClickListener5(AddTransactionActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+	    activity.onItemLongClick(position, v);
+		// Returning true consumes the long press, so no click is delivered after it.
+		return true;
+	}	
+}

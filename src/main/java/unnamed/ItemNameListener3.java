@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+final class ItemNameListener3 implements EndTextElementListener {
+    private InvoiceQueryEntity invoice;
+
+    ItemNameListener3(InvoiceQueryEntity invoice) {
+        this.invoice = invoice;
+    }
+
+    /**
+     * Sets the name of the current line.
+     */
+    @Override
+    public final void end(String body) {
+        invoice.lineValues.put("name", body);
+    }
+}

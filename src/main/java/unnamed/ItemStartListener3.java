@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.sax.StartElementListener;
+
+import org.xml.sax.Attributes;
+
+final class ItemStartListener3 implements StartElementListener {
+    private InvoiceQueryEntity invoice;
+
+    ItemStartListener3(InvoiceQueryEntity invoice) {
+        this.invoice = invoice;
+    }
+
+    /**
+     * Item type and external id of the current line. The discount listener writes the same keys.
+     */
+    @Override
+    public final void start(Attributes attributes) {
+        invoice.lineValues
+                .put("item_external_id", attributes.getValue("externalId"));
+        invoice.lineValues
+                .put("item_type", attributes.getValue("type"));
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.intuit.quickbooks.transaction.ui.ListTransactionActivity;
+
+public final class ListTransactionResultListener extends DialogCallbackStub {
+    private ListTransactionActivity activity = null;
+
+    public ListTransactionResultListener(final ListTransactionActivity pActivity) {
+        activity = pActivity;
+    }
+
+    /**
+     * Cleans up and finishes the activity when the response id is 7000.
+     */
+    @Override
+    public void onProgress(final int pDialogId,
+            final int pResponseId) {
+        if (pResponseId == 7000) {
+            // Runs before finish, so clean-up sees the activity still running. Other responses are
+            // ignored.
+            ListTransactionActivity.cleanUp(activity);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.intuit.quickbooks.prefs.PreferencesActivity;
+
+public final class OAuthServiceConnection2 implements ServiceConnection
+{
+	private PreferencesActivity activity;
+	public OAuthServiceConnection2(PreferencesActivity preferencesActivity) 
+	{
+		activity = preferencesActivity;				
+	}
+	
+	/**
+	 * Registers the activity's callback so the service can report results back; a remote failure
+	 * is only logged.
+	 */
+	@Override
+	public void onServiceConnected(ComponentName componentName, IBinder binder) 
+	{	
+		ServiceCallback mService = ServiceCallbackStub.asInterface(binder);
+		try 
+		{
+			mService.setActivityCallback(PreferencesActivity.getActivityCallback(activity));
+			Utils.debugLog("SBAIndia", "PreferenceActivity : OAuthService connected.");
+		} 
+		catch (RemoteException e) 
+		{
+			ErrorLogger.getInstance().logError(e, "SBAIndia", "PreferenceActivity : Error with IPC");
+		}
+	}
+
+	/**
+	 * Disconnection is only logged; no reconnection or cleanup happens here.
+	 */
+	@Override
+	public void onServiceDisconnected(ComponentName componentName) 
+	{
+		Utils.debugLog("SBAIndia", "PreferenceActivity : OAuthService disconnected."); 
+	}
+}

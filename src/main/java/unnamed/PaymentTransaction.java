@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class PaymentTransaction extends TransactionData
+{
+	public TimestampedRecord paymentMethod ;
+	/**
+	 * paymentMethod starts as an empty record rather than null.
+	 */
+	public PaymentTransaction()
+	{
+		paymentMethod = new TimestampedRecord();
+	}
+}

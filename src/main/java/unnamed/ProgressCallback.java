@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Binder interface that reports transfer progress as completed and total bytes.
+ */
+public abstract interface ProgressCallback extends IInterface
+{
+	public abstract void onProgress(int bytesCompleted, int bytesTotal);
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.qbo.salesreceipt.ui.QBOEditSRActivity;
+
+final class RetryClickListener2 implements DialogInterface.OnClickListener {
+    RetryClickListener2( EditSalesReceiptCallback callback) {
+      super();
+      this.owner = callback;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+      // With pending changes, retry discards the saved entry and closes; only otherwise is the
+      // receipt saved again.
+      if (QBOEditSRActivity.hasPendingChanges(this.owner.activity)) {
+         dialog.dismiss();
+         SalesReceiptManager.deleteSavedEntry(this.owner.activity.getIntent().getData(), false);
+         this.owner.activity.finish();
+      } else {
+         this.owner.activity.saveSalesReceipt(true);
+      }
+
+   }
+
+   private EditSalesReceiptCallback owner;
+}

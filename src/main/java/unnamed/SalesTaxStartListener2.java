@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.sax.StartElementListener;
+
+import org.xml.sax.Attributes;
+
+final class SalesTaxStartListener2 implements StartElementListener
+{
+	private CompanyPreferencesHandler handler;
+
+	SalesTaxStartListener2(CompanyPreferencesHandler handler)
+	{
+		this.handler = handler;
+	}
+
+	@Override
+	public final void start(Attributes attributes)
+	{
+		String str1 = "CompanyPreferenceEntity: Preferences "
+				+ attributes.getValue("externalId");
+		short type = ServerUrls.typeTwo;
+		Utils.debugLog("SBAIndia", str1);
+		String str2 = "CompanyPreferenceEntity: Preferences active = "
+				+ attributes.getValue("active");
+		short type2 = ServerUrls.typeTwo;
+		Utils.debugLog("SBAIndia", str2);
+		// Only externalId is stored. The active attribute is just logged, so an inactive tax is
+		// stored too.
+		handler.preferences.putString(
+				"sales_tax",
+				attributes.getValue("externalId"));
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.quickbooks.estimate.ui.AddEstimateActivity;
+
+public final class SaveClickListener
+  implements DialogInterface.OnClickListener
+{
+  private AddEstimateActivity activity;
+
+  public SaveClickListener(AddEstimateActivity parent)
+  {
+    this.activity = parent;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // Clears the draft first, then dismisses the dialog, then saves with true.
+    AddEstimateActivity.resetDraft(this.activity);
+    dialog.dismiss();
+    this.activity.saveEstimate(true);
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
+
+/**
+ * Save-prompt "no": records the choice and closes without saving.
+ */
+public final class SaveNoClickListener2 implements DialogInterface.OnClickListener {
+	private QBOAddEstimateActivity activity;
+
+	public SaveNoClickListener2(final QBOAddEstimateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int whichButton) {
+		dialog.dismiss();
+		AnalyticsTracker2.create(activity.getApplication()).trackLink(
+				"addEstimate", "saveNo");
+		activity.finish();
+	}
+
+}

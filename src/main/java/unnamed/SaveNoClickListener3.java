@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.quickbooks.contacts.ui.AddCustomerActivity;
+
+public final class SaveNoClickListener3 implements DialogInterface.OnClickListener
+{
+    private AddCustomerActivity activity;
+
+    public SaveNoClickListener3(AddCustomerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Declining to save discards the form: the busy flag is cleared, the choice is logged and
+        // the activity closes.
+        AddCustomerActivity.setBusy(activity, false);
+        dialog.dismiss();
+        String str = AddCustomerActivity.buildEventName(activity, AddCustomerActivity.buildEventName(activity, "CustomerPageName"));
+        AnalyticsTracker2.create(activity.getApplication()).trackLink(str, "saveNo");
+        activity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
+
+/**
+ * Save-prompt "yes": records the choice, then saves the estimate as final.
+ */
+public final class SaveYesClickListener2 implements DialogInterface.OnClickListener {
+	private QBOAddEstimateActivity activity;
+
+	public SaveYesClickListener2(final QBOAddEstimateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int whichButton) {
+		dialog.dismiss();
+		AnalyticsTracker2.create(activity.getApplication()).trackLink(
+				"addEstimate", "saveYes");
+		activity.saveEstimate(true);
+	}
+
+}

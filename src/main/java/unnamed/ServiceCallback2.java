@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.intuit.quickbooks.testdrive.service.TestDriveService;
+
+/**
+ * Forwards binder calls to the owning service.
+ */
+public final class ServiceCallback2 extends ServiceCallbackStub {
+	private TestDriveService service;
+
+	@Override
+	public final void setActivityCallback(ActivityCallback ac) {
+		// The callback is stored before the service is told it was registered.
+		TestDriveService.setActivityCallback(service, ac);
+		TestDriveService.handleCallbackRegistered(service);
+	}
+
+
+	/**
+	 * Intentionally a no-op.
+	 */
+	@Override
+	public final void notifyFinished() {
+
+	}
+
+	/**
+	 * Creates a callback handler for the specified service object
+	 *
+	 * @param s Service object
+	 */
+	public ServiceCallback2(TestDriveService s) {
+		super();
+		service = s;
+	}
+}

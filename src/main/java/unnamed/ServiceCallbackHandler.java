@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.intuit.oauth.service.OAuthService;
+
+/**
+ * Service stub that hands the activity callback over to the OAuth service.
+ */
+public final class ServiceCallbackHandler extends RemoteServiceStub {
+    private OAuthService service;
+    
+    public ServiceCallbackHandler(final OAuthService service)
+    {
+        this.service = service;
+    } //ServiceCallbackHandler
+
+    @Override
+    public void setActivityCallback(ServiceCallback cb) 
+    {
+        OAuthService.setCallback(service, cb);
+    } //setActivityCallback
+
+    @Override
+    public void notifyFinished() 
+    {
+    	
+    } //notifyFinished
+} //ServiceCallbackHandler

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.intuit.quickbooks.prefs.PreferencesActivity;
+
+public final class SettingsRefreshListener implements DialogInterface.OnClickListener 
+{
+	private PreferencesActivity activity;
+	public SettingsRefreshListener(PreferencesActivity preferencesActivity) 
+	{
+		activity = preferencesActivity;		
+	}
+
+    /**
+     * The refresh click is tracked first, so it is recorded even if refreshSettings throws.
+     */
+    public void onClick(DialogInterface parentDialog, int which) 
+    {
+		AnalyticsTracker.getInstance(activity.getApplication()).trackLink("settingsHome", "refresh");
+    	activity.refreshSettings();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+final class SummaryListener2 implements EndTextElementListener
+{
+	private AuthorizeResponseParser parser;
+
+	SummaryListener2(AuthorizeResponseParser parser)
+	{
+		this.parser = parser;
+	}
+
+	public final void end(String body)
+	{
+		// Stores summary text in the shared bundle; a later update overwrites it.
+		this.parser.updatesBundle.putString("summary", body);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
+
+public final class TransactionResultListener extends ActivityResultBase {
+	private QBOAddTransactionActivity activity;
+	public TransactionResultListener(QBOAddTransactionActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onResult(int requestCode, int resultCode) {
+		if (resultCode == 7000) {
+			activity.returnToLogin();
+			activity.finish();
+		}
+	}
+}

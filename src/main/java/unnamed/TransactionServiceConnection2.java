@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.intuit.qbo.transaction.ui.QBOViewTransactionActivity;
+
+/**
+ * When the service binds, passes it the activity's sync callback through the binder.
+ */
+public final class TransactionServiceConnection2 implements ServiceConnection
+{
+
+    public TransactionServiceConnection2(QBOViewTransactionActivity transactionActivity)
+    {
+        activity = transactionActivity;
+    }
+
+    private QBOViewTransactionActivity activity;
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder)
+    {
+        ServiceCallback callback = ServiceCallbackStub.asInterface(binder);
+        try
+        {
+            callback.setActivityCallback(QBOViewTransactionActivity.getSyncCallback(activity));
+        }
+        catch(RemoteException e)
+        {
+            ErrorLogger.getInstance();
+            short tag = LogCategory.GENERAL;
+            ErrorLogger.logError(e, "SBAIndia", "QBOViewTransactionActivity : Error with IPC");
+        }
+    }
+
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.intuit.oauth.ui.LoginActivity;
+
+public final class UpgradeClickListener implements DialogInterface.OnClickListener
+{
+    private LoginActivity loginActivity;
+    private final String upgradeUrl;
+    
+    
+    public UpgradeClickListener(final LoginActivity loginActivity, final String upgradeUrl)
+    {
+        this.loginActivity = loginActivity;
+        this.upgradeUrl = upgradeUrl;
+    } //UpgradeClickListener
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int id)
+    {
+        dialog.dismiss();
+        
+        try
+        {
+            this.loginActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(upgradeUrl)));
+        }
+        catch (Exception ex)
+        {
+        	this.loginActivity.startActivity(new Intent(
+        			"android.intent.action.VIEW",
+        			Uri.parse("http://market.android.com/details?id=com.intuit.quickbooks")));
+        }
+        TokenManager.getInstance(this.loginActivity).revokeAccessToken();
+        Preferences.getInstance(AppContext.appContext).putBoolean("app_upgrade_is_mandatory", false);
+        Preferences.getInstance(AppContext.appContext).putString("app_upgrade_summary", null);
+        Preferences.getInstance(AppContext.appContext).putString("app_upgrade_url", null);
+        Preferences.getInstance(AppContext.appContext).putLong("app_upgrade_last_date_shown", 0L);
+        Preferences.getInstance(this.loginActivity).putLong("app_upgrade_last_date_shown", 0L);
+        
+        AnalyticsTracker.create(this.loginActivity.getApplication()).trackSuccess("login | success | loginSplash | login.app.upgrade.ok");
+    	//Terminate the application
+    	System.exit(0);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+final class UrlListener2 implements EndTextElementListener {
+    private AuthorizeResponseParser parser;
+
+    UrlListener2(AuthorizeResponseParser parser) {
+        this.parser = parser;
+    }
+
+    public final void end(String body) {
+        // Stores url text in the shared bundle; a later update overwrites it.
+        this.parser.updatesBundle.putString("url", body);
+    }
+}

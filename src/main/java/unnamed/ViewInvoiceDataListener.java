@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.os.Message;
+import android.view.View;
+
+import com.intuit.qbo.invoice.ui.QBOViewInvoiceActivity;
+import com.smba.offline.R;
+
+public final class ViewInvoiceDataListener extends TransactionResponseHandler {
+    private QBOViewInvoiceActivity activity;
+    
+    public ViewInvoiceDataListener(QBOViewInvoiceActivity activity){
+        this.activity = activity;
+    }
+    
+    @Override
+    protected final void onPreHandle(Message message)
+    {
+      short level = LogLevels.DEBUG;
+      Utils.debugLog("SBAIndia", String.format("QBOViewInvoiceActivity : Data Service for View Invoice finished with code %s - %s", new Object[] { Integer.valueOf(message.arg1), message.obj }));
+      QBOViewInvoiceActivity.dismissProgress(activity);
+    }
+
+    @Override
+    protected final void onSuccess()
+    {
+      // Without the item list header in the layout, success does nothing. The data-loaded flag,
+      // display and success event are all skipped.
+      if (activity.findViewById(R.id.invoice_details_item_list_header) != null)
+      {
+        activity.findViewById(R.id.invoice_tax_area_with_spacer).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.invoice_qbo_discount_area_with_spacer).setVisibility(View.VISIBLE);
+        // 0 is the value of View.VISIBLE, the same as the two lines above.
+        activity.findViewById(R.id.invoice_qbo_shipping_fees_with_spacer).setVisibility(0);
+        QBOViewInvoiceActivity.setDataLoaded(activity, true);
+        
+        // Cached data is loaded only while AppConfig is uninitialized, and before displayInvoice
+        // so the display uses it.
+        if (!AppConfig.isInitialized())
+        {
+          QBOViewInvoiceActivity.loadCachedData(activity);
+        }
+        QBOViewInvoiceActivity.displayInvoice(activity);
+        AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view", "success");
+        short level = LogLevels.DEBUG;
+        Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - STOP");
+      }
+    }
+    
+    @Override
+    protected final void showErrorMessage(int messageId)
+    {
+      QBOViewInvoiceActivity.showError(activity, messageId);
+    }
+
+    @Override
+    protected final void onErrorWithCode(int errorCode, int errorDetail)
+    {
+      // Every error code and detail shows the same consumer-key-expired dialog.
+      QBOViewInvoiceActivity.showErrorDialog(activity, R.string.error_consumer_key_expired, 1);
+    }
+
+    @Override
+    protected final void onErrorResponse(Message response) {
+      // The event label carries the raw code and payload, as "failure|arg1|obj".
+      AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view", "failure|" + response.arg1 + '|' + response.obj);
+      QBOViewInvoiceActivity.onLoadFailed(activity);
+    }
+
+    @Override
+    protected final void onUnhandledError()
+    {
+      QBOViewInvoiceActivity.onLoadFailed(activity);
+    }
+}
