@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class TemplateNameListener implements EndTextElementListener {
+final class TemplateNameListener4 implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    TemplateNameListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    TemplateNameListener4(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class MemoListener implements EndTextElementListener {
+final class MemoListener3 implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    MemoListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    MemoListener3(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

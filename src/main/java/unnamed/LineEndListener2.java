@@ -5,10 +5,10 @@ import android.sax.EndElementListener;
 /**
  * Ends a line: either stores it as a line row or folds it into the receipt's shipping fees.
  */
-final class LineEndListener implements EndElementListener {
+final class LineEndListener2 implements EndElementListener {
     private SalesReceiptSyncEntity owner;
 
-    LineEndListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    LineEndListener2(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

@@ -7,10 +7,10 @@ import org.xml.sax.Attributes;
 /**
  * Adds item identity to the current line; the line's end listener checks item_external_id.
  */
-final class ItemStartListener implements StartElementListener {
+final class ItemStartListener4 implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    ItemStartListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    ItemStartListener4(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

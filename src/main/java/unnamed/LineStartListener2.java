@@ -8,10 +8,10 @@ import org.xml.sax.Attributes;
  * Starts a new line under the current receipt; the receipt's start listener must already have set
  * salesReceiptId.
  */
-final class LineStartListener implements StartElementListener {
+final class LineStartListener2 implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    LineStartListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    LineStartListener2(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class ItemNameListener implements EndTextElementListener {
+final class ItemNameListener4 implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    ItemNameListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    ItemNameListener4(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 
