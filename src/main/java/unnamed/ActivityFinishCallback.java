@@ -10,7 +10,7 @@ public final class ActivityFinishCallback extends DialogCallbackStub {
     }
 
     @Override
-    public final void onResult(final int clicked, final int resultCode) {
+    public final void onProgress(final int clicked, final int resultCode) {
 	    // Only code 7000 with button 1 returns to login first; every other combination just
 	    // finishes.
 	    if (resultCode == 7000 && clicked == 2) {

@@ -25,7 +25,7 @@ public final class AddCustomerEventListener extends DialogCallbackStub
             default:
                 if (eventId == 7000)
                 {
-                    AddCustomerActivity.handleServerTimeout(activity);
+                    AddCustomerActivity.logout(activity);
                     activity.finish();
                 }
         }

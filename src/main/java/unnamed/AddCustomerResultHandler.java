@@ -34,14 +34,14 @@ public final class AddCustomerResultHandler extends Handler
 
                 AnalyticsTracker2.create(activity.getApplication()).trackSuccess(new StringBuilder(String.valueOf(AddCustomerActivity.buildEventName(activity, "CustomerOpsEvent"))).append(" | success").toString());                
                 AddCustomerActivity.getProgressDialog(activity).dismiss();
-                // -1 is Activity.RESULT_OK. The result is set before unbinding and onSaveComplete,
+                // -1 is Activity.RESULT_OK. The result is set before unbinding and ensureInitialized,
                 // so the caller receives it whenever the activity finishes.
-                activity.setResult(-1, AddCustomerActivity.buildResultIntent(activity, str));
+                activity.setResult(-1, AddCustomerActivity.createIntent(activity, str));
                 unbindDataService();
 
-                activity.onSaveComplete();
+                activity.ensureInitialized();
                 if (Utils.isQuickBooksOnline()) {
-                    AddCustomerActivity.finishAfterSave(activity);
+                    AddCustomerActivity.clearRefreshPending(activity);
                 }
                 return;
 
@@ -115,7 +115,7 @@ public final class AddCustomerResultHandler extends Handler
 
             case 8016:
                 // Only whether the name is empty is logged, never the name itself.
-                String customerNamePrefix = TextUtils.isEmpty(AddCustomerActivity.getFormData(activity).getCustomer().name)
+                String customerNamePrefix = TextUtils.isEmpty(AddCustomerActivity.getCustomerModel(activity).getCustomer().name)
                                ? "Customer name is empty"
                                : "Customer name is not empty";
 
@@ -133,7 +133,7 @@ public final class AddCustomerResultHandler extends Handler
                 }
                 // The flag is set before the dialog opens. Refresh and cancel are handled by the
                 // listeners, and back-press goes to the cancel listener.
-                AddCustomerActivity.setConflictDetected(activity, true);
+                AddCustomerActivity.setChanged(activity, true);
                 AddCustomerActivity.getAlertBuilder(activity)
                     .setTitle(R.string.new_info_exists)
                     .setMessage(R.string.error_customer_invalid_object_version)
@@ -151,9 +151,9 @@ public final class AddCustomerResultHandler extends Handler
                 AddCustomerActivity.getAlertBuilder(activity)
                     .setTitle("Error")
                     .setMessage(R.string.contact_edit_sync_error)
-                    .setNegativeButton(R.string.cancel, new ErrorCancelClickListener(this))
-                    .setPositiveButton(R.string.retry, new RetryClickListener(this))
-                    .setOnCancelListener(new ErrorCancelListener(this))
+                    .setNegativeButton(R.string.cancel, new ConflictCancelClickListener(this))
+                    .setPositiveButton(R.string.retry, new AddCustomerSaveListener(activity))
+                    .setOnCancelListener(new ConflictCancelListener(this))
                     .show();
                 return;
 
@@ -168,15 +168,15 @@ public final class AddCustomerResultHandler extends Handler
     {
         try
         {
-            activity.unbindService(AddCustomerActivity.getDataConnection(activity));
+            activity.unbindService(AddCustomerActivity.getSyncConnection(activity));
         }
         catch(Exception e)
         {
             ErrorLogger.getInstance();
             ErrorLogger.logError(e, "SBAIndia", "AddCustomerActivity: Error unbinding service");
         }
-        // Runs even when unbindService threw, so the busy flag is set on every path through this
-        // method.
-        AddCustomerActivity.setBusy(activity, true);
+        // Runs even when unbindService threw: a draft left at the intent URI is deleted on every
+        // path through this method.
+        AddCustomerActivity.deleteSavedEntry(activity, true);
     }
 }

@@ -15,8 +15,8 @@ public final class AddCustomerSaveListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        AnalyticsTracker2.create(activity.getApplication()).trackLink(AddCustomerActivity.getPageName(activity,"CustomerPageName"), "saveYes");
-       AddCustomerActivity.saveCustomer(activity,true);
+        AnalyticsTracker2.create(activity.getApplication()).trackLink(AddCustomerActivity.buildEventName(activity,"CustomerPageName"), "saveYes");
+       AddCustomerActivity.startSave(activity,true);
     }
 
  private AddCustomerActivity activity; 	

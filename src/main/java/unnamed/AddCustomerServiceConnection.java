@@ -22,7 +22,7 @@ public final class AddCustomerServiceConnection implements ServiceConnection
         ServiceCallback serviceCall = ServiceCallbackStub.asInterface(ibinder);
         try
         {
-            serviceCall.setActivityCallback(AddCustomerActivity.getActivityCallback(activity));
+            serviceCall.setActivityCallback(AddCustomerActivity.getGpsCallback(activity));
         }
         catch(RemoteException remoteexception)
         {

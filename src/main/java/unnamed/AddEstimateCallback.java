@@ -28,17 +28,17 @@ public final class AddEstimateCallback extends TransactionResponseHandler {
 						msg.arg1, msg.obj);
 		final short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", message);
-		QBOAddEstimateActivity.onDataReceived(activity);
+		QBOAddEstimateActivity.reloadEstimate(activity);
 	}
 
 	@Override
 	protected final void onSuccess() {
 		AnalyticsTracker2.create(activity.getApplication()).trackEvent(
 				(short) 1,
-				QBOAddEstimateActivity.getTrackingName(activity, "txnEventEnd"),
+				QBOAddEstimateActivity.getAnalyticsNameFor(activity, "txnEventEnd"),
 				"success");
 		// The "added" toast is skipped when an existing estimate was edited.
-		if (!QBOAddEstimateActivity.isEditing(activity)) {
+		if (!QBOAddEstimateActivity.isEstimateEdited(activity)) {
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.successful_add_estimate_toast, Toast.LENGTH_LONG)
 					.show();
@@ -57,28 +57,28 @@ public final class AddEstimateCallback extends TransactionResponseHandler {
 	@Override
 	protected final void onErrorWithCode(final int faultCode, final int errorCode) {
 		// Both codes are ignored; the same expired-key message is always shown.
-		QBOAddEstimateActivity.showErrorToast(activity,
+		QBOAddEstimateActivity.handleTwoIntEvent(activity,
 				R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
 	}
 
 	@Override
 	protected final void showErrorMessage(final int messageId) {
-		QBOAddEstimateActivity.showErrorToast(activity, messageId);
+		QBOAddEstimateActivity.handleIntEvent(activity, messageId);
 	}
 
 	@Override
 	protected final void onErrorResponse(final Message msg) {
 		AnalyticsTracker2.create(activity.getApplication()).trackEvent(
 				(short) 1,
-				QBOAddEstimateActivity.getTrackingName(activity, "txnEventEnd"),
+				QBOAddEstimateActivity.getAnalyticsNameFor(activity, "txnEventEnd"),
 				"failure|" + msg.arg1 + "|" + msg.obj);
 	}
 
 	@Override
 	protected final void onSessionExpired() {
 		// Both OK and cancel close the screen with RESULT_OK, keeping the local edits.
-		QBOAddEstimateActivity.setErrorShown(activity, true);
-		QBOAddEstimateActivity.getErrorDialogBuilder(activity)
+		QBOAddEstimateActivity.setEstimateEdited(activity, true);
+		QBOAddEstimateActivity.getAlertBuilder(activity)
 				.setTitle(R.string.new_info_exists)
 				.setMessage(R.string.error_estimate_invalid_object_version)
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -91,7 +91,7 @@ public final class AddEstimateCallback extends TransactionResponseHandler {
 		// The progress dialog is dismissed first so the error dialog is not hidden behind it.
 		QBOAddEstimateActivity.getProgressDialog(activity).dismiss();
 		// Cancel and the negative button discard the local estimate; the positive button retries.
-		QBOAddEstimateActivity.getErrorDialogBuilder(activity).setTitle("Error")
+		QBOAddEstimateActivity.getAlertBuilder(activity).setTitle("Error")
 				.setMessage(R.string.estimate_edit_sync_error)
 				.setOnCancelListener(new DiscardOnCancelListener(this))
 				.setNegativeButton(R.string.cancel, new DiscardOnClickListener(this))

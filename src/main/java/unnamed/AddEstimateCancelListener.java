@@ -20,10 +20,10 @@ public final class AddEstimateCancelListener implements DialogInterface.OnCancel
   public final void onCancel(DialogInterface dialog)
   {
     dialog.dismiss();
-    // Cancelling discards the estimate behind the activity's data uri and its draft state before
+    // Cancelling discards the estimate behind the activity's data uri and unbinds the sync service before
     // the activity closes.
-    EstimateManager.deleteEstimate(activity.getIntent().getData(), false);
-    AddEstimateActivity.clearDraftState(activity);
+    EstimateManager2.deleteEstimate(activity.getIntent().getData(), false);
+    AddEstimateActivity.unbindSyncService(activity);
     activity.finish();
   }
 }

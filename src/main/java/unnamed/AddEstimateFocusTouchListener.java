@@ -20,10 +20,10 @@ public final class AddEstimateFocusTouchListener implements View.OnTouchListener
   @Override
   public final boolean onTouch(View v, MotionEvent event)
   {
-    AddEstimateActivity.getItemAutoComplete(activity).setFocusable(true);
-    AddEstimateActivity.getItemAutoComplete(activity).setFocusableInTouchMode(true);
+    AddEstimateActivity.getEntryInput(activity).setFocusable(true);
+    AddEstimateActivity.getEntryInput(activity).setFocusableInTouchMode(true);
     // A threshold of 1 starts suggestions after one typed character.
-    AddEstimateActivity.getItemAutoComplete(activity).setThreshold(1);
+    AddEstimateActivity.getEntryInput(activity).setThreshold(1);
     // Returning false leaves the touch unconsumed, so the view still handles it normally.
     return false;
   }

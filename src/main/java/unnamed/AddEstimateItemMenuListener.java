@@ -28,39 +28,39 @@ public final class AddEstimateItemMenuListener implements DialogInterface.OnClic
     {            
       case 0:
     	  //Analytics event to indicate Add Estimate Long Click Edit Action
-        AnalyticsTracker tracker = AnalyticsTracker2.create(activity.getApplication());
+        AnalyticsTracker2 tracker = AnalyticsTracker2.create(activity.getApplication());
         tracker.trackLink("addEstimate", "longClick.edit");
 
-        AddEstimateActivity.editItem(activity, AddEstimateActivity.getSelectedItemId(activity));
+        AddEstimateActivity.editItem(activity, AddEstimateActivity.getClickedItemPosition(activity));
         break;
       case 1:
     	//Analytics event to indicate Add Estimate Long Click Delete Action
-        AnalyticsTracker tracker1 = AnalyticsTracker2.create(activity.getApplication());
+        AnalyticsTracker2 tracker1 = AnalyticsTracker2.create(activity.getApplication());
         tracker1.trackLink("addEstimate", "longClick.delete");
         
-        AddEstimateActivity.deleteItem(activity, AddEstimateActivity.getSelectedItemId(activity));
+        AddEstimateActivity.removeItem(activity, AddEstimateActivity.getClickedItemPosition(activity));
         break;
       case 2:
       case 3:
       {
     	//Analytics event to indicate Add Estimate Long Click Insert Action
-        AnalyticsTracker tracker2 = AnalyticsTracker2.create(activity.getApplication());
+        AnalyticsTracker2 tracker2 = AnalyticsTracker2.create(activity.getApplication());
         tracker2.trackLink("addEstimate", "longClick.insert");
         
         // The current item count is passed as the item index, so with 3 items it is 3.
-        int itemCount = AddEstimateActivity.getTransactionManager(activity).getItemCount();
+        int itemCount = AddEstimateActivity.getPendingState(activity).getItemCount();
         Intent itemListing = new Intent(AppConfig.appContext, EstimateCategorizedItemActivity.class);
-        itemListing.putExtra(AddEstimateActivity.EXTRA_ITEM_INDEX, itemCount);
-        itemListing.putExtra(AddEstimateActivity.EXTRA_ITEM_ID, AddEstimateActivity.getSelectedItemId(activity));
+        itemListing.putExtra(AddEstimateActivity.sequenceIdExtra, itemCount);
+        itemListing.putExtra(AddEstimateActivity.currentSequenceIdExtra, AddEstimateActivity.getClickedItemPosition(activity));
         // Entry 2 sends insert mode 0 and entry 3 sends INSERT_MODE_BELOW; the selected item id
         // anchors the insert.
         if(which == 2)
         {
-          itemListing.putExtra(AddEstimateActivity.EXTRA_INSERT_MODE, 0);
+          itemListing.putExtra(AddEstimateActivity.insertPositionExtra, 0);
         }
         else
         {
-          itemListing.putExtra(AddEstimateActivity.EXTRA_INSERT_MODE, AddEstimateActivity.INSERT_MODE_BELOW);
+          itemListing.putExtra(AddEstimateActivity.insertPositionExtra, AddEstimateActivity.INSERT_MODE_AFTER);
         }
         itemListing.setAction(Intent.ACTION_PICK);
         itemListing.setData(activity.getIntent().getData());

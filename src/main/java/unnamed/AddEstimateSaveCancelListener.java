@@ -19,7 +19,7 @@ public final class AddEstimateSaveCancelListener implements DialogInterface.OnCl
   public final void onClick(DialogInterface dialog, int which)
   {
  	//Analytics event to indicate Add Estimate Save Action
-    AnalyticsTracker tracker = AnalyticsTracker2.create(activity.getApplication());
+    AnalyticsTracker2 tracker = AnalyticsTracker2.create(activity.getApplication());
     tracker.trackLink("addEstimate", "saveCancel");
 
     // Unlike the other choices, tracking runs before dismissing, and the activity stays open so

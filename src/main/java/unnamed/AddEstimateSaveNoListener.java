@@ -21,7 +21,7 @@ public final class AddEstimateSaveNoListener implements DialogInterface.OnClickL
     dialog.dismiss();
 
  	//Analytics event to indicate Add Estimate Save Action
-    AnalyticsTracker tracker = AnalyticsTracker2.create(activity.getApplication());
+    AnalyticsTracker2 tracker = AnalyticsTracker2.create(activity.getApplication());
     tracker.trackLink("addEstimate", "saveNo");
 
     // Closes without saving; the dialog is dismissed and the choice tracked before the activity

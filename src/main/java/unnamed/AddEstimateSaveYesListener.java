@@ -21,11 +21,11 @@ public final class AddEstimateSaveYesListener implements DialogInterface.OnClick
     dialog.dismiss();
 
 	//Analytics event to indicate Add Estimate Save Action
-    AnalyticsTracker tracker = AnalyticsTracker2.create(activity.getApplication());
+    AnalyticsTracker2 tracker = AnalyticsTracker2.create(activity.getApplication());
     tracker.trackLink("addEstimate", "saveYes");
 
-    // The dialog is dismissed and the choice tracked before saveEstimate(true) runs, so the link
+    // The dialog is dismissed and the choice tracked before onSaveRequested() runs, so the link
     // is recorded first.
-    activity.saveEstimate(true);
+    activity.onSaveRequested();
   }
 }

@@ -30,11 +30,11 @@ public final class AddInvoiceCancelDialogListener implements
      */
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        // On cancel, the invoice at the activity's data URI is deleted, the pending edit is
-        // dropped, and the activity is closed.
+        // On cancel, the invoice at the activity's data URI is deleted, the service is
+        // unbound, and the activity is closed.
         dialog.dismiss();
         InvoiceManager2.deleteInvoice(activity.getIntent().getData(), false);
-        AddInvoiceActivity.cancelPendingEdit(activity);
+        AddInvoiceActivity.onPromptClosed(activity);
         activity.finish();
     }
 }

@@ -41,14 +41,14 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 	private long estimateId = -1;
 	
 
-	public AddInvoiceEntity(Context qboContext, Uri contentUri, SyncCallback syncListener) {
+	public AddInvoiceEntity(Context qboContext, Uri contentUri, SyncFlag syncListener) {
 		super(qboContext, contentUri);
 		context = qboContext;
 		invoiceUri = contentUri;
 		syncControl = syncListener;
 	}
 	
-	public AddInvoiceEntity(Context qboContext, Uri contentUri, SyncCallback syncListener, long estimateId) {
+	public AddInvoiceEntity(Context qboContext, Uri contentUri, SyncFlag syncListener, long estimateId) {
 		this(qboContext, contentUri, syncListener);
 		this.estimateId = estimateId;
 	}

@@ -34,7 +34,7 @@ public final class AddInvoiceLongClickListener implements DialogInterface.OnClic
         switch (index) {
         case 0:
             // edit
-            Analytics.startActivity(activity.getApplication())
+            AnalyticsTracker2.create(activity.getApplication())
                     .trackLink("addInvoice", "longClick.edit");
             AddInvoiceActivity.editItem(activity,
                     AddInvoiceActivity.getItemId(activity));
@@ -42,7 +42,7 @@ public final class AddInvoiceLongClickListener implements DialogInterface.OnClic
 
         case 1:
             // delete
-            Analytics.startActivity(activity.getApplication())
+            AnalyticsTracker2.create(activity.getApplication())
                     .trackLink("addInvoice", "longClick.delete");
             AddInvoiceActivity.deleteItem(activity,
                     AddInvoiceActivity.getItemId(activity));
@@ -52,22 +52,22 @@ public final class AddInvoiceLongClickListener implements DialogInterface.OnClic
         case 3:
             // Both insert options open the item picker with the current item count as the
             // position. They differ only in the insert mode they send.
-            Analytics.startActivity(activity.getApplication())
+            AnalyticsTracker2.create(activity.getApplication())
                     .trackLink("addInvoice", "longClick.insert");
             // insert item
             final int pos =
-                    AddInvoiceActivity.getItemManager(activity).getItemCount();
+                    AddInvoiceActivity.getInvoiceData(activity).getItemCount();
             Intent it = new Intent(AppConfig.appContext,
                     InvoiceCategorizedItemActivity.class);
-            it.putExtra(AddInvoiceActivity.EXTRA_POSITION, pos);
-            it.putExtra(AddInvoiceActivity.EXTRA_LINE_ID,
+            it.putExtra(AddInvoiceActivity.sequenceIdExtra, pos);
+            it.putExtra(AddInvoiceActivity.currentSequenceIdExtra,
                     AddInvoiceActivity.getItemId(activity));
             // Index 2 sends mode 0 and index 3 sends INSERT_MODE_AFTER. The id of the long-clicked
             // line goes along in both cases.
             if (index == 2) {
-                it.putExtra(AddInvoiceActivity.EXTRA_INSERT_MODE, 0);
+                it.putExtra(AddInvoiceActivity.insertPositionExtra, 0);
             } else {
-                it.putExtra(AddInvoiceActivity.EXTRA_INSERT_MODE,
+                it.putExtra(AddInvoiceActivity.insertPositionExtra,
                         AddInvoiceActivity.INSERT_MODE_AFTER);
             }
 

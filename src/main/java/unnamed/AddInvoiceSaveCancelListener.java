@@ -35,7 +35,7 @@ public final class AddInvoiceSaveCancelListener implements
     public final void onClick(final DialogInterface dialog, final int which) {
         // Records the cancel choice with analytics and then closes the dialog. The invoice and its
         // pending edit are left as they are, unlike in AddInvoiceCancelDialogListener.
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                 .trackLink("addInvoice", "saveCancel");
         dialog.dismiss();
     }

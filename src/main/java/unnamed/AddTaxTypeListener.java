@@ -17,13 +17,13 @@ public final class AddTaxTypeListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface dialog, final int item) {
         // item indexes the options given at construction.
-        AddTaxActivity.getTypeField(activity)
+        AddTaxActivity.getTypeInput(activity)
                 .setText(options[item]);
-        // The service layout shows only for "Service", so picking any other type hides it again.
+        // The service tax label shows only for "Service", so picking any other type hides it again.
         if (options[item].equals("Service")) {
-            AddTaxActivity.getServiceLayout(activity).setVisibility(View.VISIBLE);
+            AddTaxActivity.getServiceTaxLabel(activity).setVisibility(View.VISIBLE);
         } else {
-            AddTaxActivity.getServiceLayout(activity).setVisibility(View.GONE);
+            AddTaxActivity.getServiceTaxLabel(activity).setVisibility(View.GONE);
         }
     }
 }

@@ -11,7 +11,7 @@ public class AnalyticsCustomVariable {
    * Buckets a count into a fixed label. 26 gives "26-50", 1000 gives "501-1000" and 1001 gives
    * "1001_and_more". Negative counts match no range and also get the last label.
    */
-  public static String rangeLabel(int num) {
+  public static String countRangeLabel(int num) {
     String result;
     if (num == 0) {
       result = "0";
@@ -33,14 +33,14 @@ public class AnalyticsCustomVariable {
     return result;
   }
   
-  public static String stringRangeLabel(String type) {
+  public static String entityCountLabel(String type) {
     int num = SyncStats.getInstance().getEntityCount(type);
-    return rangeLabel(num);
+    return countRangeLabel(num);
   }
   
   public static String intRangeLabel(int type) {
     int num = SyncStats.getInstance().getIdCount(type);
-    return rangeLabel(num);
+    return countRangeLabel(num);
   }
   
   /**
@@ -148,7 +148,7 @@ public class AnalyticsCustomVariable {
    */
   public static String customVarsCookie(VisitorSession session) {
     StringBuilder result = new StringBuilder();  // String that this function will build
-    InvoiceState tracker;
+    CustomVariableBuffer tracker;
     // A session with no tracker, or a tracker without variables, gives an empty string rather than
     // empty sections.
     if ((tracker = session.customVariables) == null) {

@@ -185,6 +185,24 @@ public final class AnalyticsTracker2 {
 	public static void clearSession() {
 	}	
 
+	public static AnalyticsTracker2 getInstance(Application application) {
+		return create(application);
+	}
+
+	/** Sends what the tracker holds. */
+	public static void flush() {
+		if (instance != null && instance.tracker != null) {
+			instance.tracker.flush();
+		}
+	}
+
+	/** Hands the tracker's queued events on. */
+	public static void sendEvents() {
+		if (instance != null && instance.tracker != null) {
+			instance.tracker.dispatch();
+		}
+	}
+
 	/**
 	 * The first call needs a non-null application; otherwise instance stays null and the fallback
 	 * branch dereferences it.

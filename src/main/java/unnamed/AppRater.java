@@ -20,7 +20,7 @@ public final class AppRater {
 	/**
 	 * daysDiff and timesRemindLater are not read.
 	 */
-	public static void show2(Context context, String package2, long launchCount, int daysDiff, int timesRemindLater) {
+	public static void show(Context context, String package2, long launchCount, int daysDiff, int timesRemindLater) {
 		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
 		if (prefs.getBoolean("apprater_dontshowagain", false)) { 
 			return ;

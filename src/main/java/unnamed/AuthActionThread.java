@@ -27,26 +27,26 @@ public final class AuthActionThread extends Thread
 	{
 		super.run();
 		
-		LoginManager.getInstance(AppContext.appContext);
-		LoginManager.setUserAgent(SyncStateHelper.getUserAgent(AppContext.appContext));
+		LoginManager.getInstance(AppConfig.appContext);
+		LoginManager.setUserAgent(OAuthUtils.getUserAgent(AppConfig.appContext));
 		
 		//Login action
 		if (OAuthService.getAction(service).equals("com.intuit.oauth.action.login"))
 		{
 			try
 			{
-				LoginManager.getInstance(AppContext.appContext).login(
-						AppContext.appKey, 
+				LoginManager.getInstance(AppConfig.appContext).login(
+						AppConfig.appKey, 
 						null,
-						SyncStateHelper.getBaseUrl(service.getApplicationContext()));
+						OAuthUtils.getBaseUrl(service.getApplicationContext()));
 			}
 			catch (SessionException se)
 			{
 				//Retry against the default endpoint
 				try
 				{
-					LoginManager.getInstance(AppContext.appContext).login(
-							AppContext.appKey, 
+					LoginManager.getInstance(AppConfig.appContext).login(
+							AppConfig.appKey, 
 							null,
 							"https://service.example");
 				}
@@ -61,12 +61,12 @@ public final class AuthActionThread extends Thread
 					"name", 
 					"app_instance_id",
 					"app_name" };
-			String[] whereClause = new String[] { AppContext.appKey, ErrorCodes.SELECTED_TRUE };
+			String[] whereClause = new String[] { AppConfig.appKey, ErrorCodes.SELECTED_TRUE };
 			Cursor cursor = null;
 
 			try
 			{
-				cursor = AppContext.appContext.getContentResolver().query(
+				cursor = AppConfig.appContext.getContentResolver().query(
 						RealmContract.realmsUri,
 						columns,
 						"username=? AND selected=?", 
@@ -75,17 +75,17 @@ public final class AuthActionThread extends Thread
 				
 				if(cursor.moveToFirst() == true)
 				{
-					LoginManager loginManager = LoginManager.getInstance(AppContext.appContext);
+					LoginManager loginManager = LoginManager.getInstance(AppConfig.appContext);
 					RealmInfo realm = new RealmInfo(cursor.getLong(0), cursor.getString(1));
-					realm.appInstanceId = cursor.getString(2);
-					realm.appName = cursor.getString(3);
+					realm.accessToken = cursor.getString(2);
+					realm.firstName = cursor.getString(3);
 					loginManager.onRealmSelected(realm);
-					AnalyticsTracker.create(this.service.getApplication()).trackSuccess("login | success");
+					AnalyticsTracker2.create(this.service.getApplication()).trackSuccess("login | success");
 					
-					SyncStateHelper.applyCompanyInfo(realm);
+					OAuthUtils.applyCompanyInfo(realm);
 					
-					AnalyticsTracker.create(this.service.getApplication()).trackSuccess("login | start");
-					this.service.getContentResolver().query(CustomerUris.databasesUri, null, null, null, null);
+					AnalyticsTracker2.create(this.service.getApplication()).trackSuccess("login | start");
+					this.service.getContentResolver().query(CustomerContract.databasesUri, null, null, null, null);
 				}
 				else
 				{
@@ -127,13 +127,13 @@ public final class AuthActionThread extends Thread
 			//Revoke the token
 			try
 			{
-	    		LoginManager.getInstance(AppContext.appContext).logout();
+	    		LoginManager.getInstance(AppConfig.appContext).logout();
 	    		
 	    		//Mark the user's realms as not selected
 	    		ContentValues selectedData = new ContentValues();
 	    		selectedData.put("selected", ErrorCodes.SELECTED_FALSE); 
-	    		String[] whereClause = new String[] { AppContext.appKey };
-	    		AppContext.appContext.getContentResolver().update(
+	    		String[] whereClause = new String[] { AppConfig.appKey };
+	    		AppConfig.appContext.getContentResolver().update(
 	    				RealmContract.realmsUri, 
 	    				selectedData, 
 	    				"username=?", 
@@ -164,17 +164,17 @@ public final class AuthActionThread extends Thread
 		{
 			try
 			{
-				LoginManager.getInstance(AppContext.appContext).login(
+				LoginManager.getInstance(AppConfig.appContext).login(
 						null, 
 						null, 
-						SyncStateHelper.getBaseUrl(service.getApplicationContext()));
+						OAuthUtils.getBaseUrl(service.getApplicationContext()));
 			} 
 			catch (SessionException se) 
 			{
 				//Retry against the default endpoint
 				try
 				{
-					LoginManager.getInstance(AppContext.appContext).login(
+					LoginManager.getInstance(AppConfig.appContext).login(
 							null, 
 							null, 
 							"https://service.example");

@@ -37,7 +37,7 @@ public abstract class BaseCustomerOperation
      */
     public abstract short parseElement(Context context, Element parent);
 
-    protected SyncCallback syncControl;
+    protected SyncFlag syncControl;
 
     protected Uri uri = null;
 
@@ -82,7 +82,7 @@ public abstract class BaseCustomerOperation
      */
     public BaseCustomerOperation(Context context)
     {
-        if (AppUtils.isQuickBooksMobile())
+        if (Utils.isQuickBooksMobile())
         {
             pageSize = "500";
             source = "QB";
@@ -136,7 +136,7 @@ public abstract class BaseCustomerOperation
         serializer.attribute("", "type", operationType);
         serializer.attribute("", "source", source);
         serializer.attribute("", "operationId",
-                                AppUtils.randomId("[^a-zA-Z0-9]", 32));
+                                Utils.randomId("[^a-zA-Z0-9]", 32));
 
         serializer.startTag("", "pagingInfo");
         serializer.attribute("", "token", pagingToken);
@@ -198,7 +198,7 @@ public abstract class BaseCustomerOperation
             this.updatedSince = name_update[1] == null ? "" : name_update[1];
         } else {
             this.updatedSince = "";
-            ContentResolver contentResolver = AppContext.appContext
+            ContentResolver contentResolver = AppConfig.appContext
                     .getContentResolver();
             contentResolver.delete(uri, null, null);
         }
@@ -298,9 +298,9 @@ public abstract class BaseCustomerOperation
     {
         serializer.startTag("", "discount");
         if (discount_amount != null) {
-            if (AppUtils.isQuickBooksMobile())
+            if (Utils.isQuickBooksMobile())
             {
-                discount_amount = AppUtils.truncateDecimals(String
+                discount_amount = Utils.truncateDecimals(String
                         .valueOf(discountAmount));
                 serializer.attribute("", "discountAmount",
                         discount_amount);                
@@ -312,7 +312,7 @@ public abstract class BaseCustomerOperation
                         + discountAmount);    
             }
         } else if (discount_percent != null) {
-            discount_percent = AppUtils.truncateDecimals(String
+            discount_percent = Utils.truncateDecimals(String
                     .valueOf(discount_rate));
             serializer.attribute("", "discountPercent",
                     "" + discount_percent);
@@ -395,8 +395,8 @@ public abstract class BaseCustomerOperation
 
         String[] conditionValues = {taxable};
 
-        Cursor cursor = AppContext.appContext.getContentResolver().query(
-                TaxCodeProvider.CONTENT_URI,                 
+        Cursor cursor = AppConfig.appContext.getContentResolver().query(
+                SalesTaxCodeTable.CONTENT_URI,                 
                 projection,
                 "taxable=?",
                 conditionValues,

@@ -129,9 +129,9 @@ public abstract class BaseXmlRequest {
             serializer.startDocument(null, null);
             serializer.startTag("", "operationRequest");
             serializer.startTag("", "operations");
-            QbBaseEntity operation = null;
+            BaseCustomerOperation operation = null;
             for (Object op : operations) {
-                operation = (QbBaseEntity) op;
+                operation = (BaseCustomerOperation) op;
                 operation.writeXml(serializer);
             }
             serializer.endTag("", "operations");

@@ -22,6 +22,6 @@ public final class CancelDialogListener implements android.content.DialogInterfa
   public final void onCancel(DialogInterface dialogInterface)
   {
     dialogInterface.dismiss();
-    LoginActivity.handleDialogCancel(this.activity, this.shouldFinish);
+    LoginActivity.retryLogin(this.activity, this.shouldFinish);
   }
 }

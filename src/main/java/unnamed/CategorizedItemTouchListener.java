@@ -16,7 +16,7 @@ public final class CategorizedItemTouchListener implements View.OnTouchListener 
     public final boolean onTouch(View v, MotionEvent event) {
         // 524288 equals InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS; returning false still lets the
         // view handle the touch.
-        CategorizedItemActivity.getSearchTextBox(this.activity).setInputType(524288);
+        CategorizedItemActivity.getSearchBox(this.activity).setInputType(524288);
         return false;
     }
 }

@@ -114,7 +114,7 @@ public final class CategoryListAdapter2 extends BaseAdapter {
         } catch (final Exception e) {
             // A failing query shows an error message, but the row is still returned with the name
             // already set.
-            activity.showErrorMessage(R.string.item_detail_error_addingitem);
+            activity.showErrorDialog(R.string.item_detail_error_addingitem);
         } finally {
             // Runs on every path, including the early return for Description rows.
             if (null != cursor) {

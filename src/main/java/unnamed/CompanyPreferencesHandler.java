@@ -6,7 +6,7 @@ import android.sax.Element;
 /**
  * Sync handler for company preferences. Parsed values go into AppPreferences, not into a table.
  */
-public final class CompanyPreferencesHandler extends QbBaseEntity
+public final class CompanyPreferencesHandler extends BaseCustomerOperation
 {
 	AppPreferences preferences;
 

@@ -13,36 +13,36 @@ import java.io.StringWriter;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Emails an estimate summary for the row at contentUri. The body and recipients reflect that row
- * only after loadDetails has succeeded inside onDataPulled.
+ * Emails an estimate summary for the row at uri. The body and recipients reflect that row
+ * only after loadDetails has succeeded inside sendOperation.
  */
-public class ConnectedEstimateEmailer extends BaseEmailer
-  implements DataPullListener
+public class ConnectedEstimateEmailer extends EmailSender
+  implements IDataSyncRemote
 {
   private static final String[] COLUMNS = { "number", "total_amount", "customer_id", "pdf_link" };
   private String number;
   private String pdfLink;
   private String[] recipients;
   private double amount;
-  private DataPuller dataPuller = null;
+  private DataSyncManager dataPuller = null;
 
   public ConnectedEstimateEmailer(Context context, boolean interactive) {
     super(context);
-    this.autoSend = false;
+    this.showChooser = false;
   }
 
   // 1099 is passed through unchanged; a result of 0 loads the estimate details first.
   @Override
-  public final int onDataPulled(int requestCode, int resultCode, String message) { this.dataPuller = null;
-    // dataPuller was set to null on entry, so a later release() will not cancel a pull that has
+  public final int sendOperation(int requestCode, int resultCode, String message) { this.dataPuller = null;
+    // dataPuller was set to null on entry, so a later cancel() will not cancel a pull that has
     // already reported.
     int result;
     if (resultCode != 1099) {
       result = resultCode == 0 ? loadDetails() : resultCode;
-      // When not aborted, handleResult's value is returned. The loadDetails status survives only
-      // on an aborted emailer.
-      if (!this.aborted) {
-        result = handleResult(requestCode, resultCode, message);
+      // When not cancelled, deliverResult's value is returned. The loadDetails status survives only
+      // on a cancelled emailer.
+      if (!this.cancelled) {
+        result = deliverResult(requestCode, resultCode, message);
       }
     } else {
       result = resultCode;
@@ -50,19 +50,19 @@ public class ConnectedEstimateEmailer extends BaseEmailer
     return result; }
 
   @Override
-  protected final int requestData()
+  protected final int validate()
   {
-    // Returns 0 as soon as the pull starts, and the outcome arrives later through onDataPulled.
-    // The puller is kept so release() can cancel it.
-    Intent intent = new Intent(this.context, ConnectedEstimateEmailer.class).setData(this.contentUri);
+    // Returns 0 as soon as the pull starts, and the outcome arrives later through sendOperation.
+    // The puller is kept so cancel() can cancel it.
+    Intent intent = new Intent(this.context, ConnectedEstimateEmailer.class).setData(this.uri);
     intent.putExtra("com.intuit.quickbooks.util.pull_data", 5);
-    this.dataPuller = new DataPuller(this.context, this);
-    this.dataPuller.start(intent);
+    this.dataPuller = new DataSyncManager(this.context, this);
+    this.dataPuller.startSync(intent);
     return 0;
   }
 
   @Override
-  protected final String buildEmailBody()
+  protected final String getBody()
   {
     try {
     XmlSerializer serializer = Xml.newSerializer();
@@ -92,7 +92,7 @@ public class ConnectedEstimateEmailer extends BaseEmailer
     serializer.startTag("", "br");
     serializer.endTag("", "br");
     serializer.text("Estimate Amount: ");
-    serializer.text(Util.formatAmount(this.amount));
+    serializer.text(Utils.formatCurrency(this.amount));
     serializer.startTag("", "br");
     serializer.endTag("", "br");
     serializer.startTag("", "br");
@@ -128,23 +128,23 @@ public class ConnectedEstimateEmailer extends BaseEmailer
     // Logs the full body, link included, at debug level.
     String logMessage = "EmailEstimate: Email Contents " + body;
     short debugLevel = LogLevel.DEBUG;
-    Util.logDebug("SBAIndia", logMessage);
+    Utils.debugLog("SBAIndia", logMessage);
 
     return body;
     }
     catch (IOException e)
     {
-      ErrorReporter.getInstance();
+      ErrorLogger.getInstance();
       short errorLevel = LogLevel.ERROR;
-      ErrorReporter.report(e, "SBAIndia", "Error in creating email body ");
+      ErrorLogger.logError(e, "SBAIndia", "Error in creating email body ");
       return null;
     }
   }
 
   @Override
-  protected final String buildEmailSubject() {
+  protected final String getSubject() {
     // A null companyName is formatted as the text "null".
-    return String.format("Estimate from %s", new Object[] { AppState.companyName });
+    return String.format("Estimate from %s", new Object[] { Utils.getBaseUrl(this.context) });
   }
 
   @Override
@@ -159,8 +159,8 @@ public class ConnectedEstimateEmailer extends BaseEmailer
     Cursor cursor = null;
     try
     {
-      ContentResolver resolver = AppState.context.getContentResolver();
-      Uri uri = this.contentUri;
+      ContentResolver resolver = AppConfig.appContext.getContentResolver();
+      Uri uri = this.uri;
       String[] projection = COLUMNS;
 
       cursor = resolver.query(uri, projection, null, null, null);
@@ -179,9 +179,9 @@ public class ConnectedEstimateEmailer extends BaseEmailer
     }
     catch (Exception e)
     {
-      ErrorReporter.getInstance();
+      ErrorLogger.getInstance();
       short errorLevel = LogLevel.ERROR;
-      ErrorReporter.report(e, "SBAIndia", "EmailEstimate: Error in fetching customer details ");
+      ErrorLogger.logError(e, "SBAIndia", "EmailEstimate: Error in fetching customer details ");
     }
     finally
     {
@@ -192,9 +192,9 @@ public class ConnectedEstimateEmailer extends BaseEmailer
 
     // This lookup sits outside the try, so its exceptions are not caught here. A null customerId
     // or a disabled lookup leaves recipients as they were, which is null if never set.
-    if ((status == 0) && (!AppState.isRecipientLookupDisabled())) {
+    if ((status == 0) && (!AppConfig.isInitialized())) {
       if (customerId != null) {
-        this.recipients = CustomerContacts.getEmailAddresses(customerId);
+        this.recipients = DataHelper.getEmailAddress(customerId);
       }
     }
 
@@ -202,13 +202,13 @@ public class ConnectedEstimateEmailer extends BaseEmailer
   }
 
   @Override
-  public final void release()
+  public final void cancel()
   {
-    super.release();
+    super.cancel();
 
     // Only a pull that is still outstanding is cancelled, because dataPuller is nulled when its
     // result arrives.
     if (this.dataPuller != null)
-      this.dataPuller.cancel(false);
+      this.dataPuller.stopSync(false);
   }
 }

@@ -15,34 +15,34 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Emails an invoice summary with number, amount, due date and optional link. The fields are filled
- * from the row at contentUri once the data pull completes.
+ * from the row at uri once the data pull completes.
  */
-public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullListener {
+public class ConnectedInvoiceEmailer extends EmailSender implements IDataSyncRemote {
     private static final String[] COLUMNS = {"invoice_number", "total_amount", "date_due", "customer_id", "pdf_link"};
     private String number;
     private String dueDate;
     private String pdfLink;
     private String[] recipients;
     private double amount;
-    private DataPuller dataPuller = null;
+    private DataSyncManager dataPuller = null;
 
     public ConnectedInvoiceEmailer(Context context, boolean interactive) {
         super(context);
-        this.autoSend = false;
+        this.showChooser = false;
     }
 
     // 1099 is passed through unchanged; a result of 0 loads the invoice details first.
     @Override
-    public final int onDataPulled(int requestCode, int resultCode, String message) {
-        // Cleared first so release() will not cancel a pull that has already reported.
+    public final int sendOperation(int requestCode, int resultCode, String message) {
+        // Cleared first so cancel() will not cancel a pull that has already reported.
         this.dataPuller = null;
         int result;
         if (resultCode != 1099) {
             result = resultCode == 0 ? loadDetails() : resultCode;
-            // When not aborted, handleResult's value replaces the loadDetails status. The status
-            // is returned only for an aborted emailer.
-            if (!this.aborted) {
-                result = handleResult(requestCode, resultCode, message);
+            // When not cancelled, deliverResult's value replaces the loadDetails status. The status
+            // is returned only for a cancelled emailer.
+            if (!this.cancelled) {
+                result = deliverResult(requestCode, resultCode, message);
             }
         } else {
             result = resultCode;
@@ -51,18 +51,18 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
     }
 
     @Override
-    protected final int requestData() {
-        // Returns 0 once the pull starts; the result comes back through onDataPulled. The puller
-        // is stored so release() can cancel it.
-        Intent intent = new Intent(this.context, ConnectedInvoiceEmailer.class).setData(this.contentUri);
+    protected final int validate() {
+        // Returns 0 once the pull starts; the result comes back through sendOperation. The puller
+        // is stored so cancel() can cancel it.
+        Intent intent = new Intent(this.context, ConnectedInvoiceEmailer.class).setData(this.uri);
         intent.putExtra("com.intuit.quickbooks.util.pull_data", 5);
-        this.dataPuller = new DataPuller(this.context, this);
-        this.dataPuller.start(intent);
+        this.dataPuller = new DataSyncManager(this.context, this);
+        this.dataPuller.startSync(intent);
         return 0;
     }
 
     @Override
-    protected final String buildEmailBody() {
+    protected final String getBody() {
         try {
             StringWriter writer = new StringWriter();
             XmlSerializer serializer = Xml.newSerializer();
@@ -91,7 +91,7 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
             serializer.startTag("", "br");
             serializer.endTag("", "br");
             serializer.text("Invoice Amount: ");
-            serializer.text(Util.formatAmount(this.amount));
+            serializer.text(Utils.formatCurrency(this.amount));
             serializer.startTag("", "br");
             serializer.endTag("", "br");
             serializer.text("Invoice Due Date: ");
@@ -135,22 +135,22 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
             // The whole body, link included, is logged at debug level.
             String logMessage = "EmailInvoice: Email Contents " + body;
             short debugLevel = LogLevel.DEBUG;
-            Util.logDebug("SBAIndia", logMessage);
+            Utils.debugLog("SBAIndia", logMessage);
 
             return body;
         } catch (IOException e) {
-            ErrorReporter.getInstance();
+            ErrorLogger.getInstance();
             short errorLevel = LogLevel.ERROR;
-            ErrorReporter.report(e, "SBAIndia", "Error in creating email body ");
+            ErrorLogger.logError(e, "SBAIndia", "Error in creating email body ");
             // Null tells the caller that no body could be built.
             return null;
         }
     }
 
     @Override
-    protected final String buildEmailSubject() {
+    protected final String getSubject() {
         // A null companyName appears as "null" in the subject.
-        return String.format("Invoice from %s", new Object[]{AppState.companyName});
+        return String.format("Invoice from %s", new Object[]{Utils.getBaseUrl(this.context)});
     }
 
     @Override
@@ -164,8 +164,8 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
         String customerId = null;
         Cursor cursor = null;
         try {
-            ContentResolver resolver = AppState.context.getContentResolver();
-            Uri uri = this.contentUri;
+            ContentResolver resolver = AppConfig.appContext.getContentResolver();
+            Uri uri = this.uri;
             String[] projection = COLUMNS;
 
             cursor = resolver.query(uri,
@@ -187,14 +187,14 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
                 // untouched, null on a first load.
                 long dueMillis = cursor.getLong(2);
                 if (dueMillis > 0L) {
-                    this.dueDate = Util.formatDate(new Date(dueMillis), 2);
+                    this.dueDate = Utils.formatDate(new Date(dueMillis), 2);
                 }
                 status = 0;
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance();
+            ErrorLogger.getInstance();
             short errorLevel = LogLevel.ERROR;
-            ErrorReporter.report(e, "SBAIndia", "EmailEstimate: Error in fetching customer details ");
+            ErrorLogger.logError(e, "SBAIndia", "EmailEstimate: Error in fetching customer details ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -204,9 +204,9 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
 
         // The lookup runs outside the try, so its exceptions propagate. Without a customerId, or
         // with the lookup disabled, recipients keeps its previous value, which may be null.
-        if ((status == 0) && (!AppState.isRecipientLookupDisabled())) {
+        if ((status == 0) && (!AppConfig.isInitialized())) {
             if (customerId != null) {
-                this.recipients = CustomerContacts.getEmailAddresses(customerId);
+                this.recipients = DataHelper.getEmailAddress(customerId);
             }
         }
 
@@ -214,10 +214,10 @@ public class ConnectedInvoiceEmailer extends BaseEmailer implements DataPullList
     }
 
     @Override
-    public final void release() {
-        super.release();
-        // Non-null only while a pull is outstanding, since onDataPulled clears it.
+    public final void cancel() {
+        super.cancel();
+        // Non-null only while a pull is outstanding, since sendOperation clears it.
         if (this.dataPuller != null)
-            this.dataPuller.cancel(false);
+            this.dataPuller.stopSync(false);
     }
 }

@@ -14,33 +14,33 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Emails a sales receipt summary with number, amount and optional link. The fields are filled from
- * the row at contentUri once the background pull finishes.
+ * the row at uri once the background pull finishes.
  */
-public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPullListener {
+public class ConnectedSalesReceiptEmailer extends EmailSender implements IDataSyncRemote {
     private static final String[] COLUMNS = {"number", "total_amount", "customer_id", "pdf_link"};
     private String number;
     private String pdfLink;
     private String[] recipients;
     private double amount;
-    private DataPuller dataPuller = null;
+    private DataSyncManager dataPuller = null;
 
     public ConnectedSalesReceiptEmailer(Context context, boolean interactive) {
         super(context);
-        this.autoSend = false;
+        this.showChooser = false;
     }
 
     // 1099 is passed through unchanged; a result of 0 loads the sales receipt details first.
     @Override
-    public final int onDataPulled(int requestCode, int resultCode, String message) {
-        // Cleared first so release() does not cancel a pull that has already delivered its result.
+    public final int sendOperation(int requestCode, int resultCode, String message) {
+        // Cleared first so cancel() does not cancel a pull that has already delivered its result.
         this.dataPuller = null;
         int result;
         if (resultCode != 1099) {
             result = resultCode == 0 ? loadDetails() : resultCode;
-            // When not aborted, handleResult's value is returned in place of the loadDetails
+            // When not cancelled, deliverResult's value is returned in place of the loadDetails
             // status.
-            if (!this.aborted) {
-                result = handleResult(requestCode, resultCode, message);
+            if (!this.cancelled) {
+                result = deliverResult(requestCode, resultCode, message);
             }
         } else {
             result = resultCode;
@@ -49,18 +49,18 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
     }
 
     @Override
-    protected final int requestData() {
-        // Returns 0 right after starting the pull; the outcome is delivered later to onDataPulled.
-        // The puller is kept so release() can cancel it.
-        Intent intent = new Intent(this.context, ConnectedSalesReceiptEmailer.class).setData(this.contentUri);
+    protected final int validate() {
+        // Returns 0 right after starting the pull; the outcome is delivered later to sendOperation.
+        // The puller is kept so cancel() can cancel it.
+        Intent intent = new Intent(this.context, ConnectedSalesReceiptEmailer.class).setData(this.uri);
         intent.putExtra("com.intuit.quickbooks.util.pull_data", 5);
-        this.dataPuller = new DataPuller(this.context, this);
-        this.dataPuller.start(intent);
+        this.dataPuller = new DataSyncManager(this.context, this);
+        this.dataPuller.startSync(intent);
         return 0;
     }
 
     @Override
-    protected final String buildEmailBody() {
+    protected final String getBody() {
         try {
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();
@@ -89,7 +89,7 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
         serializer.startTag("", "br");
         serializer.endTag("", "br");
         serializer.text("Sales Receipt Amount: ");
-        serializer.text(Util.formatAmount(this.amount));
+        serializer.text(Utils.formatCurrency(this.amount));
         serializer.startTag("", "br");
         serializer.endTag("", "br");
         serializer.startTag("", "br");
@@ -125,22 +125,22 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
         // The full body, link included, is logged at debug level.
         String logMessage = "EmailSalesReceipt: Email Contents " + body;
         short debugLevel = LogLevel.DEBUG;
-        Util.logDebug("SBAIndia", logMessage);
+        Utils.debugLog("SBAIndia", logMessage);
 
         return body;
         } catch (IOException e) {
-            ErrorReporter.getInstance();
+            ErrorLogger.getInstance();
             short errorLevel = LogLevel.ERROR;
-            ErrorReporter.report(e, "SBAIndia", "Error in creating email body ");
+            ErrorLogger.logError(e, "SBAIndia", "Error in creating email body ");
             // Null means the body could not be produced.
             return null;
         }
     }
 
     @Override
-    protected final String buildEmailSubject() {
+    protected final String getSubject() {
         // A null companyName is rendered as "null" in the subject.
-        return String.format("Sales Receipt from %s", new Object[] { AppState.companyName });
+        return String.format("Sales Receipt from %s", new Object[] { Utils.getBaseUrl(this.context) });
     }
 
     @Override
@@ -155,8 +155,8 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
         Cursor cursor = null;
         try
         {
-            ContentResolver resolver = AppState.context.getContentResolver();
-            Uri uri = this.contentUri;
+            ContentResolver resolver = AppConfig.appContext.getContentResolver();
+            Uri uri = this.uri;
             String[] projection = COLUMNS;
 
             cursor = resolver.query(uri, projection, null, null, null);
@@ -175,9 +175,9 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
         }
         catch (Exception e)
         {
-            ErrorReporter.getInstance();
+            ErrorLogger.getInstance();
             short errorLevel = LogLevel.ERROR;
-            ErrorReporter.report(e, "SBAIndia", "EmailSalesReceipt: Error in fetching customer details ");
+            ErrorLogger.logError(e, "SBAIndia", "EmailSalesReceipt: Error in fetching customer details ");
         }
         finally
         {
@@ -189,9 +189,9 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
         // This lookup is outside the try, so its exceptions are not caught here. With no
         // customerId, or with the lookup disabled, recipients stays as before, which is null if
         // never set.
-        if ((status == 0) && (!AppState.isRecipientLookupDisabled())) {
+        if ((status == 0) && (!AppConfig.isInitialized())) {
             if (customerId != null) {
-                this.recipients = CustomerContacts.getEmailAddresses(customerId);
+                this.recipients = DataHelper.getEmailAddress(customerId);
             }
         }
 
@@ -199,12 +199,12 @@ public class ConnectedSalesReceiptEmailer extends BaseEmailer implements DataPul
     }
 
     @Override
-    public final void release()
+    public final void cancel()
     {
-        super.release();
+        super.cancel();
 
-        // Non-null only while a pull is still pending, because onDataPulled clears it.
+        // Non-null only while a pull is still pending, because sendOperation clears it.
         if (this.dataPuller != null)
-            this.dataPuller.cancel(false);
+            this.dataPuller.stopSync(false);
     }
 }

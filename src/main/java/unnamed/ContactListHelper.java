@@ -22,7 +22,7 @@ public final class ContactListHelper {
 	/**
 	 * It holds customer details.
 	 */
-	private CustomerRecord contact = null;
+	private ContactData contact = null;
 
 	/**
 	 * ProjectionAll are list of columns that should be included in the
@@ -38,12 +38,12 @@ public final class ContactListHelper {
 	 * @param id
 	 *            Contact id.
 	 * @return customer
-	 *            The CustomerRecord object with all customer information
+	 *            The ContactData object with all customer information
 	 */
-	public CustomerRecord loadContact(final String id, final ContentResolver resolver) {
+	public ContactData loadContact(final String id, final ContentResolver resolver) {
 
 		// Construct a new Customer object and add details
-		contact = new CustomerRecord();
+		contact = new ContactData();
 		// One cursor is reused for four queries, and each finally block closes it and sets it to
 		// null, so a later failing query never closes a cursor twice.
 		Cursor curs = null;
@@ -136,43 +136,43 @@ public final class ContactListHelper {
 		try {
 			curs = resolver.query(ContactsContract.Data.CONTENT_URI,
 					null, selection, selectionArgs, null);
-			// DATA5 is read as the PO box. When it is empty, DATA4 goes into poBox and street
-			// stays null, e.g. DATA5 empty and DATA4 "12 Main Rd" give poBox "12 Main Rd" and
-			// street null.
+			// DATA5 is read as the PO box. When it is empty, DATA4 goes into billStreet1 and billStreet2
+			// stays null, e.g. DATA5 empty and DATA4 "12 Main Rd" give billStreet1 "12 Main Rd" and
+			// billStreet2 null.
 			if (curs.moveToFirst()) {
 
 				// data5 contains the postbox of address
-				contact.poBox = curs.getString(curs
+				contact.billStreet1 = curs.getString(curs
 						.getColumnIndex(StructuredPostal.DATA5));
 				// data5 may be blank but may contain
 				// street details
 
-				if (TextUtils.isEmpty(contact.poBox))
-					contact.poBox = curs.getString(curs
+				if (TextUtils.isEmpty(contact.billStreet1))
+					contact.billStreet1 = curs.getString(curs
 							.getColumnIndex(StructuredPostal.DATA4));
 				else
-					contact.street = curs.getString(curs
+					contact.billStreet2 = curs.getString(curs
 							.getColumnIndex(StructuredPostal.DATA4));
 
-				contact.city = curs.getString(curs
+				contact.billCity = curs.getString(curs
 						.getColumnIndex(StructuredPostal.DATA7));
-				contact.state = curs.getString(curs
+				contact.billState = curs.getString(curs
 						.getColumnIndex(StructuredPostal.DATA8));
-				contact.postalCode = curs.getString(curs
+				contact.billZip = curs.getString(curs
 						.getColumnIndex(StructuredPostal.DATA9));
-				contact.country = curs.getString(curs
+				contact.billCountry = curs.getString(curs
 						.getColumnIndex(StructuredPostal.DATA10));
 				// The address type is only logged, not stored in the record.
 				String type = curs.getString(curs
 						.getColumnIndex(StructuredPostal.DATA2));
 				Utils.debugLog("SBAIndia",
 						"ContactListHelper: address poBox"
-								+ contact.poBox + " street "
-								+ contact.street + " city "
-								+ contact.city + " state "
-								+ contact.state + " postalCode "
-								+ contact.postalCode + " country "
-								+ contact.country + " type " + type);
+								+ contact.billStreet1 + " street "
+								+ contact.billStreet2 + " city "
+								+ contact.billCity + " state "
+								+ contact.billState + " postalCode "
+								+ contact.billZip + " country "
+								+ contact.billCountry + " type " + type);
 
 			}
 		} catch (Exception e) {
@@ -270,15 +270,15 @@ public final class ContactListHelper {
 				switch (phoneType) {
 				// Types other than mobile, work fax and work are logged but not stored.
 				case CommonDataKinds.Phone.TYPE_MOBILE: {
-					contact.mobilePhone = phoneNumber;
+					contact.phoneAlt = phoneNumber;
 					break;
 				}
 				case CommonDataKinds.Phone.TYPE_FAX_WORK: {
-					contact.faxNumber = phoneNumber;
+					contact.phoneFax = phoneNumber;
 					break;
 				}
 				case CommonDataKinds.Phone.TYPE_WORK: {
-					contact.workPhone = phoneNumber;
+					contact.phoneMain = phoneNumber;
 					break;
 				}
 
@@ -307,7 +307,7 @@ public final class ContactListHelper {
 	 *            responsible for saving the customer into contact list .This is
 	 *            done by adding the contact information.
 	 */
-	public void saveCustomer(final CustomerRecord customer, final ContentResolver resolver) {
+	public void saveCustomer(final ContactData customer, final ContentResolver resolver) {
 
 		// The passed record becomes the contact field, and the error path below reads its name.
 		contact = customer;
@@ -342,11 +342,11 @@ public final class ContactListHelper {
 			// carries its type, which loadPhoneNumbers maps back to the same field.
 			Utils.debugLog("SBAIndia",
 					"ContactListHelper:insertNewCustomer: work phone number "
-							+ contact.workPhone + " phoneType "
+							+ contact.phoneMain + " phoneType "
 							+ Phone.TYPE_WORK);
 
 			// set work phone for the new contact
-			if (!TextUtils.isEmpty(contact.workPhone))
+			if (!TextUtils.isEmpty(contact.phoneMain))
 				ops.add(android.content.ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(
@@ -356,7 +356,7 @@ public final class ContactListHelper {
 								ContactsContract.Data.MIMETYPE,
 								ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 						.withValue(ContactsContract.CommonDataKinds.Phone.DATA,
-								contact.workPhone)
+								contact.phoneMain)
 						.withValue(
 								ContactsContract.CommonDataKinds.Phone.TYPE,
 								ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
@@ -364,11 +364,11 @@ public final class ContactListHelper {
 
 			Utils.debugLog("SBAIndia",
 					"ContactListHelper:insertNewCustomer: mobilenumber number "
-							+ contact.mobilePhone + " phoneType "
+							+ contact.phoneAlt + " phoneType "
 							+ Phone.TYPE_MOBILE);
 
 			// set phone for the new contact
-			if (!TextUtils.isEmpty(contact.mobilePhone))
+			if (!TextUtils.isEmpty(contact.phoneAlt))
 				ops.add(android.content.ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(
@@ -378,7 +378,7 @@ public final class ContactListHelper {
 								ContactsContract.Data.MIMETYPE,
 								ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 						.withValue(ContactsContract.CommonDataKinds.Phone.DATA,
-								contact.mobilePhone)
+								contact.phoneAlt)
 						.withValue(
 								ContactsContract.CommonDataKinds.Phone.TYPE,
 								ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
@@ -387,10 +387,10 @@ public final class ContactListHelper {
 			// set fax phone for the new contact
 			Utils.debugLog("SBAIndia",
 					"ContactListHelper:insertNewCustomer: fax number "
-							+ contact.faxNumber + " phoneType "
+							+ contact.phoneFax + " phoneType "
 							+ Phone.TYPE_FAX_WORK);
 
-			if (!TextUtils.isEmpty(contact.faxNumber)) {
+			if (!TextUtils.isEmpty(contact.phoneFax)) {
 				ops.add(android.content.ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(
@@ -400,7 +400,7 @@ public final class ContactListHelper {
 								ContactsContract.Data.MIMETYPE,
 								ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 						.withValue(ContactsContract.CommonDataKinds.Phone.DATA,
-								contact.faxNumber)
+								contact.phoneFax)
 						.withValue(
 								ContactsContract.CommonDataKinds.Phone.TYPE,
 								ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK)
@@ -443,11 +443,11 @@ public final class ContactListHelper {
 						.build());
 
 			// set address for the new contact
-			if (!TextUtils.isEmpty(contact.poBox)
-					&& !TextUtils.isEmpty(contact.street)
-					&& !TextUtils.isEmpty(contact.city)
-					&& !TextUtils.isEmpty(contact.state)
-					&& !TextUtils.isEmpty(contact.postalCode)) {
+			if (!TextUtils.isEmpty(contact.billStreet1)
+					&& !TextUtils.isEmpty(contact.billStreet2)
+					&& !TextUtils.isEmpty(contact.billCity)
+					&& !TextUtils.isEmpty(contact.billState)
+					&& !TextUtils.isEmpty(contact.billZip)) {
 				// The address row is added only when PO box, street, city, state and postal code
 				// are all non-empty. Country is not written.
 				ops.add(android.content.ContentProviderOperation
@@ -460,19 +460,19 @@ public final class ContactListHelper {
 								ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 						.withValue(
 								ContactsContract.CommonDataKinds.StructuredPostal.DATA5,
-								contact.poBox)
+								contact.billStreet1)
 						.withValue(
 								ContactsContract.CommonDataKinds.StructuredPostal.DATA4,
-								contact.street)
+								contact.billStreet2)
 						.withValue(
 								ContactsContract.CommonDataKinds.StructuredPostal.DATA7,
-								contact.city)
+								contact.billCity)
 						.withValue(
 								ContactsContract.CommonDataKinds.StructuredPostal.DATA8,
-								contact.state)
+								contact.billState)
 						.withValue(
 								ContactsContract.CommonDataKinds.StructuredPostal.DATA9,
-								contact.postalCode)
+								contact.billZip)
 						.withValue(
 								ContactsContract.CommonDataKinds.StructuredPostal.DATA2,
 								ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK)

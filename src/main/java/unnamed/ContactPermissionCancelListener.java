@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 final class ContactPermissionCancelListener implements DialogInterface.OnClickListener {
 
-	private CallHome state;
+	private ErrorAlertDialog state;
 
 	/**
 	 * Create an object of ContactPermissionCancelListener
@@ -17,7 +17,7 @@ final class ContactPermissionCancelListener implements DialogInterface.OnClickLi
 	 * @param state
 	 *            holds the listener to notify and the request code to report
 	 */
-	ContactPermissionCancelListener(CallHome state) {
+	ContactPermissionCancelListener(ErrorAlertDialog state) {
 		this.state = state;
 
 	}

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 final class ContactPermissionOkListener implements DialogInterface.OnClickListener {
 
-	private CallHome state;
+	private ErrorAlertDialog state;
 
 	/**
 	 * Create an object of ContactPermissionOkListener
@@ -17,7 +17,7 @@ final class ContactPermissionOkListener implements DialogInterface.OnClickListen
 	 * @param state
 	 *            holds the listener to notify and the request code to report
 	 */
-	ContactPermissionOkListener(CallHome state) {
+	ContactPermissionOkListener(ErrorAlertDialog state) {
 		this.state = state;
 
 	}

@@ -16,6 +16,8 @@ public final class CustomerContract extends ProviderBaseColumns {
 	public static final Uri customersUri = Uri
 			.parse("content://com.smba.offline.data.QBContentProvider/customers");
 
+	public static final Uri CONTENT_URI = customersUri;
+
 	/**
 	 * Each URI shares the authority of customersUri; only the last path segment differs, and that
 	 * segment selects what the provider serves.

@@ -25,7 +25,7 @@ public final class CustomerInfoView {
 
 	Context context;
 
-	private CustomerRecord customer;
+	private ContactData customer;
 
 	private Uri customerUri;
 
@@ -123,7 +123,7 @@ public final class CustomerInfoView {
 		customer = manager.loadCustomer(customerUri, true);
 
 		// The job section appears only for a customer with a parent reference.
-		if (!TextUtils.isEmpty(customer.parentRef)) {
+		if (!TextUtils.isEmpty(customer.parentJobId)) {
 			isDataAvailable = true;
 			createSpacer();
 			row = (ViewGroup) View.inflate(context,
@@ -134,7 +134,7 @@ public final class CustomerInfoView {
 					.getString(R.string.customer_view_job_sub_of_label));
 
 			String javaDisPlayName = CustomerManager
-					.buildFullyQualifiedName(customer.qualifiedName, false);
+					.buildFullyQualifiedName(customer.fullyQualifiedId, false);
 			// Each part of the name fills one level slot, with the colon string before every part
 			// after the first. For example "Parent:Job:Sub" fills slot 1 with "Parent", slot 2
 			// with colon+"Job" and slot 3 with colon+"Sub". Only four slot ids exist, so any part
@@ -202,7 +202,7 @@ public final class CustomerInfoView {
 		row = (ViewGroup) View.inflate(context,
 				R.layout.customer_data_phone, null);
 		createSpacer();
-		if (!TextUtils.isEmpty(customer.phone)) {
+		if (!TextUtils.isEmpty(customer.phoneMain)) {
 			hasPhoneData = true;
 			// When Utils.isQuickBooksMobile() is false, the number is indented by 65 dp. The same
 			// indent is repeated for the alternate phone and the fax.
@@ -218,28 +218,28 @@ public final class CustomerInfoView {
 			phoneTitle.setText(context.getString(R.string.contact_edit_phone));
 			TextView phoneNumber = (TextView) row
 					.findViewById(R.id.customer_data_phone_value);
-			phoneNumber.setText(PhoneNumberUtils.formatNumber(customer.phone));
+			phoneNumber.setText(PhoneNumberUtils.formatNumber(customer.phoneMain));
 			ImageView phoneListener = (ImageView) row
 					.findViewById(R.id.customer_info_phone_call);
 			// The call icon, the SMS icon, the title and the number all get a listener holding the
 			// raw number. CustomerActionListener decides by the clicked view's id whether to dial
 			// or to text.
 			phoneListener.setOnClickListener(new CustomerActionListener(this,
-					customer.phone));
+					customer.phoneMain));
 			ImageView phoneMsgListener = (ImageView) row
 					.findViewById(R.id.customer_info_phone_chat);
 			phoneMsgListener.setOnClickListener(new CustomerActionListener(
-					this, customer.phone));
+					this, customer.phoneMain));
 			phoneTitle.setOnClickListener(new CustomerActionListener(this,
-					customer.phone));
+					customer.phoneMain));
 			phoneNumber.setOnClickListener(new CustomerActionListener(this,
-					customer.phone));
+					customer.phoneMain));
 		} else {
 			row.findViewById(R.id.customer_data_phone_layout).setVisibility(
 					View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(customer.altPhone)) {
+		if (!TextUtils.isEmpty(customer.phoneAlt)) {
 			hasPhoneData = true;
 			row.findViewById(R.id.customer_data_altphone_layout).setVisibility(
 					View.VISIBLE);
@@ -261,31 +261,31 @@ public final class CustomerInfoView {
 			}
 			TextView altPhone = (TextView) row
 					.findViewById(R.id.customer_data_altphone_value);
-			altPhone.setText(PhoneNumberUtils.formatNumber(customer.altPhone));
+			altPhone.setText(PhoneNumberUtils.formatNumber(customer.phoneAlt));
 			ImageView altPhoneListener = (ImageView) row
 					.findViewById(R.id.customer_info_altphone_call);
 			altPhoneListener.setOnClickListener(new CustomerActionListener(
-					this, customer.altPhone));
+					this, customer.phoneAlt));
 			ImageView altPhoneMsgListener = (ImageView) row
 					.findViewById(R.id.customer_info_altphone_chat);
 			altPhoneMsgListener.setOnClickListener(new CustomerActionListener(
-					this, customer.altPhone));
+					this, customer.phoneAlt));
 
 			TextView altPhoneTitle = (TextView) row
 					.findViewById(R.id.customer_data_altphone_title);
 			TextView altPhoneNumber = (TextView) row
 					.findViewById(R.id.customer_data_altphone_value);
 			altPhoneTitle.setOnClickListener(new CustomerActionListener(this,
-					customer.altPhone));
+					customer.phoneAlt));
 			altPhoneNumber.setOnClickListener(new CustomerActionListener(this,
-					customer.altPhone));
+					customer.phoneAlt));
 		} else {
 			row.findViewById(R.id.customer_data_altphone_layout).setVisibility(
 					View.GONE);
 		}
 
 		// Fax gets no click listeners, so it is display-only.
-		if (!TextUtils.isEmpty(customer.fax)) {
+		if (!TextUtils.isEmpty(customer.phoneFax)) {
 			hasPhoneData = true;
 			if (!Utils.isQuickBooksMobile()) {
 				TextView phone = (TextView) row
@@ -299,7 +299,7 @@ public final class CustomerInfoView {
 			faxTitle.setText(context.getString(R.string.contact_edit_fax));
 			TextView faxNumber = (TextView) row
 					.findViewById(R.id.customer_data_fax_value);
-			faxNumber.setText(PhoneNumberUtils.formatNumber(customer.fax));
+			faxNumber.setText(PhoneNumberUtils.formatNumber(customer.phoneFax));
 
 		} else {
 			row.findViewById(R.id.customer_data_fax_layout).setVisibility(
@@ -346,12 +346,12 @@ public final class CustomerInfoView {
 		}
 
 		boolean hasAddressData = false;
-		String billAddress1 = customer.billAddress1;
-		String billAddress2 = customer.billAddress2;
-		String billAddress3 = customer.billAddress3;
+		String billAddress1 = customer.billStreet1;
+		String billAddress2 = customer.billStreet2;
+		String billAddress3 = customer.billStreet3;
 		String billCity = customer.billCity;
 		String billState = customer.billState;
-		String billPostalCode = customer.billPostalCode;
+		String billPostalCode = customer.billZip;
 		String billCountry = customer.billCountry;
 
 		// This is only a first filter. addAddressSection can still drop the section when the only
@@ -372,12 +372,12 @@ public final class CustomerInfoView {
 			}
 		}
 
-		String shipAddress1 = customer.shipAddress1;
-		String shipAddress2 = customer.shipAddress2;
-		String shipAddress3 = customer.shipAddress3;
+		String shipAddress1 = customer.shipStreet1;
+		String shipAddress2 = customer.shipStreet2;
+		String shipAddress3 = customer.shipStreet3;
 		String shipCity = customer.shipCity;
 		String shipState = customer.shipState;
-		String shipPostalCode = customer.shipPostalCode;
+		String shipPostalCode = customer.shipZip;
 		String shipCountry = customer.shipCountry;
 
 		if (!TextUtils.isEmpty(shipAddress1)
@@ -400,7 +400,7 @@ public final class CustomerInfoView {
 			isDataAvailable = true;
 		}
 
-		String salesTaxName = customer.salesTax.name;
+		String salesTaxName = customer.tax.key;
 		// The check is for null, not empty, so an empty tax name still produces a row.
 		if (salesTaxName != null) {
 			isTaxesAvailable = true;
@@ -413,8 +413,8 @@ public final class CustomerInfoView {
 			spacerTax.setImageResource(R.drawable.list_item_spacer);
 
 			// The rate is shown in parentheses after the tax name.
-			String salesTaxCurrRate = Utils.parseFloatOrZero(DataHelper
-					.getTaxRate(customer.salesTax.rate));
+			String salesTaxCurrRate = Utils.formatPercent(DataHelper
+					.getTaxRate(customer.tax.extra));
 
 			ViewGroup taxRow = (ViewGroup) View.inflate(context,
 					R.layout.customer_data_terms, null);
@@ -437,7 +437,7 @@ public final class CustomerInfoView {
 
 		}
 
-		String terms = customer.terms.termsName;
+		String terms = customer.terms.description;
 		if (!TextUtils.isEmpty(terms)) {
 			isTermsAvailable = true;
 
@@ -459,7 +459,7 @@ public final class CustomerInfoView {
 		// In one mode the tax code row shows the code's name. In the other it shows the fixed
 		// taxable string whenever a tax code id is set.
 		if (Utils.isQuickBooksMobile()) {
-			String qboTaxCodeName =customer.taxCode.name;
+			String qboTaxCodeName =customer.taxCode.key;
 			
 			if (!TextUtils.isEmpty(qboTaxCodeName)) {
 				isTaxCodeAvailable = true;
@@ -481,7 +481,7 @@ public final class CustomerInfoView {
 			}
 
 		} else {
-			if (!TextUtils.isEmpty(customer.taxCode.id)) {
+			if (!TextUtils.isEmpty(customer.taxCode.value)) {
 				isTaxCodeAvailable = true;
 
 				createSpacer();

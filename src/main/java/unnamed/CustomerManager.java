@@ -36,7 +36,7 @@ public final class CustomerManager
     
     public CustomerManager(final long n) {
         this();
-        this.customer = this.loadCustomer(ContentUris.withAppendedId(CustomerColumns.CONTENT_URI, n), true);
+        this.customer = this.loadCustomer(ContentUris.withAppendedId(CustomerContract.CONTENT_URI, n), true);
     }
     
     public final void loadTerms(final Uri uri) {
@@ -324,7 +324,7 @@ public final class CustomerManager
             values.put("_id", (String)this.customerUri.getPathSegments().get(1));
         }
         else {
-            values.put("_id", String.valueOf(DataHelper.nextId(CustomerColumns.CONTENT_URI)));
+            values.put("_id", String.valueOf(DataHelper.nextId(CustomerContract.CONTENT_URI)));
         }
         values.put("company_name", this.customer.companyName);
         values.put("terms_id", this.customer.terms.name);
@@ -380,7 +380,7 @@ public final class CustomerManager
         }
         final short typeTwo = ServerUrls.typeTwo;
         Utils.debugLog("SBAIndia", "CustomerManager : before saving");
-        final Uri insert = AppConfig.appContext.getContentResolver().insert(CustomerColumns.CONTENT_URI, values);
+        final Uri insert = AppConfig.appContext.getContentResolver().insert(CustomerContract.CONTENT_URI, values);
         final short typeTwo2 = ServerUrls.typeTwo;
         Utils.debugLog("SBAIndia", "CustomerManager : after saving");
         return insert;
@@ -470,7 +470,7 @@ public final class CustomerManager
                     array = new String[] { this.customer.customerId, name, "false" };
                     s = "customer_id != ? COLLATE NOCASE  AND name = ? COLLATE NOCASE  AND draft = ? ";
                 }
-                cursor = AppConfig.appContext.getContentResolver().query(CustomerColumns.CONTENT_URI, CustomerManager.DETAIL_PROJECTION, s, array, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.DETAIL_PROJECTION, s, array, (String)null);
                 // another saved customer already uses this name
                 if (cursor != null && cursor.getCount() > 0) {
                     return 3;
@@ -632,7 +632,7 @@ public final class CustomerManager
         sb.append(")");
         Cursor cursor = null;
         try {
-            cursor = AppConfig.appContext.getContentResolver().query(CustomerColumns.CONTENT_URI, array, sb.toString(), split, "fully_qualified_id");
+            cursor = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, array, sb.toString(), split, "fully_qualified_id");
             if (cursor.moveToFirst()) {
                 concat = "" + cursor.getString(0);
             }
@@ -671,23 +671,23 @@ public final class CustomerManager
         try {
             Uri uri = null;
             if (externalId != null) {
-                query = AppConfig.appContext.getContentResolver().query(CustomerColumns.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "external_id = ? ", new String[] { externalId }, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "external_id = ? ", new String[] { externalId }, (String)null);
                 if (query.moveToFirst()) {
-                    uri = ContentUris.withAppendedId(CustomerColumns.CONTENT_URI, query.getLong(0));
+                    uri = ContentUris.withAppendedId(CustomerContract.CONTENT_URI, query.getLong(0));
                 }
                 query.close();
             }
             if (uri == null && externalId != null) {
-                query = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(CustomerColumns.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(externalId))), CustomerManager.ID_ONLY_PROJECTION, (String)null, (String[])null, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(CustomerContract.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(externalId))), CustomerManager.ID_ONLY_PROJECTION, (String)null, (String[])null, (String)null);
                 if (query.moveToFirst()) {
-                    uri = ContentUris.withAppendedId(CustomerColumns.CONTENT_URI, query.getLong(0));
+                    uri = ContentUris.withAppendedId(CustomerContract.CONTENT_URI, query.getLong(0));
                 }
                 query.close();
             }
             if (uri == null && name != null) {
-                query = AppConfig.appContext.getContentResolver().query(CustomerColumns.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "name = ? ", new String[] { name }, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "name = ? ", new String[] { name }, (String)null);
                 if (query.moveToFirst()) {
-                    uri = ContentUris.withAppendedId(CustomerColumns.CONTENT_URI, query.getLong(0));
+                    uri = ContentUris.withAppendedId(CustomerContract.CONTENT_URI, query.getLong(0));
                 }
                 query.close();
             }
@@ -747,7 +747,7 @@ public final class CustomerManager
         if (!TextUtils.isEmpty((CharSequence)s)) {
             if (!s.contains(":")) {
                 try {
-                    cursor = context.getContentResolver().query(CustomerColumns.CONTENT_URI, projection, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, (String)null);
+                    cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, projection, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, (String)null);
                     return cursor.moveToFirst();
                 }
                 finally {
@@ -763,7 +763,7 @@ public final class CustomerManager
             if (split.length <= 5) {
                 Cursor jobCursor = null;
                 try {
-                    jobCursor = context.getContentResolver().query(CustomerColumns.CONTENT_URI, projection, "parent_customer_name = ? COLLATE NOCASE", new String[] { split[0] }, "fully_qualified_id");
+                    jobCursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, projection, "parent_customer_name = ? COLLATE NOCASE", new String[] { split[0] }, "fully_qualified_id");
                     if (jobCursor.moveToFirst()) {
                         // walk the sub-customers in hierarchy order, matching one path level at a time
                         int level = 1;
@@ -803,7 +803,7 @@ public final class CustomerManager
                     cursor = null;
                 }
                 else {
-                    cursor = context.getContentResolver().query(CustomerColumns.CONTENT_URI, (String[])null, "parent_customer_name = ? COLLATE NOCASE", new String[] { split[0] }, "fully_qualified_id");
+                    cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, (String[])null, "parent_customer_name = ? COLLATE NOCASE", new String[] { split[0] }, "fully_qualified_id");
                     found = false;
                     if (cursor.moveToFirst()) {
                         // walk the sub-customers in hierarchy order, matching one path level at a time
@@ -822,7 +822,7 @@ public final class CustomerManager
                 }
             }
             else {
-                cursor = context.getContentResolver().query(CustomerColumns.CONTENT_URI, (String[])null, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, (String)null);
+                cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, (String[])null, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, (String)null);
                 found = cursor.moveToFirst();
             }
         }

@@ -3,9 +3,9 @@ package unnamed;
 import android.sax.EndTextElementListener;
 
 final class CustomerNameEndListener implements EndTextElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    CustomerNameEndListener(SalesSyncRequest parent) {
+    CustomerNameEndListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
@@ -14,6 +14,6 @@ final class CustomerNameEndListener implements EndTextElementListener {
      */
     @Override
     public final void end(String body) {
-        owner.salesValues.put("name", body);
+        owner.receiptValues.put("name", body);
     }
 }

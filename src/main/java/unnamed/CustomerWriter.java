@@ -30,7 +30,7 @@ public final class CustomerWriter extends CustomerQbWriter {
             serializer.startTag("", "customer");
             
             // Only the first row returned by uri3 is written; any further rows are ignored.
-            typedCursor = AppContext.context.getContentResolver().query(this.uri3, this.columnNames, null, null, null);
+            typedCursor = AppConfig.appContext.getContentResolver().query(this.uri3, this.columnNames, null, null, null);
             
             if (typedCursor.moveToFirst()) {
                 // Setting the row id here means the finally block deletes this row even if
@@ -54,7 +54,7 @@ public final class CustomerWriter extends CustomerQbWriter {
                 // Ascending _id makes the oldest other row of this customer the baseline that
                 // changes are compared against.
                 final String sortOrder = "_id ASC";
-                subTypedCursor = AppContext.context.getContentResolver().query(CustomerContract.customersUri, this.columnNames, selection, selectionArgs, sortOrder);
+                subTypedCursor = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, this.columnNames, selection, selectionArgs, sortOrder);
                 // XmlSerializer accepts attributes only before the element gets text or children,
                 // so these and companyName must come before the name tag.
                 serializer.attribute("", "id", customerIdStr);
@@ -144,7 +144,7 @@ public final class CustomerWriter extends CustomerQbWriter {
             }
             // The written row is removed whether writing succeeded or threw.
             if (0L != customerRowId) {
-                AppContext.context.getContentResolver().delete(ContentUris.withAppendedId(CustomerContract.customersUri, customerRowId), null, null);
+                AppConfig.appContext.getContentResolver().delete(ContentUris.withAppendedId(CustomerContract.customersUri, customerRowId), null, null);
             }
         }
     }

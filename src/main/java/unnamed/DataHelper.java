@@ -118,7 +118,7 @@ public final class DataHelper {
         Cursor query = null;
         int int1;
         try {
-            query = AppConfig.appContext.getContentResolver().query(PaidInvoiceColumns.downloadStatusUri, (String[])null, (String)null, new String[] { String.valueOf(ContentUris.parseId(uri)), "1" }, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(PaidInvoiceColumns.paidInvoiceCountUri, (String[])null, (String)null, new String[] { String.valueOf(ContentUris.parseId(uri)), "1" }, (String)null);
             if (query.moveToFirst()) {
                 int1 = query.getInt(0);
             }
@@ -210,8 +210,8 @@ public final class DataHelper {
             try {
                 query = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, DataHelper.phoneProjection, "external_id = ? ", new String[] { String.valueOf(s) }, (String)null);
                 if (query.moveToFirst()) {
-                    customer.mainPhone = query.getString(0);
-                    customer.altPhone = query.getString(1);
+                    customer.phone = query.getString(0);
+                    customer.mobile = query.getString(1);
                 }
             }
             catch (Exception ex) {

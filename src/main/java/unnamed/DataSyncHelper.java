@@ -122,7 +122,7 @@ public final class DataSyncHelper {
 		context.getContentResolver()
 				.delete(SyncDetailsTable.SYNC_URI, null, null);
 		
-		context.getContentResolver().delete(CustomerColumns.customersUri, null,
+		context.getContentResolver().delete(CustomerContract.customersUri, null,
 				null);
 		context.getContentResolver()
 				.delete(ItemColumns.itemsUri, null, null);

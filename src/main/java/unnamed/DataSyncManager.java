@@ -147,7 +147,7 @@ public final class DataSyncManager {
     {
 
         //Task run by the Data Sync Thread
-        SyncRequestBase worker= null;
+        BaseXmlRequest worker= null;
 
         short typeThreeAgain = ServerUrls.typeThree;
         Utils.debugLog("SBAIndia","QBDataSync: Data Synchronization Data Thread started.");
@@ -208,13 +208,13 @@ public final class DataSyncManager {
                     operations.add(new InvoiceQueryEntity(this.context, intent.getData(), this.syncSettings));
                     operations.add(new EstimateEntity(this.context, intent.getData(), this.syncSettings));
                     operations.add(new PaymentMethodSyncParser(this.context, this.syncSettings));
-                    operations.add(new SalesSyncRequest(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new SalesReceiptSyncEntity(this.context, intent.getData(), this.syncSettings));
                     operations.add(new EligibilityRequest(this.context, intent.getData(), this.syncSettings));
                     ((OperationBatchTask)worker).setOperations(operations);
 
                     ((OperationBatchTask)worker).registerRecords();
                     // Only the full sync types reach this call; the single-record types never do.
-                    DataHelper.prepareFullSync();
+                    DataHelper.deleteEntityErrors();
                     break;
                 case 10:
                 case 11:
@@ -232,7 +232,7 @@ public final class DataSyncManager {
 
                     operations.add(new InvoiceQueryEntity(this.context, intent.getData(), this.syncSettings, "all"));
                     operations.add(new EstimateEntity(this.context, intent.getData(), this.syncSettings));
-                    operations.add(new SalesSyncRequest(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new SalesReceiptSyncEntity(this.context, intent.getData(), this.syncSettings));
                     operations.add(new ItemGroupComponentSyncParser(this.context, this.syncSettings));
 
                     operations.add(new ItemSyncParser(this.context, this.syncSettings));
@@ -245,7 +245,7 @@ public final class DataSyncManager {
                     ((OperationBatchTask)worker).setOperations(operations);
 
                     ((OperationBatchTask)worker).registerRecords();
-                    DataHelper.prepareFullSync();
+                    DataHelper.deleteEntityErrors();
                     break;
                 case 2:
                     // Single-record types each run one operation from the intent data on a
@@ -262,7 +262,7 @@ public final class DataSyncManager {
                 case 12:
                     worker = new SyncRequestTask(this.context);
 
-                    if(intent.hasExtra(QBOAddInvoiceActivity.EXTRA_FROM_ESTIMATE))
+                    if(intent.hasExtra(QBOAddInvoiceActivity.estimateIdKey))
                     {
                         // When the estimate extra is present but "EstimateId" is missing, -1 is
                         // passed as the estimate id.
@@ -311,13 +311,13 @@ public final class DataSyncManager {
                     break;
                 case 20:
                     worker = new SyncRequestTask(this.context);
-                    operations.add(new DocumentXmlWriter(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new EstimateWriteEntity(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
 
                     break;
                 case 5:
                     // Id-list and read types use OperationBatchTask with false and register
-                    // records, but skip prepareFullSync.
+                    // records, but keep the entity errors of the last full sync.
                     worker = new OperationBatchTask(this.context, false);
                     operations.add(new InvoiceIdListEntity(this.context, intent.getData(), this.syncSettings));
                     ((OperationBatchTask)worker).setOperations(operations);
@@ -373,7 +373,7 @@ public final class DataSyncManager {
                     break;
                 case 30:
                     worker = new SyncRequestTask(this.context);
-                    operations.add(new UriRecordWriter(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new JobWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
 

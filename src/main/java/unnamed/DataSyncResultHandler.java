@@ -46,7 +46,7 @@ public final class DataSyncResultHandler extends Handler {
                 // Code 0 is success: sync labels are recorded, the analytics session ends,
                 // startSync runs and DbStatsTrackTask runs in the background.
                 case 0:
-                	AnalyticsTracker tracker = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2 tracker = AnalyticsTracker2.create(activity.getApplication());
                 	AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1);
 					AnalyticsCustomVariable.syncLabel(activity.getIntent(), 3);
 					AnalyticsTracker2.endSession();
@@ -59,7 +59,7 @@ public final class DataSyncResultHandler extends Handler {
                 case 127:
                 case 128:
                 case 130:
-    				AnalyticsTracker tracker1 = AnalyticsTracker2.create(activity.getApplication());
+    				AnalyticsTracker2 tracker1 = AnalyticsTracker2.create(activity.getApplication());
     				// The tracked text joins code and message, e.g. failure|113|null when obj is
     				// absent.
     				tracker1.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
@@ -69,25 +69,25 @@ public final class DataSyncResultHandler extends Handler {
                     break;
 
                 case 151:
-                    AnalyticsTracker tracker2 = AnalyticsTracker2.create(activity.getApplication());
+                    AnalyticsTracker2 tracker2 = AnalyticsTracker2.create(activity.getApplication());
                     tracker2.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.error_account_expired, 2);
                     break;
 
                 case 132:
-                    AnalyticsTracker tracker5 = AnalyticsTracker2.create(activity.getApplication());
+                    AnalyticsTracker2 tracker5 = AnalyticsTracker2.create(activity.getApplication());
                     tracker5.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.host_unreachable, 1);
                     break;
                     
                 case 113:
-                    AnalyticsTracker tracker6 = AnalyticsTracker2.create(activity.getApplication());
+                    AnalyticsTracker2 tracker6 = AnalyticsTracker2.create(activity.getApplication());
                     tracker6.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.network_disconnected, 1);
                     break;
                     
                 case 112:
-                    AnalyticsTracker tracker7 = AnalyticsTracker2.create(activity.getApplication());
+                    AnalyticsTracker2 tracker7 = AnalyticsTracker2.create(activity.getApplication());
                     tracker7.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.request_timed_out, 1);
                     break;
@@ -98,7 +98,7 @@ public final class DataSyncResultHandler extends Handler {
                 case 3101:
                 case 3102:
                 case 5000:
-                	AnalyticsTracker tracker3 = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2 tracker3 = AnalyticsTracker2.create(activity.getApplication());
                 	tracker3.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.general_server_error, 1);
                     break;
@@ -107,7 +107,7 @@ public final class DataSyncResultHandler extends Handler {
                 case 2001:
                 case 2002:
                 case 2003:
-                	AnalyticsTracker tracker4 = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2 tracker4 = AnalyticsTracker2.create(activity.getApplication());
                 	tracker4.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.general_database_error, 1);
                     break;
@@ -115,13 +115,13 @@ public final class DataSyncResultHandler extends Handler {
                 case 3016:
                 case 3601:
                 case 3701:
-                	AnalyticsTracker tracker12 = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2 tracker12 = AnalyticsTracker2.create(activity.getApplication());
                 	tracker12.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                 	QBDataSyncActivity.showErrorDialog(activity, R.string.qbo_error_access_permission, 1);
                 	break;
 
                 case 4001:
-                	AnalyticsTracker tracker13 = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2 tracker13 = AnalyticsTracker2.create(activity.getApplication());
                 	tracker13.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                 	QBDataSyncActivity.showErrorDialog(activity, R.string.server_not_responding_error, 1);
                 	break;
@@ -129,7 +129,7 @@ public final class DataSyncResultHandler extends Handler {
                 // Any code not listed, including unlisted ones 4000 or below, shows the generic
                 // sync error.
                 default:
-                	AnalyticsTracker tracker21 = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2 tracker21 = AnalyticsTracker2.create(activity.getApplication());
                 	tracker21.trackEvent((short) 1, (AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1)), "failure|" + errorCode + "|" + msg.obj);
                     QBDataSyncActivity.showErrorDialog(activity, R.string.error_sync, 1);
                     break;

@@ -11,9 +11,9 @@ public final class DataSyncServiceCallback extends ServiceCallbackStub {
 
    @Override
    public final void setActivityCallback(ActivityCallback callback) {
-      // The callback is stored before onCallbackSet runs, so that hook can already use it.
+      // The callback is stored before startSync runs, so the sync can already use it.
       this.service.callback = callback;
-      this.service.onCallbackSet();
+      this.service.startSync();
    }
 
    @Override

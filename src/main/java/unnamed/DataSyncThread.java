@@ -150,7 +150,7 @@ public final class DataSyncThread extends Thread {
     }
 
     /**
-     * Returns null unless the request is an EntityRequest with a non-null first operation. Any
+     * Returns null unless the request is a SyncRequestTask with a non-null first operation. Any
      * exception also gives null.
      */
     private String getFirstUri() {
@@ -158,11 +158,11 @@ public final class DataSyncThread extends Thread {
         String returnvalue;
         try {
             Iterator iterator;
-            QbBaseEntity operation = null;
-            if (this.request instanceof EntityRequest) {
-                iterator = ((EntityRequest) this.request).getOperations().iterator();
+            BaseCustomerOperation operation = null;
+            if (this.request instanceof SyncRequestTask) {
+                iterator = ((SyncRequestTask) this.request).getOperations().iterator();
                 if (iterator.hasNext()) {
-                    operation = (QbBaseEntity) iterator.next();
+                    operation = (BaseCustomerOperation) iterator.next();
                     if (operation != null) {
                         returnvalue = operation.getContentUri().toString();
                         Utils.debugLog("SBAIndiaTest", "DataThread: URI " + returnvalue);

@@ -34,7 +34,7 @@ public final class DatabaseInitThread extends Thread {
 				);
 				// Sends (0, 6) when setup finishes. A remote failure is swallowed; any other
 				// exception ends the thread unreported.
-				TestDriveService.getActivityCallback(service).onResult(0, 6, null);
+				TestDriveService.getTestDriveData(service).onResult(0, 6, null);
 			} catch (RemoteException e) {
 			}
 

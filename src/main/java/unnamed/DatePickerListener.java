@@ -20,6 +20,6 @@ implements DatePickerDialog.OnDateSetListener
     // monthOfYear from DatePicker is zero-based and passed on unchanged. The display is refreshed
     // afterwards to show the new date.
     AddEstimateActivity.getCalendar(this.activity).set(year, monthOfYear, dayOfMonth);
-    AddEstimateActivity.updateDateDisplay(this.activity);
+    AddEstimateActivity.onDateSelected(this.activity);
   }
 }

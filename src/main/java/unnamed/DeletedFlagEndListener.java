@@ -30,15 +30,15 @@ final class DeletedFlagEndListener implements EndElementListener{
 				if (value == null || "true".equalsIgnoreCase(value)) {										
 					this.target.applyOperation(1, PaymentMethodColumns.paymentMethodsUri, this.target.pendingValues);
 			} else {
-				this.target.delete(this.target.pendingValues);
+				this.target.applyOperation(2, PaymentMethodColumns.paymentMethodsUri, this.target.pendingValues);
 			}
 		} else {														
-			this.target.delete(this.target.pendingValues);
+			this.target.applyOperation(2, PaymentMethodColumns.paymentMethodsUri, this.target.pendingValues);
 		}
 
 		// Checked after the record is handled, so a stop still applies the current record but does
 		// not count it.
-		if (this.target.syncSettings.enabled) {
+		if (this.target.syncControl.enabled) {
 			throw new AppException(1099);
 		}
 		

@@ -17,10 +17,10 @@ implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    // Deletes the estimate behind the activity's data uri, clears the draft, then closes the
+    // Deletes the estimate behind the activity's data uri, unbinds the sync service, then closes the
     // screen.
-    EstimateManager.deleteEstimate(this.activity.getIntent().getData(), false);
-    AddEstimateActivity.resetDraft(this.activity);
+    EstimateManager2.deleteEstimate(this.activity.getIntent().getData(), false);
+    AddEstimateActivity.unbindSyncService(this.activity);
     this.activity.finish();
   }
 }

@@ -13,7 +13,7 @@ final class DiscardOnCancelListener implements DialogInterface.OnCancelListener 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		DataHelper.deleteEstimate(callback.activity.getIntent().getData(), false);
+		EstimateManager.deleteEstimate(callback.activity.getIntent().getData(), false);
 		callback.activity.finish();
 	}			
 }

@@ -13,7 +13,7 @@ final class DiscardOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		DataHelper.deleteEstimate(callback.activity.getIntent().getData(), false);
+		EstimateManager.deleteEstimate(callback.activity.getIntent().getData(), false);
 		callback.activity.finish();
 	}			
 }

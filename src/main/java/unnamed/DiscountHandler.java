@@ -11,7 +11,7 @@ import android.text.TextUtils;
 /**
  * Sync handler for discounts. Discounts are kept as rows in the items table with type "Discount".
  */
-public final class DiscountHandler extends QbBaseEntity
+public final class DiscountHandler extends BaseCustomerOperation
 {
 	ContentValues pendingValues = null;
 

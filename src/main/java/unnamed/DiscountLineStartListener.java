@@ -5,9 +5,9 @@ import android.sax.StartElementListener;
 import org.xml.sax.Attributes;
 
 final class DiscountLineStartListener implements StartElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    DiscountLineStartListener(SalesSyncRequest parent) {
+    DiscountLineStartListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 

@@ -34,7 +34,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
     private static String lastDownloadSeconds = "";
     
     public DocumentLinkEntity(Context context, Uri dataBaseDocumentUri,
-                                SyncCallback syncControl)
+                                SyncFlag syncControl)
     {
         this(context, dataBaseDocumentUri);
         this.syncControl = syncControl;
@@ -81,7 +81,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
         // must run before saveDocument.
         serializer.startTag("", "documentViewOperation");
         serializer.attribute("", "operationId",
-                                AppUtils.randomId("[^a-zA-Z0-9]", 32));
+                                Utils.randomId("[^a-zA-Z0-9]", 32));
         serializer.attribute("", "documentType", "pdf");
         serializer.startTag("", "entity");
 
@@ -122,7 +122,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
                 documentNumber = cursor.getString(1);
             }
         } catch (Exception ex) {
-            throw new DataException(2003);
+            throw new AppException(2003);
         }
         finally
         {
@@ -150,7 +150,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
             	documentNumber = cursor.getString(1);
             }
         } catch (Exception ex) {
-            throw new DataException(2003);
+            throw new AppException(2003);
         }
         finally
         {
@@ -178,7 +178,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
             	documentNumber = cursor.getString(1);
             }
         } catch (Exception ex) {
-            throw new DataException(2003);
+            throw new AppException(2003);
         }
         finally
         {
@@ -205,23 +205,23 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
         // When the callback's enabled flag is set, it stops with 1099 before reading the stream.
         if (this.syncControl.enabled)
         {
-        	throw new DataException(1099);
+        	throw new AppException(1099);
         }
         
         if (null == responseStream)
         {
-        	throw new DataException(8006);
+        	throw new AppException(8006);
         }
         
         int response = downloadPdf(responseStream);
 
         if (-1 == response)
         {
-        	throw new DataException(8006);            
+        	throw new AppException(8006);            
         }
         else if (-2 == response)
         {
-        	throw new DataException(8007);
+        	throw new AppException(8007);
         }
         
         return 0;
@@ -257,7 +257,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
             }
 
             byte[] layerBytes = baf.toByteArray();
-            AppUtils.debugLog("SBAIndia",
+            Utils.debugLog("SBAIndia",
                                 "QBODocumentLinkEntity: Input length is "
                                         + layerBytes.length);
 
@@ -294,19 +294,19 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
             
             File pdfFile = new File(quickBooksFolder, fileName);
             
-            // The holder path is set before the bytes are written, so it is already set when the
+            // The path read by the view screens is set before the bytes are written, so it is already set when the
             // write below throws.
             if(documentType == "invoice")
             {
-            	InvoicePdfHolder.filePath = pdfFile.toString();
+            	PullSalesReceiptLinesTask.pullDataKey = pdfFile.toString();
             }
             else if(documentType == "estimate")
             {
-            	EstimatePdfHolder.filePath = pdfFile.toString();
+            	PullSalesReceiptsTask.pullDataKey = pdfFile.toString();
             }
             else if(documentType == "sales_receipt")
             {
-            	SalesReceiptPdfHolder.filePath = pdfFile.toString();
+            	PullSalesReceiptTemplatesTask.pullDataKey = pdfFile.toString();
             }
             
 
@@ -317,7 +317,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
             // Integer division truncates, so 1999 ms is stored as "1".
             lastDownloadSeconds = String
                     .valueOf((endTime - startTime) / 1000);
-            AppUtils.debugLog("SBAIndia",
+            Utils.debugLog("SBAIndia",
             	                "QBODocumentLinkEntity: download ready in\t"
             	                        + lastDownloadSeconds + " sec");
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Requests a document link for one invoice, estimate or sales receipt row, then stores the
  * returned link on that row.
  */
-public final class DocumentLinkHandler extends QbBaseEntity
+public final class DocumentLinkHandler extends BaseCustomerOperation
 {
 	Uri uri4 = null;
 	private String entityType = null;

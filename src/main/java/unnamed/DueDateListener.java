@@ -15,10 +15,10 @@ public final class DueDateListener implements DatePickerDialog.OnDateSetListener
 			int dayOfMonth) {
 		// Besides storing the zero-based date, this marks the due date as chosen by hand and then
 		// redraws the screen.
-		QBOAddInvoiceActivity.getDueDate(activity).set(year, monthOfYear, dayOfMonth);
-		QBOAddInvoiceActivity.setDueDateChanged(activity, true);
+		QBOAddInvoiceActivity.getDueCalendar(activity).set(year, monthOfYear, dayOfMonth);
+		QBOAddInvoiceActivity.prepareDateState(activity, true);
 		
-		QBOAddInvoiceActivity.getTransactionManager(activity).setManualDate(true);
-		QBOAddInvoiceActivity.refreshView(activity, true);
+		QBOAddInvoiceActivity.getInvoiceModel(activity).setManualDate(true);
+		QBOAddInvoiceActivity.markKeepDates(activity, true);
 	}
 }

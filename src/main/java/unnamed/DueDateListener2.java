@@ -18,7 +18,7 @@ public final class DueDateListener2 implements DatePickerDialog.OnDateSetListene
       // data before the view refresh, so the shown date matches what is saved.
       AddInvoiceActivity.getDueCalendar(this.activity).set(year, month, day);
       AddInvoiceActivity.setDueDateChanged(this.activity, true);
-      AddInvoiceActivity.getInvoiceData(this.activity).setDueDate(AddInvoiceActivity.getDueDate(this.activity));
+      AddInvoiceActivity.getInvoiceData(this.activity).setDueDate(AddInvoiceActivity.getDueCalendar(this.activity));
       AddInvoiceActivity.refreshDueDate(this.activity);
    }
 }

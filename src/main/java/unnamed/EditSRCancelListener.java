@@ -28,7 +28,7 @@ public final class EditSRCancelListener implements DialogInterface.OnCancelListe
 
         // Delete draft
         SalesReceiptManager2.deleteDraft(parent.getIntent().getData(), true);
-        EditSRActivity.markFinished(parent);
+        EditSRActivity.unbindServiceOf(parent);
         parent.finish();
     }
 }

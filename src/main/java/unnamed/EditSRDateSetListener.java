@@ -24,7 +24,7 @@ public final class EditSRDateSetListener implements DatePickerDialog.OnDateSetLi
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        EditSRActivity.getSelectedDate(parent).set(year, month,dayOfMonth);
-        EditSRActivity.refreshDate(parent);
+        EditSRActivity.getTransactionDate(parent).set(year, month,dayOfMonth);
+        EditSRActivity.onTransactionDateSet(parent);
     }
 }

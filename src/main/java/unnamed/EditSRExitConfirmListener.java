@@ -36,7 +36,7 @@ public final class EditSRExitConfirmListener implements DialogInterface.OnClickL
         dialog.dismiss();
 
         SalesReceiptManager2.deleteDraft(parent.getIntent().getData(), true);
-        EditSRActivity.markFinished(parent);
+        EditSRActivity.unbindServiceOf(parent);
         parent.finish();
     }
 }

@@ -33,8 +33,8 @@ public final class EditSRFocusTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        EditSRActivity.getFocusField(parent).setFocusable(true);
-        EditSRActivity.getFocusField(parent).setFocusableInTouchMode(true);
+        EditSRActivity.getMemoField(parent).setFocusable(true);
+        EditSRActivity.getMemoField(parent).setFocusableInTouchMode(true);
 
         return false;
     }

@@ -37,25 +37,25 @@ public final class EditSRLongClickListener implements DialogInterface.OnClickLis
         switch (which) {
             case 0:
                 AnalyticsTracker2.create(parent.getApplication()).trackLink("addSalesReceipt", "longClick.edit");
-                EditSRActivity.editLineItem(parent, EditSRActivity.getSelectedPosition(parent));
+                EditSRActivity.editLineItem(parent, EditSRActivity.getSelectedItemIndex(parent));
                 break;
             case 1:
                 AnalyticsTracker2.create(parent.getApplication()).trackLink("addSalesReceipt", "longClick.delete");
-                EditSRActivity.deleteLineItem(parent, EditSRActivity.getSelectedPosition(parent));
+                EditSRActivity.deleteLineItem(parent, EditSRActivity.getSelectedItemIndex(parent));
                 break;
             case 2:
             case 3: {
                 AnalyticsTracker2.create(parent.getApplication()).trackLink("addSalesReceipt", "longClick.insert");
-                int selectedIndex = EditSRActivity.getLineItems(parent).getCount();
+                int selectedIndex = EditSRActivity.getPendingState(parent).getItemCount();
 
                 // Call SRCategorizedItemActivity here for Categories
                 Intent categorizedItemsIntent = new Intent(AppConfig.appContext, SRCategorizedItemActivity.class);
-                categorizedItemsIntent.putExtra(EditSRActivity.EXTRA_ITEM_COUNT, selectedIndex);
-                categorizedItemsIntent.putExtra(EditSRActivity.EXTRA_SELECTED_POSITION, EditSRActivity.getSelectedPosition(parent));
+                categorizedItemsIntent.putExtra(EditSRActivity.sequenceIdExtra, selectedIndex);
+                categorizedItemsIntent.putExtra(EditSRActivity.currentSequenceIdExtra, EditSRActivity.getSelectedItemIndex(parent));
                 if (which == 2) {
-                    categorizedItemsIntent.putExtra(EditSRActivity.EXTRA_INSERT_OFFSET, 0);
+                    categorizedItemsIntent.putExtra(EditSRActivity.insertPositionExtra, 0);
                 } else {
-                    categorizedItemsIntent.putExtra(EditSRActivity.EXTRA_INSERT_OFFSET, EditSRActivity.INSERT_OFFSET_BELOW);
+                    categorizedItemsIntent.putExtra(EditSRActivity.insertPositionExtra, EditSRActivity.INSERT_MODE_AFTER);
                 }
 
                 categorizedItemsIntent.setAction(Intent.ACTION_PICK);

@@ -28,9 +28,9 @@ public final class EditSRSaveDialogListener implements DialogInterface.OnClickLi
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EditSRActivity.markFinished(parent);
+        EditSRActivity.unbindServiceOf(parent);
 
         dialog.dismiss();
-        parent.saveSalesReceipt(true);
+        parent.triggerSave();
     }
 }

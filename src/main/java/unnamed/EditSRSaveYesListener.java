@@ -30,6 +30,6 @@ public final class EditSRSaveYesListener implements DialogInterface.OnClickListe
 
         AnalyticsTracker2.create(parent.getApplication()).trackLink("addSalesReceipt", "saveYes");
 
-        parent.saveSalesReceipt(true);
+        parent.triggerSave();
     }
 }

@@ -25,8 +25,8 @@ public final class EditSRSecondFocusTouchListener implements View.OnTouchListene
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        EditSRActivity.getSecondFocusField(parent).setFocusable(true);
-        EditSRActivity.getSecondFocusField(parent).setFocusableInTouchMode(true);
+        EditSRActivity.getCheckNumberField(parent).setFocusable(true);
+        EditSRActivity.getCheckNumberField(parent).setFocusableInTouchMode(true);
         return false;
     }
 }

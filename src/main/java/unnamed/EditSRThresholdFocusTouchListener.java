@@ -27,11 +27,11 @@ public final class EditSRThresholdFocusTouchListener implements View.OnTouchList
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
 
-        EditSRActivity.getAutoCompleteField(parent).setFocusable(true);
-        EditSRActivity.getAutoCompleteField(parent).setFocusableInTouchMode(true);
+        EditSRActivity.getEntryInput(parent).setFocusable(true);
+        EditSRActivity.getEntryInput(parent).setFocusableInTouchMode(true);
 
         // Start filtering from the first character
-        EditSRActivity.getAutoCompleteField(parent).setThreshold(1);
+        EditSRActivity.getEntryInput(parent).setThreshold(1);
 
         return false;
     }

@@ -30,16 +30,16 @@ public final class EditSalesReceiptCallback extends TransactionResponseHandler {
 
         Utils.debugLog("SBAIndia", "QBOEditSRActivity : " + String.format(" Data Service for Add salesreceipt finished with code %s - %s", new Object[]{Integer.valueOf(msg.arg1), msg.obj}));
 
-        QBOEditSRActivity.onSaveDataReceived(this.activity);
+        QBOEditSRActivity.accessSaveComplete(this.activity);
     }
 
     @Override
     protected final void onSuccess() {
-        AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, QBOEditSRActivity.trackingLabel(this.activity, "txnEventEnd"), "success");
+        AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, QBOEditSRActivity.accessTrackingName(this.activity, "txnEventEnd"), "success");
 
         // The toast shows only when hasPendingChanges reports none, but the result and finish
         // below run either way.
-        if (!QBOEditSRActivity.hasPendingChanges(this.activity)) {
+        if (!QBOEditSRActivity.accessIsSaveCompleted(this.activity)) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.successful_add_salesreceipt_toast, Toast.LENGTH_LONG).show();
         }
 
@@ -53,27 +53,27 @@ public final class EditSalesReceiptCallback extends TransactionResponseHandler {
 
     @Override
     protected final void onErrorWithCode(int code, int statusCode) {
-        QBOEditSRActivity.showErrorToast(this.activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
+        QBOEditSRActivity.accessHandleStatusUpdate(this.activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
     }
 
     @Override
     protected final void showErrorMessage(int code) {
-        QBOEditSRActivity.showErrorMessage(this.activity, code);
+        QBOEditSRActivity.accessHandleStatus(this.activity, code);
     }
 
     @Override
     protected final void onErrorResponse(Message msg) {
         // The label joins arg1 and obj with '|'; for example, arg1 3 with a null obj gives
         // "failure|3|null".
-        AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, QBOEditSRActivity.trackingLabel(this.activity, "txnEventEnd"), "failure|" + msg.arg1 + "|" + msg.obj);
+        AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, QBOEditSRActivity.accessTrackingName(this.activity, "txnEventEnd"), "failure|" + msg.arg1 + "|" + msg.obj);
     }
 
     @Override
     protected final void onSessionExpired() {
-        QBOEditSRActivity.setProgressVisible(this.activity, true);
+        QBOEditSRActivity.accessSetSaveCompleted(this.activity, true);
 
         // Both OK and cancel close the screen with RESULT_OK and no data intent, unlike onSuccess.
-        QBOEditSRActivity.buildErrorDialog(this.activity).setTitle(R.string.new_info_exists).
+        QBOEditSRActivity.accessAlertBuilder(this.activity).setTitle(R.string.new_info_exists).
                 setMessage(R.string.error_salesreceipt_invalid_object_version).
                 setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(R.string.ok, new ResultOkClickListener(this)).
                 setOnCancelListener(new ResultCancelListener(this)).show();
@@ -81,9 +81,9 @@ public final class EditSalesReceiptCallback extends TransactionResponseHandler {
 
     @Override
     protected final void onUnhandledError() {
-        QBOEditSRActivity.getProgressDialog(this.activity).dismiss();
+        QBOEditSRActivity.accessProgressDialog(this.activity).dismiss();
         // Cancel and the negative button both discard the saved entry and close; retry is handled
         // by RetryClickListener2.
-        QBOEditSRActivity.buildErrorDialog(this.activity).setTitle("Error").setMessage(R.string.salesreceipt_edit_sync_error).setOnCancelListener(new DiscardCancelListener2(this)).setNegativeButton(R.string.cancel, new DiscardClickListener2(this)).setPositiveButton(R.string.retry, new RetryClickListener2(this)).show();
+        QBOEditSRActivity.accessAlertBuilder(this.activity).setTitle("Error").setMessage(R.string.salesreceipt_edit_sync_error).setOnCancelListener(new DiscardCancelListener2(this)).setNegativeButton(R.string.cancel, new DiscardClickListener2(this)).setPositiveButton(R.string.retry, new RetryClickListener2(this)).show();
     }
 }

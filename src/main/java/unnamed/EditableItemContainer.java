@@ -19,7 +19,7 @@ public final class EditableItemContainer extends ItemContainer implements View.O
     }
 
     @Override
-    protected void initHeaderFooter()
+    public void initHeaderFooter()
     {
         super.initHeaderFooter();
 

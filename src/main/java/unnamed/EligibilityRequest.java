@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Requests the survey eligibility at most once a week and stores the returned survey info.
  *
  */
-public final class EligibilityRequest extends QbBaseEntity {
+public final class EligibilityRequest extends BaseCustomerOperation {
 	
 	public EligibilityRequest(Context context, Uri row, SyncFlag syncFlag) {
         super(context);
@@ -28,7 +28,7 @@ public final class EligibilityRequest extends QbBaseEntity {
     /*
      * (non-Javadoc)
      *
-     * @see QbBaseEntity#writeXml(XmlSerializer)
+     * @see BaseCustomerOperation#writeXml(XmlSerializer)
      */
     @Override
     public void writeXml(final XmlSerializer serializer) throws IOException {
@@ -72,7 +72,7 @@ public final class EligibilityRequest extends QbBaseEntity {
     /*
      * (non-Javadoc)
      *
-     * @see QbBaseEntity#isPaged()
+     * @see BaseCustomerOperation#isPaged()
      */
     @Override
     public boolean isPaged() {
@@ -83,7 +83,7 @@ public final class EligibilityRequest extends QbBaseEntity {
     /*
      * (non-Javadoc)
      *
-     * @see QbBaseEntity#parseElement(android.content.Context,
+     * @see BaseCustomerOperation#parseElement(android.content.Context,
      *      android.sax.Element)
      */
     @Override

@@ -65,7 +65,7 @@ public final class EmailInvoice extends EmailSender implements IDataSyncRemote
         // The pull starts only when storage status is 0. Any other status is returned unchanged,
         // and emailTask stays null, so cancel has nothing to stop.
         if ((storageStatus = this.getStorageStatus()) == 0) {
-            (this.emailTask = new DataSyncManager(this.context3, this)).startSync(new Intent((Context)this.context3, (Class)PullSalesReceiptLinesTask.class).setData(EmailSender.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
+            (this.emailTask = new DataSyncManager(this.context3, this)).startSync(new Intent((Context)this.context3, (Class)PullSalesReceiptLinesTask.class).setData(this.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
             storageStatus = 0;
         }
         return storageStatus;
@@ -157,7 +157,7 @@ public final class EmailInvoice extends EmailSender implements IDataSyncRemote
         String customerId = null;
         int result;
         try {
-            cursor = AppConfig.appContext.getContentResolver().query(EmailSender.uri, EmailInvoice.INVOICE_COLUMNS, null, null, null);
+            cursor = AppConfig.appContext.getContentResolver().query(this.uri, EmailInvoice.INVOICE_COLUMNS, null, null, null);
             // Only the first row is read; any further rows are ignored.
             if (cursor != null && cursor.moveToFirst()) {
                 this.invoiceNumber = cursor.getString(0);

@@ -15,9 +15,9 @@ public final class EmailInvoiceListener extends EmailResponseHandler {
     @Override
     public final void onSuccess()
     {
-      QBOViewInvoiceActivity.dismissEmailProgress(activity);
+      QBOViewInvoiceActivity.dismissLoadDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.email", "success");
-      QBOViewInvoiceActivity.onEmailSent(activity);
+      QBOViewInvoiceActivity.shareByEmail(activity);
       short level = LogLevels.DEBUG;
       Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Email STOP");
     }
@@ -25,27 +25,27 @@ public final class EmailInvoiceListener extends EmailResponseHandler {
     @Override
     public final void showMessageWithArgs(int messageId, int detail)
     {
-      QBOViewInvoiceActivity.dismissEmailProgress(activity);
+      QBOViewInvoiceActivity.dismissLoadDialog(activity);
       // The label includes the localized message text, so the same failure can be reported
       // differently per device language.
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.email", "failure|" + activity.getString(messageId));
-      QBOViewInvoiceActivity.showErrorDialog(activity, messageId, 1);
+      QBOViewInvoiceActivity.sendProgress(activity, messageId, 1);
     }
 
     @Override
     public final void showMessage(int messageId)
     {
-      QBOViewInvoiceActivity.dismissEmailProgress(activity);
+      QBOViewInvoiceActivity.dismissLoadDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.email", "failure|" + activity.getString(messageId));
-      QBOViewInvoiceActivity.showError(activity, messageId);
+      QBOViewInvoiceActivity.runDeferredLoadWithCode(activity, messageId);
     }
 
     @Override
     public final void onUnknownError()
     {
-      QBOViewInvoiceActivity.dismissEmailProgress(activity);
+      QBOViewInvoiceActivity.dismissLoadDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.email", "failure|" + activity.getString(R.string.invoice_email_error));
-      QBOViewInvoiceActivity.showError(activity, R.string.invoice_email_error);
+      QBOViewInvoiceActivity.runDeferredLoadWithCode(activity, R.string.invoice_email_error);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class EmailInvoiceListener extends EmailResponseHandler {
       // so finishing never fails.
       try
       {
-        activity.unbindService(QBOViewInvoiceActivity.getEmailServiceConnection(activity));
+        activity.unbindService(QBOViewInvoiceActivity.getItemsServiceConnection(activity));
       }
       catch (Exception exp)
       {

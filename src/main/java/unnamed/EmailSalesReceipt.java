@@ -62,7 +62,7 @@ public class EmailSalesReceipt extends EmailSender implements IDataSyncRemote
         // returned and cancel finds emailTask null.
         if ((storageStatus = this.getStorageStatus()) == 0) {
             this.emailTask = new DataSyncManager(this.context4, this);
-            this.emailTask.startSync(new Intent((Context)this.context4, (Class)EmailSalesReceipt.class).setData(EmailSender.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
+            this.emailTask.startSync(new Intent((Context)this.context4, (Class)EmailSalesReceipt.class).setData(this.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
             storageStatus = 0;
         }
         return storageStatus;
@@ -145,7 +145,7 @@ public class EmailSalesReceipt extends EmailSender implements IDataSyncRemote
         Cursor cursor = null;
         int result;
         try {
-            cursor = AppConfig.appContext.getContentResolver().query(EmailSender.uri, EmailSalesReceipt.SALES_RECEIPT_COLUMNS, null, null, null);
+            cursor = AppConfig.appContext.getContentResolver().query(this.uri, EmailSalesReceipt.SALES_RECEIPT_COLUMNS, null, null, null);
             // Only the first row is used. No row, or a null cursor, gives -1 and leaves the
             // earlier fields untouched.
             if (cursor != null && cursor.moveToFirst()) {

@@ -37,15 +37,15 @@ public final void run()
       // sales_receipt wins.
       if (context.getContentResolver().getType(uri).indexOf("invoice") != -1)
       {
-        sender = new InvoiceEmail(context, false);
+        sender = new ConnectedInvoiceEmailer(context, false);
       }
       else if (context.getContentResolver().getType(uri).indexOf("estimate") != -1)
       {
-        sender = new EstimateEmail(context, false);
+        sender = new ConnectedEstimateEmailer(context, false);
       }
       else if (context.getContentResolver().getType(uri).indexOf("sales_receipt") != -1)
       {
-        sender = new SalesReceiptEmail(context, false);
+        sender = new ConnectedSalesReceiptEmailer(context, false);
       }
     }
     else
@@ -71,7 +71,7 @@ public final void run()
 				// both request and result code.
 				if (ret != 0){
 					try{
-						callback.onResult(ret, ret, null, "Initial validation failed on the client side.");
+						callback.onActivityResult(ret, ret, null, "Initial validation failed on the client side.");
 						}
 						catch (Exception e) {
 						}

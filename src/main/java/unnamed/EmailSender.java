@@ -106,7 +106,7 @@ public abstract class EmailSender {
 		  // The callback runs only when no chooser was shown and the sender is not cancelled; its
 		  // exceptions are ignored.
 		  try {
-			callback.onResult(requestCode, resultCode, intent, message);
+			callback.onActivityResult(requestCode, resultCode, intent, message);
 
 			} catch (Exception e) {
 			}

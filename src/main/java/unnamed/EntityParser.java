@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlSerializer;
  * customer rows back out as XML. One record is built at a time in values, and that state is reset
  * when each customer starts.
  */
-public class EntityParser extends QbBaseEntity {
+public class EntityParser extends BaseCustomerOperation {
 
 	boolean hasError = false;
 
@@ -457,7 +457,7 @@ public class EntityParser extends QbBaseEntity {
 		String b_state = c.getString(20);
 		String b_zip = c.getString(21);
 		String b_country = c.getString(22);
-		if (Utils.anyNotEmpty(b_street1, b_street2, b_city, b_state, b_zip, b_country)) {
+		if (Utils.isAnyNotNullOrEmpty(b_street1, b_street2, b_city, b_state, b_zip, b_country)) {
 			query.startTag("", "addresses");
 			addressesOpen = true;
 			writeAddress(query, "Billing", b_street1, b_street2, b_street3, b_city, b_state, b_zip, b_country);
@@ -471,7 +471,7 @@ public class EntityParser extends QbBaseEntity {
 		String s_state = c.getString(27);
 		String s_zip = c.getString(28);
 		String s_country = c.getString(29);
-		if (Utils.anyNotEmpty(s_street1, s_street2, s_city, s_state, s_zip, s_country)) {
+		if (Utils.isAnyNotNullOrEmpty(s_street1, s_street2, s_city, s_state, s_zip, s_country)) {
 			if (!addressesOpen) {
 				query.startTag("", "addresses");
 				addressesOpen = true;

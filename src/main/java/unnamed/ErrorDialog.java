@@ -88,7 +88,7 @@ public final class ErrorDialog
     {
         String fileName = Utils.writeLogFile(context, errorDetails);
         EmailLogRequest emailRequest = new EmailLogRequest(context, supportEmail, fileName);
-        emailRequest.send("text/html");
+        emailRequest.sendEmail("text/html");
     }
 
     public final void onClick(View view)

@@ -42,7 +42,7 @@ public final class ErrorLogger {
      * @param errorMsg
      *            data
      */
-    public static void logError(final Exception ex, final String tag,
+    public static void logError(final Throwable ex, final String tag,
             final String errorMsg) {
         // The message is always logged, and ex may be null.
         Log.e(tag, errorMsg);

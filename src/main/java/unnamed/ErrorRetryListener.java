@@ -16,12 +16,12 @@ final class ErrorRetryListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		if (QBOAddInvoiceActivity.isFinishPending(owner.activity)) {
+		if (QBOAddInvoiceActivity.isDirty(owner.activity)) {
 			dialog.dismiss();
 			InvoiceManager.deleteSavedInvoice(owner.activity.getIntent().getData(), false);
 			owner.activity.finish();
 		} else {
-			owner.activity.retrySave(true);
+			owner.activity.setLoading(true);
 		}
 	}
 }

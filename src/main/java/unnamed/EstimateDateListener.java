@@ -21,8 +21,8 @@ public final class EstimateDateListener
     public final void onDateSet(DatePicker datepicker, int i, int j, int k)
     {
         // The month j is zero-based, matching Calendar.set.
-        QBOAddEstimateActivity.getCalendar(activity).set(i, j, k);
-        QBOAddEstimateActivity.setDateChanged(activity, true);
+        QBOAddEstimateActivity.getCreatedDate(activity).set(i, j, k);
+        QBOAddEstimateActivity.refreshCreatedDate(activity, true);
     }
 
     private QBOAddEstimateActivity activity;

@@ -21,8 +21,8 @@ public final class EstimateDateListener2 implements DatePickerDialog.OnDateSetLi
 			final int monthOfYear, final int dayOfMonth) {
 		// DatePicker months start at zero like Calendar.MONTH, so the month is passed through
 		// unchanged.
-		QBOAddEstimateActivity.getDateCalendar(activity).set(year, monthOfYear, dayOfMonth);
-		QBOAddEstimateActivity.getEstimate(activity).setDirty(true);
-		QBOAddEstimateActivity.updateDateField(activity, true);
+		QBOAddEstimateActivity.getDueDate(activity).set(year, monthOfYear, dayOfMonth);
+		QBOAddEstimateActivity.getEstimateController(activity).setManualDate(true);
+		QBOAddEstimateActivity.setDueDateChanged(activity, true);
 	}
 }

@@ -21,36 +21,36 @@ public final class EstimateEmailCallback extends EmailResponseHandler {
 
 	@Override
 	public final void onSuccess() {
-		QBOViewEstimateActivity.hideEmailProgress(this.activity);
+		QBOViewEstimateActivity.dismissEmailProgress(this.activity);
 		AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.email", "success");
-		QBOViewEstimateActivity.onEmailComplete(this.activity);
+		QBOViewEstimateActivity.shareEstimatePdf(this.activity);
 		Utils.debugLog("SBAIndia", "QBOViewEstimateActivity : Performance Testing - Email STOP");
 	}
 
 	@Override
 	public final void showMessageWithArgs(int messageId, int stringArg) {
-		QBOViewEstimateActivity.hideEmailProgress(this.activity);
+		QBOViewEstimateActivity.dismissEmailProgress(this.activity);
 		// The failure label is "failure|" followed by the resolved message text, so the recorded
 		// label follows the device language.
 		AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.email",
 				new StringBuilder("failure|").append(this.activity.getString(messageId)).toString());
-		QBOViewEstimateActivity.showErrorMessageWithArgs(this.activity, messageId, 1);
+		QBOViewEstimateActivity.showChoice(this.activity, messageId, 1);
 	}
 
 	@Override
 	public final void showMessage(int messageId) {
-		QBOViewEstimateActivity.hideEmailProgress(this.activity);
+		QBOViewEstimateActivity.dismissEmailProgress(this.activity);
 		AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.email",
 				new StringBuilder("failure|").append(this.activity.getString(messageId)).toString());
-		QBOViewEstimateActivity.showErrorMessage(this.activity, messageId);
+		QBOViewEstimateActivity.showMessageDialog(this.activity, messageId);
 	}
 
 	@Override
 	public final void onUnknownError() {
-		QBOViewEstimateActivity.hideEmailProgress(this.activity);
+		QBOViewEstimateActivity.dismissEmailProgress(this.activity);
 		AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.email",
 				new StringBuilder("failure|").append(this.activity.getString(com.smba.offline.R.string.estimate_email_error)).toString());
-		QBOViewEstimateActivity.showErrorMessage(this.activity, com.smba.offline.R.string.estimate_email_error);
+		QBOViewEstimateActivity.showMessageDialog(this.activity, com.smba.offline.R.string.estimate_email_error);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public final class EstimateManager extends TransactionManager
         ContentValues contentvalues;
         Uri uri;
         contentvalues = new ContentValues();
-        contentvalues.put("customer_id", data.customer.id);
+        contentvalues.put("customer_id", data.customer.externalId);
         contentvalues.put("name", data.customer.name);
         // When editing, the id is the second path segment of contentUri, e.g. a path of
         // estimates/42 gives "42". A new estimate takes the next id from DataHelper instead.
@@ -64,26 +64,26 @@ public final class EstimateManager extends TransactionManager
         // the values.
         if(isTaxable())
         {
-            contentvalues.put("tax_id", data.tax.id);
+            contentvalues.put("tax_id", data.tax.value);
             // A null tax_rate means a flat tax amount. EstimateXmlWriter then sends taxAmount
             // instead of taxRate.
-            if(data.tax.rateEnabled)
+            if(data.tax.taxable)
             {
-            	contentvalues.put("tax_rate", Float.valueOf(data.tax.rate));
+            	contentvalues.put("tax_rate", Float.valueOf(data.tax.amount));
             } else
             {
             	contentvalues.putNull("tax_rate");
             }
-            contentvalues.put("tax", data.tax.amount);
+            contentvalues.put("tax", data.tax.label);
         }
         contentvalues.put("memo", data.memo);
         contentvalues.put("number", data.number);
         contentvalues.put("external_id", data.externalId);
-        contentvalues.put("estimate_id", data.estimateId);
+        contentvalues.put("estimate_id", data.qboId);
         contentvalues.put("syncToken", data.syncToken);
         contentvalues.put("lastUpdateTime", data.lastUpdateTime);
         contentvalues.put("tax_amount", Float.valueOf(data.taxAmount));
-        contentvalues.put("sub_total", Float.valueOf(data.subTotal));
+        contentvalues.put("sub_total", Float.valueOf(data.subtotal));
         // Set to the current time on every save, edits included.
         contentvalues.put("date_created", Long.valueOf(System.currentTimeMillis()));
         // The flag is stored inverted, as text, in the draft column.
@@ -96,18 +96,18 @@ public final class EstimateManager extends TransactionManager
         if(hasDiscount())
         {
         	contentvalues.put("discount", Float.valueOf(data.discountAmount));
-            if(data.discount.rateEnabled)
+            if(data.discount.enabled)
             {
-            	contentvalues.put("discountRate", Float.valueOf(data.discount.rate));
+            	contentvalues.put("discountRate", Float.valueOf(data.discount.scale));
             } else
             {
             	contentvalues.putNull("discountRate");
             }
-            contentvalues.put("taxBeforeDiscount", Boolean.valueOf(data.discount.taxBeforeDiscount));
+            contentvalues.put("taxBeforeDiscount", Boolean.valueOf(data.discount.selected));
         }
         contentvalues.put("date_due", Long.valueOf(data.dueDate.getTimeInMillis()));
-        contentvalues.put("txn_date", Long.valueOf(data.txnDate.getTimeInMillis()));
-        contentvalues.put("shippingFees", Float.valueOf(data.shippingFees));
+        contentvalues.put("txn_date", Long.valueOf(data.date.getTimeInMillis()));
+        contentvalues.put("shippingFees", Float.valueOf(data.shipping));
         contentvalues.put("total_amount", Float.valueOf(data.total));
         contentvalues.put("balance", Float.valueOf(data.balance));
         uri = AppConfig.appContext.getContentResolver().insert(EstimateContract.ESTIMATES_URI, contentvalues);
@@ -132,7 +132,7 @@ public final class EstimateManager extends TransactionManager
         // One ContentValues is reused. Clearing it each pass keeps a type 9 row from inheriting
         // quantity or price from the previous item.
         ContentValues contentvalues1 = new ContentValues(11);
-        for(LineItemData lineitemdata : (List<LineItemData>)data.items)
+        for(LineItemData lineitemdata : (List<LineItemData>)data.lines)
         {
             contentvalues1.clear();
             contentvalues1.put("estimate_id", Long.valueOf(ContentUris.parseId(estimateUri)));
@@ -184,12 +184,12 @@ public final class EstimateManager extends TransactionManager
                  as[0] = (String)uri.getPathSegments().get(1);
                  // The id goes in as a selection argument with a null selection, so the provider
                  // must apply it itself.
-                 cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.CUSTOMER_ESTIMATE_TOTAL_URI, null, null, as, null);
+                 cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.ESTIMATE_DETAILS_URI, null, null, as, null);
                  // With no matching row, data is left unchanged.
                  if(cursor != null && cursor.moveToFirst())
                  {
                 	 data.number = (cursor.getString(7));
-                     data.subTotal = (cursor.getFloat(9));
+                     data.subtotal = (cursor.getFloat(9));
                      data.total = (cursor.getFloat(5));
                      Calendar calendar = Calendar.getInstance();
                      calendar.setTimeInMillis(cursor.getLong(4));
@@ -199,8 +199,8 @@ public final class EstimateManager extends TransactionManager
                      setDueDate(calendar);
                      data.memo = (cursor.getString(8));
                      data.customer.name =(cursor.getString(19));
-                     data.customer.id = (cursor.getString(18));
-                     data.customer.phone =(cursor.getString(23));
+                     data.customer.externalId = (cursor.getString(18));
+                     data.customer.fullyQualifiedId =(cursor.getString(23));
                      setTaxCode(cursor.getString(20));
                      int i = cursor.getInt(22);
                      boolean flag1;
@@ -221,24 +221,24 @@ public final class EstimateManager extends TransactionManager
                      // e.g. rate 0.0 and amount 12.5 give rateEnabled false and rate 12.5.
                      if(f != 0.0F)
                      {
-                         data.tax.rateEnabled = true;
-                         data.tax.rate = f;
+                         data.tax.taxable = true;
+                         data.tax.amount = f;
                      } else
                      {
-                         data.tax.rateEnabled = false;
-                         data.tax.rate = cursor.getFloat(6);
+                         data.tax.taxable = false;
+                         data.tax.amount = cursor.getFloat(6);
                      }
                      data.taxAmount = cursor.getFloat(6);
                      // A null discount rate column means a fixed discount, and rate then holds the
                      // amount.
                      if(cursor.getString(11) != null)
                      {
-                         data.discount.rateEnabled = true;
-                         data.discount.rate = cursor.getFloat(11);
+                         data.discount.enabled = true;
+                         data.discount.scale = cursor.getFloat(11);
                      } else
                      {
-                         data.discount.rateEnabled = false;
-                         data.discount.rate = cursor.getFloat(10);
+                         data.discount.enabled = false;
+                         data.discount.scale = cursor.getFloat(10);
                      }
                      data.discountAmount = cursor.getFloat(10);
                      if(cursor.getInt(12) == 1)
@@ -248,14 +248,14 @@ public final class EstimateManager extends TransactionManager
                      {
                          flag2 = false;
                      }
-                     data.discount.taxBeforeDiscount = flag2;
-                     data.active = cursor.getString(13);
+                     data.discount.selected = flag2;
+                     data.status = cursor.getString(13);
                      setShipping(cursor.getFloat(21));
                      l = cursor.getLong(0);
                      data.externalId = cursor.getString(14);
-                     data.estimateId = cursor.getString(15);
+                     data.qboId = cursor.getString(15);
                      data.syncToken = cursor.getString(16);
-                     data.lastUpdateTime = cursor.getString(17);
+                     data.lastUpdateTime = cursor.getLong(17);
                      String as1[] = new String[1];
                      as1[0] = String.valueOf(l);
                      Cursor cursor1 = null;
@@ -281,9 +281,9 @@ public final class EstimateManager extends TransactionManager
                                  lineitemdata.rate =(cursor1.getFloat(cursor1.getColumnIndex("price")));
                                  lineitemdata.description = (cursor1.getString(cursor1.getColumnIndex("_id")));
                                  lineitemdata.code =  (cursor1.getString(cursor1.getColumnIndex("item_external_id")));
-                                 onItemLoaded(lineitemdata);
-                                 data.items.add(lineitemdata);
-                                 data.itemsById.put(lineitemdata.id, lineitemdata);
+                                 resolveItemType(lineitemdata);
+                                 data.lines.add(lineitemdata);
+                                 data.attributes.put(lineitemdata.id, lineitemdata);
                                  k = i1;
                              }
 

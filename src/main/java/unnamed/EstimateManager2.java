@@ -13,7 +13,7 @@ import java.util.Iterator;
 public final class EstimateManager2 extends TransactionManager2
 {
     /**
-     * The update2 reader indexes these columns by position, so reordering or inserting a name
+     * The update reader indexes these columns by position, so reordering or inserting a name
      * shifts every read. For example, index 8 must stay "number" and index 13 must stay
      * "terms_id".
      */
@@ -35,7 +35,7 @@ public final class EstimateManager2 extends TransactionManager2
     }
 
     @Override
-    public final void update2(Uri uri)
+    public final void update(Uri uri)
     {
         if (uri == null) {
             ErrorLogger.getInstance();
@@ -47,47 +47,47 @@ public final class EstimateManager2 extends TransactionManager2
             try {
                 cursor = AppConfig.appContext.getContentResolver().query(uri, estimateColumns, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    InvoiceState.invoiceNumber = cursor.getString(8);
-                    InvoiceState.terms.name = cursor.getString(4);
-                    InvoiceState.terms.listId = cursor.getString(13);
-                    InvoiceState.balance = cursor.getFloat(5);
-                    InvoiceState.totalAmount = cursor.getFloat(6);
-                    InvoiceState.totalVat = cursor.getFloat(18);
-                    InvoiceState.totalTax = cursor.getFloat(19);
-                    InvoiceState.eduCess = cursor.getFloat(20);
-                    InvoiceState.higherEduCess = cursor.getFloat(21);
+                    state.type = cursor.getString(8);
+                    state.syncInfo.syncToken = cursor.getString(4);
+                    state.syncInfo.externalId = cursor.getString(13);
+                    state.shippingFee = cursor.getFloat(5);
+                    state.subtotal = cursor.getFloat(6);
+                    state.taxTotal = cursor.getFloat(18);
+                    state.chargeTotal = cursor.getFloat(19);
+                    state.balance = cursor.getFloat(20);
+                    state.deposit = cursor.getFloat(21);
                     // totalTax is held as service tax plus both cesses. buildUri subtracts them
                     // again, so 100 + 2 + 1 = 103 in memory is saved as 103 - 2 - 1 = 100.
-                    InvoiceState.totalTax = InvoiceState.totalTax + InvoiceState.eduCess + InvoiceState.higherEduCess;
+                    state.chargeTotal = state.chargeTotal + state.balance + state.deposit;
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(cursor.getLong(2));
                     setTransactionDate(calendar);
-                    InvoiceState.memo = cursor.getString(9);
-                    InvoiceState.template.name = cursor.getString(10);
-                    InvoiceState.customer.name = cursor.getString(1);
+                    state.name2 = cursor.getString(9);
+                    state.refInfo.name = cursor.getString(10);
+                    state.pricing.syncToken = cursor.getString(1);
                     Calendar calendar1 = Calendar.getInstance();
                     calendar1.setTimeInMillis(cursor.getLong(11));
                     setDueDate(calendar1);
                     // The estimate's _id selects its rows in the lines table.
                     long l = cursor.getLong(0);
-                    InvoiceState.tax.listId = cursor.getString(12);
-                    InvoiceState.tax.name = cursor.getString(16);
-                    InvoiceState.tax.rate = cursor.getFloat(3);
-                    InvoiceState.template.listId = cursor.getString(14);
+                    state.taxInfo.value = cursor.getString(12);
+                    state.taxInfo.key = cursor.getString(16);
+                    state.taxInfo.rate = cursor.getFloat(3);
+                    state.refInfo.type = cursor.getString(14);
                     String s = cursor.getString(15);
                     SyncRecord syncrecord = new SyncRecord();
                     // When no customer match is found, the name and id stored on the estimate are
-                    // kept with the record's localId. Otherwise the matched record's name and
-                    // listId replace them.
+                    // kept with the record's rowId. Otherwise the matched record's syncToken and
+                    // remoteId replace them.
                     if (!findCustomer(s, cursor.getString(1), syncrecord)) {
-                        InvoiceState.customer.localId = syncrecord.localId;
-                        InvoiceState.customer.name = cursor.getString(1);
-                        InvoiceState.customer.listId = s;
+                        state.pricing.rowId = syncrecord.rowId;
+                        state.pricing.syncToken = cursor.getString(1);
+                        state.pricing.remoteId = s;
                     } else {
-                        InvoiceState.customer.name = syncrecord.name;
-                        InvoiceState.customer.listId = syncrecord.listId;
+                        state.pricing.syncToken = syncrecord.syncToken;
+                        state.pricing.remoteId = syncrecord.remoteId;
                     }
-                    // The phone lookup uses the stored customer_id column, not the listId resolved
+                    // The phone lookup uses the stored customer_id column, not the remoteId resolved
                     // above.
                     loadCustomerPhone(cursor.getString(15));
                     // Only the stored value 1 counts as taxable.
@@ -193,8 +193,8 @@ public final class EstimateManager2 extends TransactionManager2
                                 // this number, so keys match list positions only for a freshly
                                 // filled list.
                                 transactionline.subtype = j++;
-                                InvoiceState.lines.add(transactionline);
-                                InvoiceState.lineMap.put(transactionline.subtype, transactionline);
+                                state.lines.add(transactionline);
+                                state.lineIndex.put(transactionline.subtype, transactionline);
                             }
                         }
                     } catch (Exception exception1)
@@ -226,46 +226,46 @@ public final class EstimateManager2 extends TransactionManager2
     public final Uri buildUri(boolean flag)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("customer_id", InvoiceState.customer.listId);
-        contentvalues.put("number", InvoiceState.invoiceNumber);
-        contentvalues.put("name", InvoiceState.customer.name);
-        // A re-save keeps the id from the second path segment of saveTransaction. A new estimate
+        contentvalues.put("customer_id", state.pricing.remoteId);
+        contentvalues.put("number", state.type);
+        contentvalues.put("name", state.pricing.syncToken);
+        // A re-save keeps the id from the second path segment of transactionUri. A new estimate
         // takes DataHelper.nextId.
-        if (saveTransaction != null)
-            contentvalues.put("_id", (String)saveTransaction.getPathSegments().get(1));
+        if (transactionUri != null)
+            contentvalues.put("_id", (String)transactionUri.getPathSegments().get(1));
         else
             contentvalues.put("_id", String.valueOf(DataHelper.nextId(EstimateContract.ESTIMATES_URI)));
-        // Terms whose localId equals this value are not written, leaving terms_id and terms unset.
-        if (InvoiceState.terms != null && InvoiceState.terms.localId != 0x5f5e0ffL)
+        // Terms whose lastSyncTime equals this value are not written, leaving terms_id and terms unset.
+        if (state.syncInfo != null && state.syncInfo.lastSyncTime != 0x5f5e0ffL)
         {
-            contentvalues.put("terms_id", InvoiceState.terms.listId);
-            contentvalues.put("terms", InvoiceState.terms.name);
+            contentvalues.put("terms_id", state.syncInfo.externalId);
+            contentvalues.put("terms", state.syncInfo.syncToken);
         }
-        if (InvoiceState.tax != null && taxEnabled)
+        if (state.taxInfo != null && taxEnabled)
         {
-            contentvalues.put("tax_id", InvoiceState.tax.listId);
-            contentvalues.put("tax_rate", Float.valueOf(InvoiceState.tax.rate));
-            contentvalues.put("tax", InvoiceState.tax.name);
+            contentvalues.put("tax_id", state.taxInfo.value);
+            contentvalues.put("tax_rate", Float.valueOf(state.taxInfo.rate));
+            contentvalues.put("tax", state.taxInfo.key);
         }
-        if (InvoiceState.template != null)
+        if (state.refInfo != null)
         {
-            contentvalues.put("template_id", InvoiceState.template.listId);
-            contentvalues.put("template_name", InvoiceState.template.name);
+            contentvalues.put("template_id", state.refInfo.type);
+            contentvalues.put("template_name", state.refInfo.name);
         }
-        contentvalues.put("memo", InvoiceState.memo);
+        contentvalues.put("memo", state.name2);
         contentvalues.put("tax_amount", Float.valueOf(getItemTaxTotal()));
         contentvalues.put("sub_total", Float.valueOf(getSubtotal()));
-        contentvalues.put("total_vat", Float.valueOf(InvoiceState.totalVat));
+        contentvalues.put("total_vat", Float.valueOf(state.taxTotal));
         // This reverses the sum made when loading, so total_service_tax keeps only the service tax
         // part.
-        contentvalues.put("total_service_tax", Float.valueOf((InvoiceState.totalTax - InvoiceState.eduCess) - InvoiceState.higherEduCess));
-        contentvalues.put("total_edu_cess", Float.valueOf(InvoiceState.eduCess));
-        contentvalues.put("total_higher_edu_cess", Float.valueOf(InvoiceState.higherEduCess));
+        contentvalues.put("total_service_tax", Float.valueOf((state.chargeTotal - state.balance) - state.deposit));
+        contentvalues.put("total_edu_cess", Float.valueOf(state.balance));
+        contentvalues.put("total_higher_edu_cess", Float.valueOf(state.deposit));
         contentvalues.put("date_created", Long.valueOf(System.currentTimeMillis()));
         contentvalues.put("active", "true");
-        contentvalues.put("txn_date", Long.valueOf(InvoiceState.transactionDate.getTimeInMillis()));
-        contentvalues.put("total_amount", Float.valueOf(InvoiceState.totalAmount));
-        contentvalues.put("balance", Float.valueOf(InvoiceState.balance));
+        contentvalues.put("txn_date", Long.valueOf(state.txnDate.getTimeInMillis()));
+        contentvalues.put("total_amount", Float.valueOf(state.subtotal));
+        contentvalues.put("balance", Float.valueOf(state.shippingFee));
         // flag true marks the estimate final. The same flag controls recordItemUsage in saveItems.
         contentvalues.put("draft", (flag) ? "false" : "true");
         contentvalues.put("transactionTaxable", Boolean.valueOf(taxable));
@@ -280,17 +280,17 @@ public final class EstimateManager2 extends TransactionManager2
     {
         // Lines of the estimate being re-saved are removed first so reinserting them does not
         // duplicate rows.
-        if (saveTransaction != null)
+        if (transactionUri != null)
         {
             String as[] = {
-                (String)saveTransaction.getPathSegments().get(1)
+                (String)transactionUri.getPathSegments().get(1)
             };
             AppConfig.appContext.getContentResolver().delete(EstimateLineContract.ESTIMATE_LINES_URI, "estimate_id = ? ", as);
         }
         // One ContentValues is reused and cleared per line, so columns from the previous line
         // cannot carry over.
         ContentValues contentvalues = new ContentValues(11);
-        Iterator iterator = InvoiceState.lines.iterator();
+        Iterator iterator = state.lines.iterator();
         do
         {
             if (!iterator.hasNext())
@@ -298,7 +298,7 @@ public final class EstimateManager2 extends TransactionManager2
             TransactionLine transactionline = (TransactionLine)iterator.next();
             contentvalues.clear();
             contentvalues.put("estimate_id", Long.valueOf(ContentUris.parseId(uri)));
-            // item_id holds the line's level and item_external_id its code. update2 reads them
+            // item_id holds the line's level and item_external_id its code. update reads them
             // back from indices 10 and 11.
             contentvalues.put("item_id", Integer.valueOf(transactionline.level));
             contentvalues.put("name", transactionline.refId);
@@ -316,7 +316,7 @@ public final class EstimateManager2 extends TransactionManager2
             case 8: // '\b'
                 TaxLine taxline = (TaxLine)transactionline;
                 contentvalues.put("quantity", Float.valueOf(taxline.multiplier));
-                // Only one of rate_percent and price is written per line. update2 relies on this
+                // Only one of rate_percent and price is written per line. update relies on this
                 // to restore linked.
                 if (taxline.linked)
                 {
@@ -415,39 +415,39 @@ public final class EstimateManager2 extends TransactionManager2
     }
 
     /**
-     * Loads the estimate with type 3 and normalizes its lines. saveTransaction is cleared
+     * Loads the estimate with type 3 and normalizes its lines. transactionUri is cleared
      * afterwards so the next buildUri takes a new id and deletes no stored lines.
      */
     public final void initialize(Context context, Uri uri)
     {
         lineItemsUri = EstimateLineContract.ESTIMATE_LINES_URI;
         loadTransaction(context, uri, 3, FieldMappings.estimateFields, FieldMappings.estimateItemFields);
-        InvoiceState.paymentMethod = null;
-        InvoiceState.shipMethod = null;
+        state.name = null;
+        state.syncToken = null;
         if (taxEnabled)
         {
-            String s = DataHelper.getCustomerTaxCode(context, InvoiceState.customer.listId);
+            String s = DataHelper.getCustomerTaxCode(context, state.pricing.remoteId);
             if (s != null)
             {
                 loadTaxable(s);
             }
         }
-        if (InvoiceState.terms == null)
+        if (state.syncInfo == null)
         {
-            InvoiceState.terms = new SyncInfo();
+            state.syncInfo = new SyncInfo();
             loadDefaultTerms();
         }
-        if (InvoiceState.tax == null)
+        if (state.taxInfo == null)
         {
-            InvoiceState.tax = new TaxInfo();
+            state.taxInfo = new TaxInfo();
         }
-        if (InvoiceState.template != null)
+        if (state.refInfo != null)
         {
             // Restores the template id from originalId after loading.
-            InvoiceState.template.listId = InvoiceState.template.originalId;
+            state.refInfo.type = state.refInfo.path;
         }
         prepareForSave();
-        saveTransaction = null;
+        transactionUri = null;
     }
 
     @Override
@@ -542,30 +542,30 @@ public final class EstimateManager2 extends TransactionManager2
     @Override
     protected final void readFields(Context context, Cursor cursor, HashMap hashmap)
     {
-        InvoiceState.terms = DataHelper.getTerms(context, cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS_ID"))), cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS"))));
+        state.syncInfo = DataHelper.getTerms(context, cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS_ID"))), cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS"))));
         long l = cursor.getLong(cursor.getColumnIndex((String)hashmap.get("DUE_DATE")));
         // A stored due date of 0 means none, and dueDate is left as it was.
         if (l != 0L)
         {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(l);
-            InvoiceState.dueDate = calendar;
+            state.dueDate = calendar;
         }
     }
 
     /**
      * Line rows are removed before the estimate row. No exception escapes, including one from a
-     * null saveTransaction.
+     * null transactionUri.
      */
     public final void discardDraft(Context context)
     {
         try
         {
             String as[] = {
-                String.valueOf(ContentUris.parseId(saveTransaction))
+                String.valueOf(ContentUris.parseId(transactionUri))
             };
             context.getContentResolver().delete(EstimateLineContract.ESTIMATE_LINES_URI, "estimate_id=?", as);
-            context.getContentResolver().delete(saveTransaction, null, null);
+            context.getContentResolver().delete(transactionUri, null, null);
         }
         catch (Exception exception)
         {

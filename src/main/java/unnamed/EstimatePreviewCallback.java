@@ -17,25 +17,25 @@ public final class EstimatePreviewCallback extends PreviewResponseHandler {
 
     @Override
     public final void showErrorMessage(int messageId) {
-        QBOViewEstimateActivity.hidePreviewProgress(this.activity);
+        QBOViewEstimateActivity.dismissPreviewProgress(this.activity);
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.preview",
                 new StringBuilder("failure|").append(this.activity.getString(messageId)).toString());
-        QBOViewEstimateActivity.showErrorMessage(this.activity, messageId);
+        QBOViewEstimateActivity.showMessageDialog(this.activity, messageId);
     }
 
     @Override
     public final void onPreviewError(int pdfBlob, int preview) {
-        QBOViewEstimateActivity.hidePreviewProgress(this.activity);
+        QBOViewEstimateActivity.dismissPreviewProgress(this.activity);
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.preview",
                 new StringBuilder("failure|").append(this.activity.getString(pdfBlob)).toString());
-        QBOViewEstimateActivity.showErrorMessageWithArgs(this.activity, pdfBlob, 1);
+        QBOViewEstimateActivity.showChoice(this.activity, pdfBlob, 1);
     }
 
     @Override
     public final void onPreviewSuccess() {
-        QBOViewEstimateActivity.hidePreviewProgress(this.activity);
+        QBOViewEstimateActivity.dismissPreviewProgress(this.activity);
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "estimate.view.preview", "success");
-        this.activity.showPreview();
+        this.activity.openPdf();
         // The STOP line is written after showPreview, so any timing taken from it includes showing
         // the preview.
         Utils.debugLog("SBAIndia", "QBOViewEstimateActivity : Performance Testing - Preview STOP");

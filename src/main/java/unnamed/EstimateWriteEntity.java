@@ -126,8 +126,8 @@ public final class EstimateWriteEntity extends EstimateEntity {
             new ContactData();
             ContactData contact = customerManager.loadCustomer(customerUri, true);
             if(contact != null) {
-               this.writeBillingAddress(serializer, contact.billingLine1, contact.billingLine2, contact.billingLine3, contact.billingLine4, contact.billingLine5, contact.billingLine6, contact.billingLine7);
-               this.writeShippingAddress(serializer, contact.shippingLine1, contact.shippingLine2, contact.shippingLine3, contact.shippingLine4, contact.shippingLine5, contact.shippingLine6, contact.shippingLine7);
+               this.writeBillingAddress(serializer, contact.billCountry, contact.billZip, contact.billState, contact.billCity, contact.billStreet1, contact.billStreet2, contact.billStreet3);
+               this.writeShippingAddress(serializer, contact.shipCountry, contact.shipZip, contact.shipState, contact.shipCity, contact.shipStreet1, contact.shipStreet2, contact.shipStreet3);
             }
          }
 

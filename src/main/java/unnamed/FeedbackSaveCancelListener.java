@@ -19,6 +19,6 @@ public final class FeedbackSaveCancelListener implements DialogInterface.OnClick
     public void onClick(DialogInterface parentDialog, int which) 
     {
     	parentDialog.dismiss();
-    	AnalyticsTracker.getInstance(activity.getApplication()).trackLink("feedback", "saveCancel");
+    	AnalyticsTracker2.getInstance(activity.getApplication()).trackLink("feedback", "saveCancel");
     }
 }

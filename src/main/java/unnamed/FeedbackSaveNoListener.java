@@ -18,7 +18,7 @@ public final class FeedbackSaveNoListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface parentDialog, int which) 
     {
     	parentDialog.dismiss();
-    	AnalyticsTracker.getInstance(activity.getApplication()).trackLink("feedback", "saveNo");
+    	AnalyticsTracker2.getInstance(activity.getApplication()).trackLink("feedback", "saveNo");
     	activity.finish();    	
     }
 }

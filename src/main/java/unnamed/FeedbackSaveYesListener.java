@@ -18,7 +18,7 @@ public final class FeedbackSaveYesListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface parentDialog, int which) 
     {
     	parentDialog.dismiss();
-    	AnalyticsTracker.getInstance(activity.getApplication()).trackLink("feedback", "saveYes");
+    	AnalyticsTracker2.getInstance(activity.getApplication()).trackLink("feedback", "saveYes");
     	activity.submitFeedback();
     }
 }

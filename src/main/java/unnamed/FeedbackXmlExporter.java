@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Exports the first feedback row at uri6 as a feedbackOperation element, then deletes that row by
  * id.
  */
-public final class FeedbackXmlExporter extends QbBaseEntity 
+public final class FeedbackXmlExporter extends BaseCustomerOperation 
 {
 	private static final String[] PROJECTION;
 	private Uri uri6;

@@ -14,11 +14,11 @@ public final class FinishCallback extends DialogCallbackStub {
 	}
 
 	@Override
-	public void onEvent(int id, int value) {
+	public void onProgress(int id, int value) {
 		// value 7000 closes the activity
 		if (value == 7000) {
-			// cleanUp runs before finish so it still sees a live activity.
-			activity.cleanUp();
+			// logout runs before finish so it still sees a live activity.
+			activity.logout();
 			activity.finish();
 		}
 	}

@@ -18,8 +18,8 @@ public final class FocusResetTouchListener implements View.OnTouchListener {
      * still handles the event.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        AddEstimateActivity.getFocusTarget(this.activity).setFocusable(true);
-        AddEstimateActivity.getFocusTarget(this.activity).setFocusableInTouchMode(true);
+        AddEstimateActivity.getMemoInput(this.activity).setFocusable(true);
+        AddEstimateActivity.getMemoInput(this.activity).setFocusableInTouchMode(true);
 
         return false;
     }

@@ -18,7 +18,7 @@ public final class GestureLockResetRunnable implements Runnable
 	public void run()
 	{
 		GestureLockPreferenceActivity.getPatternView(activity).clearPattern();
-		GestureLockPreferenceActivity.getPatternView(activity).setDisplayMode(DisplayMode.Correct);
+		GestureLockPreferenceActivity.getPatternView(activity).setDisplayMode(PatternDisplayMode.Correct);
 		GestureLockPreferenceActivity.getPatternView(activity).enableInput();		
 	}
 }

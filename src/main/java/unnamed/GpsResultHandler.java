@@ -35,7 +35,7 @@ public final class GpsResultHandler extends Handler
         switch(msg.arg1) {
             case 0:
                 AnalyticsTracker2.create(activity.getApplication()).trackSuccess(new StringBuilder(String.valueOf(AddCustomerActivity.buildEventName(activity, "CustomerGpsEvent"))).append(" | success").toString());
-                activity.onLocationFound();
+                activity.refreshAddressFields();
                 unbindGpsService();
                 break;
             case -3:

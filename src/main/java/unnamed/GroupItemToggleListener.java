@@ -24,8 +24,8 @@ public final class GroupItemToggleListener implements View.OnClickListener {
             // The taxable flag is used here as the expanded state: true shows the group's items
             // and hides the group price.
             aLine.taxable = !aLine.taxable;
-            // Every toggled line's refId must have a view in itemViews, or the calls below throw.
-            View itemView = this.activity.itemViews.get(aLine.refId);
+            // Every toggled line's lineIndex must have a view in itemViews, or the calls below throw.
+            View itemView = this.activity.itemViews.get(aLine.lineIndex);
             if (aLine.taxable) {
                 (itemView.findViewById(R.id.group_header)).setPadding(10, 10, 10, 10);
                 (itemView.findViewById(R.id.transaction_groupitem_price)).setVisibility(View.GONE);

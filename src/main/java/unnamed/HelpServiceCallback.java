@@ -10,14 +10,14 @@ public final class HelpServiceCallback extends ActivityCallbackStub {
 	}
 	
 	/**
-	 * An unbind failure is only logged, so onLogCollectFinished and showResult still run;
+	 * An unbind failure is only logged, so dismissProgress and onLogUploadResult still run;
 	 * requestCode is unused.
 	 */
 	@Override
 	public void onResult(int requestCode, int progress, String filePath) {
 		try
 		{
-			activity.unbindService(activity.logCollectConnection);
+			activity.unbindService(activity.helpConnection);
 		}
 		catch(Exception exception)
 		{
@@ -25,7 +25,7 @@ public final class HelpServiceCallback extends ActivityCallbackStub {
 					"mLogCollectServiceConnection");
 		}
 		
-		PreferencesHelpActivity.onLogCollectFinished(activity);			
-		activity.showResult(progress, filePath);		
+		PreferencesHelpActivity.dismissProgress(activity);			
+		activity.onLogUploadResult(progress, filePath);		
 	}
 }

@@ -31,7 +31,7 @@ public final class HelpServiceConnection implements ServiceConnection
 		ServiceCallback mService = ServiceCallbackStub.asInterface(service);
 		try 
 		{
-			mService.setActivityCallback(PreferencesHelpActivity.getActivityCallback(activity));
+			mService.setActivityCallback(PreferencesHelpActivity.getLogListener(activity));
 		} 
 		catch (RemoteException e) 
 		{

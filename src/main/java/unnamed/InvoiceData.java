@@ -12,10 +12,12 @@ public final class InvoiceData extends EntityRecord {
     public TimestampedRecord address;
     public float discount;
     public String memo;
-    public List lineItems;
+    public List<LineItem> lineItems;
     public float subtotal;
     public float total;
     public Customer totals;
+    public long id;
+    public String paymentId;
     
     /**
      * totals, address and lineItems are replaced with empty objects, so they are never null after
@@ -31,6 +33,6 @@ public final class InvoiceData extends EntityRecord {
     	total = 0.0f;
     	totals = new Customer();
     	address = new TimestampedRecord();
-    	lineItems = new ArrayList();
+    	lineItems = new ArrayList<LineItem>();
     }
 }

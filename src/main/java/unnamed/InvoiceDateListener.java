@@ -15,7 +15,7 @@ public final class InvoiceDateListener implements DatePickerDialog.OnDateSetList
 			int dayOfMonth) {
 		// monthOfYear is zero-based from DatePicker and is passed on unchanged. The changed flag
 		// records the user's edit.
-		QBOAddInvoiceActivity.getInvoiceDate(activity).set(year, monthOfYear, dayOfMonth);	
-		QBOAddInvoiceActivity.setInvoiceDateChanged(activity, true);
+		QBOAddInvoiceActivity.getInvoiceCalendar(activity).set(year, monthOfYear, dayOfMonth);	
+		QBOAddInvoiceActivity.saveChanges(activity, true);
 	}
 }

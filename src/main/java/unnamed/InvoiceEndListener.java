@@ -20,20 +20,20 @@ final class InvoiceEndListener implements EndElementListener {
                 && !"payable".equalsIgnoreCase(invoice.invoiceValues.getAsString("status"))
                 && !"overdue".equalsIgnoreCase(invoice.invoiceValues.getAsString("status"))) {
             invoice.invoiceValues.remove("deleted");
-            invoice.queueOperation(2, BalanceUris.invoicesUri, invoice.invoiceValues);
+            invoice.queueOperation(2, InvoiceQueries2.invoicesUri, invoice.invoiceValues);
         } else {
             String deleted = invoice.invoiceValues.getAsString("deleted");
             invoice.invoiceValues.remove("deleted");
             if (deleted != null && "true".equals(deleted)) {
-                invoice.queueOperation(2, BalanceUris.invoicesUri, invoice.invoiceValues);
+                invoice.queueOperation(2, InvoiceQueries2.invoicesUri, invoice.invoiceValues);
             } else {
-                invoice.queueOperation(1, BalanceUris.invoicesUri, invoice.invoiceValues);
+                invoice.queueOperation(1, InvoiceQueries2.invoicesUri, invoice.invoiceValues);
             }
         }
-        // When syncControl is enabled, DataException 1099 stops parsing after the operation is
+        // When syncControl is enabled, AppException 1099 stops parsing after the operation is
         // queued, and processedCount is not incremented.
         if (invoice.syncControl.enabled) {
-            throw new DataException(1099);
+            throw new AppException(1099);
         }
         invoice.processedCount++;
     }

@@ -42,7 +42,7 @@ public final class InvoiceManager extends TransactionManager {
                 // With no matching row nothing is loaded and nothing is logged.
                 if (invoiceCursor != null && invoiceCursor.moveToFirst()) {
                     // Basic Invoice Details
-                    this.data.invoiceNumber = invoiceCursor.getString(9);
+                    this.data.number = invoiceCursor.getString(9);
 
                     // Load the term details
                     String termsId = invoiceCursor.getString(4);
@@ -55,8 +55,8 @@ public final class InvoiceManager extends TransactionManager {
                                     "invoice._id",
                                     "terms._id",
                                     "terms.external_id",
-                                    "terms.name",
-                                    "terms.dueDays"
+                                    "terms.docNumber",
+                                    "terms.status"
                             };
                             String selection = "terms.external_id = ? ";
                             termsCursor = AppConfig.appContext.getContentResolver().query(
@@ -69,10 +69,10 @@ public final class InvoiceManager extends TransactionManager {
                             // Any exception in the terms lookup becomes AppException 2003. The
                             // outer catch only logs it, and the remaining fields are not loaded.
                             if (termsCursor.moveToFirst()) {
-                                this.data.terms.id = termsCursor.getLong(termsCursor.getColumnIndex("_id"));
-                                this.data.terms.name = termsCursor.getString(termsCursor.getColumnIndex("name"));
-                                this.data.terms.externalId = termsCursor.getString(termsCursor.getColumnIndex("external_id"));
-                                this.data.terms.dueDays = termsCursor.getInt(termsCursor.getColumnIndex("dueDays"));
+                                this.data.terms.recordId = termsCursor.getLong(termsCursor.getColumnIndex("_id"));
+                                this.data.terms.docNumber = termsCursor.getString(termsCursor.getColumnIndex("name"));
+                                this.data.terms.syncToken = termsCursor.getString(termsCursor.getColumnIndex("external_id"));
+                                this.data.terms.status = termsCursor.getInt(termsCursor.getColumnIndex("dueDays"));
                             }
                         } catch (Exception e) {
                             throw new AppException(2003, "InvoiceManager: Error in retrieving the terms name.", e);
@@ -84,16 +84,16 @@ public final class InvoiceManager extends TransactionManager {
                     }
 
                     // Financial Details
-                    this.data.subTotal = invoiceCursor.getFloat(11);
+                    this.data.subtotal = invoiceCursor.getFloat(11);
                     this.data.balance = invoiceCursor.getFloat(8);
-                    this.data.totalAmount = invoiceCursor.getFloat(6);
+                    this.data.total = invoiceCursor.getFloat(6);
                     // E.g. total 100 and balance 30 give amountPaid 70.
-                    this.data.amountPaid = this.data.totalAmount - this.data.balance;
-                    this.data.deposit = invoiceCursor.getFloat(23);
+                    this.data.payments = this.data.total - this.data.balance;
+                    this.data.depositAmount = invoiceCursor.getFloat(23);
                     this.data.depositAccount = invoiceCursor.getString(24);
                     // The deposit is also subtracted, e.g. total 100, balance 30 and deposit 20
                     // give netAmount 50.
-                    this.data.netAmount = this.data.totalAmount - this.data.balance - this.data.deposit;
+                    this.data.netAmount = this.data.total - this.data.balance - this.data.depositAmount;
 
                     // Date Information
                     Calendar txnCal = Calendar.getInstance();
@@ -108,9 +108,9 @@ public final class InvoiceManager extends TransactionManager {
 
                     // Memo and Customer Details
                     this.data.memo = invoiceCursor.getString(10);
-                    this.data.customer.customerId = invoiceCursor.getString(19);
-                    this.data.customer.customerName = invoiceCursor.getString(20);
-                    this.data.customer.customerExternalId = invoiceCursor.getString(26);
+                    this.data.customer.externalId = invoiceCursor.getString(19);
+                    this.data.customer.name = invoiceCursor.getString(20);
+                    this.data.customer.fullyQualifiedId = invoiceCursor.getString(26);
 
                     // Tax Details
                     setTaxCode(invoiceCursor.getString(21));
@@ -122,11 +122,11 @@ public final class InvoiceManager extends TransactionManager {
                     // A non-zero override rate enables the override. A stored 0 is treated the
                     // same as no override.
                     if (taxOverrideRate != 0.0f) {
-                        this.data.tax.taxEnabled = true;
-                        this.data.tax.taxRate = taxOverrideRate;
+                        this.data.tax.taxable = true;
+                        this.data.tax.amount = taxOverrideRate;
                     } else {
-                        this.data.tax.taxEnabled = false;
-                        this.data.tax.taxRate = invoiceCursor.getFloat(7);
+                        this.data.tax.taxable = false;
+                        this.data.tax.amount = invoiceCursor.getFloat(7);
                     }
                     this.data.taxAmount = invoiceCursor.getFloat(7);
 
@@ -134,23 +134,23 @@ public final class InvoiceManager extends TransactionManager {
                     // rate, unlike the tax override above.
                     if (invoiceCursor.getString(13) != null) {
                         this.data.discount.enabled = true;
-                        this.data.discount.rate = invoiceCursor.getFloat(13);
+                        this.data.discount.scale = invoiceCursor.getFloat(13);
                     } else {
                         this.data.discount.enabled = false;
-                        this.data.discount.rate = invoiceCursor.getFloat(12);
+                        this.data.discount.scale = invoiceCursor.getFloat(12);
                     }
                     this.data.discountAmount = invoiceCursor.getFloat(12);
-                    this.data.discount.taxBeforeDiscount = (invoiceCursor.getInt(14) == 1);
+                    this.data.discount.selected = (invoiceCursor.getInt(14) == 1);
 
                     setShipping(invoiceCursor.getFloat(22));
 
                     // Additional Invoice Details
                     long invId = invoiceCursor.getLong(0);
-                    this.data.invoiceId = invId;
+                    this.data.id = invId;
                     this.data.externalId = invoiceCursor.getString(15);
                     this.data.qboId = invoiceCursor.getString(16);
                     this.data.syncToken = invoiceCursor.getString(17);
-                    this.data.lastUpdateTime = invoiceCursor.getString(18);
+                    this.data.lastUpdateTime = invoiceCursor.getLong(18);
 
                     // Load the invoice line items
                     Cursor invoiceItemsCursor = null;
@@ -186,8 +186,8 @@ public final class InvoiceManager extends TransactionManager {
                                 // The type must be resolved before storing, because saveItems
                                 // keeps only types 1 and 9.
                                 resolveItemType(itemData);
-                                this.data.items.add(itemData);
-                                this.data.itemsById.put(itemData.id, itemData);
+                                this.data.lines.add(itemData);
+                                this.data.attributes.put(itemData.id, itemData);
                             }
                         }
                     } catch (Exception e) {
@@ -222,8 +222,8 @@ public final class InvoiceManager extends TransactionManager {
     public final Uri buildUri(boolean flag) {
         ContentValues invoiceValues = new ContentValues();
         // Set customer id and customer name
-        invoiceValues.put("customer_id", this.data.customer.customerId);
-        invoiceValues.put("name", this.data.customer.customerName);
+        invoiceValues.put("customer_id", this.data.customer.externalId);
+        invoiceValues.put("name", this.data.customer.name);
         // An existing invoice keeps the id from its URI's second segment; a new one takes the next
         // id from DataHelper.
         if (this.contentUri != null) {
@@ -232,30 +232,30 @@ public final class InvoiceManager extends TransactionManager {
             invoiceValues.put("_id", String.valueOf(DataHelper.nextId(InvoiceQueries2.invoicesUri)));
         }
 
-        if (this.data.terms.id != 99999999L) {
-            invoiceValues.put("terms_id", this.data.terms.externalId);
-            invoiceValues.put("terms", this.data.terms.name);
+        if (this.data.terms.recordId != 99999999L) {
+            invoiceValues.put("terms_id", this.data.terms.syncToken);
+            invoiceValues.put("terms", this.data.terms.docNumber);
         }
 
         // Tax details
-        invoiceValues.put("transactionTaxable", isTransactionTaxable());
+        invoiceValues.put("transactionTaxable", isTaxableFlag());
         if (isTaxable()) {
-            invoiceValues.put("tax_id", this.data.tax.taxId);
+            invoiceValues.put("tax_id", this.data.tax.value);
             // tax_rate is stored as null unless the override is enabled. A reload therefore takes
             // the non-override branch.
-            if (this.data.tax.taxEnabled) {
-                invoiceValues.put("tax_rate", this.data.tax.taxRate);
+            if (this.data.tax.taxable) {
+                invoiceValues.put("tax_rate", this.data.tax.amount);
             } else {
                 invoiceValues.putNull("tax_rate");
             }
-            invoiceValues.put("tax", this.data.tax.taxName);
+            invoiceValues.put("tax", this.data.tax.label);
         }
         invoiceValues.put("memo", this.data.memo);
 
         // Name and amount details
-        invoiceValues.put("invoice_number", this.data.invoiceNumber);
+        invoiceValues.put("invoice_number", this.data.number);
         invoiceValues.put("tax_amount", this.data.taxAmount);
-        invoiceValues.put("sub_total", this.data.subTotal);
+        invoiceValues.put("sub_total", this.data.subtotal);
         invoiceValues.put("date_created", System.currentTimeMillis());
 
         if(flag) {
@@ -270,25 +270,25 @@ public final class InvoiceManager extends TransactionManager {
             // discountRate is stored as null when disabled, which a reload reads back as a
             // disabled rate.
             if (this.data.discount.enabled) {
-                invoiceValues.put("discountRate", this.data.discount.rate);
+                invoiceValues.put("discountRate", this.data.discount.scale);
             } else {
                 invoiceValues.putNull("discountRate");
             }
-            invoiceValues.put("taxBeforeDiscount", this.data.discount.taxBeforeDiscount);
+            invoiceValues.put("taxBeforeDiscount", this.data.discount.selected);
         }
 
         invoiceValues.put("date_due", this.data.dueDate.getTimeInMillis());
-        invoiceValues.put("txn_date", this.data.txnDate.getTimeInMillis());
+        invoiceValues.put("txn_date", this.data.date.getTimeInMillis());
         invoiceValues.put("shippingFees", this.data.shipping);
 
         // Deposit columns are written only for a non-zero deposit.
-        if (this.data.deposit != 0.0f) {
-            invoiceValues.put("deposit", this.data.deposit);
+        if (this.data.depositAmount != 0.0f) {
+            invoiceValues.put("deposit", this.data.depositAmount);
             invoiceValues.put("depositAccount", this.data.depositAccount);
         }
 
         invoiceValues.put("date_created", System.currentTimeMillis());
-        invoiceValues.put("total_amount", this.data.totalAmount);
+        invoiceValues.put("total_amount", this.data.total);
         invoiceValues.put("balance", this.data.balance);
         invoiceValues.put("external_id", this.data.externalId);
         invoiceValues.put("invoice_id", this.data.qboId);
@@ -311,7 +311,7 @@ public final class InvoiceManager extends TransactionManager {
         // One ContentValues is reused. clear() on each pass keeps quantity, price and the other
         // extra columns from a type 1 item out of a following type 9 row.
         ContentValues itemValues = new ContentValues(11);
-        for (LineItemData item : (List<LineItemData>) this.data.items) {
+        for (LineItemData item : (List<LineItemData>) this.data.lines) {
             itemValues.clear();
             itemValues.put("invoice_id", ContentUris.parseId(uri));
 
@@ -352,19 +352,19 @@ public final class InvoiceManager extends TransactionManager {
         estimateManager.onUriLoaded(uri);
 
         // Update customer key
-        estimateManager.data.customer.customerKey = CustomerManager.buildFullyQualifiedName(estimateManager.data.customer.customerExternalId, true);
+        estimateManager.data.customer.fullyQualifiedName = CustomerManager.buildFullyQualifiedName(estimateManager.data.customer.fullyQualifiedId, true);
 
         // Reset invoice-specific values
-        this.data.invoiceNumber = null;
+        this.data.number = null;
         // The invoice totals are reset here, and recalculate at the end fills them again from the
         // copied items.
-        this.data.totalAmount = 0.0f;
+        this.data.total = 0.0f;
         this.data.taxAmount = 0.0f;
-        this.data.amountPaid = 0.0f;
+        this.data.payments = 0.0f;
         this.data.balance = 0.0f;
 
-        String customerExtId = estimateManager.data.customer.customerId;
-        String customerKey = estimateManager.data.customer.customerKey;
+        String customerExtId = estimateManager.data.customer.externalId;
+        String customerKey = estimateManager.data.customer.fullyQualifiedName;
         boolean customerLoaded = loadCustomerByExternalId(customerExtId);
 
         // This runs after the customer load, so isTaxable and getTaxOverride reflect that
@@ -384,7 +384,7 @@ public final class InvoiceManager extends TransactionManager {
         // Copy over the line items from the estimate
         int totalItemCount = estimateManager.getItemCount();
         for (int index = 0; index < totalItemCount; index++) {
-            LineItemData item = (LineItemData) estimateManager.data.items.get(index);
+            LineItemData item = (LineItemData) estimateManager.data.lines.get(index);
             if (item != null) {
                 switch (item.type) {
                     case 1:
@@ -402,8 +402,8 @@ public final class InvoiceManager extends TransactionManager {
 
         this.data.discount = estimateManager.data.discount;
         // A negative rate is made positive, e.g. -10 becomes 10.
-        if (this.data.discount.rate < 0.0f) {
-            this.data.discount.rate *= -1.0f;
+        if (this.data.discount.scale < 0.0f) {
+            this.data.discount.scale *= -1.0f;
         }
 
         setShipping(estimateManager.data.shipping);
@@ -414,15 +414,15 @@ public final class InvoiceManager extends TransactionManager {
 
     @Override
     public final void addItem(LineItemData lineItemData) {
-        addItemAt(lineItemData, this.data.items.size());
+        addItemAt(lineItemData, this.data.lines.size());
     }
 
     @Override
     public final void addItemAt(LineItemData lineItemData, int position) {
         // position must be between 0 and the list size. An item with an id already in itemsById
         // replaces the map entry but stays in the list as well.
-        this.data.items.add(position, lineItemData);
-        this.data.itemsById.put(lineItemData.id, lineItemData);
+        this.data.lines.add(position, lineItemData);
+        this.data.attributes.put(lineItemData.id, lineItemData);
         recalculate();
     }
 

@@ -8,15 +8,16 @@ import android.net.Uri;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Loads, saves, copies and deletes invoices and their lines through the content provider. Values
- * are kept in InvoiceState.
+ * are kept in state.
  */
 public final class InvoiceManager2 extends TransactionManager2 {
 
 	/**
-	 * update2 reads this cursor by position, so the array order is binding. For example, index 11
+	 * update reads this cursor by position, so the array order is binding. For example, index 11
 	 * is the invoice number and 16 the transaction date. Inserting or reordering a column shifts
 	 * every later index.
 	 */
@@ -37,7 +38,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 			InvoiceQueries2.INDIA_TOTAL_HIGHER_EDU_CESS };
 
 	/**
-	 * Read by position in update2: 8 is the item type, 10 the item row id, 11 the item external
+	 * Read by position in update: 8 is the item type, 10 the item row id, 11 the item external
 	 * id, 12 the tax name and 13 the tax value.
 	 */
 	private static final String[] lineProjection = {
@@ -64,7 +65,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 	}
 
 	@Override
-	public final void update2(Uri uri) {
+	public final void update(Uri uri) {
 		if (uri != null) {
 			Cursor cursor = null;
 			try {
@@ -72,38 +73,38 @@ public final class InvoiceManager2 extends TransactionManager2 {
 						invoiceProjection, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					// load invoice data
-					InvoiceState.invoiceNumber = cursor.getString(11);
+					state.type = cursor.getString(11);
 					// TERMS holds the sync token and TERMS_ID the external id, matching how
 					// buildUri writes them.
-					InvoiceState.terms.syncToken = cursor
+					state.syncInfo.syncToken = cursor
 							.getString(6);
-					InvoiceState.terms.externalId = cursor
+					state.syncInfo.externalId = cursor
 							.getString(7);
-					InvoiceState.tax.rate = cursor.getFloat(4);
-					InvoiceState.tax.value = cursor
+					state.taxInfo.rate = cursor.getFloat(4);
+					state.taxInfo.value = cursor
 							.getString(5);
-					InvoiceState.tax.key = cursor.getString(15);
-					InvoiceState.balance = cursor.getFloat(8);
-					InvoiceState.totalAmount = cursor.getFloat(9);
-					InvoiceState.totalVat = cursor.getFloat(18);
-					InvoiceState.totalServiceTax = cursor.getFloat(19);
-					InvoiceState.totalEduCess = cursor.getFloat(20);
-					InvoiceState.totalHigherEduCess = cursor.getFloat(21);
+					state.taxInfo.key = cursor.getString(15);
+					state.shippingFee = cursor.getFloat(8);
+					state.subtotal = cursor.getFloat(9);
+					state.taxTotal = cursor.getFloat(18);
+					state.chargeTotal = cursor.getFloat(19);
+					state.balance = cursor.getFloat(20);
+					state.deposit = cursor.getFloat(21);
 					// In memory, service tax includes both cesses. buildUri subtracts them again,
 					// so stored 100 with cesses 2 and 1 becomes 103 here and is written back as
 					// 100.
-					InvoiceState.totalServiceTax += InvoiceState.totalEduCess
-							+ InvoiceState.totalHigherEduCess;
+					state.chargeTotal += state.balance
+							+ state.deposit;
 					Calendar txnDate = Calendar.getInstance();
 					txnDate.setTimeInMillis(cursor.getLong(16));
 					setTransactionDate(txnDate);
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(cursor.getLong(3));
 					setDueDate(cal);
-					InvoiceState.memo = cursor.getString(12);
-					InvoiceState.template.name = cursor
+					state.name2 = cursor.getString(12);
+					state.refInfo.name = cursor
 							.getString(13);
-					InvoiceState.template.id = cursor
+					state.refInfo.type = cursor
 							.getString(14);
 					SyncRecord cust = new SyncRecord();
 					// Passes customer_id and the stored name. When no customer matches, the raw
@@ -111,13 +112,13 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					boolean customerFound = findCustomer(cursor
 							.getString(2), cursor.getString(1), cust);
 					if (!customerFound) {
-						InvoiceState.customer.syncToken = cursor.getString(1);
-						InvoiceState.customer.remoteId = cursor
+						state.pricing.syncToken = cursor.getString(1);
+						state.pricing.remoteId = cursor
 								.getString(2);
 					} else {
-						InvoiceState.customer.rowId = cust.rowId;
-						InvoiceState.customer.syncToken = cust.syncToken;
-						InvoiceState.customer.remoteId = cust.remoteId;
+						state.pricing.rowId = cust.rowId;
+						state.pricing.syncToken = cust.syncToken;
+						state.pricing.remoteId = cust.remoteId;
 					}
 					loadCustomerPhone(cursor.getString(2));
 					this.taxable = cursor.getInt(17) == 1;
@@ -252,11 +253,11 @@ public final class InvoiceManager2 extends TransactionManager2 {
 									break;
 								}
 
-								// Lines are appended to whatever InvoiceState.items already holds.
+								// Lines are appended to whatever state.lines already holds.
 								// This method never clears it.
 								item.subtype = index;
-								InvoiceState.items.add(item);
-								InvoiceState.itemMap.put(item.subtype, item);
+								state.lines.add(item);
+								state.lineIndex.put(item.subtype, item);
 								++index;
 							}
 						}
@@ -298,10 +299,10 @@ public final class InvoiceManager2 extends TransactionManager2 {
 
 		ContentValues values = new ContentValues();
 		values.put(InvoiceQueries2.CUSTOMER_ID,
-				InvoiceState.customer.remoteId);
-		values.put(InvoiceQueries2.INVOICE_NUMBER, InvoiceState.invoiceNumber);
+				state.pricing.remoteId);
+		values.put(InvoiceQueries2.INVOICE_NUMBER, state.type);
 		values.put(InvoiceQueries2.INV_ITEM_ATTR_NAME,
-				InvoiceState.customer.syncToken);
+				state.pricing.syncToken);
 		if (transactionUri != null) {
 			values.put("_id", transactionUri.getPathSegments()
 					.get(1));
@@ -310,42 +311,42 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					.nextId(InvoiceQueries2.invoicesUri)));
 		}
 
-		if ((InvoiceState.terms != null)
-				&& (InvoiceState.terms.lastSyncTime != 99999999L)) {
+		if ((state.syncInfo != null)
+				&& (state.syncInfo.lastSyncTime != 99999999L)) {
 			values.put(InvoiceQueries2.TERMS_ID,
-					InvoiceState.terms.externalId);
+					state.syncInfo.externalId);
 			values.put(InvoiceQueries2.TERMS,
-					InvoiceState.terms.syncToken);
+					state.syncInfo.syncToken);
 		}
 
-		if ((InvoiceState.tax != null) && taxEnabled) {
-			values.put(InvoiceQueries2.TAX_ID, InvoiceState.tax.value);
-			values.put(InvoiceQueries2.TAX_RATE, InvoiceState.tax.rate);
-			values.put(InvoiceQueries2.TAX_KEY, InvoiceState.tax.key);
+		if ((state.taxInfo != null) && taxEnabled) {
+			values.put(InvoiceQueries2.TAX_ID, state.taxInfo.value);
+			values.put(InvoiceQueries2.TAX_RATE, state.taxInfo.rate);
+			values.put(InvoiceQueries2.TAX_KEY, state.taxInfo.key);
 		}
 
-		if (InvoiceState.template != null) {
+		if (state.refInfo != null) {
 			values.put(InvoiceQueries2.TEMPLATE_ID,
-					InvoiceState.template.id);
+					state.refInfo.type);
 			values.put(InvoiceQueries2.TEMPLATE_NAME,
-					InvoiceState.template.name);
+					state.refInfo.name);
 		}
 
-		values.put(InvoiceQueries2.MEMO, InvoiceState.memo);
+		values.put(InvoiceQueries2.MEMO, state.name2);
 		values.put(InvoiceQueries2.TAX_AMOUNT, getItemTaxTotal());
 		values.put("sub_total", getSubtotal());
 		values.put(InvoiceQueries2.INDIA_TOTAL_VAT,
-				InvoiceState.totalVat);
-		// Stored service tax excludes the cesses; see update2.
+				state.taxTotal);
+		// Stored service tax excludes the cesses; see update.
 		values.put(
 				InvoiceQueries2.INDIA_TOTAL_SERVICE_TAX,
-				InvoiceState.totalServiceTax
-						- InvoiceState.totalEduCess
-						- InvoiceState.totalHigherEduCess);
+				state.chargeTotal
+						- state.balance
+						- state.deposit);
 		values.put(InvoiceQueries2.INDIA_TOTAL_EDU_CESS,
-				InvoiceState.totalEduCess);
+				state.balance);
 		values.put(InvoiceQueries2.INDIA_TOTAL_HIGHER_EDU_CESS,
-				InvoiceState.totalHigherEduCess);
+				state.deposit);
 
 		// The flag is stored as text, so "true" means the invoice is saved without starting a new
 		// one.
@@ -356,12 +357,12 @@ public final class InvoiceManager2 extends TransactionManager2 {
 		values.put(InvoiceQueries2.DATE_CREATED, System
 				.currentTimeMillis());
 		values.put(InvoiceQueries2.DATE_DUE,
-				InvoiceState.dueDate.getTimeInMillis());
+				state.dueDate.getTimeInMillis());
 		values.put(InvoiceQueries2.TRANSACTION_DATE,
-				InvoiceState.txnDate.getTimeInMillis());
+				state.txnDate.getTimeInMillis());
 		values.put(InvoiceQueries2.TOTAL_AMOUNT,
-				InvoiceState.totalAmount);
-		values.put(InvoiceQueries2.BALANCE, InvoiceState.balance);
+				state.subtotal);
+		values.put(InvoiceQueries2.BALANCE, state.shippingFee);
 		values.put(InvoiceQueries2.STATUS, "Payable");
 		values.put(InvoiceQueries2.TRANSACTION_TAXABLE, taxable);
 		Uri uri = AppConfig.appContext.getContentResolver().insert(
@@ -374,7 +375,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 
 	/**
 	 * Deletes the lines stored under transactionUri's id, then inserts every line in
-	 * InvoiceState.items under newUri's id. Item usage is recorded only when startNew is true.
+	 * state.lines under newUri's id. Item usage is recorded only when startNew is true.
 	 */
 	public final void saveItems(Uri newUri, boolean startNew) {
 
@@ -388,7 +389,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 		}
 		// Insert the line items for the newly added invoice in the database.
 		ContentValues lineValues = new ContentValues(11);
-		for (TransactionLine item : InvoiceState.items) {
+		for (TransactionLine item : (List<TransactionLine>) state.lines) {
 			// The values object is reused, so clearing it stops one line's type-specific columns
 			// from carrying into the next.
 			lineValues.clear();
@@ -490,33 +491,33 @@ public final class InvoiceManager2 extends TransactionManager2 {
 	}
 
 	/**
-	 * Fills InvoiceState from an estimate. Invoice number and totals are reset first so no values
+	 * Fills state from an estimate. Invoice number and totals are reset first so no values
 	 * carry over from the estimate. Returns the result of the customer and terms lookup.
 	 */
 	public final boolean loadFromSource(Uri estimateUri) {
-		InvoiceState.invoiceNumber = null;
-		InvoiceState.totalAmount = 0.0f;
-		InvoiceState.totalVat = 0.0f;
-		InvoiceState.taxAmount = 0.0f;
-		InvoiceState.balance = 0.0f;
+		state.type = null;
+		state.subtotal = 0.0f;
+		state.taxTotal = 0.0f;
+		state.taxTotal = 0.0f;
+		state.shippingFee = 0.0f;
 		EstimateManager2 estimate = new EstimateManager2();
-		estimate.update2(estimateUri);
-		boolean result = loadCustomerAndTerms(estimate.getCustomerRef().remoteId,
-				estimate.getCustomerRef().syncToken);
+		estimate.update(estimateUri);
+		boolean result = loadCustomerAndTerms(estimate.getCustomer().remoteId,
+				estimate.getCustomer().syncToken);
 		// This must run before the terms check, which copies txnDate into dueDate.
 		setTransactionDate(Calendar.getInstance());
-		if (estimate.getTermsRef() != null) {
-			loadTermsByKey(estimate.getTermsRef().externalId,
-					estimate.getTermsRef().syncToken);
+		if (estimate.getTerms() != null) {
+			loadTermsByKey(estimate.getTerms().externalId,
+					estimate.getTerms().syncToken);
 			if (defaultId == getTerms().lastSyncTime) {
 				// Cloned so that later changes to one date do not move the other.
-				InvoiceState.dueDate = (Calendar) InvoiceState.txnDate.clone();
+				state.dueDate = (Calendar) state.txnDate.clone();
 			}
 		}
-		setMemo(estimate.getMemoText());
-		if (estimate.getTaxRef() != null) {
-			loadTaxInfo(estimate.getTaxRef().value,
-					estimate.getTaxRef().key);
+		setMemo(estimate.getMemo());
+		if (estimate.getTaxInfo() != null) {
+			loadTaxInfo(estimate.getTaxInfo().value,
+					estimate.getTaxInfo().key);
 		}
 
 		int size = estimate.getItemCount();
@@ -639,28 +640,28 @@ public final class InvoiceManager2 extends TransactionManager2 {
 	 * the next buildUri take a fresh id instead of reusing the source's.
 	 */
 	public final void setupForInvoice(Context context, Uri uri) {
-		linesUri = InvoiceLineContract.invoiceLinesUri;
+		lineItemsUri = InvoiceLineContract.invoiceLinesUri;
 		loadTransaction(context, uri, 3,
 				FieldMappings.invoiceFields, FieldMappings.invoiceItemFields);
-		InvoiceState.pendingTemplate = null;
-		InvoiceState.pendingCustomer = null;
+		state.name = null;
+		state.syncToken = null;
 
 		if (taxEnabled) {
 			String code = DataHelper.getCustomerTaxCode(context,
-					InvoiceState.customer.remoteId);
+					state.pricing.remoteId);
 			if (code != null)
 				loadTaxable(code);
 		}
 		// Default terms are loaded only when loadTransaction found none.
-		if (InvoiceState.terms == null) {
-			InvoiceState.terms = new SyncInfo();
+		if (state.syncInfo == null) {
+			state.syncInfo = new SyncInfo();
 			loadDefaultTerms();
 		}
-		if (InvoiceState.tax == null) {
-			InvoiceState.tax = new TaxInfo();
+		if (state.taxInfo == null) {
+			state.taxInfo = new TaxInfo();
 		}
-		if (InvoiceState.template != null) {
-			InvoiceState.template.id = InvoiceState.template.defaultTemplateId;
+		if (state.refInfo != null) {
+			state.refInfo.type = state.refInfo.path;
 		}
 		prepareForSave();
 
@@ -673,7 +674,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 	 */
 	@Override
 	protected final void readFields(Context context, Cursor cursor, HashMap<String, String> fieldMap) {
-		InvoiceState.terms = DataHelper.getTerms(context, cursor
+		state.syncInfo = DataHelper.getTerms(context, cursor
 				.getString(cursor.getColumnIndex(fieldMap.get("TERMS_ID"))),
 				cursor.getString(cursor.getColumnIndex(fieldMap.get("TERMS"))));
 		long time = cursor.getLong(cursor.getColumnIndex(fieldMap
@@ -681,7 +682,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 		if (time != 0L) {
 			Calendar dueDate = Calendar.getInstance();
 			dueDate.setTimeInMillis(time);
-			InvoiceState.dueDate = dueDate;
+			state.dueDate = dueDate;
 		}
 		return;
 	}

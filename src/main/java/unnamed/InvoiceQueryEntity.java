@@ -38,7 +38,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
         this.operationType = "invoice";
         this.thinObjects = "true";
         this.uri = uri;
-        loadUpdatedSince(context, 5, BalanceUris.invoicesUri);
+        loadUpdatedSince(context, 5, InvoiceQueries2.invoicesUri);
     }
 
     public InvoiceQueryEntity(Context context, Uri uri, SyncFlag syncFlag) {
@@ -47,7 +47,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
         this.operationType = "invoice";
         this.thinObjects = "true";
         this.uri = uri;
-        loadUpdatedSince(context, 5, BalanceUris.invoicesUri);
+        loadUpdatedSince(context, 5, InvoiceQueries2.invoicesUri);
         this.syncControl = syncFlag;
     }
 
@@ -60,7 +60,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
         this.operationType = "invoice";
         this.thinObjects = "true";
         this.uri = uri;
-        loadUpdatedSince(context, 5, BalanceUris.invoicesUri);
+        loadUpdatedSince(context, 5, InvoiceQueries2.invoicesUri);
         this.syncControl = syncFlag;
         this.filter = filter;
         if ("paid".equals(this.filter)) {
@@ -97,6 +97,9 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
      */
     private String customerRef = null;
 
+    /** Set by the customer read (pull_data 23): the date filter starts at the epoch. */
+    private boolean flagged = false;
+
     @Override
     public void writeXml(XmlSerializer xml) throws IOException {
         xml.startTag("", "qbReadOperation");
@@ -105,7 +108,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
         xml.attribute("", "thinObjects", this.thinObjects);
         xml.attribute("", "type", this.operationType);
         xml.attribute("", "source", this.source);
-        String operationId = AppUtils.randomId("[^a-zA-Z0-9]", 32);
+        String operationId = Utils.randomId("[^a-zA-Z0-9]", 32);
         xml.attribute("", "operationId", operationId);
         //Add paging info
         xml.startTag("", "pagingInfo");
@@ -136,7 +139,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
             try {
                 // parseId returns a long, so the concatenated selection is always "_id=" followed
                 // by a number.
-                cursor = AppContext.appContext.getContentResolver().query(CustomerUris.customersUri,
+                cursor = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri,
                         projection, "_id=" + ContentUris.parseId(Uri.parse(id)), null, null);
                 // Only the first matching row is used. If none matches, partyReferenceIdList is
                 // sent empty. On QuickBooks Mobile the external_id is sent as a second id.
@@ -146,7 +149,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
                     xml.startTag("", "id");
                     xml.text(id);
                     xml.endTag("", "id");
-                    if (AppUtils.isQuickBooksMobile()) {
+                    if (Utils.isQuickBooksMobile()) {
                         xml.startTag("", "id");
                         xml.text(customeruri);
                         xml.endTag("", "id");

@@ -56,17 +56,17 @@ final class InvoiceStartListener implements StartElementListener {
             if (dateCreated != null) {
                 // createTime is parsed with style 1 and the due and txn dates with style 0. All
                 // are stored as millisecond longs, and absent dates stay unset.
-                long longDate = AppUtils.parseDate(dateCreated, 1);
+                long longDate = Utils.parseDate(dateCreated, 1);
                 invoice.invoiceValues.put("date_created", longDate);
             }
             String dueDate = attributes.getValue("dueDate");
             if (dueDate != null) {
-                long longDate = AppUtils.parseDate(dueDate, 0);
+                long longDate = Utils.parseDate(dueDate, 0);
                 invoice.invoiceValues.put("date_due", longDate);
             }
             String txnDate = attributes.getValue("txnDate");
             if (txnDate != null) {
-                long longDate = AppUtils.parseDate(txnDate, 0);
+                long longDate = Utils.parseDate(txnDate, 0);
                 invoice.invoiceValues.put("txn_date", longDate);
             }
             invoice.invoiceValues.put("discount", attributes.getValue("discount"));
@@ -75,11 +75,11 @@ final class InvoiceStartListener implements StartElementListener {
             invoice.invoiceValues.put("taxBeforeDiscount", Boolean.valueOf(attributes.getValue("taxBeforeDiscount")));
             invoice.invoiceValues.put("transactionTaxable", Boolean.valueOf(attributes.getValue("customerTaxable")));
         } catch (Exception ex) {
-            // Any other failure is rethrown as DataException 2004.
-            if (ex instanceof DataException) {
-                throw (DataException) ex;
+            // Any other failure is rethrown as AppException 2004.
+            if (ex instanceof AppException) {
+                throw (AppException) ex;
             } else {
-                throw new DataException(2004);
+                throw new AppException(2004);
             }
         }
     }

@@ -30,18 +30,18 @@ public final class InvoiceSyncHandler extends TransactionResponseHandler {
 						+ String.format(
 								" Data Service for Add Invoice finished with code %s - %s",
 								msg.arg1, msg.obj));
-		QBOAddInvoiceActivity.dismissProgressDialog(activity);
+		QBOAddInvoiceActivity.reloadInvoice(activity);
 	}
 	
 	@Override
 	protected void onSuccess() {
 		AnalyticsTracker2.create(activity.getApplication()).trackEvent(
 				(short) 1,
-				QBOAddInvoiceActivity.buildTrackingName(activity, "txnEventEnd"),
+				QBOAddInvoiceActivity.getAnalyticsName(activity, "txnEventEnd"),
 				"success");
-		QBOAddInvoiceActivity.onSaveComplete(activity);
+		QBOAddInvoiceActivity.closeEstimateConvert(activity);
 		//Show confirmation only if navigation towards previous screen is not pending
-		if(!QBOAddInvoiceActivity.isFinishPending(activity)) {
+		if(!QBOAddInvoiceActivity.isDirty(activity)) {
 			int message = R.string.successful_add_invoice_toast;
 			Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		}
@@ -53,8 +53,8 @@ public final class InvoiceSyncHandler extends TransactionResponseHandler {
 
 	@Override
 	protected void onSessionExpired() {
-		QBOAddInvoiceActivity.setSaving(activity, true);
-		QBOAddInvoiceActivity.getErrorDialogBuilder(activity).setTitle(R.string.new_info_exists)
+		QBOAddInvoiceActivity.markChanged(activity, true);
+		QBOAddInvoiceActivity.getAlertBuilder(activity).setTitle(R.string.new_info_exists)
 				.setMessage(R.string.error_invoice_invalid_object_version)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setPositiveButton(R.string.ok, new RetryOkListener(this))			
@@ -64,26 +64,26 @@ public final class InvoiceSyncHandler extends TransactionResponseHandler {
 	
 	@Override
 	protected void onErrorWithCode(int responseCode, int errorCode) {
-		QBOAddInvoiceActivity.showErrorMessage(activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
+		QBOAddInvoiceActivity.handleItemResult(activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
 	}
 	
 	@Override
 	protected void showErrorMessage(int errorMessage) {
-		QBOAddInvoiceActivity.showErrorDialog(activity, errorMessage);
+		QBOAddInvoiceActivity.applyTermsSelection(activity, errorMessage);
 	}
 
 	@Override
 	protected void onErrorResponse(Message msg) {
 		AnalyticsTracker2.create(activity.getApplication()).trackEvent(
 				(short) 1,
-				QBOAddInvoiceActivity.buildTrackingName(activity, "txnEventEnd"),
+				QBOAddInvoiceActivity.getAnalyticsName(activity, "txnEventEnd"),
 				"failure" + "|" +msg.arg1 + "|" +msg.obj);
 	}
 	
 	@Override
 	protected void onUnhandledError() {
 		QBOAddInvoiceActivity.getProgressDialog(activity).dismiss();
-		QBOAddInvoiceActivity.getErrorDialogBuilder(activity).setTitle("Error")
+		QBOAddInvoiceActivity.getAlertBuilder(activity).setTitle("Error")
 		.setMessage(R.string.invoice_edit_sync_error)
 		.setOnCancelListener(new ErrorCancelListener(this))
 		.setNegativeButton(R.string.cancel, new ErrorCloseListener(this)).setPositiveButton(R.string.retry, new ErrorRetryListener(this)).show();

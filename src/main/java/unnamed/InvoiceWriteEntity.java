@@ -83,7 +83,7 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
         xml.attribute("", "source", this.source);
         // A new operationId is generated on each call, so writing the same invoice twice gives two
         // different ids.
-        String operationId = AppUtils.randomId("[^a-zA-Z0-9]", 32);
+        String operationId = Utils.randomId("[^a-zA-Z0-9]", 32);
         xml.attribute("", "operationId", operationId);
         //Open entities
         xml.startTag("", "entities");
@@ -91,7 +91,7 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
 
         // The values below are read by index according to INVOICE_COLUMNS, e.g. index 11 is
         // txn_date and 16 is memo.
-        Cursor cursor = AppContext.appContext.getContentResolver().query(this.invoiceUri, INVOICE_COLUMNS, null, null, null);
+        Cursor cursor = AppConfig.appContext.getContentResolver().query(this.invoiceUri, INVOICE_COLUMNS, null, null, null);
 
         while (cursor.moveToNext()) {
             //GRAB THE VALUES *****positionally related to the query above
@@ -99,8 +99,8 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
             String customerRef = cursor.getString(2);
             String customerName = cursor.getString(1);
             // Columns 4 and 11 hold millisecond timestamps that are formatted with style 0.
-            String dueDate = AppUtils.formatDate(new Date(cursor.getLong(4)), 0);
-            String txnDate = AppUtils.formatDate(new Date(cursor.getLong(11)), 0);
+            String dueDate = Utils.formatDate(new Date(cursor.getLong(4)), 0);
+            String txnDate = Utils.formatDate(new Date(cursor.getLong(11)), 0);
             String terms = cursor.getString(5);
             String termId = cursor.getString(3);
             String taxItemRef = cursor.getString(6);
@@ -135,7 +135,7 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
             xml.attribute("", "balance", balance);
 
             // Both times are the moment of writing, not stored values.
-            String timeStamp = AppUtils.formatIsoDate(new java.util.Date());
+            String timeStamp = Utils.formatIsoDate(new java.util.Date());
             xml.attribute("", "createTime", timeStamp);
             xml.attribute("", "lastUpdateTime", timeStamp);
 
@@ -158,37 +158,37 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
             }
 
             //CREATE ADDRESSES
-            AmountParser amountParser = new AmountParser();
+            CustomerManager amountParser = new CustomerManager();
             // Addresses come from the local customer record. They are written only when both the
             // uri lookup and the load succeed.
-            Uri customerUri = AmountParser.findCustomerUri(customerRef, customerName);
+            Uri customerUri = CustomerManager.findCustomerUri(customerRef, customerName);
             if (customerUri != null) {
-                CustomerRecord customerRecord = new CustomerRecord();
+                ContactData customerRecord = new ContactData();
                 customerRecord = amountParser.loadCustomer(customerUri, true);
                 if (customerRecord != null) {
                     writeBillingAddress(xml,
-                            customerRecord.billingAddressPart1,
-                            customerRecord.billingAddressPart2,
-                            customerRecord.billingAddressPart3,
-                            customerRecord.billingAddressPart4,
-                            customerRecord.billingAddressPart5,
-                            customerRecord.billingAddressPart6,
-                            customerRecord.billingAddressPart7);
+                            customerRecord.billCountry,
+                            customerRecord.billZip,
+                            customerRecord.billState,
+                            customerRecord.billCity,
+                            customerRecord.billStreet1,
+                            customerRecord.billStreet2,
+                            customerRecord.billStreet3);
                     writeShippingAddress(xml,
-                            customerRecord.shippingAddressPart1,
-                            customerRecord.shippingAddressPart2,
-                            customerRecord.shippingAddressPart3,
-                            customerRecord.shippingAddressPart4,
-                            customerRecord.shippingAddressPart5,
-                            customerRecord.shippingAddressPart6,
-                            customerRecord.shippingAddressPart7);
+                            customerRecord.shipCountry,
+                            customerRecord.shipZip,
+                            customerRecord.shipState,
+                            customerRecord.shipCity,
+                            customerRecord.shipStreet1,
+                            customerRecord.shipStreet2,
+                            customerRecord.shipStreet3);
                 }
             }
 
 
             // Lines are matched on the local _id of this invoice row.
             String[] whereParameters = new String[]{String.valueOf(id)};
-            Cursor linesCursor = AppContext.appContext.getContentResolver().query(InvoiceLineContract.invoiceLinesUri, LINE_COLUMNS, "invoice_id=?", whereParameters, null);
+            Cursor linesCursor = AppConfig.appContext.getContentResolver().query(InvoiceLineContract.invoiceLinesUri, LINE_COLUMNS, "invoice_id=?", whereParameters, null);
             // writeLines also closes this cursor when it is non-null.
             writeLines(linesCursor, xml);
             if (linesCursor != null) {
@@ -217,9 +217,9 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
         // invoice_id.
         long id = ContentUris.parseId(this.invoiceUri);
         try {
-            AppContext.appContext.getContentResolver().delete(this.invoiceUri, null, null);
+            AppConfig.appContext.getContentResolver().delete(this.invoiceUri, null, null);
             String[] whereParameters = new String[]{String.valueOf(id)};
-            AppContext.appContext.getContentResolver().delete(InvoiceLineContract.invoiceLinesUri, "invoice_id=?", whereParameters);
+            AppConfig.appContext.getContentResolver().delete(InvoiceLineContract.invoiceLinesUri, "invoice_id=?", whereParameters);
         } catch (Exception ex) {
             ErrorLogger.getInstance();
             short errorLevel = ErrorCodes.typeOne;
@@ -266,7 +266,7 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
                 String[] whereParameters = new String[]{itemRef};
 
                 // When no item row matches, name, type and external id stay empty strings.
-                Cursor itemCursor = AppContext.appContext.getContentResolver().query(ItemLookup.itemsUri,
+                Cursor itemCursor = AppConfig.appContext.getContentResolver().query(ItemColumns.itemsUri,
                         ITEM_COLUMNS, "_id=?", whereParameters, null);
                 String itemName = "";
                 String itemExternalId = "";
@@ -311,13 +311,13 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
                     // Precedence is unit price, then rate percent, then "0". For example, a null
                     // price with rate 10 writes ratePercent from "10.0".
                     if (lineValuePrice != null) {
-                        if (AppUtils.isQuickBooksMobile()) {
-                            xml.attribute("", "unitPrice", AppUtils.truncateDecimals(String.valueOf(linePrice)));
+                        if (Utils.isQuickBooksMobile()) {
+                            xml.attribute("", "unitPrice", Utils.truncateDecimals(String.valueOf(linePrice)));
                         } else {
                             xml.attribute("", "unitPrice", "" + linePrice);
                         }
                     } else if (lineRatePercentString != null) {
-                        xml.attribute("", "ratePercent", "" + AppUtils.truncateDecimals(String.valueOf(lineRatePercent)));
+                        xml.attribute("", "ratePercent", "" + Utils.truncateDecimals(String.valueOf(lineRatePercent)));
                     } else {
                         xml.attribute("", "unitPrice", "0");
                     }
@@ -353,7 +353,7 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
         Uri uri = null;
         try {
             if (this.invoiceId != null) {
-                uri = ContentUris.withAppendedId(BalanceUris.invoicesUri, Long.parseLong(this.invoiceId));
+                uri = ContentUris.withAppendedId(InvoiceQueries2.invoicesUri, Long.parseLong(this.invoiceId));
             }
         } catch (Exception ex) {
             // an id that is not a number leaves the uri null

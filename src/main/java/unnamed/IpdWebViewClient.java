@@ -24,7 +24,7 @@ public final class IpdWebViewClient extends WebViewClient {
     @Override
     // Override page so it's load on my view only
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-    	QBLogger.debugLogV("SBAIndia", "QbWebViewClient : shouldOverrideUrlLoading :: " + url);
+    	Utils.debugLog("SBAIndia", "QbWebViewClient : shouldOverrideUrlLoading :: " + url);
     	// Only http and https load in this WebView, matched case-sensitively; any other scheme,
     	// such as tel: or mailto:, goes to another app.
     	if (!url.startsWith("http:") && !url.startsWith("https:")) {
@@ -37,7 +37,7 @@ public final class IpdWebViewClient extends WebViewClient {
     		try {
     			this.activity.startActivity(intent);
     		} catch (ActivityNotFoundException ex) {
-    			QBLogger.debugLogV("SBAIndia", "QbWebViewClient :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
+    			Utils.debugLog("SBAIndia", "QbWebViewClient :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
     			// With no app for the scheme, false lets the WebView try loading the URL itself.
     			return false;
     		}
@@ -50,7 +50,7 @@ public final class IpdWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(final WebView view, final String url) {
-    	QBLogger.debugLogV("SBAIndia", "QbWebViewClient : onPageFinished");
+    	Utils.debugLog("SBAIndia", "QbWebViewClient : onPageFinished");
     	// Hidden on every finished load, including each redirect step.
     	IpdPageViewActivity.getProgressBar(this.activity).setVisibility(android.view.View.GONE);
     	super.onPageFinished(view, url);
@@ -58,7 +58,7 @@ public final class IpdWebViewClient extends WebViewClient {
     
     @Override
     public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
-    	QBLogger.debugLogV("SBAIndia", "QbWebViewClient : onPageStarted");
+    	Utils.debugLog("SBAIndia", "QbWebViewClient : onPageStarted");
     	IpdPageViewActivity.getProgressBar(this.activity).setVisibility(android.view.View.VISIBLE);
     	super.onPageStarted(view, url, favicon);
     }

@@ -16,6 +16,6 @@ public final class ItemClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v){
-		activity.onRowClick(position);
+		activity.onErrorResponse(position);
 	}  
 }

@@ -20,6 +20,6 @@ public final class ItemClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onItemClick(position);
+		activity.onItemSelected(position);
 	}	
 }

@@ -49,7 +49,7 @@ public abstract class ItemContainer
         initHeaderFooter();
     }
 
-    protected void initHeaderFooter()
+    public void initHeaderFooter()
     {
         // Each construction inflates and adds another frame to parentView.
         containerView = inflater.inflate(R.layout.layout_item_container_header_footer, null);

@@ -3,29 +3,29 @@ package unnamed;
 import com.intuit.quickbooks.transaction.ui.ItemDetailsActivity;
 
 public final class ItemDetailsSettings {
-    public float minimum = 0;
-    public float range = 1;
-    public float scale = 0;
-    public int minusLocation = 0;
+    public float startValue = 0;
+    public float scaleFactor = 1;
+    public float pivot = 0;
+    public int flags = 0;
     public boolean enabled = false;
     public String label = null;
-    public float value = 0;
+    public float extent = 0;
 
     /**
-     * Resets fields to their initializer values; scale keeps its initializer value of 0.
+     * Resets fields to their initializer values; pivot keeps its initializer value of 0.
      */
     private ItemDetailsSettings(final ItemDetailsActivity pActivity) {
-        minimum = 0;
-        range = 1;
-        value = 0;
-        minusLocation = 0;
+        startValue = 0;
+        scaleFactor = 1;
+        extent = 0;
+        flags = 0;
         enabled = false;
         label = null;
     }
 
     /**
      * The marker byte only tells this constructor apart from the private one. All fields get their
-     * defaults, with range at 1.
+     * defaults, with scaleFactor at 1.
      */
     public ItemDetailsSettings(final ItemDetailsActivity pActivity, final byte marker) {
         this(pActivity);

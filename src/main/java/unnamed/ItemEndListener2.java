@@ -3,9 +3,9 @@ package unnamed;
 import android.sax.EndElementListener;
 
 final class ItemEndListener2 implements EndElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    ItemEndListener2(SalesSyncRequest parent) {
+    ItemEndListener2(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
@@ -15,12 +15,12 @@ final class ItemEndListener2 implements EndElementListener {
      */
     @Override
     public final void end() {
-        String deleted = owner.salesValues.getAsString("deleted");
-        owner.salesValues.remove("deleted");
+        String deleted = owner.receiptValues.getAsString("deleted");
+        owner.receiptValues.remove("deleted");
         if(deleted != null && "true".equals(deleted)) {
-            owner.queueDelete(owner.salesValues);
+            owner.queueDelete(owner.receiptValues);
         } else {
-            owner.applyBatch(1, SalesReceiptContract.salesReceiptsUri, owner.salesValues);
+            owner.applyBatch(1, SalesReceiptContract.salesReceiptsUri, owner.receiptValues);
         }
         if(owner.syncControl.enabled){
             throw new AppException(1099);

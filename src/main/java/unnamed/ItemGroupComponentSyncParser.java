@@ -10,7 +10,7 @@ import android.sax.Element;
  * Parses item groups and rewrites each group's components: one delete for the whole group, then
  * one insert per listed item.
  */
-public final class ItemGroupComponentSyncParser extends QbBaseEntity {
+public final class ItemGroupComponentSyncParser extends BaseCustomerOperation {
     ContentValues pendingValues = null;
     /**
      * Stripped id of the group being parsed; set when the group starts and copied into every

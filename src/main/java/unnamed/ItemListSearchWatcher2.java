@@ -29,6 +29,6 @@ public final class ItemListSearchWatcher2 implements TextWatcher {
         activity.searchText = arg0.toString();
         activity.searchText = activity.searchText.trim();
 
-        ItemListActivity.refreshList(activity);
+        ItemListActivity.reloadItems(activity);
     }
 }

@@ -23,12 +23,12 @@ public final class ItemLongClickListener implements DialogInterface.OnClickListe
 		case 0:
 			AnalyticsTracker2.create(activity.getApplication()).trackLink(
 					"addEstimate", "longClick.edit");
-			QBOAddEstimateActivity.editItem(activity, QBOAddEstimateActivity.getSelectedPosition(activity));
+			QBOAddEstimateActivity.editLineItemAt(activity, QBOAddEstimateActivity.getItemPosition(activity));
 			break;
 		case 1:
 			AnalyticsTracker2.create(activity.getApplication()).trackLink(
 					"addEstimate", "longClick.delete");
-			QBOAddEstimateActivity.deleteItem(activity, QBOAddEstimateActivity.getSelectedPosition(activity));
+			QBOAddEstimateActivity.removeLineItemAt(activity, QBOAddEstimateActivity.getItemPosition(activity));
 			break;
 		case 2:
 		case 3:
@@ -36,19 +36,19 @@ public final class ItemLongClickListener implements DialogInterface.OnClickListe
 					"addEstimate", "longClick.insert");
 			// The insert position is the item count, the end of the list; the selected row goes in
 			// its own extra.
-			final int insertPos = QBOAddEstimateActivity.getEstimate(activity).getItemCount();
+			final int insertPos = QBOAddEstimateActivity.getEstimateController(activity).getItemCount();
 
 			final Intent i = new Intent(AppConfig.appContext,
 					QBOEstimateCategorizedItemActivity.class);
-			i.putExtra(QBOAddEstimateActivity.EXTRA_INSERT_POSITION, insertPos);
-			i.putExtra(QBOAddEstimateActivity.EXTRA_ITEM_INDEX, 
-					QBOAddEstimateActivity.getSelectedPosition(activity));
+			i.putExtra(QBOAddEstimateActivity.sequenceIdKey, insertPos);
+			i.putExtra(QBOAddEstimateActivity.currentSequenceIdKey, 
+					QBOAddEstimateActivity.getItemPosition(activity));
 
-			// Option 2 sends mode 0; option 3 sends MODE_ADD.
+			// Option 2 sends mode 0; option 3 sends insertAfter.
 			if (which == 2) {
-				i.putExtra(QBOAddEstimateActivity.EXTRA_MODE, 0);
+				i.putExtra(QBOAddEstimateActivity.insertPositionKey, 0);
 			} else {
-				i.putExtra(QBOAddEstimateActivity.EXTRA_MODE, QBOAddEstimateActivity.MODE_ADD);
+				i.putExtra(QBOAddEstimateActivity.insertPositionKey, QBOAddEstimateActivity.insertAfter);
 			}
 			i.setAction(Intent.ACTION_PICK);
 			i.setData(activity.getIntent().getData());

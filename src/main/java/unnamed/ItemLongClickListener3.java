@@ -19,27 +19,27 @@ public final class ItemLongClickListener3 implements android.content.DialogInter
 	      switch(which) {
 	      case 0:
 	         AnalyticsTracker2.create(this.activity.getApplication()).trackLink("addSalesReceipt", "longClick.edit");
-	         QBOEditSRActivity.editLineItem(this.activity, QBOEditSRActivity.getSelectedPosition(this.activity));
+	         QBOEditSRActivity.accessOpenItemEditor(this.activity, QBOEditSRActivity.accessPendingItemIndex(this.activity));
 	         break;
 	      case 1:
 	         AnalyticsTracker2.create(this.activity.getApplication()).trackLink("addSalesReceipt", "longClick.delete");
-	         QBOEditSRActivity.deleteLineItem(this.activity, QBOEditSRActivity.getSelectedPosition(this.activity));
+	         QBOEditSRActivity.accessRemoveItemAt(this.activity, QBOEditSRActivity.accessPendingItemIndex(this.activity));
 	         break;
 	      case 2:
 	      case 3:
 	         AnalyticsTracker2.create(this.activity.getApplication()).trackLink("addSalesReceipt", "longClick.insert");
 	         // The new item's position is the current item count, for example 5 with five lines;
 	         // the selected position is sent separately.
-	         int itemCount = QBOEditSRActivity.getTransactionManager(this.activity).getItemCount();
+	         int itemCount = QBOEditSRActivity.accessSession(this.activity).getItemCount();
 	         Intent intent = new Intent(AppConfig.appContext, QBOSRCategorizedItemActivity.class);
-	         intent.putExtra(QBOEditSRActivity.EXTRA_POSITION, itemCount);
-	         intent.putExtra(QBOEditSRActivity.EXTRA_SELECTED, QBOEditSRActivity.getSelectedPosition(this.activity));
-	         // Row 2 sends insert mode 0 and row 3 sends MODE_INSERT_AFTER; only the mode differs
+	         intent.putExtra(QBOEditSRActivity.sequenceIdKey, itemCount);
+	         intent.putExtra(QBOEditSRActivity.currentSequenceIdKey, QBOEditSRActivity.accessPendingItemIndex(this.activity));
+	         // Row 2 sends insert mode 0 and row 3 sends insertAfter; only the mode differs
 	         // between them.
 	         if (which == 2) {
-	            intent.putExtra(QBOEditSRActivity.EXTRA_INSERT_MODE, 0);
+	            intent.putExtra(QBOEditSRActivity.insertPositionKey, 0);
 	         } else {
-	            intent.putExtra(QBOEditSRActivity.EXTRA_INSERT_MODE, QBOEditSRActivity.MODE_INSERT_AFTER);
+	            intent.putExtra(QBOEditSRActivity.insertPositionKey, QBOEditSRActivity.insertAfter);
 	         }
 
 	         intent.setAction("android.intent.action.PICK");

@@ -17,7 +17,7 @@ public final class ItemLongClickListener5 implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-	    activity.onItemLongClick(position, v);
+	    activity.onItemViewClick(position, v);
 		// Returning true consumes the long press, so no click is delivered after it.
 		return true;
 	}	

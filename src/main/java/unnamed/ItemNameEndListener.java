@@ -3,9 +3,9 @@ package unnamed;
 import android.sax.EndTextElementListener;
 
 final class ItemNameEndListener implements EndTextElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    ItemNameEndListener(SalesSyncRequest parent) {
+    ItemNameEndListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 

@@ -57,13 +57,13 @@ public final class ItemSearchAdapter extends DetailCursorAdapter implements Filt
         Cursor cursor = null;
 
         if (Utils.isQuickBooksOnline()) {    
-            var query = ItemContract.sortByTopCustNameUri;
+            var query = CustomerContract.sortByTopCustNameUri;
             String selection = " parent_name LIKE ?";
             // Uses defaultColumns so that column 2 is fully_qualified_id, which getView reads for
             // indenting.
             cursor = AppConfig.appContext.getContentResolver().query(query, defaultColumns, selection, mSelectionArgs, null);
         } else {
-            var query = ItemContract.itemsuri;
+            var query = CustomerContract.customersUri;
             String[] projection = { "_id",
                     "name" };
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 /**
  * Parses item records from the sync feed and queues one insert or delete for each item element.
  */
-public final class ItemSyncParser extends QbBaseEntity {
+public final class ItemSyncParser extends BaseCustomerOperation {
     /**
      * Row for the item being parsed; the start listener clears and refills it and the end listener
      * consumes it, so only one item is held at a time.

@@ -23,26 +23,26 @@ public final class ItemTypeSelectListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(final DialogInterface dialog, final int item) {
         // The item value indexes sequences, so the array must match the order of the dialog list.
-        AddItemActivity.getTypeField(activity).setText(sequences[item]);
+        AddItemActivity.getItemType(activity).setText(sequences[item]);
         // show the containers
-        activity.detailsContainer.setVisibility(View.VISIBLE);
+        activity.taxableContainer.setVisibility(View.VISIBLE);
         // set the item category
-        if (AddItemActivity.getTypeField(activity).getText().toString().equals("Service")) {
-            AddItemActivity.setItemCategory(activity,"Service");
-            AddItemActivity.getSelectLabel(activity).setText(R.string.item_detail_select_service);
+        if (AddItemActivity.getItemType(activity).getText().toString().equals("Service")) {
+            AddItemActivity.setTaxType(activity,"Service");
+            AddItemActivity.getTaxTypeField(activity).setText(R.string.item_detail_select_service);
         } else {
-            AddItemActivity.setItemCategory(activity,"VAT");
-            AddItemActivity.getSelectLabel(activity).setText(R.string.item_detail_select_tax);
+            AddItemActivity.setTaxType(activity,"VAT");
+            AddItemActivity.getTaxTypeField(activity).setText(R.string.item_detail_select_tax);
         }
         
         // A "Subtotal" type clears and hides the amount field, so no amount is left in a hidden
         // field.
         if (sequences[item].equals("Subtotal")) {
-        	AddItemActivity.getAmountField(activity).setText("");
-        	AddItemActivity.getAmountContainer(activity).setVisibility(View.GONE);
+        	AddItemActivity.getUnitPrice(activity).setText("");
+        	AddItemActivity.getUnitPriceContainer(activity).setVisibility(View.GONE);
         }
         else {
-        	AddItemActivity.getAmountContainer(activity).setVisibility(View.VISIBLE);
+        	AddItemActivity.getUnitPriceContainer(activity).setVisibility(View.VISIBLE);
         }
         dialog.dismiss();
 	}

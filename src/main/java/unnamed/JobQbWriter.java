@@ -67,7 +67,7 @@ public class JobQbWriter extends JobSyncHandler {
 
 				int billWithParent = 0;
 				// billWithParent becomes an attribute of the job element. It must be written
-				// before writeJob adds any child content, because the serializer accepts
+				// before writeCustomer adds any child content, because the serializer accepts
 				// attributes only right after startTag.
 				billWithParent = cursor.getInt(34);
 
@@ -76,18 +76,18 @@ public class JobQbWriter extends JobSyncHandler {
 
 				cid = cursor.getLong(2);
 
-				writeJob(serializer, cursor);
+				writeCustomer(serializer, cursor);
 			}
 
 			String phoneNumber = null;
 			String email = null;
 
-			// Columns 30 and 31 hold the phone number and email, and columns 32 and 33 hold the
-			// parent id and name.
+			// Columns 30 and 31 hold the parent customer id and name, and columns 32 and 33 hold the
+			// parent job id and name.
 			phoneNumber = cursor.getString(30);
 			email = cursor.getString(31);
 
-			writePhoneNumber(serializer, phoneNumber, email);
+			writeCustomerRef(serializer, phoneNumber, email);
 
 			String parentId = cursor.getString(32);
 			String parentName = cursor.getString(33);
@@ -107,7 +107,7 @@ public class JobQbWriter extends JobSyncHandler {
 			}
 		}
 
-		deleteJob(cid);
+		deleteCustomer(cid);
 
 	}
 }

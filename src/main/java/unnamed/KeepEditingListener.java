@@ -16,6 +16,6 @@ public final class KeepEditingListener implements DialogInterface.OnClickListene
       // Closes the prompt, then saves with the same call the save-yes button uses.
       AddInvoiceActivity.onPromptClosed(this.activity);
       dialog.dismiss();
-      this.activity.saveInvoice(true);
+      this.activity.saveInvoice();
    }
 }

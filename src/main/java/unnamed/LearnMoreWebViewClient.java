@@ -25,7 +25,7 @@ public final class LearnMoreWebViewClient extends WebViewClient {
     @Override
     // Override page so it's load on my view only
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-    	QBLogger.debugLogV("SBAIndia", "ViewMoreApps : shouldOverrideUrlLoading :: " + url);
+    	Utils.debugLog("SBAIndia", "ViewMoreApps : shouldOverrideUrlLoading :: " + url);
 
     	// Only http: loads in place; https: and other schemes fall to the last branch and go to
     	// another app.
@@ -39,7 +39,7 @@ public final class LearnMoreWebViewClient extends WebViewClient {
     		}catch (ActivityNotFoundException ex) {
     			// With no app to handle it, the original URL, prefix included, is loaded here.
     			view.loadUrl(url);
-    			QBLogger.debugLogV("SBAIndia", "ViewMoreApps :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
+    			Utils.debugLog("SBAIndia", "ViewMoreApps :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
     		}			
     	} else if (url != null && url.startsWith("com.intuit.qbm://back")){
     		activity.finish();
@@ -52,7 +52,7 @@ public final class LearnMoreWebViewClient extends WebViewClient {
     		try {
     			this.activity.startActivity(intent);
     		} catch (ActivityNotFoundException ex) {
-    			QBLogger.debugLogV("SBAIndia", "ViewMoreApps :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
+    			Utils.debugLog("SBAIndia", "ViewMoreApps :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
     			// With no app for the scheme, false lets the WebView try loading the URL itself.
     			return false;
     		}
@@ -63,14 +63,14 @@ public final class LearnMoreWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(final WebView view, final String url) {
-    	QBLogger.debugLogV("SBAIndia", "ViewMoreApps : onPageFinished");
+    	Utils.debugLog("SBAIndia", "ViewMoreApps : onPageFinished");
     	LearnMoreActivity.getProgressBar(activity).setVisibility(android.view.View.GONE);
     	super.onPageFinished(view, url);
     }
     
     @Override
     public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
-    	QBLogger.debugLogV("SBAIndia", "ViewMoreApps : onPageStarted");
+    	Utils.debugLog("SBAIndia", "ViewMoreApps : onPageStarted");
     	// Shown on every load start, including each redirect step.
     	LearnMoreActivity.getProgressBar(activity).setVisibility(android.view.View.VISIBLE);
     	super.onPageStarted(view, url, favicon);    	

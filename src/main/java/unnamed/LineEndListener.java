@@ -28,10 +28,10 @@ final class LineEndListener implements EndElementListener {
                 invoice.queueOperation(4, InvoiceLineContract.invoiceLinesUri, invoice.lineValues);
             }
         } catch (Exception ex) {
-            if (ex instanceof DataException) {
-                throw (DataException) ex;
+            if (ex instanceof AppException) {
+                throw (AppException) ex;
             } else {
-                throw new DataException(2004);
+                throw new AppException(2004);
             }
         }
     }

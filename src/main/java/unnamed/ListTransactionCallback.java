@@ -17,8 +17,8 @@ public final class ListTransactionCallback extends ActivityCallbackStub {
     @Override
     public void onResult(final int id, final int count, final String syncTime) {
         // id becomes Message.what, count becomes arg1 and syncTime becomes obj; arg2 is always 0.
-        Message msgObj = ListTransactionActivity.getHandler(activity).obtainMessage(id, count, 0,
+        Message msgObj = ListTransactionActivity.getSyncHandler(activity).obtainMessage(id, count, 0,
                 syncTime);
-        ListTransactionActivity.getHandler(activity).sendMessage(msgObj);
+        ListTransactionActivity.getSyncHandler(activity).sendMessage(msgObj);
     }
 }

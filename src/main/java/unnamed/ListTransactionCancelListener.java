@@ -17,7 +17,7 @@ public final class ListTransactionCancelListener
         // unbindService throws if the service is not bound. The error is logged so cancelling
         // still completes.
         try {
-            activity.unbindService(activity.serviceConnection);
+            activity.unbindService(activity.syncConnection);
         } catch (Exception e) {
             ErrorLogger.getInstance().logError(e, "SBAIndia", "ListTransactionActivity: Error unbinding service");
         }

@@ -17,6 +17,6 @@ public final class ListTransactionHandler extends Handler {
 
     @Override
     public void handleMessage(final Message msg) {
-        activity.processMessage(msg);
+        activity.onSyncMessage(msg);
     }
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.os.Message;
 
-import com.intuit.qbo.transaction.ui.QBOListTransactionActivity;
+import com.intuit.quickbooks.transaction.ui.ListTransactionActivity;
 
 public final class ListTransactionMessageHandler extends ActivityCallbackStub {
-    private QBOListTransactionActivity activity;
+    private ListTransactionActivity activity;
 
-    public ListTransactionMessageHandler(final QBOListTransactionActivity activity) {
+    public ListTransactionMessageHandler(final ListTransactionActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ public final class ListTransactionMessageHandler extends ActivityCallbackStub {
      */
     @Override
     public final void onResult(int res, int ref, String extra) {
-        Message msg = activity.getHandler().obtainMessage(res, ref, 0, extra);
-        activity.getHandler().sendMessage(msg);
+        Message msg = ListTransactionActivity.getSyncHandler(activity).obtainMessage(res, ref, 0, extra);
+        ListTransactionActivity.getSyncHandler(activity).sendMessage(msg);
     }
 
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.intuit.qbo.transaction.ui.QBOListTransactionActivity;
+import com.intuit.quickbooks.transaction.ui.ListTransactionActivity;
 
 public final class ListTransactionResultHandler extends DialogCallbackStub {
-    private QBOListTransactionActivity activity;
+    private ListTransactionActivity activity;
 
-    public ListTransactionResultHandler(final QBOListTransactionActivity activity) {
+    public ListTransactionResultHandler(final ListTransactionActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ public final class ListTransactionResultHandler extends DialogCallbackStub {
     @Override
     public final void onProgress(final int r, final int l) {
         if (l == 7000) {
-            QBOListTransactionActivity.releaseResources(activity);
+            ListTransactionActivity.logout(activity);
             activity.finish();
         }
     }

@@ -10,15 +10,15 @@ public final class ListTransactionResultListener extends DialogCallbackStub {
     }
 
     /**
-     * Cleans up and finishes the activity when the response id is 7000.
+     * Logs out and finishes the activity when the response id is 7000.
      */
     @Override
     public void onProgress(final int pDialogId,
             final int pResponseId) {
         if (pResponseId == 7000) {
-            // Runs before finish, so clean-up sees the activity still running. Other responses are
+            // Runs before finish, so logout sees the activity still running. Other responses are
             // ignored.
-            ListTransactionActivity.cleanUp(activity);
+            ListTransactionActivity.logout(activity);
             activity.finish();
         }
     }

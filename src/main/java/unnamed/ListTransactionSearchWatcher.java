@@ -3,12 +3,12 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.intuit.qbo.transaction.ui.QBOListTransactionActivity;
+import com.intuit.quickbooks.transaction.ui.ListTransactionActivity;
 
 public final class ListTransactionSearchWatcher implements TextWatcher {
-    private QBOListTransactionActivity activity;
+    private ListTransactionActivity activity;
 
-    public ListTransactionSearchWatcher(final QBOListTransactionActivity activity) {
+    public ListTransactionSearchWatcher(final ListTransactionActivity activity) {
         this.activity = activity;
     }
 
@@ -35,6 +35,6 @@ public final class ListTransactionSearchWatcher implements TextWatcher {
         short level = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia",
                 "QBOListTransactionActivity : onTextChanged " + activity.searchText);
-        activity.reloadList();
+        activity.refreshLists();
     }
 }

@@ -31,6 +31,6 @@ public final class ListTransactionSearchWatcher2 implements TextWatcher {
 
         Utils.debugLog("SBAIndia", "ListTransactionActivity: onTextChanged " + activity.searchText);
 
-        activity.refreshList();
+        activity.refreshLists();
     }
 }

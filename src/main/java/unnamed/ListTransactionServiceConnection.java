@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.intuit.qbo.transaction.ui.QBOListTransactionActivity;
+import com.intuit.quickbooks.transaction.ui.ListTransactionActivity;
 
 public final class ListTransactionServiceConnection implements ServiceConnection {
 
-    private QBOListTransactionActivity activity;
+    private ListTransactionActivity activity;
 
-    public ListTransactionServiceConnection(final QBOListTransactionActivity activity) {
+    public ListTransactionServiceConnection(final ListTransactionActivity activity) {
         this.activity = activity;
     }
 
@@ -28,7 +28,7 @@ public final class ListTransactionServiceConnection implements ServiceConnection
         ServiceCallback mCb = ServiceCallbackStub.asInterface(service);
         try {
 
-            mCb.setActivityCallback(QBOListTransactionActivity.getActivityCallback(activity));
+            mCb.setActivityCallback(ListTransactionActivity.getSyncListener(activity));
         }
         catch (RemoteException re) {
             short level = LogLevel.ERROR;

@@ -39,7 +39,7 @@ public final class ListTransactionServiceConnection2 implements ServiceConnectio
 
         try {
             // Register the activity callback with the service
-            serviceCallback.setActivityCallback(ListTransactionActivity.getActivityCallback(activity));
+            serviceCallback.setActivityCallback(ListTransactionActivity.getSyncListener(activity));
 
         } catch (final RemoteException e) {
             ErrorLogger.getInstance().logError(e, "SBAIndia", "Error with IPC");

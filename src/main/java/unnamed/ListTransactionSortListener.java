@@ -14,20 +14,20 @@ public final class ListTransactionSortListener
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // sortIndex is static, so the choice is shared by all instances of the activity. It is set
+        // sortOrder is static, so the choice is shared by all instances of the activity. It is set
         // before refreshList so the refresh uses it.
-        ListTransactionActivity.sortIndex = which;
+        ListTransactionActivity.sortOrder = which;
 
-        activity.refreshList();
+        activity.refreshLists();
         
-        // which must be a valid index into the sortOptionsArrayId array.
+        // which must be a valid index into the sortOptionsResId array.
         String sortText = activity.getResources().getStringArray(
-                activity.sortOptionsArrayId)[ListTransactionActivity.sortIndex];
+                activity.sortOptionsResId)[ListTransactionActivity.sortOrder];
 
         // Track the selected sort option
         AnalyticsTracker2.create(activity.getApplication()).trackLink(
-                new StringBuilder(String.valueOf(activity.transactionType)).append("list").toString(),
-                new StringBuilder(String.valueOf(activity.transactionType)).append("sort_")
+                new StringBuilder(String.valueOf(activity.screenName)).append("list").toString(),
+                new StringBuilder(String.valueOf(activity.screenName)).append("sort_")
                         .append(sortText).toString());
 
         dialog.dismiss();

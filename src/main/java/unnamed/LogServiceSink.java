@@ -2,7 +2,7 @@ package unnamed;
 
 import com.intuit.util.logs.LogService;
 
-public final class LogServiceSink extends RemoteServiceStub {
+public final class LogServiceSink extends ServiceCallbackStub {
 
     private LogService logService = null;
 

@@ -16,12 +16,11 @@ public final class LoginButtonListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Each tap starts the login flow with argument 1. The button state is handled by
-	 * LoginCancelListener and LoginHandler, not here.
+	 * The home screen's "+" icon: each tap opens the add-transaction menu.
 	 */
 	@Override
 	public final void onClick(final View view) {
-		activity.startLoginFlow(1);
+		activity.onAddTransactionsClicked(1);
 
 	}
 

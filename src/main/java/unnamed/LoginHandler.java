@@ -240,7 +240,7 @@ public final class LoginHandler extends Handler {
 							(additionalDetails == null ? error.getDescription()
 									: additionalDetails), true);
 
-					LoginPreferences.getInstance(AppConfig.appContext)
+					AppPreferences.getInstance(AppConfig.appContext)
 							.putString("realm", "");
 
 					// Logs the raw obj rather than the reformatted text, e.g. arg1 104 with obj
@@ -277,7 +277,7 @@ public final class LoginHandler extends Handler {
 									R.string.dialog_account_not_entitled_sign_up_button_text,
 									R.string.cancel);
 
-					LoginPreferences.getInstance(AppConfig.appContext)
+					AppPreferences.getInstance(AppConfig.appContext)
 							.putString("realm", "");
 
 					AnalyticsTracker2.create(activity.getApplication())

@@ -24,6 +24,9 @@ public final class LoginManager {
 	/* Username set through setUsername(). */
 	public static String username = "";
 
+	/* User-Agent header of the OAuth requests. */
+	static String userAgent;
+
 	/* Application settings. */
 	Credentials session;
 	private Context context;
@@ -217,6 +220,10 @@ public final class LoginManager {
 
 	public static void setUsername(final String username) {
 		LoginManager.username = username;
+	}
+
+	public static void setUserAgent(final String userAgent) {
+		LoginManager.userAgent = userAgent;
 	}
 
 	/**

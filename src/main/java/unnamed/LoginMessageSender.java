@@ -2,7 +2,7 @@ package unnamed;
 
 import com.intuit.oauth.ui.LoginActivity;
 
-public final class LoginMessageSender extends MessageListener
+public final class LoginMessageSender extends ActivityCallbackStub
 {
     private LoginActivity loginActivity;
     

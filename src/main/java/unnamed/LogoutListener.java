@@ -17,7 +17,7 @@ public final class LogoutListener implements DialogInterface.OnClickListener
      */
     public void onClick(DialogInterface parentDialog, int which) 
     {
-		AnalyticsTracker.getInstance(activity.getApplication()).trackLink("settingsHome", "logout");
+		AnalyticsTracker2.getInstance(activity.getApplication()).trackLink("settingsHome", "logout");
     	activity.logout();
     }
 }

@@ -22,27 +22,27 @@ public final class LongClickMenuListener implements android.content.DialogInterf
         {
         case 1:
             AnalyticsTracker2.create(activity.getApplication()).trackLink("addInvoice", "longClick.delete");
-            QBOAddInvoiceActivity.deleteLineItem(activity, QBOAddInvoiceActivity.getSelectedLine(activity));
+            QBOAddInvoiceActivity.removeLineItemFor(activity, QBOAddInvoiceActivity.getClickedItemPosition(activity));
             break;
             
         case 0:
             AnalyticsTracker2.create(activity.getApplication()).trackLink("addInvoice", "longClick.edit");
-            QBOAddInvoiceActivity.editLineItem(activity, QBOAddInvoiceActivity.getSelectedLine(activity));
+            QBOAddInvoiceActivity.openItemDetailsFor(activity, QBOAddInvoiceActivity.getClickedItemPosition(activity));
             break;
             
         // Items 2 and 3 share one path and differ only in insert mode: 0 for item 2,
-        // INSERT_MODE_AFTER for item 3.
+        // insertAfter for item 3.
         case 2: // fall through
         case 3:
             AnalyticsTracker2.create(activity.getApplication()).trackLink("addInvoice", "longClick.insert");
-            int invoice_line_position = QBOAddInvoiceActivity.getLineList(activity).getLinePosition();
+            int invoice_line_position = QBOAddInvoiceActivity.getInvoiceModel(activity).getItemCount();
             Intent addLineItemIntent = new Intent(AppConfig.appContext, QBOInvoiceCategorizedItemActivity.class);
-            addLineItemIntent.putExtra(QBOAddInvoiceActivity.EXTRA_LINE_POSITION, invoice_line_position);
-            addLineItemIntent.putExtra(QBOAddInvoiceActivity.EXTRA_SELECTED_LINE, QBOAddInvoiceActivity.getSelectedLine(activity));
+            addLineItemIntent.putExtra(QBOAddInvoiceActivity.sequenceIdKey, invoice_line_position);
+            addLineItemIntent.putExtra(QBOAddInvoiceActivity.currentSequenceIdKey, QBOAddInvoiceActivity.getClickedItemPosition(activity));
             if(which == 2)
-                addLineItemIntent.putExtra(QBOAddInvoiceActivity.EXTRA_INSERT_MODE, 0);
+                addLineItemIntent.putExtra(QBOAddInvoiceActivity.insertPositionKey, 0);
             else
-                addLineItemIntent.putExtra(QBOAddInvoiceActivity.EXTRA_INSERT_MODE, QBOAddInvoiceActivity.INSERT_MODE_AFTER);
+                addLineItemIntent.putExtra(QBOAddInvoiceActivity.insertPositionKey, QBOAddInvoiceActivity.insertAfter);
             // The picker gets the activity's own intent data. Request code 4 marks this result
             // when it comes back to the activity.
             addLineItemIntent.setAction(Intent.ACTION_PICK);

@@ -18,7 +18,7 @@ public final class NonEditableItemContainer extends ItemContainer implements Vie
     }
 
     @Override
-    protected void initHeaderFooter()
+    public void initHeaderFooter()
     {
         super.initHeaderFooter();
 

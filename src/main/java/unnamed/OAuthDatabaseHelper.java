@@ -36,19 +36,19 @@ public final class OAuthDatabaseHelper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
     {
     	short errorCode = ErrorCodes.UPGRADE_CODE;
-    	AppUtils.debugLog("SBAIndia", "OAuthContentProvider : On Upgrade called - starting");
+    	Utils.debugLog("SBAIndia", "OAuthContentProvider : On Upgrade called - starting");
         
     	//Drop the realm table and create the tables again
     	db.execSQL("DROP TABLE IF EXISTS realm");
     	
         onCreate(db);  
     	errorCode = ErrorCodes.UPGRADE_CODE;
-    	AppUtils.debugLog("SBAIndia", "OAuthContentProvider : On Upgrade called");
+    	Utils.debugLog("SBAIndia", "OAuthContentProvider : On Upgrade called");
     	
-    	SyncStateHelper.resetSession(AppContext.sdkContext);
-    	Preferences prefs = Preferences.getInstance(AppContext.sdkContext);
+    	OAuthUtils.resetSession(AppConfig.sdkContext);
+    	AppPreferences prefs = AppPreferences.getInstance(AppConfig.sdkContext);
     	prefs.putBoolean("testdrive", false);
     	
-    	AppContext.setInitialized(false);
+    	AppConfig.setInitialized(false);
     }
 }

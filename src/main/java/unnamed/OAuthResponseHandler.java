@@ -36,7 +36,7 @@ public abstract class OAuthResponseHandler
 	 * 
 	 * @return Returns an integer value identifying the result
 	 */
-	public abstract int parseResult();
+	public abstract int parseResult() throws org.xml.sax.SAXException, java.io.IOException;
 	
 	/**
 	 * Populate the error codes map
@@ -66,14 +66,14 @@ public abstract class OAuthResponseHandler
 	public final boolean checkForProblem()
 	{
 		if (response == null)
-			throw new DataException(100);
+			throw new AppException(100);
 
 		// Check response headers.
 		Header header = response.getFirstHeader("www-authenticate");
 		if (header != null)
 		{
 			String auth = header.getValue();
-			//If there are any error reported in response headers. Process these errors and throw DataException.
+			//If there are any error reported in response headers. Process these errors and throw AppException.
 			if (auth != null && auth.contains("oauth_problem"))
 			{
 				String problem = auth.substring(auth.indexOf("oauth_problem"));
@@ -81,16 +81,16 @@ public abstract class OAuthResponseHandler
 				problem = problem.substring(0, problem.indexOf("\""));
 				
 				short errorCode = ErrorCodes.DEBUG_CODE;
-				AppUtils.debugLog("SBAIndia", "Response: oauth_problem = " + problem);
+				Utils.debugLog("SBAIndia", "Response: oauth_problem = " + problem);
 				
 				if (errorCodes.get(problem) == null)
 				{
-					throw new DataException(100);
+					throw new AppException(100);
 				}
 				else
 				{
 					int errCode = (Integer)errorCodes.get(problem);
-					throw new DataException(errCode);
+					throw new AppException(errCode);
 				}
 			}
 		}

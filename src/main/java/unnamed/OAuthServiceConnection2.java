@@ -25,7 +25,7 @@ public final class OAuthServiceConnection2 implements ServiceConnection
 		ServiceCallback mService = ServiceCallbackStub.asInterface(binder);
 		try 
 		{
-			mService.setActivityCallback(PreferencesActivity.getActivityCallback(activity));
+			mService.setActivityCallback(PreferencesActivity.getSyncListener(activity));
 			Utils.debugLog("SBAIndia", "PreferenceActivity : OAuthService connected.");
 		} 
 		catch (RemoteException e) 

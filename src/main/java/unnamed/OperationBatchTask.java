@@ -42,7 +42,7 @@ public final class OperationBatchTask extends ContinuableRequest {
     @Override
     public final OAuthResponseHandler createResponseHandler() {
         // Created once and reused across continuations, so retry counts it collects survive until
-        // buildBody reads them.
+        // isComplete reads them.
         if (this.taskRunner == null) {
             this.taskRunner = new SyncState(this.context, this.operations, this.includeInactive);
         }
@@ -51,7 +51,7 @@ public final class OperationBatchTask extends ContinuableRequest {
     }
 
     @Override
-    public final boolean buildBody() {
+    public final boolean isComplete() {
         // Copies the handler's retry counts into a fresh tracker, then clears them, so each
         // round's retries are used once.
         if (this.taskRunner.hasRetries()) {
@@ -59,7 +59,7 @@ public final class OperationBatchTask extends ContinuableRequest {
             HashMap retries = this.taskRunner.getRetryCounts();
             Iterator iter = retries.keySet().iterator();
             while (iter.hasNext()) {
-                QbBaseEntity operation = (QbBaseEntity) iter.next();
+                BaseCustomerOperation operation = (BaseCustomerOperation) iter.next();
                 this.tracker.pending.put(operation, (Integer) retries.get(operation));
             }
             this.taskRunner.clearRetries();
@@ -76,7 +76,7 @@ public final class OperationBatchTask extends ContinuableRequest {
 
         Iterator iter = this.tracker.pending.keySet().iterator();
         while (iter.hasNext()) {
-            QbBaseEntity operation = (QbBaseEntity) iter.next();
+            BaseCustomerOperation operation = (BaseCustomerOperation) iter.next();
             // Records are keyed by operation type, so registerRecords must have run for this type;
             // otherwise opRecord is null.
             OperationRecord opRecord = (OperationRecord) this.operationRecords.get(operation.getOperationType());
@@ -96,7 +96,7 @@ public final class OperationBatchTask extends ContinuableRequest {
     public final void registerRecords() {
         Iterator iter = this.operations.iterator();
         while (iter.hasNext()) {
-            QbBaseEntity operation = (QbBaseEntity) iter.next();
+            BaseCustomerOperation operation = (BaseCustomerOperation) iter.next();
             OperationRecord opRecord = new OperationRecord(this);
             operation.setPagingToken(opRecord.requestId);
             this.operationRecords.put(operation.getOperationType(), opRecord);

@@ -36,7 +36,7 @@ public final class OperationResponseParser extends OAuthResponseHandler {
      Iterator iterator = this.problems.iterator();
 
       while(iterator.hasNext()) {
-         QbBaseEntity entity = (QbBaseEntity)iterator.next();
+         BaseCustomerOperation entity = (BaseCustomerOperation)iterator.next();
          this.operationsByEntity.put(entity.getOperationType(), entity);
       }
 
@@ -62,7 +62,7 @@ public final class OperationResponseParser extends OAuthResponseHandler {
                Iterator iterator = this.problems.iterator();
 
                while(iterator.hasNext()) {
-                  QbBaseEntity entity = (QbBaseEntity)iterator.next();
+                  BaseCustomerOperation entity = (BaseCustomerOperation)iterator.next();
                   // Non-paged entities attach under operationResults and paged ones under
                   // qbOperationResult/entities below.
                   if(!entity.isPaged()) {
@@ -79,7 +79,7 @@ public final class OperationResponseParser extends OAuthResponseHandler {
                iterator = this.problems.iterator();
 
                while(iterator.hasNext()) {
-                  QbBaseEntity entity = (QbBaseEntity)iterator.next();
+                  BaseCustomerOperation entity = (BaseCustomerOperation)iterator.next();
                   if(entity.isPaged()) {
                       entity.parseElement(this.context, element);
                   }

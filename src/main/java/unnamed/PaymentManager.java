@@ -75,7 +75,7 @@ public final class PaymentManager
 							payment.totals.externalId = paymentCursor.getString(12);
 							payment.totals.name = paymentCursor.getString(13);
 							payment.totals.phone = paymentCursor.getString(14);
-							payment.totals.email = paymentCursor.getString(15);
+							payment.totals.mobile = paymentCursor.getString(15);
 						}
 						// Column 4 goes to memo, which save2 writes as deposit_account. Column 5
 						// goes to customerEmail and round-trips as reference_number. Column 16
@@ -107,7 +107,7 @@ public final class PaymentManager
 						payment.externalId =paymentCursor.getString(2);
 						payment.paymentId=paymentCursor.getString(1);
                         payment.syncToken= paymentCursor.getString(9);
-						payment.lastUpdateTime=paymentCursor.getString(10);
+						payment.lastUpdateTime=paymentCursor.getLong(10);
 
 						Utils.debugLog("SBAIndia", "PaymentManager :addItem :: " );
 						String[] selectionArgs1 = { String.valueOf(payment.id) };
@@ -129,6 +129,7 @@ public final class PaymentManager
 									lineItem.description = cursor.getString(1);
 									lineItem.item = new TransactionData();
 									lineItem.item.transactionId = cursor.getString(2);
+									lineItem.item.externalId = cursor.getString(6);
 
 									cursor.getLong(3);
 									lineItem.quantity = cursor.getFloat(4);
@@ -137,12 +138,12 @@ public final class PaymentManager
 									lineItem.item.balance = cursor.getFloat(8);
 
 
-									// A zero time leaves the line's txnDate unset.
+									// A zero time leaves the line's dueDate unset.
 									if (cursor.getLong(9) != 0)
 									{
 										Calendar calendar = Calendar.getInstance();
 										calendar.setTimeInMillis(cursor.getLong(9));
-										lineItem.item.txnDate = calendar;
+										lineItem.item.dueDate = calendar;
 									}
 
 

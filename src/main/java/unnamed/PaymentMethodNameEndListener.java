@@ -3,9 +3,9 @@ package unnamed;
 import android.sax.EndTextElementListener;
 
 final class PaymentMethodNameEndListener implements EndTextElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    PaymentMethodNameEndListener(SalesSyncRequest parent) {
+    PaymentMethodNameEndListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
@@ -14,6 +14,6 @@ final class PaymentMethodNameEndListener implements EndTextElementListener {
      */
     @Override
     public final void end(String body) {
-        owner.salesValues.put("payment_method_name", body);
+        owner.receiptValues.put("payment_method_name", body);
     }
 }

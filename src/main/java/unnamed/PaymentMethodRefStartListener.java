@@ -9,21 +9,21 @@ import org.xml.sax.Attributes;
  */
 
 final class PaymentMethodRefStartListener implements StartElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    PaymentMethodRefStartListener(SalesSyncRequest parent) {
+    PaymentMethodRefStartListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
     /**
-     * Ids not longer than externalIdMinLength are skipped, leaving payment_method_id unset; if
+     * Ids not longer than minIdLength are skipped, leaving payment_method_id unset; if
      * that length were 1, "7" is dropped and "17" kept.
      */
     @Override
     public final void start(Attributes attributes) {
         String methodId = attributes.getValue("externalId");
-        if(methodId != null && methodId.length() > SalesSyncRequest.externalIdMinLength){
-            owner.salesValues.put("payment_method_id", attributes.getValue("externalId"));
+        if(methodId != null && methodId.length() > SalesReceiptSyncEntity.minIdLength){
+            owner.receiptValues.put("payment_method_id", attributes.getValue("externalId"));
         }
     }
 }

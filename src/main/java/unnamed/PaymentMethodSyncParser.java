@@ -12,7 +12,7 @@ import android.text.TextUtils;
  * Parses payment method records into queued inserts or deletes, in the same way as the item parser
  * but with fewer columns.
  */
-public final class PaymentMethodSyncParser extends QbBaseEntity {
+public final class PaymentMethodSyncParser extends BaseCustomerOperation {
     /**
      * Row for the payment method being parsed; the start listener clears it before refilling.
      */

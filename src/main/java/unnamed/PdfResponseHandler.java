@@ -28,7 +28,7 @@ public final class PdfResponseHandler extends OAuthResponseHandler {
      Iterator iterator = this.problems.iterator();
 
       while(iterator.hasNext()) {
-         QbBaseEntity entity = (QbBaseEntity)iterator.next();
+         BaseCustomerOperation entity = (BaseCustomerOperation)iterator.next();
          this.entitiesByType.put(entity.getOperationType(), entity);
       }
 
@@ -57,7 +57,7 @@ public final class PdfResponseHandler extends OAuthResponseHandler {
             Iterator iterator = this.problems.iterator();
 
             while(iterator.hasNext()) {
-               QbBaseEntity entity = (QbBaseEntity)iterator.next();
+               BaseCustomerOperation entity = (BaseCustomerOperation)iterator.next();
                if(!entity.isPaged()) {
                   ((DocumentLinkEntity)entity).saveDocument(OAuthUtil.openContent(httpEntity));
                }

@@ -120,7 +120,7 @@ public final class PercentDiscountLine extends TransactionLine {
 								// Still the positive, un-negated amount here, so abs keeps the tax
 								// non-negative.
 								derivedTax = Utils.multiplyWithPercent(
-										Math.abs(discountAmount), transaction.taxInfo.amount, true
+										Math.abs(discountAmount), transaction.taxInfo.rate, true
 								);
 
 							}
@@ -151,7 +151,7 @@ public final class PercentDiscountLine extends TransactionLine {
 											true
 									));
 									addDerivedTax = Utils.multiplyWithPercent(
-											addDerivedTax, transaction.taxInfo.amount, true
+											addDerivedTax, transaction.taxInfo.rate, true
 									);
 									addDerivedTax -= ((TaxLine) line).lineTax;
 									derivedTax += addDerivedTax;
@@ -168,7 +168,7 @@ public final class PercentDiscountLine extends TransactionLine {
 						// its existing lineTax.
 						derivedTax = (((TaxLine) discountAgainst).amount - discountAmount);
 						derivedTax = Utils.multiplyWithPercent(
-								derivedTax, transaction.taxInfo.amount, true
+								derivedTax, transaction.taxInfo.rate, true
 						);
 						derivedTax -= ((TaxLine) discountAgainst).lineTax;
 					}
@@ -286,7 +286,7 @@ public final class PercentDiscountLine extends TransactionLine {
 		// Each line's tax already counted is removed, then the tax on the prorated total is added.
 		transaction.taxTotal -= derivedTax;
 		derivedTax = Utils.multiplyWithPercent(
-				proratedTotal, transaction.taxInfo.amount, true
+				proratedTotal, transaction.taxInfo.rate, true
 		);
 
 		transaction.taxTotal += derivedTax;

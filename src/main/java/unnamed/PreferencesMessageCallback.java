@@ -17,7 +17,7 @@ public final class PreferencesMessageCallback extends ActivityCallbackStub
 	@Override
 	public void onResult(int result, int errorCode, String errorMessage) 
 	{
-		PreferencesActivity.getServiceHandler(activity).
-			sendMessage(PreferencesActivity.getServiceHandler(activity).obtainMessage(result, errorCode, 0, errorMessage));
+		PreferencesActivity.getHandler(activity).
+			sendMessage(PreferencesActivity.getHandler(activity).obtainMessage(result, errorCode, 0, errorMessage));
 	}
 }

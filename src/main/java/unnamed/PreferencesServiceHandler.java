@@ -31,7 +31,7 @@ public final class PreferencesServiceHandler extends Handler
 
 		// Every message, whatever its what code, clears the session, opens login and finishes this
 		// activity.
-		PreferencesActivity.clearSession(activity);
+		OAuthUtils.clearSession(activity);
 
 		Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);

@@ -14,9 +14,9 @@ public final class PreviewInvoiceListener extends PreviewResponseHandler {
     @Override
     public final void onPreviewSuccess()
     {
-      QBOViewInvoiceActivity.dismissPreviewProgress(activity);
+      QBOViewInvoiceActivity.dismissPdfDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.preview", "success");
-      activity.showPreview();
+      activity.openPdf();
       short level = LogLevels.DEBUG;
       Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Preview STOP");
     }
@@ -24,18 +24,18 @@ public final class PreviewInvoiceListener extends PreviewResponseHandler {
     @Override
     public final void onPreviewError(int messageId, int detail)
     {
-      QBOViewInvoiceActivity.dismissPreviewProgress(activity);
+      QBOViewInvoiceActivity.dismissPdfDialog(activity);
       // The failure label uses the localized message text, so it varies with device language.
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.preview", "failure|" + activity.getString(messageId));
-      QBOViewInvoiceActivity.showErrorDialog(activity, messageId, 1);
+      QBOViewInvoiceActivity.sendProgress(activity, messageId, 1);
     }
 
     @Override
     public final void showErrorMessage(int messageId)
     {
-      QBOViewInvoiceActivity.dismissPreviewProgress(activity);
+      QBOViewInvoiceActivity.dismissPdfDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.preview", "failure|" + activity.getString(messageId));
-      QBOViewInvoiceActivity.showError(activity, messageId);
+      QBOViewInvoiceActivity.runDeferredLoadWithCode(activity, messageId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class PreviewInvoiceListener extends PreviewResponseHandler {
       // A failed unbind is logged and dropped so finishing the preview never throws.
       try
       {
-        activity.unbindService(QBOViewInvoiceActivity.getPreviewServiceConnection(activity));
+        activity.unbindService(QBOViewInvoiceActivity.getDetailsServiceConnection(activity));
       }
       catch (Exception exp)
       {

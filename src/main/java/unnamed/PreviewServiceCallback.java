@@ -17,7 +17,7 @@ public final class PreviewServiceCallback  extends ServiceCallbackStub
 	@Override
 	public void setActivityCallback(ActivityCallback mcallback) 
 	{
-		PreviewService.setCallback(service, mcallback);
+		PreviewService.setActivityCallback(service, mcallback);
 		PreviewService.startLoader(service);
 	}
 

@@ -59,7 +59,7 @@ public class PullSalesReceiptLinesTask extends AbstractPdfOperation implements I
         if (callback != null) {
             try {
                 if (!cancelled) {
-                    callback.onOperationResult(operationId, error, errorMsg);
+                    callback.onResult(operationId, error, errorMsg);
                 }
             } catch (Exception ignored) {
             }

@@ -59,7 +59,7 @@ public class PullSalesReceiptsTask extends AbstractPdfOperation implements IData
         if (callback != null) {
             try {
                 if (!cancelled) {
-                    callback.onOperationResult(operationId, error, errorMsg);
+                    callback.onResult(operationId, error, errorMsg);
                 }
             } catch (Exception ignored) {
             }

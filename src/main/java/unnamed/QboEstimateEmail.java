@@ -17,35 +17,35 @@ import org.xmlpull.v1.XmlSerializer;
  * Emails an estimate summary with an optional expiration date and no link. It keeps the caller's
  * context for the pull service and the company name.
  */
-public final class QboEstimateEmail extends BaseEmailer
-  implements DataPullListener
+public final class QboEstimateEmail extends EmailSender
+  implements IDataSyncRemote
 {
   private static final String[] COLUMNS = { "number", "total_amount", "date_due", "customer_id" };
   private String number;
   private String expirationDate;
   private String[] recipients;
   private double amount;
-  private DataPuller dataPuller = null;
+  private DataSyncManager dataPuller = null;
 
   private Context callerContext = null;
 
   public QboEstimateEmail(Context context, boolean interactive) {
     super(context);
-    this.autoSend = false;
+    this.showChooser = false;
     this.callerContext = context;
   }
 
   // 1099 is passed through unchanged; a result of 0 loads the estimate details first.
   @Override
-  public final int onDataPulled(int requestCode, int resultCode, String message) { this.dataPuller = null;
-    // dataPuller was cleared on entry so release() will not cancel a pull that has already
+  public final int sendOperation(int requestCode, int resultCode, String message) { this.dataPuller = null;
+    // dataPuller was cleared on entry so cancel() will not cancel a pull that has already
     // reported.
     int result;
     if (resultCode != 1099) {
       result = resultCode == 0 ? loadDetails() : resultCode;
-      // When not aborted, handleResult's value is returned in place of the loadDetails status.
-      if (!this.aborted) {
-        result = handleResult(requestCode, resultCode, message);
+      // When not cancelled, deliverResult's value is returned in place of the loadDetails status.
+      if (!this.cancelled) {
+        result = deliverResult(requestCode, resultCode, message);
       }
     } else {
       result = resultCode;
@@ -53,27 +53,27 @@ public final class QboEstimateEmail extends BaseEmailer
     return result; }
 
   @Override
-  protected final int requestData()
+  protected final int validate()
   {
-    // The pull starts only when prepare() returns 0. Any other status is returned as is, and no
-    // puller is created for release() to cancel.
-    int status = prepare();
+    // The pull starts only when getStorageStatus() returns 0. Any other status is returned as is, and no
+    // puller is created for cancel() to cancel.
+    int status = getStorageStatus();
 
     if (status == 0)
     {
-      // The pull runs through QboPullService with the caller's context, not this emailer's own
+      // The pull runs through PullSalesReceiptsTask with the caller's context, not this emailer's own
       // context.
-      Intent intent = new Intent(this.callerContext, QboPullService.class).setData(this.contentUri);
+      Intent intent = new Intent(this.callerContext, PullSalesReceiptsTask.class).setData(this.uri);
       intent.putExtra("com.intuit.quickbooks.util.pull_data", 14);
-      this.dataPuller = new DataPuller(this.callerContext, this);
-      this.dataPuller.start(intent);
+      this.dataPuller = new DataSyncManager(this.callerContext, this);
+      this.dataPuller.startSync(intent);
       status = 0;
     }
     return status;
   }
 
   @Override
-  protected final String buildEmailBody()
+  protected final String getBody()
   {
     try {
     XmlSerializer serializer = Xml.newSerializer();
@@ -103,7 +103,7 @@ public final class QboEstimateEmail extends BaseEmailer
     serializer.startTag("", "br");
     serializer.endTag("", "br");
     serializer.text("Estimate Amount: ");
-    serializer.text(Util.formatAmount(this.amount));
+    serializer.text(Utils.formatCurrency(this.amount));
     serializer.startTag("", "br");
     serializer.endTag("", "br");
 
@@ -134,23 +134,23 @@ public final class QboEstimateEmail extends BaseEmailer
     // Logs the complete body at debug level.
     String logMessage = "QBOEmailEstimate: Email Contents " + body;
     short debugLevel = LogLevel.DEBUG;
-    Util.logDebug("SBAIndia", logMessage);
+    Utils.debugLog("SBAIndia", logMessage);
 
     return body;
     }
     catch (IOException e)
     {
-      ErrorReporter.getInstance();
+      ErrorLogger.getInstance();
       short errorLevel = LogLevel.ERROR;
-      ErrorReporter.report(e, "SBAIndia", "QBOEmailEstimate : Error in creating email body ");
+      ErrorLogger.logError(e, "SBAIndia", "QBOEmailEstimate : Error in creating email body ");
       return null;
     }
   }
 
   @Override
-  protected final String buildEmailSubject() {
-    // The company name is taken from the caller's context, not from AppState.
-    return String.format("Estimate from %s", new Object[] { Util.getCompanyName(this.callerContext) });
+  protected final String getSubject() {
+    // The company name is taken from the caller's context, not from the application context.
+    return String.format("Estimate from %s", new Object[] { Utils.getBaseUrl(this.callerContext) });
   }
 
   @Override
@@ -165,8 +165,8 @@ public final class QboEstimateEmail extends BaseEmailer
     Cursor cursor = null;
     try
     {
-      ContentResolver resolver = AppState.context.getContentResolver();
-      Uri uri = this.contentUri;
+      ContentResolver resolver = AppConfig.appContext.getContentResolver();
+      Uri uri = this.uri;
       String[] projection = COLUMNS;
 
       cursor = resolver.query(uri, projection, null, null, null);
@@ -182,16 +182,16 @@ public final class QboEstimateEmail extends BaseEmailer
         // Read as epoch milliseconds. Zero or a negative value leaves expirationDate as it was.
         long dueMillis = cursor.getLong(2);
         if (dueMillis > 0L) {
-          this.expirationDate = Util.formatDate(new Date(dueMillis), 2);
+          this.expirationDate = Utils.formatDate(new Date(dueMillis), 2);
         }
         status = 0;
       }
     }
     catch (Exception e)
     {
-      ErrorReporter.getInstance();
+      ErrorLogger.getInstance();
       short errorLevel = LogLevel.ERROR;
-      ErrorReporter.report(e, "SBAIndia", "QBOEmailEstimate: Error in fetching customer details ");
+      ErrorLogger.logError(e, "SBAIndia", "QBOEmailEstimate: Error in fetching customer details ");
     }
     finally
     {
@@ -200,12 +200,12 @@ public final class QboEstimateEmail extends BaseEmailer
       }
     }
 
-    // Unlike the other emailers, this lookup ignores AppState.isRecipientLookupDisabled. It also
+    // Unlike the other emailers, this lookup ignores AppConfig.isInitialized. It also
     // runs outside the try, so its exceptions propagate.
     if (status == 0)
     {
       if (customerId != null) {
-        this.recipients = CustomerContacts.getEmailAddresses(customerId);
+        this.recipients = DataHelper.getEmailAddress(customerId);
       }
     }
 
@@ -213,12 +213,12 @@ public final class QboEstimateEmail extends BaseEmailer
   }
 
   @Override
-  public final void release()
+  public final void cancel()
   {
-    super.release();
+    super.cancel();
 
-    // Set only between a successful prepare() and the result arriving.
+    // Set only between a successful getStorageStatus() and the result arriving.
     if (this.dataPuller != null)
-      this.dataPuller.cancel(false);
+      this.dataPuller.stopSync(false);
   }
 }

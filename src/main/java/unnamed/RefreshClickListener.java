@@ -19,10 +19,10 @@ final class RefreshClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // The data service binding is released before the customer is reloaded, and the busy flag
-        // is set along with it.
+        // The data service binding (and any draft at the intent URI) is released before the
+        // customers are refreshed.
         handler.unbindDataService();
         dialog.dismiss();
-        AddCustomerActivity.refreshCustomer(handler.activity);
+        AddCustomerActivity.startRefresh(handler.activity);
     }
 }

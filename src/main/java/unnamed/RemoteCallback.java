@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Binder stub for the thread callback interface; sub classes receive the remote calls.
  */
-public abstract class RemoteCallback extends Binder implements CallbackInterface
+public abstract class RemoteCallback extends Binder implements MessageCallback
 {
     private static final String INTERFACE_DESCRIPTOR = "com.intuit.common.aidl.IThreadCallback";
     private static final int TRANSACTION_onMessage = IBinder.FIRST_CALL_TRANSACTION;

@@ -15,7 +15,7 @@ public final class ResultCodeListener extends DialogCallbackStub {
 	 * are ignored.
 	 */
 	@Override
-	public final void onDialogResult(int requestCode, int resultCode) {
+	public final void onProgress(int requestCode, int resultCode) {
 		switch (resultCode) {
 			case 7000:
 

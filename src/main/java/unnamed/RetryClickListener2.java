@@ -14,12 +14,12 @@ final class RetryClickListener2 implements DialogInterface.OnClickListener {
       dialog.dismiss();
       // With pending changes, retry discards the saved entry and closes; only otherwise is the
       // receipt saved again.
-      if (QBOEditSRActivity.hasPendingChanges(this.owner.activity)) {
+      if (QBOEditSRActivity.accessIsSaveCompleted(this.owner.activity)) {
          dialog.dismiss();
          SalesReceiptManager.deleteSavedEntry(this.owner.activity.getIntent().getData(), false);
          this.owner.activity.finish();
       } else {
-         this.owner.activity.saveSalesReceipt(true);
+         this.owner.activity.setLoading(true);
       }
 
    }

@@ -14,12 +14,12 @@ final class RetryOnClickListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 			// While editing, a retry discards the local estimate and closes; a new estimate is
 			// saved again instead.
-			if(QBOAddEstimateActivity.isEditing(callback.activity)) {
+			if(QBOAddEstimateActivity.isEstimateEdited(callback.activity)) {
 				dialog.dismiss();
-				DataHelper.deleteEstimate(callback.activity.getIntent().getData(), false);
+				EstimateManager.deleteEstimate(callback.activity.getIntent().getData(), false);
 				callback.activity.finish();
 			}else {
-				callback.activity.saveEstimate(true);
+				callback.activity.setLoading(true);
 			}
 	}			
 }

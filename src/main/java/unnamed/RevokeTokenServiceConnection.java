@@ -26,8 +26,8 @@ public final class RevokeTokenServiceConnection implements ServiceConnection
 		try 
 		{
 			mService.notifyFinished();
-			activity.unbindService(PreferencesActivity.getRevokeTokenConnection(activity));      
-			PreferencesActivity.startAction(activity, "com.intuit.oauth.action.revoketoken");		
+			activity.unbindService(PreferencesActivity.getLogoutSyncConnection(activity));      
+			PreferencesActivity.startOAuthAction(activity, "com.intuit.oauth.action.revoketoken");		
 		} 
 		catch (Exception e) 
 		{

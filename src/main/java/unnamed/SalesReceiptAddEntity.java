@@ -32,7 +32,7 @@ public final class SalesReceiptAddEntity extends SalesReceiptSyncEntity {
      * Passes the receipt URI to the base class too, which sets up read-side defaults that this
      * class's writeXml replaces.
      */
-    public SalesReceiptAddEntity(Context context, Uri receiptUri, SyncCallback callback) {
+    public SalesReceiptAddEntity(Context context, Uri receiptUri, SyncFlag callback) {
         super(context, receiptUri);
         this.receiptUri = null;
         this.context = context;
@@ -131,8 +131,8 @@ public final class SalesReceiptAddEntity extends SalesReceiptSyncEntity {
                         new ContactData();
                         ContactData customer = customers.loadCustomer(customerUri, true);
                         if (customer != null) {
-                            writeBillingAddress(serializer, customer.billingAddress1, customer.billingAddress2, customer.billingAddress3, customer.billingAddress4, customer.billingAddress5, customer.billingAddress6, customer.billingAddress7);
-                            writeShippingAddress(serializer, customer.shippingAddress1, customer.shippingAddress2, customer.shippingAddress3, customer.shippingAddress4, customer.shippingAddress5, customer.shippingAddress6, customer.shippingAddress7);
+                            writeBillingAddress(serializer, customer.billCountry, customer.billZip, customer.billState, customer.billCity, customer.billStreet1, customer.billStreet2, customer.billStreet3);
+                            writeShippingAddress(serializer, customer.shipCountry, customer.shipZip, customer.shipState, customer.shipCity, customer.shipStreet1, customer.shipStreet2, customer.shipStreet3);
                         }
                     }
                 }

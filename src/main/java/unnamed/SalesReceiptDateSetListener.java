@@ -19,8 +19,8 @@ public final class SalesReceiptDateSetListener implements DatePickerDialog.OnDat
     @Override
     public final void onDateSet(DatePicker view, int year, int month,
             int day) {
-        QBOEditSRActivity.getCalendar(activity).set(year, month, day);
-        QBOEditSRActivity.setDateChanged(activity, true);
+        QBOEditSRActivity.accessDateCalendar(activity).set(year, month, day);
+        QBOEditSRActivity.accessApplyDate(activity, true);
     }
 
 }

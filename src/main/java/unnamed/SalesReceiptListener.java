@@ -6,9 +6,9 @@ package unnamed;
 interface SalesReceiptListener {
 	void setEnabled(boolean enabled);
 
-	void onSelect(SelectedItem selection);
+	void onSelect(LineItemData selection);
 
-	void onItemsLoaded(ListItem[] items);
+	void onItemsLoaded(LineItemData[] items);
 
 	void onComplete();
 }

@@ -19,10 +19,10 @@ public final class SalesReceiptManager extends TransactionManager {
 		// every cast to PaymentTransaction in this class depends on this.
 		final PaymentTransaction pt = new PaymentTransaction();
 		pt.date = data.date;
-		pt.tax.enabled = data.tax.enabled;
-		pt.tax.taxId = data.tax.taxId;
-		pt.tax.rate = data.tax.rate;
+		pt.tax.taxable = data.tax.taxable;
+		pt.tax.value = data.tax.value;
 		pt.tax.amount = data.tax.amount;
+		pt.tax.label = data.tax.label;
 		data = pt;
 	}
 	
@@ -52,13 +52,13 @@ public final class SalesReceiptManager extends TransactionManager {
 				// Columns are read by position from the customer sales receipts query
 				if (invCursor != null && invCursor.moveToFirst()) {
 					data.number = invCursor.getString(6);
-					data.subTotal = invCursor.getFloat(8);
+					data.subtotal = invCursor.getFloat(8);
 					data.balance = invCursor.getFloat(3);
-					data.totalAmount = invCursor.getFloat(4);
+					data.total = invCursor.getFloat(4);
 					data.memo = invCursor.getString(7);
-					data.customer.customerId = invCursor.getString(19);
-					data.customer.customerName = invCursor.getString(20);
-					data.customer.terms = invCursor.getString(24);
+					data.customer.externalId = invCursor.getString(19);
+					data.customer.name = invCursor.getString(20);
+					data.customer.fullyQualifiedId = invCursor.getString(24);
 					final Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(invCursor.getLong(14));
 					setDate(c);
@@ -69,11 +69,11 @@ public final class SalesReceiptManager extends TransactionManager {
 					// with that rate.
 					final float r1 = invCursor.getFloat(2);
 					if (r1 != 0) {
-						data.tax.enabled = true;
-						data.tax.rate = r1;
+						data.tax.taxable = true;
+						data.tax.amount = r1;
 					} else {
-						data.tax.enabled = false;
-						data.tax.rate = invCursor.getFloat(5);
+						data.tax.taxable = false;
+						data.tax.amount = invCursor.getFloat(5);
 					}
 					data.taxAmount = invCursor.getFloat(5);
 
@@ -81,33 +81,33 @@ public final class SalesReceiptManager extends TransactionManager {
 					// loaded as disabled, matching buildUri's null discountRate.
 					if (invCursor.getString(10) != null) {
 						data.discount.enabled = true;
-						data.discount.rate = invCursor.getFloat(10);
+						data.discount.scale = invCursor.getFloat(10);
 					} else {
 						data.discount.enabled = false;
-						data.discount.rate = invCursor.getFloat(9);
+						data.discount.scale = invCursor.getFloat(9);
 					}
 
 					data.discountAmount = invCursor.getFloat(9);
-					data.discount.taxBeforeDiscount = invCursor.getInt(11) == 1;
+					data.discount.selected = invCursor.getInt(11) == 1;
 					
 					// Payment method fields are filled only when column 13 holds an id; otherwise
 					// they keep their defaults.
 					if(invCursor.getString(13) != null) {
-						((PaymentTransaction) data).paymentMethod.id = invCursor.getString(13);
-						((PaymentTransaction) data).paymentMethod.checkNumber = invCursor.getString(12);
-						final PaymentMethod pm = PaymentMethodHelper
-								.getPaymentMethod(((PaymentTransaction) data).paymentMethod.id);
-						((PaymentTransaction) data).paymentMethod.accountType = pm.accountType;
-						((PaymentTransaction) data).paymentMethod.name = pm.name;
+						((PaymentTransaction) data).paymentMethod.title = invCursor.getString(13);
+						((PaymentTransaction) data).paymentMethod.detail = invCursor.getString(12);
+						final TimestampedRecord pm = DataHelper
+								.getPaymentMethod(((PaymentTransaction) data).paymentMethod.title);
+						((PaymentTransaction) data).paymentMethod.extra = pm.extra;
+						((PaymentTransaction) data).paymentMethod.subtitle = pm.subtitle;
 					}
 					setShipping(invCursor.getFloat(22));
 					// The row id is reused below as the argument for the line item query.
 					final long invoiceId = invCursor.getLong(0);
 					data.id = invoiceId;
 					data.externalId = invCursor.getString(15);
-					data.salesReceiptId = invCursor.getString(16);
+					data.qboId = invCursor.getString(16);
 					data.syncToken = invCursor.getString(17);
-					data.lastUpdateTime = invCursor.getString(18);
+					data.lastUpdateTime = invCursor.getLong(18);
 
 					Cursor c2 = null;
 					try {
@@ -155,7 +155,7 @@ public final class SalesReceiptManager extends TransactionManager {
 								lid.code = c2.getString(code);
 								resolveItemType(lid);
 								data.lines.add(lid);
-								data.itemsByPosition.put(lid.id, lid);
+								data.attributes.put(lid.id, lid);
 							}
 						}
 					} catch (final Exception e) {
@@ -201,58 +201,58 @@ public final class SalesReceiptManager extends TransactionManager {
 	@Override
 	public final Uri buildUri(final boolean save) {
 		final ContentValues cv = new ContentValues();
-		cv.put("customer_id", data.customer.customerId);
-		cv.put("name", data.customer.customerName);
+		cv.put("customer_id", data.customer.externalId);
+		cv.put("name", data.customer.name);
 
 		// When editing, the existing id is reused; otherwise a fresh id is taken from the receipts
 		// table.
 		if (contentUri != null) {
 			cv.put("_id", contentUri.getPathSegments().get(1));
 		} else {
-			cv.put("_id", String.valueOf(PaymentMethodHelper
+			cv.put("_id", String.valueOf(DataHelper
 					.nextId(SalesReceiptContract.salesReceiptsUri)));
 		}
 		cv.put("transactionTaxable", isTaxableFlag());
 		// Tax columns are written only for taxable receipts; a disabled tax stores a null rate.
 		if (isTaxable()) {
-			cv.put("tax_id", data.tax.taxId);
-			if (data.tax.enabled) {
-				cv.put("tax_rate", data.tax.rate);
+			cv.put("tax_id", data.tax.value);
+			if (data.tax.taxable) {
+				cv.put("tax_rate", data.tax.amount);
 			} else {
 				cv.putNull("tax_rate");
 			}
-			cv.put("tax", data.tax.amount);
+			cv.put("tax", data.tax.label);
 		}
 		cv.put("memo", data.memo);
 		cv.put("number", data.number);
 		cv.put("tax_amount", data.taxAmount);
-		cv.put("sub_total", data.subTotal);
+		cv.put("sub_total", data.subtotal);
 		// Set to the current time on every build, not only the first.
 		cv.put("date_created", System.currentTimeMillis());
 		// Stored as the text "true" or "false"; deleteSavedEntry matches on this text.
 		cv.put("draft", save ? "false" : "true");
 		cv.put("active", "true");
 		cv.put("external_id", data.externalId);
-		cv.put("salesreceipt_id", data.salesReceiptId);
+		cv.put("salesreceipt_id", data.qboId);
 		cv.put("syncToken", data.syncToken);
 		cv.put("lastUpdateTime", data.lastUpdateTime);
-		cv.put("check_number", ((PaymentTransaction) data).paymentMethod.checkNumber);
-		cv.put("payment_method_id", ((PaymentTransaction) data).paymentMethod.id);
-		cv.put("payment_method_name", ((PaymentTransaction) data).paymentMethod.name);
+		cv.put("check_number", ((PaymentTransaction) data).paymentMethod.detail);
+		cv.put("payment_method_id", ((PaymentTransaction) data).paymentMethod.title);
+		cv.put("payment_method_name", ((PaymentTransaction) data).paymentMethod.subtitle);
 		// Discount columns are written only when there is a discount; a disabled discount stores a
 		// null rate.
 		if (hasDiscount()) {
 			cv.put("discount", data.discountAmount);
 			if (data.discount.enabled) {
-				cv.put("discountRate", data.discount.rate);
+				cv.put("discountRate", data.discount.scale);
 			} else {
 				cv.putNull("discountRate");
 			}
-			cv.put("taxBeforeDiscount", data.discount.taxBeforeDiscount);
+			cv.put("taxBeforeDiscount", data.discount.selected);
 		}
 		cv.put("txn_date", data.date.getTimeInMillis());
-		cv.put("shippingFees", data.shippingFees);
-		cv.put("total_amount", data.totalAmount);
+		cv.put("shippingFees", data.shipping);
+		cv.put("total_amount", data.total);
 		cv.put("balance", data.balance);
 		
 		final Uri result = AppConfig.appContext.getContentResolver().insert(SalesReceiptContract.salesReceiptsUri, cv);
@@ -314,32 +314,32 @@ public final class SalesReceiptManager extends TransactionManager {
 	 * Copies type, name, id and account type from the chosen method; the check number is kept.
 	 */
 	public final void onUriSetPaymentMethod(final Uri uri) {
-		final PaymentMethod pm = PaymentMethodHelper
+		final TimestampedRecord pm = DataHelper
 				.getPaymentMethodByUri(uri);
-		((PaymentTransaction) data).paymentMethod.type = pm.type;
-		((PaymentTransaction) data).paymentMethod.name = pm.name;
-		((PaymentTransaction) data).paymentMethod.id = pm.id;
-		((PaymentTransaction) data).paymentMethod.accountType = pm.accountType;
+		((PaymentTransaction) data).paymentMethod.extra = pm.extra;
+		((PaymentTransaction) data).paymentMethod.subtitle = pm.subtitle;
+		((PaymentTransaction) data).paymentMethod.title = pm.title;
+		((PaymentTransaction) data).paymentMethod.extra = pm.extra;
 	}
 
     /**
      * Returns the check number of the payment method.
      */
     public final String calculateTax() {
-    	return ((PaymentTransaction) data).paymentMethod.checkNumber;
+    	return ((PaymentTransaction) data).paymentMethod.detail;
     }
     
     /**
      * Stores the given value as the payment method's check number.
      */
     public final void loadTermsByExternalId(final String externalId) {
-    	((PaymentTransaction) data).paymentMethod.checkNumber = externalId;
+    	((PaymentTransaction) data).paymentMethod.detail = externalId;
     }
     
     /**
      * Returns the live payment method object, so changes to it change this receipt.
      */
-    public final PaymentMethod applyDiscount() {
+    public final TimestampedRecord applyDiscount() {
     	return ((PaymentTransaction) data).paymentMethod;
     }
 
@@ -355,8 +355,8 @@ public final class SalesReceiptManager extends TransactionManager {
 						&& ((LineItemData) data.lines.get(0)).type == 9
 						&& TextUtils.isEmpty(((LineItemData) data.lines.get(0)).unit) 
 								? 6
-								: data.totalAmount < 0 ? 4
-										: data.discountAmount != 0 && data.discountAmount > data.subTotal ? 5
+								: data.total < 0 ? 4
+										: data.discountAmount != 0 && data.discountAmount > data.subtotal ? 5
 												: 0;
 	}
     

@@ -12,12 +12,12 @@ import java.util.List;
 
 public final class SalesReceiptManager2 extends TransactionManager2 {
     /**
-     * update2 reads this projection by position, so the order must not change without updating
+     * update reads this projection by position, so the order must not change without updating
      * those indexes; for example, index 17 is total_vat and index 20 is total_higher_edu_cess.
      */
     private static final String[] RECEIPT_PROJECTION = {"_id", "name", "txn_date", "tax_rate", "balance", "total_amount", "tax_amount", "number", "memo", "template_name", "tax_id", "template_id", "customer_id", "tax", "check_number", "payment_method_id", "transactionTaxable", "total_vat", "total_service_tax", "total_edu_cess", "total_higher_edu_cess"};
     /**
-     * Also read by position in update2: index 8 (item_type) chooses the line class, and indexes 12
+     * Also read by position in update: index 8 (item_type) chooses the line class, and indexes 12
      * and 13 hold tax_name and tax_value.
      */
     private static final String[] ITEM_PROJECTION = {"_id", "name", "price", "quantity", "taxable", "description", "amount", "rate_percent", "item_type", "is_groupmember", "item_id", "item_external_id", "tax_name", "tax_value"};
@@ -42,25 +42,25 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         this.lineItemsUri = SalesReceiptLineContract.salesReceiptLinesUri;
         // The previous transaction is loaded first; later steps override the parts that change.
         loadTransaction(context, transactionUri, 3, FieldMappings.salesReceiptFields, FieldMappings.salesReceiptItemFields);
-        this.state.originalRecord = null;
-        this.state.originalRecordData = null;
+        this.state.name = null;
+        this.state.syncToken = null;
         // A customer tax code is applied only when tax is enabled and the customer has a remote
         // id.
-        if (this.taxEnabled && this.state.customer != null) {
-            if (this.state.customer.remoteId != null) {
-                String customerRemoteId = this.state.customer.remoteId;
+        if (this.taxEnabled && this.state.pricing != null) {
+            if (this.state.pricing.remoteId != null) {
+                String customerRemoteId = this.state.pricing.remoteId;
                 String taxCode = DataHelper.getCustomerTaxCode(context, customerRemoteId);
                 if (taxCode != null) {
                     loadTaxable(taxCode);
                 }
             }
         }
-        // buildUri and update2 write into taxInfo, so it must be present after initialize.
+        // buildUri and update write into taxInfo, so it must be present after initialize.
         if (this.state.taxInfo == null) {
             this.state.taxInfo = new TaxInfo();
         }
-        if (this.state.template != null) {
-            this.state.template.id = this.state.template.defaultId;
+        if (this.state.refInfo != null) {
+            this.state.refInfo.type = this.state.refInfo.path;
         }
         prepareForSave();
         // Clearing the uri makes the next save act as a new receipt: buildUri allocates a new id
@@ -86,9 +86,9 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         ContentValues values = new ContentValues();
         // The customer must be set before saving; its remote id and sync token become customer_id
         // and name.
-        values.put("customer_id", this.state.customer.remoteId);
-        values.put("number", this.state.number);
-        values.put("name", this.state.customer.syncToken);
+        values.put("customer_id", this.state.pricing.remoteId);
+        values.put("number", this.state.type);
+        values.put("name", this.state.pricing.syncToken);
         // An edited receipt keeps the id from the second path segment of its uri. A new receipt
         // takes the next id from the receipts table.
         if (this.transactionUri != null) {
@@ -103,26 +103,26 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             values.put("tax_rate", Float.valueOf(this.state.taxInfo.rate));
             values.put("tax", this.state.taxInfo.key);
         }
-        if (this.state.template != null) {
-            values.put("template_id", this.state.template.id);
-            values.put("template_name", this.state.template.name);
+        if (this.state.refInfo != null) {
+            values.put("template_id", this.state.refInfo.type);
+            values.put("template_name", this.state.refInfo.name);
         }
-        values.put("memo", this.state.memo);
+        values.put("memo", this.state.name2);
         values.put("tax_amount", Float.valueOf(getItemTaxTotal()));
         values.put("sub_total", Float.valueOf(getSubtotal()));
-        values.put("total_vat", Float.valueOf(this.state.totalVat));
+        values.put("total_vat", Float.valueOf(this.state.taxTotal));
         // the in-memory service tax includes both cess amounts; the stored column does not
-        values.put("total_service_tax", Float.valueOf((this.state.totalServiceTax - this.state.eduCess) - this.state.higherEduCess));
-        values.put("total_edu_cess", Float.valueOf(this.state.eduCess));
-        values.put("total_higher_edu_cess", Float.valueOf(this.state.higherEduCess));
+        values.put("total_service_tax", Float.valueOf((this.state.chargeTotal - this.state.balance) - this.state.deposit));
+        values.put("total_edu_cess", Float.valueOf(this.state.balance));
+        values.put("total_higher_edu_cess", Float.valueOf(this.state.deposit));
         values.put("date_created", Long.valueOf(System.currentTimeMillis()));
         values.put("active", "true");
         // deleteDraft matches draft against the string "true", so these exact strings must be
         // kept.
         values.put("draft", finalSave ? "false" : "true");
         values.put("txn_date", Long.valueOf(this.state.txnDate.getTimeInMillis()));
-        values.put("total_amount", Float.valueOf(this.state.total));
-        values.put("balance", Float.valueOf(this.state.balance));
+        values.put("total_amount", Float.valueOf(this.state.subtotal));
+        values.put("balance", Float.valueOf(this.state.shippingFee));
         // In details, name holds the payment method external id, value holds its display name, and
         // label holds the check number.
         if (((SalesReceiptHolder) this.state).details != null) {
@@ -146,7 +146,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             AppConfig.appContext.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id = ? ", args);
         }
         ContentValues values = new ContentValues(11);
-        for (SalesReceiptLine2 line : (List<SalesReceiptLine2>) this.state.lines) {
+        for (TransactionLine line : (List<TransactionLine>) this.state.lines) {
             // The same ContentValues is reused for every line. Clearing it stops columns from one
             // line type leaking into the next.
             values.clear();
@@ -165,7 +165,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                 case 8:
                     TaxLine taxLine = (TaxLine) line;
                     values.put("quantity", Float.valueOf(taxLine.multiplier));
-                    // Only one of rate_percent or price is written. update2 treats a null price
+                    // Only one of rate_percent or price is written. update treats a null price
                     // with a non-null rate_percent as a linked line.
                     if (taxLine.linked) {
                         values.put("rate_percent", Float.valueOf(taxLine.basis));
@@ -184,7 +184,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                     }
                     break;
                 case 2:
-                    // A custom line stores its amount in the quantity column, and update2 reads it
+                    // A custom line stores its amount in the quantity column, and update reads it
                     // back from there.
                     values.put("quantity", Float.valueOf(((CustomLine) line).amount));
                     AppConfig.appContext.getContentResolver().insert(SalesReceiptLineContract.salesReceiptLinesUri, values);
@@ -202,7 +202,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                     PercentDiscountLine discountLine = (PercentDiscountLine) line;
                     values.put("quantity", Float.valueOf(discountLine.multiplier));
                     // As for tax lines, writing just one of rate_percent or price is what lets
-                    // update2 restore usePercent.
+                    // update restore usePercent.
                     if (discountLine.usePercent) {
                         values.put("rate_percent", Float.valueOf(discountLine.percentRate));
                     } else {
@@ -226,7 +226,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
     }
 
     @Override
-    public final void update2(Uri receiptUri) {
+    public final void update(Uri receiptUri) {
         if (receiptUri != null) {
             Cursor c = null;
             try {
@@ -235,25 +235,25 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                 // writes into them rather than creating them.
                 if (c != null && c.moveToFirst()) {
                     long transactionId = c.getLong(0);
-                    this.state.number = c.getString(7);
+                    this.state.type = c.getString(7);
                     this.state.taxInfo.rate = c.getFloat(3);
-                    this.state.balance = c.getFloat(4);
-                    this.state.total = c.getFloat(5);
+                    this.state.shippingFee = c.getFloat(4);
+                    this.state.subtotal = c.getFloat(5);
                     // For example, stored values of 117 service tax, 2 edu cess and 1 higher edu
                     // cess become 120 in memory.
-                    this.state.totalVat = c.getFloat(17);
-                    this.state.totalServiceTax = c.getFloat(18);
-                    this.state.eduCess = c.getFloat(19);
-                    this.state.higherEduCess = c.getFloat(20);
+                    this.state.taxTotal = c.getFloat(17);
+                    this.state.chargeTotal = c.getFloat(18);
+                    this.state.balance = c.getFloat(19);
+                    this.state.deposit = c.getFloat(20);
                     // keep the service tax total including both cess amounts
-                    this.state.totalServiceTax = (this.state.totalServiceTax + this.state.eduCess) + this.state.higherEduCess;
+                    this.state.chargeTotal = (this.state.chargeTotal + this.state.balance) + this.state.deposit;
                     Calendar txnDate = Calendar.getInstance();
                     txnDate.setTimeInMillis(c.getLong(2));
                     setTransactionDate(txnDate);
-                    this.state.memo = c.getString(8);
-                    this.state.template.name = c.getString(9);
+                    this.state.name2 = c.getString(8);
+                    this.state.refInfo.name = c.getString(9);
                     this.state.taxInfo.value = c.getString(10);
-                    this.state.template.id = c.getString(11);
+                    this.state.refInfo.type = c.getString(11);
                     this.state.taxInfo.key = c.getString(13);
                     // Payment details are restored only when a payment method id was stored. The
                     // display name and type come from a fresh lookup.
@@ -269,11 +269,11 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                     // A matching customer record takes precedence over the name and id stored on
                     // the receipt.
                     if (!findCustomer(customerId, c.getString(1), existing)) {
-                        this.state.customer.syncToken = c.getString(1);
-                        this.state.customer.remoteId = c.getString(12);
+                        this.state.pricing.syncToken = c.getString(1);
+                        this.state.pricing.remoteId = c.getString(12);
                     } else {
-                        this.state.customer.syncToken = existing.syncToken;
-                        this.state.customer.remoteId = existing.remoteId;
+                        this.state.pricing.syncToken = existing.syncToken;
+                        this.state.pricing.remoteId = existing.remoteId;
                     }
                     loadCustomerPhone(c.getString(12));
                     this.taxable = c.getInt(16) == 1;
@@ -285,7 +285,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                         if (lineCursor != null) {
                             int i = 0;
                             while (lineCursor.moveToNext()) {
-                                SalesReceiptLine2 salesReceiptLine;
+                                TransactionLine salesReceiptLine;
                                 int lineType = ItemColumns.getTypeId(lineCursor.getString(8));
                                 // Any type other than 2, 4 or 5, including 9, is read back as a
                                 // TaxLine.
@@ -468,7 +468,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         }
     }
 
-    public final String loadDefaultTax() {
+    public final String getCheckNumber() {
         if (((SalesReceiptHolder) this.state).details != null) {
             // This returns the check number held in label.
             return ((SalesReceiptHolder) this.state).details.label;

@@ -9,18 +9,18 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlSerializer;
 
-public final class SalesReceiptReadOperation extends SalesSyncRequest {
+public final class SalesReceiptReadOperation extends SalesReceiptSyncEntity {
 
     public SalesReceiptReadOperation(final Context ownerContext, final Uri targetUri, final SyncFlag callbackObj) {
         // Initialize the base request
         super(ownerContext, targetUri);
 
         this.filter = "";
-        this.sparse = "false";
-        this.type = "sales_receipt";
+        this.thinObjects = "false";
+        this.operationType = "sales_receipt";
         this.uri = targetUri;
-        this.lastSyncTime = "";
-        this.callback = callbackObj;
+        this.updatedSince = "";
+        this.syncControl = callbackObj;
     }
 
     /**
@@ -31,9 +31,9 @@ public final class SalesReceiptReadOperation extends SalesSyncRequest {
     @Override
     public final void writeXml(XmlSerializer xmlSerializer) throws IOException {
         xmlSerializer.startTag("", "qbReadOperation");
-        xmlSerializer.attribute("", "updatedSince", this.lastSyncTime);
-        xmlSerializer.attribute("", "thinObjects", this.sparse);
-        xmlSerializer.attribute("", "type", this.type);
+        xmlSerializer.attribute("", "updatedSince", this.updatedSince);
+        xmlSerializer.attribute("", "thinObjects", this.thinObjects);
+        xmlSerializer.attribute("", "type", this.operationType);
         xmlSerializer.attribute("", "source", SalesReceiptReadOperation.this.source);
         xmlSerializer.attribute("", "operationId", Utils.randomId("[^a-zA-Z0-9]", 32));
 

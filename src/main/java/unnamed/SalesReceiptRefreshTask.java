@@ -11,7 +11,7 @@ public final class SalesReceiptRefreshTask implements Runnable {
 	   public final void run() {
 	      // Replaces the customer's fullName with one built from its name; a null customer throws
 	      // NullPointerException.
-	      QBOEditSRActivity.getTransactionManager(this.activity).getCustomer().fullName = CustomerManager.buildFullyQualifiedName(QBOEditSRActivity.getTransactionManager(this.activity).getCustomer().name, true);
+	      QBOEditSRActivity.accessSession(this.activity).getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(QBOEditSRActivity.accessSession(this.activity).getCustomer().name, true);
 	   }
 
 	   private QBOEditSRActivity activity;

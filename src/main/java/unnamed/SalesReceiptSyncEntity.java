@@ -36,7 +36,7 @@ public class SalesReceiptSyncEntity extends SalesTaxSyncBase {
         loadUpdatedSince(context, 13, SalesReceiptContract.salesReceiptsUri);
     }
 
-    public SalesReceiptSyncEntity(Context context, Uri uri, SyncCallback syncControl) {
+    public SalesReceiptSyncEntity(Context context, Uri uri, SyncFlag syncControl) {
         super(context);
         this.receiptValues = null;
         this.lineValues = null;
@@ -143,5 +143,10 @@ public class SalesReceiptSyncEntity extends SalesTaxSyncBase {
             default:
                 return;
         }
+    }
+
+    /** Queues the delete of a receipt reported as deleted by the server. */
+    final void queueDelete(ContentValues values) {
+        applyBatch(2, SalesReceiptContract.salesReceiptsUri, values);
     }
 }

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Writes a sales_receipt qbWriteOperation from the local receipt at uri2. When a response element
  * is parsed, it deletes that receipt and its lines locally.
  */
-public final class SalesReceiptXmlWriter extends SalesSyncRequest {
+public final class SalesReceiptXmlWriter extends SalesReceiptSyncEntity {
 
     /**
      * Rows are read by position in this array. Each pair comment gives the indexes of the two
@@ -85,7 +85,7 @@ public final class SalesReceiptXmlWriter extends SalesSyncRequest {
         super(context, uri);
         this.context = context;
         uri2 = uri;
-        this.syncFlag = sf;
+        this.syncControl = sf;
     }
 
     /**
@@ -269,14 +269,14 @@ public final class SalesReceiptXmlWriter extends SalesSyncRequest {
                                 contactData = customerManager.loadCustomer(customerUri,
                                         true);
                                 if (contactData != null) {
-                                    writeBillingAddress(s, contactData.billingLine1, contactData.billingLine2,
-                                            contactData.billingLine3, contactData.billingCity,
-                                            contactData.billingState, contactData.billingPostalCode,
-                                            contactData.billingCountry);
-                                    writeShippingAddress(s, contactData.shippingLine1, contactData.shippingLine2,
-                                            contactData.shippingLine3, contactData.shippingCity,
-                                            contactData.shippingState, contactData.shippingPostalCode,
-                                            contactData.shippingCountry);
+                                    writeBillingAddress(s, contactData.billCountry, contactData.billZip,
+                                            contactData.billState, contactData.billCity,
+                                            contactData.billStreet1, contactData.billStreet2,
+                                            contactData.billStreet3);
+                                    writeShippingAddress(s, contactData.shipCountry, contactData.shipZip,
+                                            contactData.shipState, contactData.shipCity,
+                                            contactData.shipStreet1, contactData.shipStreet2,
+                                            contactData.shipStreet3);
                                 }
                             }
                         }
@@ -485,17 +485,17 @@ public final class SalesReceiptXmlWriter extends SalesSyncRequest {
     }
 
     /**
-     * Returns null when localId is missing or not a number. For example, "42" gives
+     * Returns null when salesReceiptId is missing or not a number. For example, "42" gives
      * salesReceiptsUri/42.
      */
     @Override
     public final Uri getContentUri() {
-        if (localId == null)
+        if (salesReceiptId == null)
             return null;
         try {
             return ContentUris.withAppendedId(
                     SalesReceiptContract.salesReceiptsUri,
-                    Long.parseLong(localId));
+                    Long.parseLong(salesReceiptId));
         }
         catch (Exception e) {
             return null;

@@ -20,7 +20,7 @@ final class SalesTaxCodeEndListener2 implements EndElementListener
         
         if (deleted != null && "true".equalsIgnoreCase(deleted))
         {        	
-        	this.owner.queueOperation(2, TaxCodeProvider.CONTENT_URI, this.owner.values);
+        	this.owner.queueOperation(2, SalesTaxCodeTable.CONTENT_URI, this.owner.values);
         } 
         else
         {        
@@ -30,18 +30,18 @@ final class SalesTaxCodeEndListener2 implements EndElementListener
 	        // deletes.
 	        if (active == null || active.equalsIgnoreCase("true")) 
 	        {
-	        	this.owner.queueOperation(1, TaxCodeProvider.CONTENT_URI, this.owner.values);
+	        	this.owner.queueOperation(1, SalesTaxCodeTable.CONTENT_URI, this.owner.values);
 	        } 
 	        else 
 	        {	        	
-	        	this.owner.queueOperation(2, TaxCodeProvider.CONTENT_URI, this.owner.values);
+	        	this.owner.queueOperation(2, SalesTaxCodeTable.CONTENT_URI, this.owner.values);
 	        }
         }
         
         // The record's operation is already queued when 1099 is thrown, but it is not counted.
         if(this.owner.syncControl.enabled)
     	{
-    		throw new DataException(1099);
+    		throw new AppException(1099);
     	}
         this.owner.processedCount++;
     }

@@ -14,14 +14,14 @@ import android.text.TextUtils;
  */
 public final class SalesTaxCodeEntity extends BaseCustomerOperation
 {
-    public SalesTaxCodeEntity(Context context, SyncCallback syncControl)
+    public SalesTaxCodeEntity(Context context, SyncFlag syncControl)
     {
         super(context);
         super.operationType = "taxcode";
 
         // Entity type 4 selects the stored status. A status other than "S" empties the tax code
         // table first.
-        loadUpdatedSince(context, 4, TaxCodeProvider.CONTENT_URI);
+        loadUpdatedSince(context, 4, SalesTaxCodeTable.CONTENT_URI);
         super.syncControl = syncControl;
     }
 

@@ -14,14 +14,14 @@ import android.text.TextUtils;
  */
 public final class SalesTaxEntity extends BaseCustomerOperation
 {
-    public SalesTaxEntity(Context context, SyncCallback syncControl)
+    public SalesTaxEntity(Context context, SyncFlag syncControl)
     {
         super(context);
         super.operationType = "sales_tax";
 
         // Entity type 3 selects the stored status. A status other than "S" empties the sales tax
         // table first.
-        loadUpdatedSince(context, 3, SalesTaxProvider.CONTENT_URI);
+        loadUpdatedSince(context, 3, SalesTaxTable.CONTENT_URI);
         super.syncControl = syncControl;
     }
 

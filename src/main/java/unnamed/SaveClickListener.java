@@ -16,9 +16,9 @@ public final class SaveClickListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Clears the draft first, then dismisses the dialog, then saves with true.
-    AddEstimateActivity.resetDraft(this.activity);
+    // Unbinds the sync service first, then dismisses the dialog, then saves.
+    AddEstimateActivity.unbindSyncService(this.activity);
     dialog.dismiss();
-    this.activity.saveEstimate(true);
+    this.activity.onSaveRequested();
   }
 }

@@ -16,9 +16,9 @@ public final class SaveNoClickListener3 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Declining to save discards the form: the busy flag is cleared, the choice is logged and
-        // the activity closes.
-        AddCustomerActivity.setBusy(activity, false);
+        // Declining to save discards the form: the entry saved at the intent URI is deleted, the
+        // choice is logged and the activity closes.
+        AddCustomerActivity.deleteSavedEntry(activity, false);
         dialog.dismiss();
         String str = AddCustomerActivity.buildEventName(activity, AddCustomerActivity.buildEventName(activity, "CustomerPageName"));
         AnalyticsTracker2.create(activity.getApplication()).trackLink(str, "saveNo");

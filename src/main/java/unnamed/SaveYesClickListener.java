@@ -16,12 +16,12 @@ public final class SaveYesClickListener implements DialogInterface.OnClickListen
     }
     
     /**
-     * Closes the dialog and records "saveYes" before saving, passing true to saveInvoice.
+     * Closes the dialog and records "saveYes" before saving, passing true to setLoading.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         AnalyticsTracker2.create(activity.getApplication()).trackLink("addInvoice", "saveYes");
-        activity.saveInvoice(true);
+        activity.setLoading(true);
     }
 }

@@ -19,7 +19,7 @@ public final class SaveYesClickListener2 implements DialogInterface.OnClickListe
 		dialog.dismiss();
 		AnalyticsTracker2.create(activity.getApplication()).trackLink(
 				"addEstimate", "saveYes");
-		activity.saveEstimate(true);
+		activity.setLoading(true);
 	}
 
 }

@@ -15,7 +15,7 @@ public final class SaveYesListener implements android.content.DialogInterface.On
 	      // The tap is tracked before saving, so it is recorded even if saveSalesReceipt leaves
 	      // the screen.
 	      AnalyticsTracker2.create(this.activity.getApplication()).trackLink("addSalesReceipt", "saveYes");
-	      this.activity.saveSalesReceipt(true);
+	      this.activity.setLoading(true);
 	   }
 
 	   private QBOEditSRActivity activity;

@@ -16,6 +16,6 @@ public final class SaveYesListener2 implements DialogInterface.OnClickListener {
       // Records the choice in analytics, then saves the invoice.
       dialog.dismiss();
       AnalyticsTracker2.create(this.activity.getApplication()).trackLink("addInvoice", "saveYes");
-      this.activity.saveInvoice(true);
+      this.activity.saveInvoice();
    }
 }

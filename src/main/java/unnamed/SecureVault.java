@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class SecureVault
 {
-	private static final KeyAlgorithm DEFAULT_ALGORITHM 			= KeyAlgorithm.AES128;
+	private static final CipherAlgorithm DEFAULT_ALGORITHM 			= CipherAlgorithm.AES128;
 
 	private Cipher encryptCipher, decryptCipher;
 	private IvParameterSpec ivSpec;
@@ -30,12 +30,12 @@ public final class SecureVault
 	 * @param vaultName The name of the vault.
 	 * @param pin The PIN required to open the vault.
 	 * @param xpin Extra value combined with the vault name to derive the key - this value is not stored within the vault.
-	 * @throws SecureVaultException
+	 * @throws VaultException
 	 */
-	public SecureVault(String vaultName, String pin, String xpin) throws SecureVaultException
+	public SecureVault(String vaultName, String pin, String xpin) throws VaultException
 	{
 		if (pin == null)
-			throw new SecureVaultException("SecureVault PIN can not be null", ErrorCode.NO_PIN);
+			throw new VaultException("SecureVault PIN can not be null", VaultErrorCode.NO_PIN);
 
 		checkTimeouts();
 
@@ -62,7 +62,7 @@ public final class SecureVault
 				}
 				catch (Exception e)
 				{
-					throw new SecureVaultException(e.getMessage(), ErrorCode.PIN_LOCKED);
+					throw new VaultException(e.getMessage(), VaultErrorCode.PIN_LOCKED);
 				}
 			}
 
@@ -83,22 +83,22 @@ public final class SecureVault
 
 			if (md5Msg != null)
 			{
-				String nh = AppUtils.md5Hex(md5Msg);
+				String nh = Utils.md5Hex(md5Msg);
 				if (nh != null)
 					md5Match = nh.equals(hash);
 			}
 
 			if (!md5Match)
-				throw new SecureVaultException("MAC verification failed", ErrorCode.MAC_VERIFICATION_FAILED);
+				throw new VaultException("MAC verification failed", VaultErrorCode.MAC_VERIFICATION_FAILED);
 
 			byte[] password =	(vaultName+xpin).getBytes();
 			String keyData = record.encryptedKey;
 			String ivData = record.iv;
-			KeyAlgorithm algo = DEFAULT_ALGORITHM;
+			CipherAlgorithm algo = DEFAULT_ALGORITHM;
 
 			byte[] masterKey = decryptKey(record, pin, password, keyData, ivData);
 
-			if (pinLocked) throw new SecureVaultException("SecureVault locked - exceeded maximum password attempts", ErrorCode.PIN_LOCKED);
+			if (pinLocked) throw new VaultException("SecureVault locked - exceeded maximum password attempts", VaultErrorCode.PIN_LOCKED);
 
 			if (Long.parseLong(record.failedAttempts) > 0)
 			{
@@ -108,25 +108,25 @@ public final class SecureVault
 							record.passwordPolicy+
 							record.maxAttempts+
 							record.lockoutSeconds+record.lastAttempt+"0";
-				String nh = AppUtils.md5Hex(md5Msg);
+				String nh = Utils.md5Hex(md5Msg);
 				VaultDatabase.updatePinAttempts(record.name, "0", record.lastAttempt, nh);
 			}
-			initCiphers(masterKey, AppUtils.hexToBytes(record.iv), KeyAlgorithm.valueOf(record.algorithm));
+			initCiphers(masterKey, Utils.hexToBytes(record.iv), CipherAlgorithm.valueOf(record.algorithm));
 
 			idleTimeout = new Long(record.idleTimeout);
 			pinTimeout = new Long(record.pinTimeout);
 		}
-		catch (SecureVaultException ex)
+		catch (VaultException ex)
 		{
 			idleTimeout=0;
 			pinTimeout=0;
 
 			if (pinLocked || Long.parseLong(record.failedAttempts) >= Long.parseLong(record.maxAttempts)-1)
 			{
-				throw new SecureVaultException("SecureVault locked - exceeded maximum password attempts",ErrorCode.PIN_LOCKED);
+				throw new VaultException("SecureVault locked - exceeded maximum password attempts",VaultErrorCode.PIN_LOCKED);
 			}
 			
-			throw new SecureVaultException("Failed to open SecureVault: "+ex.getErrorCode(), ex.getErrorCode());
+			throw new VaultException("Failed to open SecureVault: "+ex.getErrorCode(), ex.getErrorCode());
 		}
 	}
 
@@ -141,16 +141,16 @@ public final class SecureVault
 	 * @param passwordPolicy Password policy the PIN has to meet; defaults are used if null.
 	 * @param overwrite Not used - an existing vault of the same name is never overwritten.
 	 * @return True if the new database vault was created successfully.
-	 * @throws SecureVaultException
+	 * @throws VaultException
 	 */
 	public static boolean createVault(String vaultName,
 									String pin,
-									KeyAlgorithm algorithm,
+									CipherAlgorithm algorithm,
 									long idleMinutes,
 									long pinMinutes,
 									String xpin,
 									PasswordPolicy passwordPolicy,
-									boolean overwrite) throws SecureVaultException
+									boolean overwrite) throws VaultException
 	{
 		return createVaultInternal(vaultName, pin, StorageMode.NAME_VALUE_PAIR,
 									algorithm, false, new String[]{"NAME"}, new String[]{"VALUE"},
@@ -160,7 +160,7 @@ public final class SecureVault
 	private static boolean createVaultInternal(String vaultName,
 										String pin,
 										StorageMode storageMode,
-										KeyAlgorithm algorithm,
+										CipherAlgorithm algorithm,
 										boolean useSearch,
 										String[] queryColumns,
 										String[] valueColumns,
@@ -168,10 +168,10 @@ public final class SecureVault
 										long pinMinutes,
 										String xpin,
 										PasswordPolicy passwordPolicy,
-										boolean overwrite) throws SecureVaultException
+										boolean overwrite) throws VaultException
 	{
 		if (pin == null)
-			throw new SecureVaultException("SecureVault PIN can not be null", ErrorCode.NO_PIN);
+			throw new VaultException("SecureVault PIN can not be null", VaultErrorCode.NO_PIN);
 
 		if (passwordPolicy == null)
 			passwordPolicy = new PasswordPolicy();
@@ -254,27 +254,27 @@ public final class SecureVault
 		}
 		
 		if (!minStrengthMet)
-			throw new SecureVaultException("SecureVault password does not meet minimum password strength requirements", ErrorCode.NON_COMPLIANT_PIN);
+			throw new VaultException("SecureVault password does not meet minimum password strength requirements", VaultErrorCode.NON_COMPLIANT_PIN);
 
 		//Check if the database already exists
-		ErrorCode existsCheck = VaultDatabase.checkExists(vaultName);
-		if (existsCheck == ErrorCode.NO_DATA_FOUND || existsCheck == ErrorCode.NONE)
+		VaultErrorCode existsCheck = VaultDatabase.checkExists(vaultName);
+		if (existsCheck == VaultErrorCode.NO_DATA_FOUND || existsCheck == VaultErrorCode.NONE)
 		{
 			//This is good. We want this. We want an error saying "no data found" so that we
 			//know the DB does not already exist.
 		}
 		else
 		{
-			throw new SecureVaultException("Error checking existence of "+vaultName, existsCheck);
+			throw new VaultException("Error checking existence of "+vaultName, existsCheck);
 		}
 
-		if (existsCheck == ErrorCode.NONE) //vault already exists
+		if (existsCheck == VaultErrorCode.NONE) //vault already exists
 		{
 			if (!overwrite)
-			throw new SecureVaultException(vaultName+" already exists",ErrorCode.VAULT_ALREADY_EXISTS);
+			throw new VaultException(vaultName+" already exists",VaultErrorCode.VAULT_ALREADY_EXISTS);
 
 			boolean delRes = VaultDatabase.deleteVault(vaultName);
-			if (!delRes) throw new SecureVaultException("Failed to delete vault: "+vaultName,ErrorCode.DB_ERROR);
+			if (!delRes) throw new VaultException("Failed to delete vault: "+vaultName,VaultErrorCode.DB_ERROR);
 		}
 		
 		//checking for forbidden chars in column names
@@ -283,19 +283,19 @@ public final class SecureVault
 			for (int i=0; i < queryColumns.length; i++)
 			{
 				if (queryColumns[i].startsWith("__"))
-					throw new SecureVaultException("Query column name can not start with __", ErrorCode.DB_ERROR);
+					throw new VaultException("Query column name can not start with __", VaultErrorCode.DB_ERROR);
 			}
 		}
 	
 		//Derive secret key from the PIN, salted with vault name + xpin.
-		SecretKey rollingKey = AppUtils.deriveAesKey(pin, (vaultName + xpin).getBytes(), 256);
+		SecretKey rollingKey = Utils.deriveAesKey(pin, (vaultName + xpin).getBytes(), 256);
 		if (rollingKey == null)
-			throw new SecureVaultException("Query column name can not start with __",ErrorCode.DB_ERROR);
+			throw new VaultException("Query column name can not start with __",VaultErrorCode.DB_ERROR);
 		
 		//Generate an initialisation vector (iv)
-		byte[] iv = AppUtils.randomBytes(16);
+		byte[] iv = Utils.randomBytes(16);
 		if (iv == null)
-			throw new SecureVaultException("Failed to generate IV",ErrorCode.KEY_GEN_ERROR);
+			throw new VaultException("Failed to generate IV",VaultErrorCode.KEY_GEN_ERROR);
 
 		//Generate the encrypted key check value
 		byte[] keyCheckEncrypted;
@@ -303,7 +303,7 @@ public final class SecureVault
 		{
 			keyCheckEncrypted = encryptKeyCheck(rollingKey, iv, algorithm);
 		}
-		catch (SecureVaultException e)
+		catch (VaultException e)
 		{
 			throw e;
 		}
@@ -320,7 +320,7 @@ public final class SecureVault
 						pwdPolicyStr+new Integer(passwordPolicy.speed).toString()+new Integer(passwordPolicy.pauseMillis).toString()+
 						dateFormatter.format(todaysDate)+
 						"-1";
-		String md5Hex = AppUtils.md5Hex(md5Msg);
+		String md5Hex = Utils.md5Hex(md5Msg);
 		if (md5Hex == null) return false;
 
 		//Combine the query columns with the value columns, the latter prefixed with __
@@ -352,8 +352,8 @@ public final class SecureVault
 								idleMinutes,
 								pinMinutes,
 								passwordPolicy,
-								AppUtils.bytesToHex(iv),
-								AppUtils.bytesToHex(keyCheckEncrypted),
+								Utils.bytesToHex(iv),
+								Utils.bytesToHex(keyCheckEncrypted),
 								md5Hex
 								);
 
@@ -362,10 +362,10 @@ public final class SecureVault
 
 
 	/**
-	 * Initialise ciphers based on the KeyAlgorithm
+	 * Initialise ciphers based on the CipherAlgorithm
 	 * @return True if the algorithm is supported and the ciphers were initialised.
 	 */
-	private boolean initCiphers(byte[] keyBytes, byte[] ivSpecBytes, KeyAlgorithm algorithm) throws SecureVaultException
+	private boolean initCiphers(byte[] keyBytes, byte[] ivSpecBytes, CipherAlgorithm algorithm) throws VaultException
 	{
 		boolean initialised = true;
 		try
@@ -387,12 +387,12 @@ public final class SecureVault
 		}
 		catch (Exception e)
 		{
-			throw new SecureVaultException("Key generation failed: " + e.getMessage(), e, ErrorCode.KEY_GEN_ERROR);
+			throw new VaultException("Key generation failed: " + e.getMessage(), e, VaultErrorCode.KEY_GEN_ERROR);
 		}
 		return initialised;
 	}
 
-	private static byte[] encryptKeyCheck(SecretKey rollingKey, byte[] iv, KeyAlgorithm algorithm) throws SecureVaultException
+	private static byte[] encryptKeyCheck(SecretKey rollingKey, byte[] iv, CipherAlgorithm algorithm) throws VaultException
 	{
 		int rand_len = 16;
 		switch (algorithm)
@@ -409,7 +409,7 @@ public final class SecureVault
 			default:
 			break;
 		}
-		String log_data = "KD_CRYPTO="+AppUtils.bytesToHex(AppUtils.randomBytes(rand_len));
+		String log_data = "KD_CRYPTO="+Utils.bytesToHex(Utils.randomBytes(rand_len));
 
 		byte[] encryptedVerifyData;
 		try
@@ -420,29 +420,29 @@ public final class SecureVault
 		}
 		catch (Exception e)
 		{
-			throw new SecureVaultException("Key generation failed: " + e.getMessage(), e, ErrorCode.KEY_GEN_ERROR);
+			throw new VaultException("Key generation failed: " + e.getMessage(), e, VaultErrorCode.KEY_GEN_ERROR);
 		}
 		return encryptedVerifyData;
 	}
 
-	private static byte[] decryptKey(VaultRecord rec, String pin, byte[] password, String keyData, String ivData) throws SecureVaultException
+	private static byte[] decryptKey(VaultRecord rec, String pin, byte[] password, String keyData, String ivData) throws VaultException
 	{
 		try
 		{
-			SecretKey rollingKey =	AppUtils.deriveAesKey(pin, password, 256);
+			SecretKey rollingKey =	Utils.deriveAesKey(pin, password, 256);
 
-			byte[] ivBytes = AppUtils.hexToBytes(ivData);
+			byte[] ivBytes = Utils.hexToBytes(ivData);
 			IvParameterSpec iv = new IvParameterSpec(ivBytes);
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, rollingKey, iv);
-			byte[] encrypted = AppUtils.hexToBytes(keyData);
+			byte[] encrypted = Utils.hexToBytes(keyData);
 			String decrypted = new String(cipher.doFinal(encrypted));
 
 			if (!decrypted.startsWith("KD_CRYPTO="))
 				return null;
 
-			return AppUtils.hexToBytes(decrypted.substring(10));
+			return Utils.hexToBytes(decrypted.substring(10));
 		}
 		catch (Exception e)
 		{
@@ -458,21 +458,21 @@ public final class SecureVault
 								rec.passwordPolicy+
 								rec.maxAttempts+
 								rec.lockoutSeconds+dateFormatter.format(today)+newCount;
-				String md5Hex = AppUtils.md5Hex(md5Msg);
+				String md5Hex = Utils.md5Hex(md5Msg);
 				
 				VaultDatabase.updatePinAttempts(rec.name, newCount, dateFormatter.format(today), md5Hex);
 			}
-			catch (SecureVaultException s)
+			catch (VaultException s)
 			{
-				throw new SecureVaultException("Key verification failed: " + e.getMessage(), e, ErrorCode.KEY_VERIFY_ERROR);
+				throw new VaultException("Key verification failed: " + e.getMessage(), e, VaultErrorCode.KEY_VERIFY_ERROR);
 			}
-			throw new SecureVaultException("Key verification failed: " + e.getMessage(), e, ErrorCode.KEY_VERIFY_ERROR);
+			throw new VaultException("Key verification failed: " + e.getMessage(), e, VaultErrorCode.KEY_VERIFY_ERROR);
 		}
 	}
 
-	private byte[] encrypt(byte[] data) throws SecureVaultException
+	private byte[] encrypt(byte[] data) throws VaultException
 	{
-		if (encryptCipher == null) throw new SecureVaultException("Vault not open/initialized",ErrorCode.VAULT_INIT_ERROR);
+		if (encryptCipher == null) throw new VaultException("Vault not open/initialized",VaultErrorCode.VAULT_INIT_ERROR);
 		checkTimeouts();
 		try
 		{
@@ -480,11 +480,11 @@ public final class SecureVault
 		}
 		catch (Exception e)
 		{
-			throw new SecureVaultException("Encryption failed: " + e.getMessage(), e, ErrorCode.ENCRYPTION_ERROR);
+			throw new VaultException("Encryption failed: " + e.getMessage(), e, VaultErrorCode.ENCRYPTION_ERROR);
  		}
 	}
 
-	private String[][] readData(String query, long mergeCondition) throws SecureVaultException
+	private String[][] readData(String query, long mergeCondition) throws VaultException
 	{
 		String[][] dataArr = null;
 		checkTimeouts();
@@ -497,26 +497,26 @@ public final class SecureVault
 			
 			for (int i=0; i < dataArr.length; i++)
 			{
-				dataArr[i][2] = new String(decrypt(AppUtils.hexToBytes(dataArr[i][2])));
+				dataArr[i][2] = new String(decrypt(Utils.hexToBytes(dataArr[i][2])));
 				//strip the random hex prefix added by setValue
 				dataArr[i][2] = dataArr[i][2].substring(8);
 			}
 		}
-		catch (SecureVaultException ex)
+		catch (VaultException ex)
 		{
 			throw ex;
 		}
 		catch (Exception ex)
 		{
-			throw new SecureVaultException("Error getting data from vault: "+ex.getMessage(), ex, ErrorCode.DB_ERROR);
+			throw new VaultException("Error getting data from vault: "+ex.getMessage(), ex, VaultErrorCode.DB_ERROR);
 		}
 
 		return dataArr;
 	}
 
-	private byte[] decrypt(byte[] encryptedBytes) throws SecureVaultException
+	private byte[] decrypt(byte[] encryptedBytes) throws VaultException
 	{
-		if (decryptCipher == null) throw new SecureVaultException("Vault not open/initialized",ErrorCode.VAULT_INIT_ERROR);
+		if (decryptCipher == null) throw new VaultException("Vault not open/initialized",VaultErrorCode.VAULT_INIT_ERROR);
 		checkTimeouts();
 		try
 		{
@@ -524,11 +524,11 @@ public final class SecureVault
 		}
 		catch (Exception e)
 		{
-			throw new SecureVaultException("Decryption failed: " + e.getMessage(), e, ErrorCode.DECRYPTION_ERROR);
+			throw new VaultException("Decryption failed: " + e.getMessage(), e, VaultErrorCode.DECRYPTION_ERROR);
 		}
 	}
 
-	private boolean checkTimeouts() throws SecureVaultException
+	private boolean checkTimeouts() throws VaultException
 	{
 		if (lastActivity != null)
 		{
@@ -544,7 +544,7 @@ public final class SecureVault
 				if (idleMillis < 0 || idleMillis / 1000 > idleTimeout)
 				{
 					clearSession();
-					throw new SecureVaultException("IDLE TimeOut (" + idleMillis + ":" + idleTimeout +") - re-enter the PIN", ErrorCode.IDLE_TOUT);
+					throw new VaultException("IDLE TimeOut (" + idleMillis + ":" + idleTimeout +") - re-enter the PIN", VaultErrorCode.IDLE_TOUT);
 				}
 			}
 			if (pinTimeout >= 0)
@@ -555,7 +555,7 @@ public final class SecureVault
 				if (pinMillis < 0 || pinMillis / (1000 * 60) > pinTimeout)
 				{
 					clearSession();
-					throw new SecureVaultException("PIN TimeOut (" + pinMillis + ":" + pinTimeout +") - re-enter the PIN", ErrorCode.PIN_TOUT);
+					throw new VaultException("PIN TimeOut (" + pinMillis + ":" + pinTimeout +") - re-enter the PIN", VaultErrorCode.PIN_TOUT);
 				}
 			}
 		}
@@ -587,15 +587,15 @@ public final class SecureVault
 	 * Setting data entry in database
 	 * @param queryValue Unique identifier in the vault that is associated with the stored data.
 	 * @param value Value to add to the vault
-	 * @throws SecureVaultException
+	 * @throws VaultException
 	 * @return True if action completed successfully.
 	 */
-	public final boolean setValue(String queryValue, String value) throws SecureVaultException
+	public final boolean setValue(String queryValue, String value) throws VaultException
 	{
 		checkTimeouts();
 
-		String nonce = AppUtils.bytesToHex(AppUtils.randomBytes(4));
-		return VaultDatabase.putValue(record.name, "NAME", "__VALUE", queryValue, AppUtils.bytesToHex(encrypt((nonce+value).getBytes())));
+		String nonce = Utils.bytesToHex(Utils.randomBytes(4));
+		return VaultDatabase.putValue(record.name, "NAME", "__VALUE", queryValue, Utils.bytesToHex(encrypt((nonce+value).getBytes())));
 	}
 
 	final void clearSession()
@@ -609,9 +609,9 @@ public final class SecureVault
 	 * Gets the data values that are associated with the specified unique identifier.
 	 * @param queryValue Query that was entered when "setValue" was used to put the value into the vault.
 	 * @return The data values that are associated with the specified unique identifier.
-	 * @throws SecureVaultException
+	 * @throws VaultException
 	 */
-	public final String[][] getValues(String queryValue) throws SecureVaultException
+	public final String[][] getValues(String queryValue) throws VaultException
 	{
 		return readData(queryValue, -1);
 	}

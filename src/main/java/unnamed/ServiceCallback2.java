@@ -11,8 +11,8 @@ public final class ServiceCallback2 extends ServiceCallbackStub {
 	@Override
 	public final void setActivityCallback(ActivityCallback ac) {
 		// The callback is stored before the service is told it was registered.
-		TestDriveService.setActivityCallback(service, ac);
-		TestDriveService.handleCallbackRegistered(service);
+		TestDriveService.setTestDriveData(service, ac);
+		TestDriveService.startTestDrive(service);
 	}
 
 

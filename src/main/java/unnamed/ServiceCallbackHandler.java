@@ -5,7 +5,7 @@ import com.intuit.oauth.service.OAuthService;
 /**
  * Service stub that hands the activity callback over to the OAuth service.
  */
-public final class ServiceCallbackHandler extends RemoteServiceStub {
+public final class ServiceCallbackHandler extends ServiceCallbackStub {
     private OAuthService service;
     
     public ServiceCallbackHandler(final OAuthService service)
@@ -14,7 +14,7 @@ public final class ServiceCallbackHandler extends RemoteServiceStub {
     } //ServiceCallbackHandler
 
     @Override
-    public void setActivityCallback(ServiceCallback cb) 
+    public void setActivityCallback(ActivityCallback cb) 
     {
         OAuthService.setCallback(service, cb);
     } //setActivityCallback

@@ -25,7 +25,7 @@ public final class ServiceUnbindCancelListener implements DialogInterface.OnCanc
 			ErrorLogger.getInstance();
 			ErrorLogger.logError(ex, "SBAIndia", "ViewTransactionActivity : Error unbinding service");
 		}
-		QBLogger.debugLogV("SBAIndia", "ViewTransactionActivity : Back key pressed on preview Progress Bar");
+		Utils.debugLog("SBAIndia", "ViewTransactionActivity : Back key pressed on preview Progress Bar");
     }
 
 }

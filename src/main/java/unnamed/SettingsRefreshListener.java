@@ -13,11 +13,11 @@ public final class SettingsRefreshListener implements DialogInterface.OnClickLis
 	}
 
     /**
-     * The refresh click is tracked first, so it is recorded even if refreshSettings throws.
+     * The refresh click is tracked first, so it is recorded even if refresh throws.
      */
     public void onClick(DialogInterface parentDialog, int which) 
     {
-		AnalyticsTracker.getInstance(activity.getApplication()).trackLink("settingsHome", "refresh");
-    	activity.refreshSettings();
+		AnalyticsTracker2.getInstance(activity.getApplication()).trackLink("settingsHome", "refresh");
+    	activity.refresh();
     }
 }

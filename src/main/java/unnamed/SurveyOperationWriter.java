@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Writes the saved survey response as an npsSurveyOperation and deletes it afterwards.
  *
  */
-public final class SurveyOperationWriter extends QbBaseEntity {
+public final class SurveyOperationWriter extends BaseCustomerOperation {
     /**
      * URI of the saved survey response row that gets written out.
      */
@@ -44,7 +44,7 @@ public final class SurveyOperationWriter extends QbBaseEntity {
     /*
      * (non-Javadoc)
      *
-     * @see QbBaseEntity#writeXml(XmlSerializer)
+     * @see BaseCustomerOperation#writeXml(XmlSerializer)
      */
     @Override
     public void writeXml(final XmlSerializer serializer) {
@@ -114,7 +114,7 @@ public final class SurveyOperationWriter extends QbBaseEntity {
     /*
      * (non-Javadoc)
      *
-     * @see QbBaseEntity#isPaged()
+     * @see BaseCustomerOperation#isPaged()
      */
     @Override
     public boolean isPaged() {
@@ -125,7 +125,7 @@ public final class SurveyOperationWriter extends QbBaseEntity {
     /*
      * (non-Javadoc)
      *
-     * @see QbBaseEntity#parseElement(android.content.Context,
+     * @see BaseCustomerOperation#parseElement(android.content.Context,
      *      android.sax.Element)
      */
     @Override

@@ -23,10 +23,10 @@ public final class SyncActionCallback
         // Steps 7000 and 7002 only record analytics. Other steps act only when the receiver holds
         // error info.
         if ((step == 7000) || (step == 7002)) {
-            AnalyticsTracker.create(
+            AnalyticsTracker2.create(
                     DataSyncBroadcastReceiver.getActivity(this.receiver).getApplication());
             String label = new StringBuilder("backgroundSyncStripCloseDialog_").append(code).toString();
-            AnalyticsTracker.startSession();
+            AnalyticsTracker2.startSession();
         }
         else if (receiver.errorInfo != null) {
             SyncErrorInfo info = receiver.errorInfo;
@@ -46,10 +46,10 @@ public final class SyncActionCallback
                     context.startActivity(intent);
                     break;
             }
-            AnalyticsTracker.create(
+            AnalyticsTracker2.create(
                     DataSyncBroadcastReceiver.getActivity(this.receiver).getApplication());
             String label = new StringBuilder("backgroundSyncStripExecuteAction_").append(code).toString();
-            AnalyticsTracker.startSession();
+            AnalyticsTracker2.startSession();
         }
     }
 }

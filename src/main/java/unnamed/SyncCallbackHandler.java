@@ -6,7 +6,7 @@ import android.os.RemoteException;
 * Handler used to receive callback from Data Synchronization Thread and pass it on to the
 * listener of the manager.
 */
-final class SyncCallbackHandler extends ThreadCallbackStub2 {
+final class SyncCallbackHandler extends RemoteCallback {
 
     private DataSyncManager owner;
 

@@ -23,8 +23,8 @@ public final class SyncConflictCallback extends DialogCallbackStub {
                     SyncErrorInfo.updateSyncStrip(DataSyncBroadcastReceiver.getActivity(this.receiver), false, !DataSyncBroadcastReceiver.isUserInitiated(this.receiver));
                 }
 
-                AnalyticsTracker.create(DataSyncBroadcastReceiver.getActivity(this.receiver).getApplication());
-                AnalyticsTracker.startSession();
+                AnalyticsTracker2.create(DataSyncBroadcastReceiver.getActivity(this.receiver).getApplication());
+                AnalyticsTracker2.startSession();
             }
         } catch (Exception e) {
             ErrorLogger.getInstance();

@@ -31,7 +31,7 @@ final class SyncResultEndListener implements EndElementListener {
       }
 
       if(this.state.active) {
-         QbBaseEntity entity = (QbBaseEntity)this.state.entities.get(this.state.entityType);
+         BaseCustomerOperation entity = (BaseCustomerOperation)this.state.entities.get(this.state.entityType);
          int count = entity.getProcessedCount();
          Intent intent = new Intent();
          // A null pageCounts map means no entity has been recorded for another page yet, so this

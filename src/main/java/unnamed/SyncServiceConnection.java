@@ -25,8 +25,8 @@ public final class SyncServiceConnection implements ServiceConnection
 		try 
 		{
 			mService.notifyFinished();
-			activity.unbindService(PreferencesActivity.getSyncConnection(activity));
-			PreferencesActivity.onSyncFinished(activity);
+			activity.unbindService(PreferencesActivity.getRefreshSyncConnection(activity));
+			PreferencesActivity.launchSyncActivity(activity);
 		} 
 
 		catch (Exception e) 

@@ -146,7 +146,7 @@ public final class SyncStats {
 	 * 
 	 * @return sum integer of total processed entities.
 	 */
-	public int getTotalCount() {
+	public int getTotalEntityCount() {
 		int total = 0;
 		
 		// Sums every entity counter, including "job" when present.

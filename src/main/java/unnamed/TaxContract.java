@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Database contract for table tax
  */
-public final class TaxContract extends TaxBaseDataTable {
+public final class TaxContract extends ProviderBaseColumns {
     public static final Uri CONTENT_URI = Uri.parse("content://com.smba.offline.data.QBContentProvider/tax");
     public static HashMap COLUMN_MAP;
 

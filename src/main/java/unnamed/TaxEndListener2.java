@@ -3,9 +3,9 @@ package unnamed;
 import android.sax.EndTextElementListener;
 
 final class TaxEndListener2 implements EndTextElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    TaxEndListener2(SalesSyncRequest parent) {
+    TaxEndListener2(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
@@ -14,6 +14,6 @@ final class TaxEndListener2 implements EndTextElementListener {
      */
     @Override
     public final void end(String tax) {
-        owner.salesValues.put("tax", tax);
+        owner.receiptValues.put("tax", tax);
     }
 }

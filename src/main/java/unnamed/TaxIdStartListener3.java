@@ -5,20 +5,20 @@ import android.sax.StartElementListener;
 import org.xml.sax.Attributes;
 
 final class TaxIdStartListener3 implements StartElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    TaxIdStartListener3(SalesSyncRequest parent) {
+    TaxIdStartListener3(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
     /**
-     * Same rule as the other external ids: only an id longer than externalIdMinLength sets tax_id.
+     * Same rule as the other external ids: only an id longer than minIdLength sets tax_id.
      */
     @Override
     public final void start(Attributes attributes) {
         String taxId = attributes.getValue("externalId");
-        if(taxId != null && taxId.length() > SalesSyncRequest.externalIdMinLength){
-            owner.salesValues.put("tax_id", taxId);
+        if(taxId != null && taxId.length() > SalesReceiptSyncEntity.minIdLength){
+            owner.receiptValues.put("tax_id", taxId);
         }
     }
 }

@@ -9,7 +9,7 @@ public final class TaxRecalcRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		QBOAddInvoiceActivity.getTransactionManager(activity).getCustomer().fullName = CustomerManager.buildFullyQualifiedName(
-				QBOAddInvoiceActivity.getTransactionManager(activity).getCustomer().displayName, true);
+		QBOAddInvoiceActivity.getInvoiceModel(activity).getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(
+				QBOAddInvoiceActivity.getInvoiceModel(activity).getCustomer().fullyQualifiedId, true);
 	}
 }

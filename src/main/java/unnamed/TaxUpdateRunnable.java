@@ -15,8 +15,8 @@ public final class TaxUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		QBOAddEstimateActivity.getEstimate(activity).getCustomer().fullName = CustomerManager
+		QBOAddEstimateActivity.getEstimateController(activity).getCustomer().fullyQualifiedName = CustomerManager
 				.buildFullyQualifiedName(
-						QBOAddEstimateActivity.getEstimate(activity).getCustomer().name, true);
+						QBOAddEstimateActivity.getEstimateController(activity).getCustomer().name, true);
 	}
 }

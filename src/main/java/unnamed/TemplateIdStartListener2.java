@@ -5,9 +5,9 @@ import android.sax.StartElementListener;
 import org.xml.sax.Attributes;
 
 final class TemplateIdStartListener2 implements StartElementListener {
-    private SalesSyncRequest owner;
+    private SalesReceiptSyncEntity owner;
 
-    TemplateIdStartListener2(SalesSyncRequest parent) {
+    TemplateIdStartListener2(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
@@ -16,6 +16,6 @@ final class TemplateIdStartListener2 implements StartElementListener {
      */
     @Override
     public final void start(Attributes attributes) {
-        owner.salesValues.put("template_id", attributes.getValue("externalId"));
+        owner.receiptValues.put("template_id", attributes.getValue("externalId"));
     }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
  * Template sync entity. SAX listeners fill one shared ContentValues per template element and queue
  * provider operations from it.
  */
-public final class TemplateSync extends QbBaseEntity {
+public final class TemplateSync extends BaseCustomerOperation {
 
     ContentValues values = null;
 

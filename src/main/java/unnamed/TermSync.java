@@ -12,7 +12,7 @@ import android.text.TextUtils;
  * Payment terms sync entity. Same flow as templates, plus a placeholder row queued before the
  * first term.
  */
-public final class TermSync extends QbBaseEntity {
+public final class TermSync extends BaseCustomerOperation {
 
     ContentValues values = null;
     /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.RemoteException;
 
-final class TestDriveCallback extends ThreadCallbackStub2 {
+final class TestDriveCallback extends RemoteCallback {
 	private TestDriveSyncManager manager;
 
 	TestDriveCallback(TestDriveSyncManager manager2) {

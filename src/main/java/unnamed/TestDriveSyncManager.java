@@ -11,8 +11,8 @@ public final class TestDriveSyncManager {
      Intent intent = null;
      IDataSyncRemote listener = null;
      DataRequestThread worker = null;
-     Context context = null;
-     String statusMessage = null;
+     Context updatedContext = null;
+     String uri = null;
 
  	private SyncFlag syncState;
  	/**
@@ -26,7 +26,7 @@ public final class TestDriveSyncManager {
      public TestDriveSyncManager(final Intent data, final IDataSyncRemote remote, final Context context2) {
          intent = data;
          listener = remote;
-         context = context2;
+         updatedContext = context2;
      }
 
      static final String[] customerColumns = {"_id", "customer_id", "external_id"};

@@ -62,7 +62,7 @@ public class Transaction extends EntityRecord {
 	
 	public SyncInfo syncInfo = new SyncInfo();
 
-	public CustomerInfo pricing = new CustomerInfo();
+	public SyncRecord pricing = new SyncRecord();
 
 	public TaxInfo taxInfo = new TaxInfo();
 

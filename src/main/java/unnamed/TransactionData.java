@@ -8,19 +8,19 @@ import java.util.Map;
 
 public class TransactionData extends EntityRecord {
 
-    public AmountRecord amounts = new AmountRecord();
+    public AmountRecord tax = new AmountRecord();
 
     public Customer customer = new Customer();
 
-    public DisplayFlags displayFlags = new DisplayFlags();
+    public DisplayFlags discount = new DisplayFlags();
 
     public float subtotal = 0.0f;
 
-    public float taxTotal = 0.0f;
+    public float taxAmount = 0.0f;
 
-    public float discountTotal = 0.0f;
+    public float discountAmount = 0.0f;
 
-    public float shippingTotal = 0.0f;
+    public float shipping = 0.0f;
 
     public float balance = 0.0f;
 
@@ -28,22 +28,19 @@ public class TransactionData extends EntityRecord {
 
     public Calendar dueDate = null;
 
-    public Calendar txnDate = null;
+    public Calendar date = null;
 
     public String customerName;
 
-    /**
-     * Raw List and Map leave element types unchecked, so readers must cast each element.
-     */
-    public List lines = null;
+    public List<LineItemData> lines = null;
 
-    public Map attributes = null;
+    public Map<Integer, LineItemData> attributes = null;
 
     public String memo;
 
     public String note;
 
-    public float paidAmount = 0.0f;
+    public float payments = 0.0f;
 
     public float depositAmount = 0.0f;
 
@@ -55,14 +52,22 @@ public class TransactionData extends EntityRecord {
 
     protected boolean dirty = false;
 
-    public RecordIdentity identity = new RecordIdentity();
+    public long id = 0L;
+
+    public String number, qboId, transactionId, depositAccount, billingAddress, shippingAddress, status;
+
+    public boolean taxable = false, taxOverride = false;
+
+    public float netAmount = 0.0f;
+
+    public RecordIdentity terms = new RecordIdentity();
 
     /**
      * lines and attributes are set to empty collections, so neither is null after construction.
      */
     public TransactionData() {
         super();
-        this.lines = new ArrayList();
-        this.attributes = new HashMap();
+        this.lines = new ArrayList<LineItemData>();
+        this.attributes = new HashMap<Integer, LineItemData>();
     }
 }

@@ -102,9 +102,9 @@ public abstract class TransactionManager {
      * Copies only the phone fields onto the current customer.
      */
     protected final void setCustomerFromString(String customerId) {
-        CustomerRecordPlaceholder c = DataHelper.getCustomerPhone(customerId);
+        Customer c = DataHelper.getCustomerPhone(customerId);
         data.customer.phone = c.phone;
-        data.customer.phoneType = c.phoneType;
+        data.customer.mobile = c.mobile;
     }
 
     public TransactionData data = new TransactionData();
@@ -374,7 +374,7 @@ public abstract class TransactionManager {
         }
     }
 
-    public final CustomerRecordPlaceholder getCustomer() {
+    public final Customer getCustomer() {
         return data.customer;
     }
 
@@ -870,11 +870,11 @@ public abstract class TransactionManager {
     }
 
     public final String getNote() {
-        return data.customerName;
+        return data.memo;
     }
 
     public final void setNote(String note) {
-        data.customerName = note;
+        data.memo = note;
     }
 
     public final void setTaxable(boolean taxable) {
@@ -970,7 +970,7 @@ public abstract class TransactionManager {
         data.shippingAddress = null;
 
         // reset payments
-        data.deposit = 0f;
+        data.depositAmount = 0f;
         data.depositAccount = null;
         data.depositAmount = 0f;
         data.payments = 0f;
@@ -1006,6 +1006,10 @@ public abstract class TransactionManager {
         }
     }
 
+    public final String getNumber() {
+        return data.number;
+    }
+
     public final float getShipping() {
         return data.shipping;
     }
@@ -1015,7 +1019,7 @@ public abstract class TransactionManager {
     }
 
     public final float getDeposit() {
-        return data.deposit;
+        return data.depositAmount;
     }
 
     /**

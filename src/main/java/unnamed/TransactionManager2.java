@@ -76,7 +76,7 @@ public abstract class TransactionManager2 {
 	 */
 	public TransactionManager2() {
 		
-		String taxPrefId = Preferences.getInstance(AppConfig.context).getString("sales_tax");
+		String taxPrefId = AppPreferences.getInstance(AppConfig.appContext).getString("sales_tax");
 		
 		if (taxPrefId == null) {
 			taxEnabled = false;
@@ -324,7 +324,7 @@ public abstract class TransactionManager2 {
 	}
 		
 	protected final void loadDefaultTerms() {
-		Uri termsUri = ContentUris.withAppendedId(TermsTableMetaData.CONTENT_URI, defaultId);
+		Uri termsUri = ContentUris.withAppendedId(TermsTable.CONTENT_URI, defaultId);
 		loadTerms(termsUri);
 	}
 	
@@ -338,7 +338,7 @@ public abstract class TransactionManager2 {
 		Cursor extentData = null;
 
 		try {
-			extentData = AppConfig.context.getContentResolver().query(termsUri, transactionColumns, null, null, null);
+			extentData = AppConfig.appContext.getContentResolver().query(termsUri, transactionColumns, null, null, null);
 			if(extentData.moveToFirst()) {
 				state.syncInfo.lastSyncTime = extentData.getLong(0);
 				state.syncInfo.syncToken  = extentData.getString(1);
@@ -372,7 +372,7 @@ public abstract class TransactionManager2 {
 		Cursor extentData = null;
 		
 		try {
-			extentData = AppConfig.context.getContentResolver().query(TermsTableMetaData.CONTENT_URI, transactionColumns  , "external_id=?", termsValues, null);
+			extentData = AppConfig.appContext.getContentResolver().query(TermsTable.CONTENT_URI, transactionColumns  , "external_id=?", termsValues, null);
 			if(extentData.moveToFirst()) {
 				state.syncInfo.lastSyncTime = extentData.getLong(0);
 				state.syncInfo.syncToken  = extentData.getString(1);
@@ -407,7 +407,7 @@ public abstract class TransactionManager2 {
 		Cursor extentData = null;
 		state.pricing.rowId = customerId;
 		try {
-			extentData = AppConfig.context.getContentResolver().query(ContentUris.withAppendedId(CustomerContract.customersUri, customerId), customerColumns, null, null, null);
+			extentData = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(CustomerContract.customersUri, customerId), customerColumns, null, null, null);
 			if(extentData.moveToFirst()) {
 				state.pricing.syncToken = extentData.getString(2);
 				state.pricing.remoteId = extentData.getString(1);
@@ -457,7 +457,7 @@ public abstract class TransactionManager2 {
 			if(externalId != null) {
 				
 				String customerIdForQuery[] = { externalId };
-				extentData = AppConfig.context.getContentResolver().query(CustomerContract.customersUri, customerColumns, "external_id = ? ", customerIdForQuery, null);
+				extentData = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, customerColumns, "external_id = ? ", customerIdForQuery, null);
 				if(extentData.moveToFirst()) {
 					objCustomer.syncToken = extentData.getString(2);
 					objCustomer.rowId = extentData.getInt(0);
@@ -469,7 +469,7 @@ public abstract class TransactionManager2 {
 			
 			if (customerFound == false && externalId != null ) {
 				String customerIdForQueryForValue[] = { externalId }; 
-				extentData = AppConfig.context.getContentResolver().query(CustomerContract.customersUri, customerColumns, "customer_id = ? ", customerIdForQueryForValue, null);
+				extentData = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, customerColumns, "customer_id = ? ", customerIdForQueryForValue, null);
 				if(extentData.moveToFirst()) {
 					objCustomer.syncToken = extentData.getString(2);
 					objCustomer.rowId = extentData.getInt(0);
@@ -481,7 +481,7 @@ public abstract class TransactionManager2 {
 						
 			if (customerFound == false && nameCustomer != null) {
 				String customerNameForQuery[] = { nameCustomer }; 
-				extentData = AppConfig.context.getContentResolver().query(CustomerContract.customersUri, customerColumns, "name = ? COLLATE NOCASE", customerNameForQuery, null);
+				extentData = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, customerColumns, "name = ? COLLATE NOCASE", customerNameForQuery, null);
 				if(extentData.moveToFirst()) {
 					objCustomer.syncToken = extentData.getString(2);
 					objCustomer.rowId = extentData.getInt(0);
@@ -517,7 +517,7 @@ public abstract class TransactionManager2 {
 			customerFound = findCustomer(customerExternalId, customerName, state.pricing);
 			if (customerFound) {
 				String customerQuery[] ={ state.pricing.remoteId };
-				extentData = AppConfig.context.getContentResolver().query(CustomerContract.customersUri, customerColumns, "external_id = ? ", customerQuery, null);
+				extentData = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, customerColumns, "external_id = ? ", customerQuery, null);
 				if(extentData.moveToFirst()) {
 					terms = extentData.getString(4);
 					if (taxEnabled) {
@@ -560,7 +560,7 @@ public abstract class TransactionManager2 {
 	 * without the preference, taxId is null and parseLong throws NumberFormatException.
 	 */
 	private void loadDefaultTax() {
-		Uri taxUri = ContentUris.withAppendedId(SalesTaxTableMetaData.CONTENT_URI, Long.parseLong(taxId));
+		Uri taxUri = ContentUris.withAppendedId(SalesTaxTable.CONTENT_URI, Long.parseLong(taxId));
 		loadTax(taxUri);
 	}
 	
@@ -573,7 +573,7 @@ public abstract class TransactionManager2 {
 		Cursor extentData = null;
 		try {
 			if (taxEnabled) {
-				extentData = AppConfig.context.getContentResolver().query(taxUri, taxColumns, null, null, null);
+				extentData = AppConfig.appContext.getContentResolver().query(taxUri, taxColumns, null, null, null);
 				
 				if(extentData.moveToFirst()) {  
 					state.taxInfo.value = extentData.getString(0);
@@ -605,7 +605,7 @@ public abstract class TransactionManager2 {
 		try {
 			if (taxEnabled) {
 				String taxNo[]={ taxid }; 
-				extentData = AppConfig.context.getContentResolver().query(SalesTaxTableMetaData.CONTENT_URI, taxColumns, "external_id=?",taxNo , null);
+				extentData = AppConfig.appContext.getContentResolver().query(SalesTaxTable.CONTENT_URI, taxColumns, "external_id=?",taxNo , null);
 				if(extentData.moveToFirst()) {  
 						state.taxInfo.value = extentData.getString(0);
 						state.taxInfo.rate = extentData.getFloat(1);
@@ -638,11 +638,11 @@ public abstract class TransactionManager2 {
 			} else {
 				
 				taxcodeId = taxcodeId.substring(3);
-				Uri taxcodeUri = ContentUris.withAppendedId(TaxCodeTableMetaData.CONTENT_URI, Long.parseLong(taxcodeId));
+				Uri taxcodeUri = ContentUris.withAppendedId(SalesTaxCodeTable.CONTENT_URI, Long.parseLong(taxcodeId));
 				
 				Cursor extentData = null;
 				try {
-					extentData = AppConfig.context.getContentResolver().query(taxcodeUri, taxableColumns, null, null, null);
+					extentData = AppConfig.appContext.getContentResolver().query(taxcodeUri, taxableColumns, null, null, null);
 					
 					if(extentData.moveToFirst()) {
 						if("true".equals(extentData.getString(0))) {
@@ -702,7 +702,7 @@ public abstract class TransactionManager2 {
 		Cursor extentData = null;
 		
 		try {
-			extentData = AppConfig.context.getContentResolver().query(UsageStatsColumns.usageStatsUri, new String[] { "item_id", "count" }, "item_id=?", new String[] {String.valueOf(item.level) }, null);
+			extentData = AppConfig.appContext.getContentResolver().query(UsageStatsColumns.usageStatsUri, new String[] { "item_id", "count" }, "item_id=?", new String[] {String.valueOf(item.level) }, null);
 		
 			ContentValues usageContent = new ContentValues();
 
@@ -715,7 +715,7 @@ public abstract class TransactionManager2 {
 					usageContent.put("item_id", item.level);
 					usageContent.put("count", 1);
 				
-					AppConfig.context.getContentResolver().insert(UsageStatsColumns.usageStatsUri, usageContent);
+					AppConfig.appContext.getContentResolver().insert(UsageStatsColumns.usageStatsUri, usageContent);
 				
 				} else {
 					
@@ -729,7 +729,7 @@ public abstract class TransactionManager2 {
 						usageContent.put("count", currentCount + 1);
 						
 						// update entity usage count
-						AppConfig.context.getContentResolver().update(UsageStatsColumns.usageStatsUri, usageContent, "item_id=?", new String[] { String.valueOf(item.level) });
+						AppConfig.appContext.getContentResolver().update(UsageStatsColumns.usageStatsUri, usageContent, "item_id=?", new String[] { String.valueOf(item.level) });
 					}
 				}
 				// clear the entity
@@ -737,7 +737,7 @@ public abstract class TransactionManager2 {
 			}
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			ErrorLogger.logException ( e, "SBAIndia", "TransactionManager : Error:  in analyzeEntityUsage");
+			ErrorLogger.logError( e, "SBAIndia", "TransactionManager : Error:  in analyzeEntityUsage");
 		} finally {
 			if (extentData != null) {
 				extentData.close();
@@ -785,14 +785,14 @@ public abstract class TransactionManager2 {
 
 		try {
 
-			Uri itemUri = ContentUris.withAppendedId(ItemContract.itemsUri, itemId);
-			itemExtentData = AppConfig.context.getContentResolver().query(itemUri, null, null, null, null);
+			Uri itemUri = ContentUris.withAppendedId(ItemColumns.itemsUri, itemId);
+			itemExtentData = AppConfig.appContext.getContentResolver().query(itemUri, null, null, null, null);
 
 			// The moveToFirst result is not checked, so an id without a row makes the first read
 			// throw, and the exception reaches the caller.
 			itemExtentData.moveToFirst();
 
-			int itemType = ItemContract.getTypeId(itemExtentData.getString(itemExtentData.getColumnIndex("type")));
+			int itemType = ItemColumns.getTypeId(itemExtentData.getString(itemExtentData.getColumnIndex("type")));
 			// Stays 0 unless tax is on and the customer is taxable, so non-taxable sales always
 			// get calcType or discountMode 0.
 			int taxableFlag = 0;
@@ -922,7 +922,7 @@ public abstract class TransactionManager2 {
 		Cursor lookupData = null;
 
 		try {
-			lookupData = AppConfig.context.getContentResolver()
+			lookupData = AppConfig.appContext.getContentResolver()
 					.query(templateUri, templateColumns, null, null, null);
 
 			if (lookupData.moveToFirst()) {
@@ -994,7 +994,7 @@ public abstract class TransactionManager2 {
 				try {
 					Utils.debugLog("SBAIndia", "Customer Id is = ***  : ... "+ customer.remoteId);
 					
-					extentData = AppConfig.context.getContentResolver()
+					extentData = AppConfig.appContext.getContentResolver()
 							.query(CustomerContract.customersUri, phoneColumns,
 									"external_id = ? ",
 									externalImage, null);
@@ -1132,10 +1132,10 @@ public abstract class TransactionManager2 {
 		int removed = 0;
 		
 		try {
-			removed = AppConfig.context.getContentResolver().delete(deleteItemUri, null, null);
+			removed = AppConfig.appContext.getContentResolver().delete(deleteItemUri, null, null);
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			ErrorLogger.logException (e, "TransactionManager", "Deleting line item failed.");
+			ErrorLogger.logError(e, "TransactionManager", "Deleting line item failed.");
 		}
 			
 		return (removed > 0);
@@ -1158,7 +1158,7 @@ public abstract class TransactionManager2 {
 			String[] groupItemSelectionValues = { String.valueOf(line.level) };
 			String[] groupItemProjection = { "item_id", "quantity", "name" };
 
-			groupitems = AppConfig.context.getContentResolver().query(ItemGroupColumns.itemGroupsUri, groupItemProjection, groupItemSelection, groupItemSelectionValues, null);
+			groupitems = AppConfig.appContext.getContentResolver().query(ItemGroupColumns.itemGroupsUri, groupItemProjection, groupItemSelection, groupItemSelectionValues, null);
 		
 			while (groupitems.moveToNext()) {
 					
@@ -1169,7 +1169,7 @@ public abstract class TransactionManager2 {
 				Cursor item = null;
 			
 				try{
-					item = AppConfig.context.getContentResolver().query(ItemContract.itemsUri, itemProjection,"_id=?", itemSelectionValues, null);
+					item = AppConfig.appContext.getContentResolver().query(ItemColumns.itemsUri, itemProjection,"_id=?", itemSelectionValues, null);
 					String itemType;
 
 					if (item.moveToFirst()) {
@@ -1183,12 +1183,12 @@ public abstract class TransactionManager2 {
 							description = null;
 						}
 						
-						switch (ItemContract.getTypeId(itemType)) {
+						switch (ItemColumns.getTypeId(itemType)) {
 								
 						case 4: {
 							groupItem = new LineItem2();
 
-							groupItem.lineType = ItemContract.getTypeId(itemType);
+							groupItem.lineType = ItemColumns.getTypeId(itemType);
 
 							groupItem.memo = description;
 							groupItem.refId = groupitems.getString(2);
@@ -1200,7 +1200,7 @@ public abstract class TransactionManager2 {
 						case 5: {
 							groupItem = new PercentDiscountLine();
 									
-							groupItem.lineType = ItemContract.getTypeId(itemType);
+							groupItem.lineType = ItemColumns.getTypeId(itemType);
 									
 							groupItem.memo =description;
 							groupItem.refId = groupitems.getString(2);	
@@ -1235,7 +1235,7 @@ public abstract class TransactionManager2 {
 								
 								groupItem = new TaxLine();
 									
-								groupItem.lineType = ItemContract.getTypeId(itemType);
+								groupItem.lineType = ItemColumns.getTypeId(itemType);
 									
 								groupItem.memo = description;
 								groupItem.refId = groupitems.getString(2);
@@ -1273,7 +1273,7 @@ public abstract class TransactionManager2 {
 
 						} catch (Exception e) {
 							ErrorLogger.getInstance();
-							ErrorLogger.logException (e, "SBAIndia", "TransactionManager : Error:  in getting item type");
+							ErrorLogger.logError(e, "SBAIndia", "TransactionManager : Error:  in getting item type");
 						} finally {
 							if (item != null) {
 								item.close();
@@ -1282,7 +1282,7 @@ public abstract class TransactionManager2 {
 			}
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			ErrorLogger.logException (e, "SBAIndia", "TransactionManager : Error:  in saveGroupItemList");
+			ErrorLogger.logError(e, "SBAIndia", "TransactionManager : Error:  in saveGroupItemList");
 			} finally {
 				if (groupitems != null) {
 					groupitems.close();
@@ -1304,8 +1304,8 @@ public abstract class TransactionManager2 {
 			if (termsId != null) {
 
 				String termsIdForQuery[] = { termsId };
-				extentData = AppConfig.context.getContentResolver()
-						.query(TermsTableMetaData.CONTENT_URI,
+				extentData = AppConfig.appContext.getContentResolver()
+						.query(TermsTable.CONTENT_URI,
 								transactionColumns,
 								"external_id=?",
 								termsIdForQuery, null);
@@ -1331,9 +1331,9 @@ public abstract class TransactionManager2 {
 				terms = Long.parseLong(termsId.substring(3));
 
 				Uri termsUri = ContentUris.withAppendedId(
-						TermsTableMetaData.CONTENT_URI, terms);
+						TermsTable.CONTENT_URI, terms);
 
-				extentData = AppConfig.context.getContentResolver()
+				extentData = AppConfig.appContext.getContentResolver()
 						.query(termsUri, transactionColumns, null, null, null);
 
 				if (extentData.moveToFirst()) {
@@ -1355,9 +1355,9 @@ public abstract class TransactionManager2 {
 			if (termsfound == false && nameTerms != null) {
 				String customerNameForQuery[] = { nameTerms };
 				extentData = AppConfig
-						.context
+						.appContext
 						.getContentResolver()
-						.query(TermsTableMetaData.CONTENT_URI,
+						.query(TermsTable.CONTENT_URI,
 								transactionColumns,
 								"name = ? ",
 								customerNameForQuery, null);
@@ -1408,8 +1408,8 @@ public abstract class TransactionManager2 {
 				if (!AppConfig.isInitialized() && taxCodeId != null) {
 
 					String taxCodeIdForQuery[] = { taxCodeId };
-					extentData = AppConfig.context.getContentResolver()
-							.query(SalesTaxTableMetaData.CONTENT_URI, taxColumns,
+					extentData = AppConfig.appContext.getContentResolver()
+							.query(SalesTaxTable.CONTENT_URI, taxColumns,
 									"external_id=?",
 									taxCodeIdForQuery, null);
 
@@ -1428,8 +1428,8 @@ public abstract class TransactionManager2 {
 					long taxCode = 0;
 					taxCode = Long.parseLong(taxCodeId.substring(3));
 					Uri taxCodeUri = ContentUris.withAppendedId(
-							SalesTaxTableMetaData.CONTENT_URI, taxCode);
-					extentData = AppConfig.context.getContentResolver()
+							SalesTaxTable.CONTENT_URI, taxCode);
+					extentData = AppConfig.appContext.getContentResolver()
 							.query(taxCodeUri, taxColumns, null, null, null);
 					if (extentData.moveToFirst()) {
 						state.taxInfo.value = extentData.getString(0);
@@ -1441,8 +1441,8 @@ public abstract class TransactionManager2 {
 				}
 				if (taxfound == false && taxName != null) {
 					String customerNameForQuery[] = { taxName };
-					extentData = AppConfig.context.getContentResolver()
-							.query(SalesTaxTableMetaData.CONTENT_URI, taxColumns,
+					extentData = AppConfig.appContext.getContentResolver()
+							.query(SalesTaxTable.CONTENT_URI, taxColumns,
 									"name = ? ",
 									customerNameForQuery, null);
 
@@ -1492,8 +1492,8 @@ public abstract class TransactionManager2 {
 				if (!AppConfig.isInitialized() && line.code != null) {
 
 					String customerExternalForQuery[] = { line.code };
-					extentData = AppConfig.context.getContentResolver()
-							.query(ItemContract.itemsUri, itemColumns,
+					extentData = AppConfig.appContext.getContentResolver()
+							.query(ItemColumns.itemsUri, itemColumns,
 									"external_id = ? ",
 									customerExternalForQuery, null);
 
@@ -1516,9 +1516,9 @@ public abstract class TransactionManager2 {
 					item = Long.parseLong(line.code.substring(3));
 
 					Uri customerUri = ContentUris.withAppendedId(
-							ItemContract.itemsUri, item);
+							ItemColumns.itemsUri, item);
 
-					extentData = AppConfig.context.getContentResolver()
+					extentData = AppConfig.appContext.getContentResolver()
 							.query(customerUri, itemColumns, null, null, null);
 					if (extentData.moveToFirst()) {
 						line.level = extentData.getInt(0);
@@ -1533,8 +1533,8 @@ public abstract class TransactionManager2 {
 
 				if (itemFound == false && line.refId != null) {
 					String customerNameForQuery[] = { line.refId };
-					extentData = AppConfig.context.getContentResolver()
-							.query(ItemContract.itemsUri, itemColumns,
+					extentData = AppConfig.appContext.getContentResolver()
+							.query(ItemColumns.itemsUri, itemColumns,
 									"name = ? ",
 									customerNameForQuery, null);
 
@@ -1569,7 +1569,7 @@ public abstract class TransactionManager2 {
 	
 	public abstract Uri buildUri(boolean addLineItems);
 	
-	protected abstract void readFields(Context context, Cursor cursor, HashMap headerNamesMap);
+	protected abstract void readFields(Context context, Cursor cursor, HashMap<String, String> headerNamesMap);
 	
 	/**
 	 * Loads the header and line items into state without recalculating, so totals come from the
@@ -1581,7 +1581,7 @@ public abstract class TransactionManager2 {
 		
 		if (transactionUri == null) {
 			ErrorLogger.getInstance();
-			ErrorLogger.logException (new AppException(2006, "Transaction URI is null."), "SBAIndia","TransactionManager:" + "retrieve" + "(..," + fetchUri + "..)" + " - URI is null");
+			ErrorLogger.logError(new AppException(2006, "Transaction URI is null."), "SBAIndia","TransactionManager:" + "retrieve" + "(..," + fetchUri + "..)" + " - URI is null");
 			
 			return;
 		}
@@ -1647,7 +1647,7 @@ public abstract class TransactionManager2 {
 					if (extentDataItem.moveToFirst()) {										
 						do	{
 
-							int itemType = ItemContract.getTypeId(extentDataItem.getString(extentDataItem.getColumnIndex((String) itemFieldNames.get("ITEM_TYPE"))));
+							int itemType = ItemColumns.getTypeId(extentDataItem.getString(extentDataItem.getColumnIndex((String) itemFieldNames.get("ITEM_TYPE"))));
 							
 							TransactionLine item = null; 
 							
@@ -1723,7 +1723,7 @@ public abstract class TransactionManager2 {
 					} 
 				} catch (Exception e) {
 					ErrorLogger.getInstance();
-					ErrorLogger.logException (e, "SBAIndia", "TransactionManager: retrieveLineItems(..., " + txnId + " ,...) error in retrieveing the transaction line items.");
+					ErrorLogger.logError(e, "SBAIndia", "TransactionManager: retrieveLineItems(..., " + txnId + " ,...) error in retrieveing the transaction line items.");
 				} finally {
 					if(extentDataItem != null) 
 					{
@@ -1735,7 +1735,7 @@ public abstract class TransactionManager2 {
 			}
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			ErrorLogger.logException (e, "SBAIndia", "TransactionManager:" + "retrieve" + "(..," + fetchUri + "..)" + " Error: retrieveing transaction details.");
+			ErrorLogger.logError(e, "SBAIndia", "TransactionManager:" + "retrieve" + "(..," + fetchUri + "..)" + " Error: retrieveing transaction details.");
 		} finally {
 			if(extentData != null) {
 				extentData.close();

@@ -20,7 +20,7 @@ public final class TransactionServiceConnection3 implements ServiceConnection {
 		// Registers the activity's callback with the bound service so results can come back to it.
 		ServiceCallback callback = ServiceCallbackStub.asInterface(service);
 		try {
-			callback.setActivityCallback(AddTransactionActivity.getActivityCallback(activity));
+			callback.setActivityCallback(AddTransactionActivity.getServiceListener(activity));
 		} catch (RemoteException e) {
 			ErrorLogger.getInstance();
 			short logLevel = LogLevel.ERROR;

@@ -19,7 +19,7 @@ public final class UpgradeCancelListener implements android.content.DialogInterf
     dialogInterface.dismiss();
     boolean mandatory;
     // mandatory must be non-null. Only "true", in any letter case, counts as mandatory.
-    if (OAuthService.sharedHelper.mandatory.equalsIgnoreCase("true"))
+    if (OAuthService.sharedHelper.token.equalsIgnoreCase("true"))
     {
       mandatory = true;
     }
@@ -42,7 +42,7 @@ public final class UpgradeCancelListener implements android.content.DialogInterf
           "app_upgrade_last_date_shown", 0L);
       try
       {
-        this.activity.unbindService(LoginActivity.getServiceConnection(this.activity));
+        this.activity.unbindService(LoginActivity.getSyncConnection(this.activity));
       }
       catch (Exception ex)
       {

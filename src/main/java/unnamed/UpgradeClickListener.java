@@ -33,14 +33,14 @@ public final class UpgradeClickListener implements DialogInterface.OnClickListen
         			"android.intent.action.VIEW",
         			Uri.parse("http://market.android.com/details?id=com.intuit.quickbooks")));
         }
-        TokenManager.getInstance(this.loginActivity).revokeAccessToken();
-        Preferences.getInstance(AppContext.appContext).putBoolean("app_upgrade_is_mandatory", false);
-        Preferences.getInstance(AppContext.appContext).putString("app_upgrade_summary", null);
-        Preferences.getInstance(AppContext.appContext).putString("app_upgrade_url", null);
-        Preferences.getInstance(AppContext.appContext).putLong("app_upgrade_last_date_shown", 0L);
-        Preferences.getInstance(this.loginActivity).putLong("app_upgrade_last_date_shown", 0L);
+        OAuthStorage.getInstance(this.loginActivity).revokeAccessToken();
+        AppPreferences.getInstance(AppConfig.appContext).putBoolean("app_upgrade_is_mandatory", false);
+        AppPreferences.getInstance(AppConfig.appContext).putString("app_upgrade_summary", null);
+        AppPreferences.getInstance(AppConfig.appContext).putString("app_upgrade_url", null);
+        AppPreferences.getInstance(AppConfig.appContext).putLong("app_upgrade_last_date_shown", 0L);
+        AppPreferences.getInstance(this.loginActivity).putLong("app_upgrade_last_date_shown", 0L);
         
-        AnalyticsTracker.create(this.loginActivity.getApplication()).trackSuccess("login | success | loginSplash | login.app.upgrade.ok");
+        AnalyticsTracker2.create(this.loginActivity.getApplication()).trackSuccess("login | success | loginSplash | login.app.upgrade.ok");
     	//Terminate the application
     	System.exit(0);
     }

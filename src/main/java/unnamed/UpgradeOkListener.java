@@ -33,7 +33,7 @@ public final class UpgradeOkListener implements android.content.DialogInterface.
     {
       // Unbinding can throw when the service is not bound. The error is only logged and the
       // upgrade continues.
-      this.activity.unbindService(LoginActivity.getServiceConnection(this.activity));
+      this.activity.unbindService(LoginActivity.getSyncConnection(this.activity));
     }
     catch (Exception ex)
     {
@@ -46,7 +46,7 @@ public final class UpgradeOkListener implements android.content.DialogInterface.
     {
       // Opens the callback URL; if that fails, a fixed store page opens instead.
       this.activity.startActivity(new Intent(
-          "android.intent.action.VIEW", Uri.parse(OAuthService.sharedHelper.callback)));
+          "android.intent.action.VIEW", Uri.parse(OAuthService.sharedHelper.realmId)));
     }
     catch (Exception ex)
     {

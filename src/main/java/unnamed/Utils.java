@@ -531,7 +531,7 @@ public class Utils
     public static synchronized String getDbValue(Context context, String s)
     {
         String result;
-        StringHolder stringholder = queryUserValue(context, s);
+        KeyValuePair stringholder = queryUserValue(context, s);
         if(stringholder == null || TextUtils.isEmpty(stringholder.value))
             result = "";
         else
@@ -825,9 +825,9 @@ public class Utils
      * Returns null when no row matches; only the value column is kept. A failure is logged and
      * then thrown as AppException 2003 without being declared.
      */
-    public static StringHolder queryUserValue(Context context, String s)
+    public static KeyValuePair queryUserValue(Context context, String s)
     {
-        StringHolder stringholder = null;
+        KeyValuePair stringholder = null;
         String columns[] = {
             "_id", "username", "key", "value"
         };
@@ -840,7 +840,7 @@ public class Utils
             cursor = context.getContentResolver().query(ExtraInfoContract.EXTRA_INFO_URI, columns, "username=? AND key=?", selectionArgs, null);
             if(cursor.moveToFirst())
             {
-                stringholder = new StringHolder();
+                stringholder = new KeyValuePair();
                 cursor.getLong(0);
                 cursor.getString(1);
                 cursor.getString(2);

@@ -20,37 +20,37 @@ public final class ViewEmailCallback extends EmailResponseHandler {
     @Override
     public final void onSuccess() {
         // Every outcome hides the email progress first, before tracking or showing anything.
-        QBOViewSRActivity.hideEmailProgress(this.activity);
+        QBOViewSRActivity.dismissDialog(this.activity);
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "salesReceipt.view.email", "success");
 
-        QBOViewSRActivity.onEmailFinished(this.activity);
+        QBOViewSRActivity.emailPdf(this.activity);
 
         Utils.debugLog("SBAIndia", "QBOViewSRActivity : Performance Testing - Email STOP");
     }
 
     @Override
     public final void showMessageWithArgs(int messageId, int arg0) {
-        QBOViewSRActivity.hideEmailProgress(this.activity);
+        QBOViewSRActivity.dismissDialog(this.activity);
         // arg0 is not used; the tracked label holds the resolved message text, not its id.
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "salesReceipt.view.email", "failure|" + this.activity.getString(messageId));
-        QBOViewSRActivity.showErrorToast(this.activity, messageId, Toast.LENGTH_LONG);
+        QBOViewSRActivity.showStatusFor(this.activity, messageId, Toast.LENGTH_LONG);
     }
 
     @Override
     public final void showMessage(int messageId) {
-        QBOViewSRActivity.hideEmailProgress(this.activity);
+        QBOViewSRActivity.dismissDialog(this.activity);
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "salesReceipt.view.email", "failure|" + this.activity.getString(messageId));
-        QBOViewSRActivity.showErrorMessage(this.activity, messageId);
+        QBOViewSRActivity.showProgressFor(this.activity, messageId);
     }
 
     @Override
     public final void onUnknownError() {
-        QBOViewSRActivity.hideEmailProgress(this.activity);
+        QBOViewSRActivity.dismissDialog(this.activity);
 
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1,
                 "salesReceipt.view.email", "failure|" + this.activity.getString(R.string.salesreceipt_email_error));
 
-        QBOViewSRActivity.showErrorMessage(this.activity, R.string.salesreceipt_email_error);
+        QBOViewSRActivity.showProgressFor(this.activity, R.string.salesreceipt_email_error);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class ViewEmailCallback extends EmailResponseHandler {
         // unbindService throws IllegalArgumentException for a connection that is not bound; any
         // exception is logged instead of propagated.
         try {
-            this.activity.unbindService(QBOViewSRActivity.getEmailConnection(this.activity));
+            this.activity.unbindService(QBOViewSRActivity.getSyncConnection(this.activity));
         } catch (Exception e) {
             ErrorLogger.getInstance().logError(e, "SBAIndia", "QBOViewSRActivity : Error unbinding service");
         }

@@ -24,7 +24,7 @@ public final class ViewEstimateCallback extends TransactionResponseHandler {
 						msg.arg1, msg.obj);
 		final short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", message);
-		QBOViewEstimateActivity.showEstimate(activity);
+		QBOViewEstimateActivity.notifySyncFinished(activity);
 	}
 
 	@Override
@@ -35,14 +35,14 @@ public final class ViewEstimateCallback extends TransactionResponseHandler {
 			activity.findViewById(R.id.qbo_estimate_tax_area_with_spacer).setVisibility(android.view.View.VISIBLE);
 			activity.findViewById(R.id.qbo_estimate_discount_area_with_spacer).setVisibility(android.view.View.VISIBLE);
 			activity.findViewById(R.id.qbo_estimate_shipping_fees_with_spacer).setVisibility(android.view.View.VISIBLE);
-    		// User data has to be initialised before populateFields when the app config is not set
+    		// The item list is collapsed before rebindEstimate when the app config is not set
     		// up yet.
-    		if(!AppConfig.isInitialized()) QBOViewEstimateActivity.initUserData(activity);
-    		QBOViewEstimateActivity.populateFields(activity);
+    		if(!AppConfig.isInitialized()) QBOViewEstimateActivity.collapseItemList(activity);
+    		QBOViewEstimateActivity.rebindEstimate(activity);
 			AnalyticsTracker2.create(activity.getApplication()).trackEvent(
 					(short) 1, "estimate.view", "success");
     		// Marked loaded only after the fields are filled.
-    		QBOViewEstimateActivity.setLoaded(activity, true);
+    		QBOViewEstimateActivity.setLineItemsLoaded(activity, true);
     		final short logLevel = ServerUrls.typeTwo;
     		Utils.debugLog("SBAIndia",
     				"QBOViewEstimateActivity : Performance Testing - STOP");
@@ -52,12 +52,12 @@ public final class ViewEstimateCallback extends TransactionResponseHandler {
 	@Override
 	protected final void onErrorWithCode(final int faultCode, final int errorCode) {
 	    // Both codes are ignored; the same expired-key message is always shown.
-	    QBOViewEstimateActivity.showErrorToast(activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
+	    QBOViewEstimateActivity.showChoice(activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
 	}
 
 	@Override
 	protected final void showErrorMessage(final int messageId) {
-		QBOViewEstimateActivity.showErrorToast(activity, messageId);
+		QBOViewEstimateActivity.showMessageDialog(activity, messageId);
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public final class ViewEstimateCallback extends TransactionResponseHandler {
 				(short) 1, "estimate.view",
 				"failure|" + msg.arg1 + "|" + msg.obj);
 		// The progress indicator is hidden after the failure is recorded.
-		QBOViewEstimateActivity.hideProgress(activity);
+		QBOViewEstimateActivity.showItemsLoadError(activity);
 	}
 
 	@Override
 	protected final void onUnhandledError() {
 		// Only the progress indicator is hidden; no message is shown.
-		QBOViewEstimateActivity.hideProgress(activity);
+		QBOViewEstimateActivity.showItemsLoadError(activity);
 	}
 }

@@ -38,7 +38,7 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
         // Every outcome dismisses the progress indicator first, then logs an analytics event, then
         // updates the screen.
         ViewEstimateActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                                    .trackEvent((short) 1, "estimate.view.email", "success");
         ViewEstimateActivity.onEmailSent(this.activity);
         
@@ -55,7 +55,7 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
         // Failure events use "failure|" followed by the localized message. titleId is not used,
         // and 1 is always passed as the third argument.
         ViewEstimateActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                                    .trackEvent((short) 1, "estimate.view.email",
                                                "failure|" + activity.getString(msgId));
         ViewEstimateActivity.showErrorMessageWithArgs(this.activity, msgId, 1);
@@ -68,7 +68,7 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
     @Override
     public void showMessage(final int msgId) {
         ViewEstimateActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                                    .trackEvent((short) 1, "estimate.view.email",
                                                "failure|" + activity.getString(msgId));
         ViewEstimateActivity.showErrorMessage(this.activity, msgId);
@@ -81,7 +81,7 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
     @Override
     public void onUnknownError() {
         ViewEstimateActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                                    .trackEvent((short) 1, "invoice.view.email",
                                                "failure|" + activity.getString(R.string.estimate_email_error));
         ViewEstimateActivity.showErrorMessage(this.activity,

@@ -18,7 +18,7 @@ public final class ViewInvoiceDataListener extends TransactionResponseHandler {
     {
       short level = LogLevels.DEBUG;
       Utils.debugLog("SBAIndia", String.format("QBOViewInvoiceActivity : Data Service for View Invoice finished with code %s - %s", new Object[] { Integer.valueOf(message.arg1), message.obj }));
-      QBOViewInvoiceActivity.dismissProgress(activity);
+      QBOViewInvoiceActivity.runDeferredLoad(activity);
     }
 
     @Override
@@ -32,15 +32,15 @@ public final class ViewInvoiceDataListener extends TransactionResponseHandler {
         activity.findViewById(R.id.invoice_qbo_discount_area_with_spacer).setVisibility(View.VISIBLE);
         // 0 is the value of View.VISIBLE, the same as the two lines above.
         activity.findViewById(R.id.invoice_qbo_shipping_fees_with_spacer).setVisibility(0);
-        QBOViewInvoiceActivity.setDataLoaded(activity, true);
+        QBOViewInvoiceActivity.setEditAllowed(activity, true);
         
-        // Cached data is loaded only while AppConfig is uninitialized, and before displayInvoice
+        // The item list is collapsed only while AppConfig is uninitialized, before reloadDetails
         // so the display uses it.
         if (!AppConfig.isInitialized())
         {
-          QBOViewInvoiceActivity.loadCachedData(activity);
+          QBOViewInvoiceActivity.collapseItemsFor(activity);
         }
-        QBOViewInvoiceActivity.displayInvoice(activity);
+        QBOViewInvoiceActivity.reloadDetails(activity);
         AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view", "success");
         short level = LogLevels.DEBUG;
         Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - STOP");
@@ -50,26 +50,26 @@ public final class ViewInvoiceDataListener extends TransactionResponseHandler {
     @Override
     protected final void showErrorMessage(int messageId)
     {
-      QBOViewInvoiceActivity.showError(activity, messageId);
+      QBOViewInvoiceActivity.runDeferredLoadWithCode(activity, messageId);
     }
 
     @Override
     protected final void onErrorWithCode(int errorCode, int errorDetail)
     {
       // Every error code and detail shows the same consumer-key-expired dialog.
-      QBOViewInvoiceActivity.showErrorDialog(activity, R.string.error_consumer_key_expired, 1);
+      QBOViewInvoiceActivity.sendProgress(activity, R.string.error_consumer_key_expired, 1);
     }
 
     @Override
     protected final void onErrorResponse(Message response) {
       // The event label carries the raw code and payload, as "failure|arg1|obj".
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view", "failure|" + response.arg1 + '|' + response.obj);
-      QBOViewInvoiceActivity.onLoadFailed(activity);
+      QBOViewInvoiceActivity.showItemsLoadError(activity);
     }
 
     @Override
     protected final void onUnhandledError()
     {
-      QBOViewInvoiceActivity.onLoadFailed(activity);
+      QBOViewInvoiceActivity.showItemsLoadError(activity);
     }
 }

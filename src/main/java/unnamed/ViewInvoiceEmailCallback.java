@@ -37,7 +37,7 @@ public final class ViewInvoiceEmailCallback extends EmailResponseHandler {
         // Every outcome dismisses the progress indicator first, then logs an analytics event, then
         // updates the screen.
         ViewInvoiceActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                 .trackEvent((short) 1, "invoice.view.email", "success");
         ViewInvoiceActivity.onEmailSent(this.activity);
         
@@ -54,7 +54,7 @@ public final class ViewInvoiceEmailCallback extends EmailResponseHandler {
         // Failure events use the label "failure|" followed by the message text resolved in the
         // current locale.
         ViewInvoiceActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                 .trackEvent((short) 1, "invoice.view.email",
                             "failure|" + activity.getString(msgId));
         // titleId is not used, and 1 is always passed as the third argument.
@@ -68,7 +68,7 @@ public final class ViewInvoiceEmailCallback extends EmailResponseHandler {
     @Override
     public void showMessage(final int msgId) {
         ViewInvoiceActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                 .trackEvent((short) 1, "invoice.view.email",
                             "failure|" + activity.getString(msgId));
         ViewInvoiceActivity.showErrorMessage(this.activity, msgId);
@@ -81,7 +81,7 @@ public final class ViewInvoiceEmailCallback extends EmailResponseHandler {
     @Override
     public void onUnknownError() {
         ViewInvoiceActivity.dismissProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                 .trackEvent((short) 1, "invoice.view.email",
                             "failure|" + activity.getString(R.string.invoice_email_error));
         ViewInvoiceActivity.showErrorMessage(this.activity,

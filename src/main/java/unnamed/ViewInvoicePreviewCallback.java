@@ -36,7 +36,7 @@ public final class ViewInvoicePreviewCallback extends PreviewResponseHandler {
         // On every path the preview progress is dismissed before the preview is shown or an error
         // is reported.
         ViewInvoiceActivity.dismissPreviewProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                    .trackEvent((short) 1, "invoice.view.preview", "success");
         activity.displayPreview();
         
@@ -53,7 +53,7 @@ public final class ViewInvoicePreviewCallback extends PreviewResponseHandler {
         // The failure label is "failure|" followed by the localized message. titleId is not used,
         // and 1 is passed to the error display.
         ViewInvoiceActivity.dismissPreviewProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                    .trackEvent((short) 1, "invoice.view.preview",
                                "failure|" + activity.getString(msgId));
         ViewInvoiceActivity.showErrorMessageWithArgs(this.activity,
@@ -67,7 +67,7 @@ public final class ViewInvoicePreviewCallback extends PreviewResponseHandler {
     @Override
     public void showErrorMessage(final int msgId) {
         ViewInvoiceActivity.dismissPreviewProgress(this.activity);
-        Analytics.startActivity(activity.getApplication())
+        AnalyticsTracker2.create(activity.getApplication())
                    .trackEvent((short) 1, "invoice.view.preview",
                                "failure|" + activity.getString(msgId));
         ViewInvoiceActivity.showErrorMessage(this.activity, msgId);

@@ -23,7 +23,7 @@ public final class ViewSalesReceiptCallback extends TransactionResponseHandler {
 
         Utils.debugLog("SBAIndia", String.format("QBOViewSRActivity : Data Service for  sales receipt finished with code %s - %s", msg.arg1, msg.obj));
 
-        QBOViewSRActivity.onDataReceived(this.activity);
+        QBOViewSRActivity.refreshSelf(this.activity);
     }
 
     @Override
@@ -36,15 +36,15 @@ public final class ViewSalesReceiptCallback extends TransactionResponseHandler {
             this.activity.findViewById(R.id.qbo_salesreceipt_discount_area_with_spacer).setVisibility(View.VISIBLE);
             this.activity.findViewById(R.id.qbo_salesreceipt_shipping_fees_with_spacer).setVisibility(View.VISIBLE);
 
-            QBOViewSRActivity.setDetailsVisible(this.activity, true);
+            QBOViewSRActivity.setEditReady(this.activity, true);
 
             // The setup prompt appears when AppConfig is not initialized, but the view is still
             // refreshed.
             if (!AppConfig.isInitialized()) {
-                QBOViewSRActivity.showSetupPrompt(this.activity);
+                QBOViewSRActivity.collapseItemList(this.activity);
             }
 
-            QBOViewSRActivity.refreshView(this.activity);
+            QBOViewSRActivity.refreshDetails(this.activity);
 
             AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "salesReceipt.view", "success");
 
@@ -54,12 +54,12 @@ public final class ViewSalesReceiptCallback extends TransactionResponseHandler {
 
     @Override
     protected final void onErrorWithCode(int code, int subCode) {
-        QBOViewSRActivity.showErrorToast(this.activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
+        QBOViewSRActivity.showStatusFor(this.activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
     }
 
     @Override
     protected final void showErrorMessage(int code) {
-        QBOViewSRActivity.showErrorMessage(this.activity, code);
+        QBOViewSRActivity.showProgressFor(this.activity, code);
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class ViewSalesReceiptCallback extends TransactionResponseHandler {
         // Tracks failure as "failure|arg1|obj" and hides progress; onUnhandledError only hides
         // progress and does not track.
         AnalyticsTracker2.create(this.activity.getApplication()).trackEvent((short) 1, "salesReceipt.view", "failure|" + msg.arg1 + "|" + msg.obj);
-        QBOViewSRActivity.hideProgress(this.activity);
+        QBOViewSRActivity.showItemsLoadError(this.activity);
     }
 
     @Override
     protected final void onUnhandledError() {
-        QBOViewSRActivity.hideProgress(this.activity);
+        QBOViewSRActivity.showItemsLoadError(this.activity);
     }
 }

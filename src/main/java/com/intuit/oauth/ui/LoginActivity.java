@@ -132,15 +132,15 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	/**
 	 * These static accessors expose private state to code that holds a reference to this activity.
 	 */
-	public static void setBusy(LoginActivity activity, boolean flag) {
+	public static void setBackKeyPressed(LoginActivity activity, boolean flag) {
 		activity.busy = flag;
 	}
 
-	public static boolean isBusy(LoginActivity activity) {
+	public static boolean isBackKeyPressed(LoginActivity activity) {
 		return activity.busy;
 	}
 
-	public static ProgressDialog getProgressDialog(LoginActivity activity) {
+	public static ProgressDialog getTestDriveDialog(LoginActivity activity) {
 		return activity.progressDialog;
 	}
 
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		return salesReceiptLabel;
 	}
 
-	public static String getPaymentsLabel() {
+	public static String getPaymentLabel() {
 		return paymentsLabel;
 	}
 
@@ -172,11 +172,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		return itemLabel;
 	}
 
-	public static Integer[] getMenuIds(LoginActivity activity) {
+	public static Integer[] getNavigationIds(LoginActivity activity) {
 		return activity.menuIds;
 	}
 
-	public static String[] getMenuLabels(LoginActivity activity) {
+	public static String[] getNavigationOptions(LoginActivity activity) {
 		return activity.menuLabels;
 	}
 	@Override
@@ -413,7 +413,7 @@ public boolean onPrepareOptionsMenu(Menu menu)
 	return super.onPrepareOptionsMenu(menu);
 }
 
-public static void navigateHome(LoginActivity activity) {
+public static void onTestDriveInserted(LoginActivity activity) {
 	
 	activity.showNavigationView();
 }
@@ -424,7 +424,7 @@ private void showNavigationView()
 	// when the secure store is in use.
 	if (!AppConfig.isInitialized() && !AppConfig.useSecureStore)
 	{
-		DataSyncScheduler.getInstance().start(getApplicationContext());	
+		DataSyncScheduler.getInstance2().start2(getApplicationContext());	
 	}
 	
 	Application app = getApplication(); 
@@ -432,7 +432,7 @@ private void showNavigationView()
     	// The stored foreground time is bucketed for tracking and then reset to 0, so each stored
     	// value is reported only once. The bucket labels read it as seconds; for example, 45 falls
     	// in "30-1m".
-    	long foreground_time = Utils.getLongPreference(app.getApplicationContext(), "appStats_TrackInfo", "foreground_time", 0L);
+    	long foreground_time = Utils.getPrefLong(app.getApplicationContext(), "appStats_TrackInfo", "foreground_time", 0L);
     	
     	if(foreground_time != 0)
     	{
@@ -461,7 +461,7 @@ private void showNavigationView()
     		String trackedValue = "foreground_time_"+fgndTimeValue;
 			AnalyticsTracker2.startSession();
     	
-    		Utils.putLongPreference(app.getApplicationContext(), "appStats_TrackInfo", "foreground_time", 0L);
+    		Utils.putPrefLong(app.getApplicationContext(), "appStats_TrackInfo", "foreground_time", 0L);
     	}
     } 
     catch(Exception ex)
@@ -712,8 +712,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	
 	super.onActivityResult(requestCode, resultCode, data);
 
-	// Request codes: 1 is the data sync started by startDataSync, 2 finishes this activity, 3 is
-	// realm selection from startRealmSelection, and 4 to 9 open the record whose URI was returned.
+	// Request codes: 1 is the data sync started by startSync, 2 finishes this activity, 3 is
+	// realm selection from showRealmSelection, and 4 to 9 open the record whose URI was returned.
 	// Records 4 to 6 open in the mobile or the online viewer depending on the edition.
 	switch (requestCode) {
 	
@@ -847,17 +847,17 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 }
 
-public static ActivityCallbackStub getSyncListener(LoginActivity activity) {
+public static ActivityCallbackStub getActivityCallback(LoginActivity activity) {
 	
 	return activity.syncListener;
 }
 
-public static ServiceConnection getRealmConnection(LoginActivity activity) {
+public static ServiceConnection getSyncConnection(LoginActivity activity) {
 	
 	return activity.realmConnection;
 }
 
-public static Handler getUiHandler(LoginActivity activity) {
+public static Handler getHandler(LoginActivity activity) {
 	
 	return activity.uiHandler;
 }
@@ -949,7 +949,7 @@ private void applyBackground(Configuration newConfig)
 	AppConfig.isInitialized();
 }
 
-public static void startRealmSelection(LoginActivity activity) {
+public static void showRealmSelection(LoginActivity activity) {
 
 	activity.progressDialog.dismiss();
 	
@@ -973,7 +973,7 @@ private void showProgress(int stringResId)
 	progressDialog.show();	
 }
 
-public static void startDataSync(LoginActivity activity) {
+public static void startSync(LoginActivity activity) {
 	
 	// The username is saved before the sync starts, and the password field is cleared afterwards.
 	AppPreferences.getInstance(activity).putString("username", AppConfig.appKey);
@@ -1005,11 +1005,11 @@ public static ServiceConnection getTestDriveConnection(LoginActivity activity) {
 	return activity.testDriveConnection;
 }
 
-public static void doNothing(LoginActivity activity) {
+public static void resetLoginFields(LoginActivity activity) {
 	// Do nothing.
 }
 
-public static void showLoginError(LoginActivity activity, String msg, int errorCode, String notifyEmail, boolean showEmailDialog) {
+public static void showErrorMessage(LoginActivity activity, String msg, int errorCode, String notifyEmail, boolean showEmailDialog) {
 	
 	if (activity.progressDialog != null) {
 		activity.progressDialog.dismiss();
@@ -1038,7 +1038,7 @@ public static void showLoginError(LoginActivity activity, String msg, int errorC
 	}
 }
 
-public static void showConfirmDialog(LoginActivity activity, int titleId, int msgId, int urlId, int okLabelId, int drawableId) {
+public static void showLoginDialog(LoginActivity activity, int titleId, int msgId, int urlId, int okLabelId, int drawableId) {
 	
 	String url = activity.getString(urlId);
 	
@@ -1054,7 +1054,7 @@ public static void showConfirmDialog(LoginActivity activity, int titleId, int ms
     .show();
 }
 
-public static void handleUpgradeChoice(LoginActivity activity, boolean isMandatory)
+public static void retryLogin(LoginActivity activity, boolean isMandatory)
 {
 	// Declining a mandatory upgrade revokes the access token, clears every stored upgrade setting
 	// so the prompt state starts fresh, and ends the process. Declining an optional one only
@@ -1077,11 +1077,11 @@ public static void handleUpgradeChoice(LoginActivity activity, boolean isMandato
 	}
 }
 
-public static void showUpgradePrompt(LoginActivity activity)
+public static void showUpgradeMessage(LoginActivity activity)
 {
 	AlertDialog dialog = new AlertDialog.Builder(activity)
 	.setTitle(R.string.app_upgrade_title_text)
-	.setMessage(OAuthService.sharedHelper.action)
+	.setMessage(OAuthService.sharedHelper.tokenSecret)
 	.setPositiveButton("OK", new UpgradeOkListener(activity))
 	.setNegativeButton("Cancel", new UpgradeCancelListener(activity))
 	.show();

@@ -12,11 +12,11 @@ import android.os.Build;
 import com.intuit.oauth.lockpattern.ui.LockPatternActivity;
 import com.smba.offline.R;
 
-import unnamed.AppUtils;
-import unnamed.BalanceUris;
+import unnamed.Utils;
+import unnamed.InvoiceQueries2;
 import unnamed.ErrorLogger;
 import unnamed.LoginManager;
-import unnamed.Preferences;
+import unnamed.AppPreferences;
 
 /**
  * On each alarm, posts a notification with the overdue invoice count when the user is signed in
@@ -37,7 +37,7 @@ public class QBAlarmBroadCast extends BroadcastReceiver{
 			if(loginManager.hasValidAccessToken()){
 				 overdueinvoice = getOverdueCount(paramContext);   
 			}
-			if(overdueinvoice > 0 && AppUtils.isQuickBooksOnline()){
+			if(overdueinvoice > 0 && Utils.isQuickBooksOnline()){
 				notificationManager = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				String notifyText = paramContext.getString(R.string.active_use_overdue_subheader);
 				String overdueTxt = paramContext.getString(R.string.active_use_overdue_header);
@@ -65,11 +65,11 @@ public class QBAlarmBroadCast extends BroadcastReceiver{
 				PendingIntent pendingIntent = PendingIntent.getActivity(paramContext, 0,
 						intent, 131072);
 				// The time the notification was shown is stored before it is posted.
-				Preferences.getInstance(paramContext)
+				AppPreferences.getInstance(paramContext)
 						.putLong("active_use_invoice_overdue_notify_shown",
 								System.currentTimeMillis());
-				notification.setLatestEventInfo(paramContext,
-						overdueTxt, notifyText, pendingIntent);
+				notification = new Notification.Builder(paramContext).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+						.setContentTitle(overdueTxt).setContentText(notifyText).setContentIntent(pendingIntent).build();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				// A fixed id of 2 makes a later alarm replace the earlier notice instead of adding
 				// another.
@@ -89,11 +89,11 @@ public class QBAlarmBroadCast extends BroadcastReceiver{
 		// counts overdue payables through the content provider
 		int invoiceCount = 0;
 		Cursor cursor = null;
-		// The arguments are the payable type, "false", and today's start in millis from AppUtils.
+		// The arguments are the payable type, "false", and today's start in millis from Utils.
 		final String[] whereArgs = { "Payable", "false",
-				String.valueOf(AppUtils.getTodayMillis()) };
+				String.valueOf(Utils.getTodayMillis()) };
 		try {
-			cursor = context.getContentResolver().query(BalanceUris.overdueInvoiceCountUri,
+			cursor = context.getContentResolver().query(InvoiceQueries2.overdueInvoiceCountUri,
 					null, null, whereArgs, null);
 			if (cursor.moveToFirst()) {
 				invoiceCount = cursor.getInt(0);

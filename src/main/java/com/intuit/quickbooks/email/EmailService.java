@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import unnamed.ActivityCallback;
-import unnamed.EmailCallback;
+import unnamed.ActivityResultListener;
 import unnamed.EmailSendTask;
 import unnamed.EmailServiceCallback;
 import unnamed.ServiceCallbackStub;
@@ -16,7 +16,7 @@ import unnamed.Utils;
  * Bound service that sends email for the URI passed in the binding intent and reports one result,
  * then stops.
  */
-public class EmailService extends Service implements EmailCallback {
+public class EmailService extends Service implements ActivityResultListener {
 
 	private Uri dataUri = null;
 	private EmailSendTask syncTask = null;
@@ -71,7 +71,7 @@ public class EmailService extends Service implements EmailCallback {
 	}
 
 	@Override
-	public final void onResult(int requestId, int resultCode, Intent intent, String message) {
+	public final void onActivityResult(int requestId, int resultCode, Intent intent, String message) {
 		try {
 			if (this.resultListener != null) {
 

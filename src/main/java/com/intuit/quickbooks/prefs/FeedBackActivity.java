@@ -25,7 +25,7 @@ import com.intuit.quickbooks.common.ui.QuickBooksActivity;
 import com.intuit.quickbooks.datasync.service.EntityDataSyncService;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.DialogCallbackStub;
 import unnamed.ErrorAlertDialog;
 import unnamed.ErrorDialog;
@@ -42,7 +42,7 @@ import unnamed.FeedbackSaveCancelListener;
 import unnamed.FeedbackSaveNoListener;
 import unnamed.FeedbackSaveYesListener;
 import unnamed.FeedbackTextLengthWatcher;
-import unnamed.MessageListener;
+import unnamed.ActivityCallbackStub;
 import unnamed.OAuthStorage;
 import unnamed.OAuthUtils;
 import unnamed.Utils;
@@ -66,7 +66,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 
 	private ServiceConnection serviceConnection = new FeedBackServiceConnection(
 			this);
-	private MessageListener resultListener = new FeedBackMessenger(this);
+	private ActivityCallbackStub resultListener = new FeedBackMessenger(this);
 	private Handler handler = new FeedBackHandler(this);
 	private DialogCallbackStub dialogCallback = new FeedbackResultHandler(this);
 
@@ -74,7 +74,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AnalyticsTracker tracker = AnalyticsTracker.create(getApplication());
+		AnalyticsTracker2 tracker = AnalyticsTracker2.create(getApplication());
 		tracker.trackPage("feedback");
 
 		setTitle(R.string.preferences_feedback_title);
@@ -111,7 +111,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_feedback_send_btn:
-			AnalyticsTracker tracker = AnalyticsTracker
+			AnalyticsTracker2 tracker = AnalyticsTracker2
 					.create(getApplication());
 			tracker.trackLink("feedback", "feedback.send.button");
 			submitFeedback();
@@ -158,7 +158,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 			}
 			break;
 		case 2:
-			AnalyticsTracker tracker = AnalyticsTracker
+			AnalyticsTracker2 tracker = AnalyticsTracker2
 					.create(getApplication());
 			tracker.trackLink("feedback", "feedback.send.menu");
 			submitFeedback();
@@ -226,7 +226,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 			// passed to the sync service as intent data.
 			feedbackUri = FeedbackBuilder.getInstance().insertFeedback();
 
-			AnalyticsTracker tracker = AnalyticsTracker
+			AnalyticsTracker2 tracker = AnalyticsTracker2
 					.create(getApplication());
 			tracker.trackEvent((short) 0, "feedback.save", null);
 
@@ -243,7 +243,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 	/**
 	 * Static accessors let helper classes outside the activity reach these fields.
 	 */
-	public static MessageListener getResultListener(FeedBackActivity activity) {
+	public static ActivityCallbackStub getResultListener(FeedBackActivity activity) {
 		return activity.resultListener;
 	}
 
@@ -258,7 +258,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 	public final void onServiceResult(Message message) {
 		Utils.debugLog("SBAIndia", "FeedBackActivity : " +String.format(" Data Service for Feedback finished with code %s - %s",
 										message.arg1, message.obj));
-		AnalyticsTracker tracker = AnalyticsTracker.create(getApplication());
+		AnalyticsTracker2 tracker = AnalyticsTracker2.create(getApplication());
 		switch (message.arg1) {
 
 		case 127:

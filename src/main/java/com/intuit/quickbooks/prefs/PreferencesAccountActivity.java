@@ -10,7 +10,7 @@ import com.intuit.oauth.ui.LoginActivity;
 import com.intuit.quickbooks.common.model.PreferencesHelperActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.OAuthUtils;
 
@@ -24,7 +24,7 @@ public class PreferencesAccountActivity extends PreferencesHelperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-	    AnalyticsTracker tracker = AnalyticsTracker.create(getApplication());
+	    AnalyticsTracker2 tracker = AnalyticsTracker2.create(getApplication());
 		tracker.trackPage("account");
 	    
 	    addPreferencesFromResource(R.xml.preferences_account);
@@ -54,8 +54,8 @@ public class PreferencesAccountActivity extends PreferencesHelperActivity {
 	}
 	
 	@Override
-	protected final void onOptionSelected(final int homeOrBack) {
-		AnalyticsTracker tracker = AnalyticsTracker.create(getApplication());
+	public final void onOptionSelected(final int homeOrBack) {
+		AnalyticsTracker2 tracker = AnalyticsTracker2.create(getApplication());
 		tracker.trackLink("account", "pref.account.homeFromTop");
 		startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
@@ -65,7 +65,7 @@ public class PreferencesAccountActivity extends PreferencesHelperActivity {
 		boolean result = false;
 		switch (item.getItemId()) {
 		case R.id.pref_menu_home:
-			AnalyticsTracker tracker = AnalyticsTracker.create(getApplication());
+			AnalyticsTracker2 tracker = AnalyticsTracker2.create(getApplication());
 			tracker.trackLink("account", "pref.account.homeFromMenu");
 			// Same destination as the title bar path. Only the analytics label differs.
 			startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

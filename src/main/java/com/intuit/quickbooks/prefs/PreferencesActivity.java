@@ -119,7 +119,7 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
 
     /** {@inheritDoc} */
     @Override
-    protected final void onOptionSelected(final int optionsMenuId) {
+    public final void onOptionSelected(final int optionsMenuId) {
     	AnalyticsTracker2.create(this.getApplication()).trackLink("settingsHome", "pref.homeFromTop");
     	startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
@@ -280,7 +280,7 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
 		// to QBDataSyncService, and what happens next is up to logoutSyncConnection.
 		if (SyncStatusManager.isSyncInProgress(this)) {
 			short logLevel = LogSettings.level;
-			Utils.log("SBAIndia", "PreferenceActivity : logout : stopping background sync.");
+			Utils.debugLog("SBAIndia", "PreferenceActivity : logout : stopping background sync.");
 			Intent stopIntent = new Intent(this, QBDataSyncService.class);
 			bindService(stopIntent, this.logoutSyncConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -313,7 +313,7 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
 			// the sync screen directly.
 			if (DataSyncHelper.isSyncServiceRunning(this.getApplicationContext())) {
 				short logLevel = LogSettings.level;
-				Utils.log("SBAIndia", "PreferenceActivity : refresh : qbdatasync running, stopping background sync.");
+				Utils.debugLog("SBAIndia", "PreferenceActivity : refresh : qbdatasync running, stopping background sync.");
 				Intent stopIntent = new Intent(this, QBDataSyncService.class);
 				bindService(stopIntent, this.refreshSyncConnection, Context.BIND_AUTO_CREATE);
 			}

@@ -120,7 +120,7 @@ public class PreferencesCustomizeActivity extends PreferencesHelperActivity impl
 
     /** {@inheritDoc} */
     @Override
-    protected final void onOptionSelected(final int optionsMenuId) {
+    public final void onOptionSelected(final int optionsMenuId) {
     	AnalyticsTracker2.create(this.getApplication()).trackLink("customize", "pref.customize.homeFromTop");
     	startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }

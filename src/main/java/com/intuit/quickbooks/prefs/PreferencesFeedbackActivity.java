@@ -48,7 +48,7 @@ public class PreferencesFeedbackActivity extends PreferencesHelperActivity imple
 
     /** {@inheritDoc} */
     @Override
-    protected final void onOptionSelected(final int optionsMenuId) {
+    public final void onOptionSelected(final int optionsMenuId) {
     	AnalyticsTracker2.create(this.getApplication()).trackLink("feedback", "pref.feedback.homeFromTop");
     	startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }

@@ -58,7 +58,7 @@ public class PreferencesHelpActivity extends PreferencesHelperActivity implement
     
     /** {@inheritDoc} */
     @Override
-    protected final void onOptionSelected(final int optionsMenuId) {
+    public final void onOptionSelected(final int optionsMenuId) {
     	AnalyticsTracker2.create(this.getApplication()).trackLink("help", "pref.help.homeFromTop");
     	startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
@@ -118,7 +118,7 @@ public class PreferencesHelpActivity extends PreferencesHelperActivity implement
             EmailLogRequest emailRequest = new EmailLogRequest(this,
                     getString(R.string.preferences_error_upload_subject), logFile);
             // The log email is sent with the text/html MIME type.
-            emailRequest.send("text/html");
+            emailRequest.sendEmail("text/html");
         }
         else if (1 == result) {
             runOnUiThread(new NoLogDataRunnable(this));

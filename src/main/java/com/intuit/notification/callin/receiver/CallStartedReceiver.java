@@ -50,7 +50,7 @@ public class CallStartedReceiver extends AbstractCallReceiver
             final String title = String.format(context.getString(R.string.notification_title),
                     getContactName2(customerId));
 
-            notification.setLatestEventInfo(context, title, message, pendingIntent);
+            notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             manager.notify(1, notification);
 

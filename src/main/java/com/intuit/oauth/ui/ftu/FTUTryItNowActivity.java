@@ -20,7 +20,7 @@ import com.smba.offline.R;
 
 import unnamed.ActivityCallbackStub;
 import unnamed.AnalyticsTracker2;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.FtuFlingListener;
 import unnamed.FtuTestDriveConnection;
@@ -64,7 +64,7 @@ public class FTUTryItNowActivity extends Activity implements OnClickListener {
 		return activity.gestureDetector;
 	}
 
-	public static ProgressDialog getProgressDialog(FTUTryItNowActivity activity) {
+	public static ProgressDialog getTestDriveDialog(FTUTryItNowActivity activity) {
 		return activity.progressDialog;
 	}
 
@@ -159,7 +159,7 @@ public class FTUTryItNowActivity extends Activity implements OnClickListener {
 			bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			startService(intent);
 
-			AppContext.setInitialized(true);
+			AppConfig.setInitialized(true);
 			// The dialog cannot be cancelled, so the user waits on it. onDestroy dismisses it if
 			// it is still showing.
 			progressDialog = new ProgressDialog(this);
@@ -296,7 +296,7 @@ public class FTUTryItNowActivity extends Activity implements OnClickListener {
 		return activity.callback;
 	}
 
-	public static ServiceConnection getConnection(FTUTryItNowActivity activity) {
+	public static ServiceConnection getTestDriveConnection(FTUTryItNowActivity activity) {
 		return activity.connection;
 	}
 

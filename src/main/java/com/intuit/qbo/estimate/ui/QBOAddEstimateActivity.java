@@ -129,7 +129,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         super.onCreate(bundle);
         // The title is chosen before the layout is set. Only MODIFY gets the edit title; COPY gets
         // the add title.
-        isCanceled = false;
+        finishPending = false;
         alertBuilder = new AlertDialog.Builder(this);
         if ("ACTION.MODIFY".equals(getIntent().getAction())) {
             setTitle(R.string.title_estimate_edit);
@@ -169,7 +169,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             // Edit mode loads the stored estimate and keeps its dates, then recalculates totals
             // from the loaded lines.
             transactionSession.onUriLoaded(estimateUri);
-            selectedName = transactionSession.getData().selectedName;
+            selectedName = transactionSession.getData().customerName;
             transactionSession.getCustomer().fullyQualifiedName =
                     CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
             transactionSession.resetAndRecalculate();
@@ -229,19 +229,19 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             transactionSession = new EstimateManager(true);
             transactionSession.onUriLoaded(estimateUri);
             transactionSession.setUri(estimateUri);
-            selectedName = transactionSession.getData().selectedName;
+            selectedName = transactionSession.getData().customerName;
             transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
         }
         super.onResume();
         // With no customer id yet, the discount and tax rows are still set up from the session's
         // current state.
-        if (TextUtils.isEmpty(transactionSession.getCustomer().id)) {
+        if (TextUtils.isEmpty(transactionSession.getCustomer().externalId)) {
             refreshFromContact();
         }
         setCustomerName(savedCustomerText);
         // Items are re-rendered only when the list is null or empty. An empty list still takes the
         // refresh so that tax and discount rows update.
-        if (transactionSession.data.lineItems == null || transactionSession.data.lineItems.size() == 0) {
+        if (transactionSession.data.lines == null || transactionSession.data.lines.size() == 0) {
             refreshLineItems();
         }
     }
@@ -329,28 +329,28 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             findViewById(R.id.estimate_edit_tax_hit_area).setOnClickListener(this);
             taxInput.setOnClickListener(this);
             AmountRecord recProps = transactionSession.getTaxDetails();
-            if (recProps.percentBased) {
+            if (recProps.taxable) {
                 // A percent-based tax shows its rate in the title. Otherwise a fixed title is
                 // used.
-                String taxBase = String.format(getString(R.string.invoice_edit_tax_base_qbo), Utils.formatPercent(recProps.percent));
+                String taxBase = String.format(getString(R.string.invoice_edit_tax_base_qbo), Utils.formatPercent(recProps.amount));
                 taxTitleView.setText(Html.fromHtml(taxBase));
             } else {
                 taxTitleView.setText(R.string.invoice_edit_tax_default_absolute_tax);
             }
-            taxInput.setText(recProps.amountText);
+            taxInput.setText(recProps.label);
         } else {
             findViewById(R.id.estimate_edit_tax_hit_area).setVisibility(8);
         }
         // refreshTotals runs last and overwrites taxInput with the formatted session tax amount,
-        // replacing the amountText set above.
+        // replacing the label set above.
         refreshTotals();
     }
 
     private void updateDiscountFields() {
         if (transactionSession.hasDiscount()) {
             DisplayFlags discountFlags = transactionSession.getDiscountDetails();
-            if (discountFlags.percentBased) {
-                String discountBase = String.format(getString(R.string.invoice_qbo_discount_base), Utils.formatPercent(discountFlags.percent));
+            if (discountFlags.enabled) {
+                String discountBase = String.format(getString(R.string.invoice_qbo_discount_base), Utils.formatPercent(discountFlags.scale));
                 discountTitleView.setText(Html.fromHtml(discountBase));
             } else {
                 discountTitleView.setText(Html.fromHtml(getString(R.string.invoice_qbo_discount_title_default_absolute)));
@@ -366,7 +366,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             // The tax-before/after-discount label only makes sense when the estimate is taxable.
             if (transactionSession.isTaxableFlag()) {
                 taxBeforeDiscountTitle.setVisibility(0);
-                if (transactionSession.getDiscountDetails().taxBeforeDiscount) {
+                if (transactionSession.getDiscountDetails().selected) {
                     taxBeforeDiscountTitle.setText(R.string.invoice_tax_beforediscount);
                 } else {
                     taxBeforeDiscountTitle.setText(R.string.invoice_tax_afterdiscount);
@@ -443,7 +443,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         if (estimateUri != null) {
             transactionSession.onUriLoaded(estimateUri);
             transactionSession.setUri(estimateUri);
-            selectedName = transactionSession.getData().selectedName;
+            selectedName = transactionSession.getData().customerName;
             transactionSession.getCustomer().fullyQualifiedName =
                     CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
         }
@@ -530,7 +530,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         if (estimateUri != null) {
             transactionSession.onUriLoaded(estimateUri);
             new Thread(new TaxUpdateRunnable(this), "esWkTh").start();
-            selectedName = transactionSession.getData().selectedName;
+            selectedName = transactionSession.getData().customerName;
             transactionSession.setUri(estimateUri);
         }
         refreshLineItems();
@@ -619,7 +619,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             progressDialog.show();
         }
         transactionSession.setNote(memoField.getText().toString());
-        transactionSession.getData().selectedName = selectedName;
+        transactionSession.getData().customerName = selectedName;
         saveAmount();
         // The rebuilt URI is written back to the intent, so later child screens, onResume and
         // onActivityResult all use the saved estimate.
@@ -765,7 +765,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
     }
 
     @Override
-    public final void onToolbarAction(int action) {
+    public final void handleAction(int action) {
         // 1 is home and 2 is save. Other actions are ignored.
         switch (action) {
             case 1:
@@ -801,7 +801,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
     }
 
     @Override
-    protected final void onErrorResponse(int errorNumber) {
+    public final void onErrorResponse(int errorNumber) {
         openItemEditor(errorNumber);
     }
 
@@ -810,7 +810,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
     }
 
     @Override
-    protected final void onRowAction(int position, View view) {
+    public final void onRowAction(int position, View view) {
         // The position is stored so the options dialog's listener can read it through
         // getItemPosition.
         itemPosition = position;
@@ -820,7 +820,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
     }
 
     @Override
-    protected final Handler getUiHandler() {
+    public final Handler getUiHandler() {
         return updateHandler;
     }
 

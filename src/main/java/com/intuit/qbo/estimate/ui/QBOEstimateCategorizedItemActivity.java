@@ -11,7 +11,7 @@ import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 import com.intuit.qbo.transaction.ui.QBOCategorizedItemActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager;
@@ -50,10 +50,10 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
         	// Start an analytics session if there was a search
         	if (searchText != null)	
              {
-				AnalyticsTracker.create(getApplication());
+				AnalyticsTracker2.create(getApplication());
 
 				// Begin a session on the tracker.
-				AnalyticsTracker.startSession();
+				AnalyticsTracker2.startSession();
              }
 
              // RESULT_OK from the child means a line was finished, so the result is passed up and

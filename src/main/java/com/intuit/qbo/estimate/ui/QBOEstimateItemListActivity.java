@@ -9,7 +9,7 @@ import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 import com.intuit.qbo.transaction.ui.QBOItemListActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager;
 import unnamed.LogLevel;
@@ -46,10 +46,10 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
          	// Start an analytics session if there was a search
          	if (searchText != null)	
               {
-				AnalyticsTracker.create(getApplication());
+				AnalyticsTracker2.create(getApplication());
 
 				// Begin a session on the tracker.
-				AnalyticsTracker.startSession();
+				AnalyticsTracker2.startSession();
               }
 
               // A finished line is passed up the chain, and this list closes as well.
@@ -70,8 +70,8 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
 
 	@Override
 	protected final void prepareCache() {
-		// Create an AnalyticsTracker instance.
-		AnalyticsTracker mAnalyticsTracker = AnalyticsTracker.create(
+		// Create an AnalyticsTracker2 instance.
+		AnalyticsTracker2 mAnalyticsTracker = AnalyticsTracker2.create(
 				getApplication());
 		mAnalyticsTracker.trackLink("addEstimate", "estimate.add.topitems");		
 	}

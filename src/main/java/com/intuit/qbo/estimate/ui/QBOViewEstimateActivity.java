@@ -103,7 +103,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
    * to it can reach its private members and dialogs.
    */
   public static void notifySyncFinished(QBOViewEstimateActivity activity) {
-    activity.onSyncFinished();
+    activity.disconnectService();
   }
 
   public static void showMessageDialog(QBOViewEstimateActivity activity, int messageId) {
@@ -151,7 +151,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
   }
 
   @Override
-  protected final Handler getHandler() {
+  public final Handler getHandler() {
     return viewHandler;
   }
 
@@ -396,7 +396,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
         showChoiceDialog(R.string.estimate_view_error_rejected, 2);
 
       }
-      String estNum = this.transaction.getEstimateNumber();
+      String estNum = this.transaction.getNumber();
       if (estNum != null) {
         this.estimateNumberView.setText(estNum);
         String status = this.transaction.data.status;
@@ -406,7 +406,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
             .setText(statString);
 
       }
-      long expDate = this.transaction.getExpirationDate().getTimeInMillis();
+      long expDate = this.transaction.getDueDate().getTimeInMillis();
       // A zero or negative timestamp is treated as no expiration date and hides the whole row.
       if (expDate > 0) {
         expirationView.setVisibility(View.VISIBLE);
@@ -446,8 +446,8 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
       customerView.setTextAppearance(this, R.style.ItemTextAppearance);
       customerView.setText(customer);
       if (this.transaction.isTaxable()) {
-        if (this.transaction.getTaxDetails().percentBased) {
-          float percent = this.transaction.getTaxDetails().rate;
+        if (this.transaction.getTaxDetails().taxable) {
+          float percent = this.transaction.getTaxDetails().amount;
           // The tax title embeds the formatted rate as HTML, for example a 7.5 rate rendered into
           // the string resource.
           Spanned basePercentFormat = Html.fromHtml(String.format(
@@ -468,8 +468,8 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
       taxView.setText(Utils.formatCurrency(tax));
 
       if (this.transaction.hasDiscount()) {
-        if (this.transaction.getDiscountDetails().percentBased) {
-          float percent = this.transaction.getDiscountDetails().rate;
+        if (this.transaction.getDiscountDetails().enabled) {
+          float percent = this.transaction.getDiscountDetails().scale;
           String basePercentFormat =
               String.format(getString(R.string.invoice_qbo_discount_base_view),
                   Utils.formatPercent(percent));
@@ -482,7 +482,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
         // The before/after-discount label only means something when tax applies, so its row is
         // hidden for non-taxable estimates.
         if (this.transaction.isTaxable()) {
-          if (this.transaction.getDiscountDetails().beforeTax) {
+          if (this.transaction.getDiscountDetails().selected) {
             ((TextView) findViewById(R.id.qbo_estimate_taxbeforediscount_title))
                 .setText(R.string.invoice_tax_beforediscount);
           } else {
@@ -543,7 +543,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
     itemViews.clear();
     // addTransactionItem returns how many entries it consumed
     for (int i = 0; i < c; i += addTransactionItem(
-        (LineItemData) transaction.data.items.get(i), itemsFragment));
+        (LineItemData) transaction.data.lines.get(i), itemsFragment));
     // The spacer is hidden only when there was at least one item to show.
     if (c > 0) hideItemSpacer();
   }
@@ -669,7 +669,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
         // The progress dialog is shown before sendEmail2 so dismissEmailProgress has something to
         // close when status arrives.
         showProgressDialog(R.string.estimate_email_progress);
-        sendEmail2();
+        startEmail();
 
         break;
       case 4:
@@ -692,14 +692,14 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
   }
 
   @Override
-  protected final void onStatusUpdate(int estimateId, int what, String data) {
+  public final void onStatusUpdate(int estimateId, int what, String data) {
     // The estimate id becomes Message.what, the status code arg1 and the text obj; for example
     // (12, 3, "x") arrives as what=12, arg1=3, arg2=0, obj="x".
     emailHandler.sendMessage(emailHandler.obtainMessage(estimateId, what, 0, data));
   }
 
   @Override
-  protected final void onStatusError(int estimateId, int what, String data) {
+  public final void onStatusError(int estimateId, int what, String data) {
     // Errors go to the preview handler with the same message layout as status updates.
     previewHandler.sendMessage(previewHandler.obtainMessage(estimateId, what, 0, data));
   }
@@ -818,7 +818,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
           }
           bindEstimate();
           showItemsLoading();
-          pendingResultCode = 200;
+          resultCode = 200;
         }
         break;
       case 3:

@@ -219,8 +219,8 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 
 			Uri loadUri = getIntent().getData();
 			transactionSession.onUriLoaded(loadUri);
-			transactionSession.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(
-							transactionSession.getCustomer().TAXCODE_PROJECTION,
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(
+							transactionSession.getCustomer().fullyQualifiedId,
 							true);
 			selectedName = transactionSession.getData().customerName;
 			transactionSession.resetAndRecalculate();
@@ -229,8 +229,8 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 		} else if("ACTION.COPY".equals(getIntent().getAction())) {
 			Uri loadUri = getIntent().getData();
 			transactionSession.onUriLoaded(loadUri);
-			transactionSession.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(
-					transactionSession.getCustomer().TAXCODE_PROJECTION,
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(
+					transactionSession.getCustomer().fullyQualifiedId,
 					true);
 			// A copy keeps the loaded content but drops the source's identity and manual date. Its
 			// date restarts at today.
@@ -261,7 +261,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 					"com.intuit.android.quickbooks.extra.EXTRA_CONTACT", -1L);
 			if (customerId > -1) {
 				selectTransaction(customerId);
-				setCustomerName(transactionSession.getCustomer().DETAIL_PROJECTION);
+				setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 			}
 		}
 
@@ -284,7 +284,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 			updateTaxSection();
 			refreshAmountDisplay();
 			memoField.setText(transactionSession.getNote());
-			setCustomerName(transactionSession.getCustomer().DETAIL_PROJECTION);
+			setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 
 			updateItemSection();
 		}
@@ -308,8 +308,8 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 			transactionSession = new InvoiceManager();
 			transactionSession.setManualDate(keepDates);
 			transactionSession.onUriLoaded(loadUri);
-			transactionSession.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(
-					transactionSession.getCustomer().TAXCODE_PROJECTION,
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(
+					transactionSession.getCustomer().fullyQualifiedId,
 					true);
 			selectedName = transactionSession.getData().customerName;
 			transactionSession.setUri(loadUri);
@@ -317,15 +317,15 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 
 		super.onResume();
 
-		if (TextUtils.isEmpty(transactionSession.getCustomer().customerUri))
+		if (TextUtils.isEmpty(transactionSession.getCustomer().externalId))
 			refreshAll();
 
 		setCustomerName(savedCustomerText);
 
 		// The item section is redrawn only when the session has no items, null or empty. Otherwise
 		// the rows already on screen are left alone.
-		if (transactionSession.data.items != null
-				&& transactionSession.data.items.size() != 0)
+		if (transactionSession.data.lines != null
+				&& transactionSession.data.lines.size() != 0)
 			;
 		else
 			updateItemSection();
@@ -416,10 +416,10 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	 */
 	private void updateTermsLabel() {
 		terms.setTextAppearance(this, R.style.ItemTextAppearance);
-		if (TextUtils.isEmpty(transactionSession.getTerms().name)) {
+		if (TextUtils.isEmpty(transactionSession.getTerms().docNumber)) {
 			terms.setText(R.string.invoice_edit_no_terms_set);
 		} else {
-			terms.setText(transactionSession.getTerms().name);
+			terms.setText(transactionSession.getTerms().docNumber);
 		}
 
 		updateDateLabels();
@@ -564,8 +564,8 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 
 		if (loadUri != null) {
 			transactionSession.onUriLoaded(loadUri);
-			transactionSession.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(
-							transactionSession.getCustomer().TAXCODE_PROJECTION,
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(
+							transactionSession.getCustomer().fullyQualifiedId,
 							true);
 			selectedName = transactionSession.getData().customerName;
 			transactionSession.setUri(loadUri);
@@ -578,7 +578,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 			if (resultCode == Activity.RESULT_OK) {
 				// Expects the picker to return a URI ending in the customer's row id.
 				selectTransaction(ContentUris.parseId(data.getData()));
-				setCustomerName(transactionSession.getCustomer().DETAIL_PROJECTION);
+				setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 				refreshItems(false);
 			}
 			break;
@@ -785,7 +785,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 
 			// Any star in the customer's fully qualified name tags the invoice "job", otherwise
 			// "parent".
-			String tag = (Utils.countStars(transactionSession.getCustomer().TAXCODE_PROJECTION) > 0) ? "job" : "parent";
+			String tag = (Utils.countStars(transactionSession.getCustomer().fullyQualifiedId) > 0) ? "job" : "parent";
 
 			AnalyticsTracker2.create(getApplication());
 			String itemCount = "invoice.add.item.count_"
@@ -974,7 +974,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	}
 
 	@Override
-	public final void handleTopAction(int type) {
+	public final void handleAction(int type) {
 		// Type 1 goes home and type 2 saves. Other values are ignored.
 		switch (type) {
 		case 1:
@@ -1020,7 +1020,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	}
 
 	@Override
-	protected final void onErrorResponse(int type) {
+	public final void onErrorResponse(int type) {
 		// The type value is used as the item position.
 		openItemDetails(type);
 	}
@@ -1033,7 +1033,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	}
 
 	@Override
-	protected final void onRowAction(int type, View v) {
+	public final void onRowAction(int type, View v) {
 		// Stored so LongClickMenuListener can read it back through getClickedItemPosition().
 		clickedItemPosition = type;
 		new AlertDialog.Builder(v.getContext()).setItems(
@@ -1057,7 +1057,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	}
 
 	@Override
-	protected final Handler getUiHandler() {
+	public final Handler getUiHandler() {
 		return refreshHandler;
 	}
 
@@ -1075,7 +1075,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 		updatePaymentSection();
 
 		memoField.setText(transactionSession.getNote());
-		setCustomerName(transactionSession.getCustomer().DETAIL_PROJECTION);
+		setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 	}
 
 	@Override

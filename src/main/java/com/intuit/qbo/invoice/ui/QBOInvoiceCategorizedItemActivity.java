@@ -13,8 +13,8 @@ import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 import com.intuit.qbo.transaction.ui.QBOCategorizedItemActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
-import unnamed.AppLogger;
+import unnamed.AnalyticsTracker2;
+import unnamed.Utils;
 import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager;
@@ -61,13 +61,13 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
     switch (requestCode) {
       case 0: {
         short logComponent = LogComponent.UI;
-        AppLogger.debug("SBAIndia", "QBOInvoiceCategorizedItemActivity : onActivityResult  list activity cache.sequenceId "
+        Utils.debugLog("SBAIndia", "QBOInvoiceCategorizedItemActivity : onActivityResult  list activity cache.sequenceId "
             + " ;result code ->" + resultCode);
         // The analytics session is restarted only when a search text is present.
         if (searchText != null) {
-          AnalyticsTracker.create(getApplication());
+          AnalyticsTracker2.create(getApplication());
 
-          AnalyticsTracker.startSession();
+          AnalyticsTracker2.startSession();
         }
 
         // An OK result from a child screen is passed up unchanged and this screen closes, so a
@@ -87,7 +87,7 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
           // position in the items list.
           int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
           short indexLogComponent = LogComponent.UI;
-          AppLogger.debug("SBAIndia", "QBOInvoiceCategorizedItemActivity : itemIndex ->" + itemIndex);
+          Utils.debugLog("SBAIndia", "QBOInvoiceCategorizedItemActivity : itemIndex ->" + itemIndex);
           cache.removeItem(cache.getItem(itemIndex));
           cache.saveItems(cache.getUri(), false);
         }
@@ -118,7 +118,7 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
         // an item list.
         if (typeFilters[position].equals("Description")) {
           // dont open list , start item detail page.
-          cache.addItemById(sequenceId, currentSequenceId, insertPosition);
+          cache.addEmptyItem(sequenceId, currentSequenceId, insertPosition);
           // The detail screen takes the line's list position, not its sequence id.
           cacheIndex = cache.getItems().indexOf(cache.getItem(sequenceId));
           // The detail screen loads its own InvoiceManager from the same URI, so the new line must
@@ -161,7 +161,7 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
         // With a cursor-backed list, id is the row id of the picked entry and becomes the new
         // line's source.
         short logComponent = LogComponent.UI;
-        AppLogger.debug("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
+        Utils.debugLog("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
         try {
           // get the db id and add as a line item
           cache.addItemById(sequenceId, currentSequenceId, insertPosition, id);

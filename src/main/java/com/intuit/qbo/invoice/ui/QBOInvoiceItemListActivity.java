@@ -10,8 +10,8 @@ import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 import com.intuit.qbo.transaction.ui.QBOItemListActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
-import unnamed.AppLogger;
+import unnamed.AnalyticsTracker2;
+import unnamed.Utils;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager;
 import unnamed.LogComponent;
@@ -55,12 +55,12 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
     switch (requestCode) {
       case 0: {
         short logComponent = LogComponent.UI;
-        AppLogger.debug("SBAIndia", "QBOInvoiceItemListActivity : onActivityResult  list activity cache.sequenceId "
+        Utils.debugLog("SBAIndia", "QBOInvoiceItemListActivity : onActivityResult  list activity cache.sequenceId "
             + " ;result code ->" + resultCode);
         if (searchText != null) {
-          AnalyticsTracker.create(getApplication());
+          AnalyticsTracker2.create(getApplication());
 
-          AnalyticsTracker.startSession();
+          AnalyticsTracker2.startSession();
         }
 
         // An OK result is passed up and this screen closes, so the pick chain unwinds to the
@@ -77,7 +77,7 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
 
           int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
           short indexLogComponent = LogComponent.UI;
-          AppLogger.debug("SBAIndia", "QBOInvoiceItemListActivity : itemIndex ->" + itemIndex);
+          Utils.debugLog("SBAIndia", "QBOInvoiceItemListActivity : itemIndex ->" + itemIndex);
           cache.removeItem(cache.getItem(itemIndex));
           cache.saveItems(cache.getUri(), false);
         }
@@ -97,7 +97,7 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
   @Override
   final protected void prepareCache() {
     // This override only records an analytics link and does not touch the invoice cache.
-    AnalyticsTracker tr = AnalyticsTracker.create(getApplication());
+    AnalyticsTracker2 tr = AnalyticsTracker2.create(getApplication());
 
     tr.trackLink("addInvoice", "invoice.add.topitems");
 
@@ -125,14 +125,14 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
       int insertPosition = intent.getIntExtra(QBOAddTransactionActivity.insertPositionKey, 0);
 
       short sequenceLogComponent = LogComponent.DATA;
-      AppLogger.debug("SBAIndia",
+      Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->" + sequenceId);
       short currentSequenceLogComponent = LogComponent.DATA;
-      AppLogger.debug("SBAIndia",
+      Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"
                    + currentSequenceId);
       short positionLogComponent = LogComponent.DATA;
-      AppLogger.debug("SBAIndia",
+      Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_INSERT_POSITION  list activity position ->" + insertPosition);
 
       // This stays -1 if the add fails, and that value is still sent to the detail screen.
@@ -153,7 +153,7 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
         short errorComponent = LogComponent.DATA;
         ErrorLogger.logError(e, "SBAIndia", "QBOInvoiceItemListActivity : Issue in querying , finishing !  Logging :: "
             + e.toString());
-        this.showAddItemError(R.string.item_detail_error_addingitem);
+        this.showErrorDialog(R.string.item_detail_error_addingitem);
       }
 
       Intent i = new Intent(v.getContext(), QBOInvoiceItemDetailsActivity.class).setAction("android.intent.action.PICK").setData(

@@ -31,7 +31,7 @@ import com.smba.offline.R;
 import java.io.File;
 import java.util.Date;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
@@ -80,7 +80,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
         final short methodNo = ErrorCodes.typeTwo;
 
         Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - START");
-        AnalyticsTracker analytics = AnalyticsTracker.create(getApplication());
+        AnalyticsTracker2 analytics = AnalyticsTracker2.create(getApplication());
         analytics.trackPage("viewInvoice");
 
 		/*
@@ -97,7 +97,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
         startDataSync();
 
 
-        AnalyticsTracker.create(getApplication()).trackEvent((short) 0,
+        AnalyticsTracker2.create(getApplication()).trackEvent((short) 0,
                 "invoice.view", null);
 
         ((RelativeLayout) findViewById(R.id.invoice_details_item_list_header)).setOnClickListener(
@@ -146,7 +146,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 			 * for the invoice load
 			 */
             transaction = new InvoiceManager();
-            transaction.applyUri(invoiceUri);
+            transaction.setUri(invoiceUri);
             ((InvoiceManager) transaction).onUriLoaded(invoiceUri);
         }
     }
@@ -172,22 +172,22 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
             // Handle item selection
 
             case R.id.invoice_menu_home:
-                AnalyticsTracker.create(getApplication()).trackLink(
+                AnalyticsTracker2.create(getApplication()).trackLink(
                         "viewInvoice", "invoiceview.homeFromMenu");
 
-                goHome();
+                startLoginActivity();
                 return true;
 
             case 100:
                 // hasChanges is cleared at the start of every sync and set only by setEditAllowed,
                 // so Edit shows the wait message until the current load has unlocked it.
                 if (hasChanges) {
-                    AnalyticsTracker.create(getApplication()).trackLink(
+                    AnalyticsTracker2.create(getApplication()).trackLink(
                             "viewInvoice", "invoiceview.editFromMenu");
 
                     Intent i = new Intent(this, QBOAddInvoiceActivity.class);
                     i.setAction("ACTION.MODIFY");
-                    i.setData(transaction.getInvoiceUri());
+                    i.setData(transaction.getUri());
                     // Request code 2 is handled in onActivityResult, which reloads the invoice
                     // when the edit was not cancelled.
                     startActivityForResult(i, 2);
@@ -199,7 +199,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
                 return true;
 
             case R.id.copy_invoice:
-                AnalyticsTracker.create(getApplication()).trackLink(
+                AnalyticsTracker2.create(getApplication()).trackLink(
                         "viewInvoice", "invoiceview.copyMenu");
 
                 startCopyActivity(QBOAddInvoiceActivity.class);
@@ -254,7 +254,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
                 if (resultCode != RESULT_CANCELED) {
                     // need to get a new invoice manager with fresh data
                     transaction = new InvoiceManager();
-                    transaction.applyUri(getIntent().getData());
+                    transaction.setUri(getIntent().getData());
 
 					/*
 					 * Kick off the service to load all of the invoice details,
@@ -273,8 +273,8 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
                     bindInvoiceDetails();
                     showItemsLoading();
-                    // viewResult is set to 200 after a successful edit reload.
-                    viewResult = 200;
+                    // resultCode is set to 200 after a successful edit reload.
+                    resultCode = 200;
                 }
                 break;
 
@@ -284,7 +284,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
     }
 
     @Override
-    protected final Handler getHandler(){
+    public final Handler getHandler(){
         return mainHandler;
     }
 
@@ -364,21 +364,21 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
             ErrorLogger.logError(null, "SBAIndia", "QBOViewInvoiceActivity : Invoice URI is null");
 
         } else {
-            transaction.applyUri(uri);
+            transaction.setUri(uri);
             ((InvoiceManager) transaction).onUriLoaded(uri);
 
             // The call icon is hidden only when both the primary and secondary phone are empty.
-            if(TextUtils.isEmpty(transaction.getCustomer().primaryPhone) && TextUtils.isEmpty(transaction.getCustomer().secondaryPhone))
+            if(TextUtils.isEmpty(transaction.getCustomer().phone) && TextUtils.isEmpty(transaction.getCustomer().mobile))
             {
                 callIcon.setVisibility(View.GONE);
             }
 
-            String invoiceNum = transaction.getInvoiceNumber();
+            String invoiceNum = transaction.getNumber();
             if (invoiceNum != null) {
                 invoiceNumberView.setText(invoiceNum);
             }
 
-            String terms = transaction.getTerms().name;
+            String terms = transaction.getTerms().docNumber;
             if (terms != null) {
                 termsView.setTextAppearance(this, R.style.ItemTextAppearance);
                 termsView.setText(terms);
@@ -424,15 +424,15 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
             customerView.setTextAppearance(this, R.style.ItemTextAppearance);
             customerView.setText(customerName);
 
-            if (transaction.isTaxEnabled()) {
+            if (transaction.isTaxable()) {
 
 
                 TextView rateView = (TextView) findViewById(R.id.invoice_edit_tax_title);
                 Spanned taxText;
                 // For a percent tax the rate is put into the HTML label string. For an absolute
                 // tax amount a fixed label is used.
-                if (transaction.getTaxInfo().isPercent) {
-                    float rate = transaction.getTaxInfo().value;
+                if (transaction.getTaxDetails().taxable) {
+                    float rate = transaction.getTaxDetails().amount;
                     String label = String.format(getString(R.string.invoice_edit_tax_base_qbo), Utils.formatPercent(rate));
                     taxText = Html.fromHtml(label);
                     ((TextView) findViewById(R.id.invoice_edit_tax_title)).setText(taxText);
@@ -452,8 +452,8 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
             if (transaction.hasDiscount()) {
 
-                if (transaction.getDiscountInfo().isPercent) {
-                    float rate = transaction.getDiscountInfo().value;
+                if (transaction.getDiscountDetails().enabled) {
+                    float rate = transaction.getDiscountDetails().scale;
                     String label = String.format(getString(R.string.invoice_qbo_discount_base_view), Utils.formatPercent(rate));
                     ((TextView) findViewById(R.id.invoice_qbo_discount_title))
                             .setText(Html.fromHtml(label));
@@ -467,8 +467,8 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
                 // The tax before or after discount line means something only when tax is enabled,
                 // so without tax its whole hit area is hidden.
-                if (transaction.isTaxEnabled()) {
-                    if (transaction.getDiscountInfo().taxBeforeDiscount) {
+                if (transaction.isTaxable()) {
+                    if (transaction.getDiscountDetails().selected) {
                         ((TextView) findViewById(R.id.invoice_taxbeforediscount_title))
                                 .setText(R.string.invoice_tax_beforediscount);
                     } else {
@@ -530,7 +530,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
             /*
              * Memo
              */
-            String memo = transaction.getMemo();
+            String memo = transaction.getNote();
             // An empty or null memo hides both the memo layout and its spacer.
             if(!TextUtils.isEmpty(memo))
             {
@@ -547,7 +547,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
             populateLineItems();
 
-            float shippingFees = transaction.getShippingFees();
+            float shippingFees = transaction.getShipping();
             shippingFeesView.setText(Utils.formatCurrency(shippingFees));
 
         }
@@ -561,13 +561,13 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
         ViewGroup itemsContainer = (ViewGroup) findViewById(R.id.invoice_items);
 
 
-        int count = transaction.getLineItemCount();
+        int count = transaction.getItemCount();
         itemViews.clear();
 
         // each added item reports how many line entries it consumed
         for (int i = 0; i < count; ) {
 
-            LineItemData item = (LineItemData) transaction.invoiceData.lineItems.get(i);
+            LineItemData item = (LineItemData) transaction.data.lines.get(i);
             int consumedIndices = addTransactionItem(item, itemsContainer);
 
             i += consumedIndices;
@@ -649,9 +649,9 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
                 Utils.debugLog("SBAIndia", logMessage);
 
 
-                AnalyticsTracker.create(getApplication()).trackLink("viewInvoice", "invoice.view.call");
-                showDialNumbers(transaction.getCustomer().primaryPhone,
-                        transaction.getCustomer().secondaryPhone, transaction.getCustomer().name) ;
+                AnalyticsTracker2.create(getApplication()).trackLink("viewInvoice", "invoice.view.call");
+                showDialNumbers(transaction.getCustomer().phone,
+                        transaction.getCustomer().mobile, transaction.getCustomer().name) ;
                 break;
 
 
@@ -661,26 +661,26 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
     }
 
     @Override
-    public final void handleTopAction(int type) {
+    public final void handleAction(int type) {
         // The superclass handles the action first. Action 2 emails the invoice, 4 previews it, and
         // 1 is only tracked.
-        super.handleTopAction(type);
+        super.handleAction(type);
         switch (type) {
             case 2:
 
                 final short typeTwo = ErrorCodes.typeTwo;
                 Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Email START");
 
-                AnalyticsTracker.create(getApplication()).trackLink(
+                AnalyticsTracker2.create(getApplication()).trackLink(
                         "viewInvoice", "invoiceview.emailFromTop");
-                AnalyticsTracker.create(getApplication());
-                AnalyticsTracker.endSession();
+                AnalyticsTracker2.create(getApplication());
+                AnalyticsTracker2.endSession();
                 showProgressDialog(R.string.invoice_email_progress) ;
-                sendEmail2() ;
+                startEmail() ;
                 break;
 
             case 1:
-                AnalyticsTracker.create(getApplication()).trackLink(
+                AnalyticsTracker2.create(getApplication()).trackLink(
                         "viewInvoice", "invoiceview.homeFromTop");
 
                 break;
@@ -690,10 +690,10 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
                 Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Preview START");
 
-                AnalyticsTracker.create(getApplication()).trackLink(
+                AnalyticsTracker2.create(getApplication()).trackLink(
                         "viewInvoice", "invoiceview.previewFromTop");
-                AnalyticsTracker.create(getApplication());
-                AnalyticsTracker.endSession();
+                AnalyticsTracker2.create(getApplication());
+                AnalyticsTracker2.endSession();
                 showCancelableProgress(R.string.progress_bar_text) ;
                 startPreview();
                 break;
@@ -704,7 +704,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
     }
 
     @Override
-    protected final void onStatusUpdate(int statusType, int count, String message){
+    public final void onStatusUpdate(int statusType, int count, String message){
         // The status is passed as a message: statusType as what, count as arg1 and message as obj.
         // EmailInvoiceListener then handles it.
         progressHandler.sendMessage(progressHandler.obtainMessage(statusType, count, 0, message));
@@ -741,16 +741,16 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
     }
 
     @Override
-    protected final void onStatusError(int statusType, int count, String message){
+    public final void onStatusError(int statusType, int count, String message){
         // Errors go to PreviewInvoiceListener, packed the same way as status updates.
         resultHandler.sendMessage(resultHandler.obtainMessage(statusType, count, 0, message));
     }
 
 
     public final void openPdf(){
-        AnalyticsTracker.create(getApplication());
+        AnalyticsTracker2.create(getApplication());
         String elapsedKey = "invoice.view.pdf.time_" + PdfDownloader.elapsedSeconds ;
-        AnalyticsTracker.startSession();
+        AnalyticsTracker2.startSession();
         Uri target = Uri.fromFile(new File(PullSalesReceiptLinesTask.pullDataKey));
         Intent intent = new Intent(Intent.ACTION_VIEW);
 

@@ -93,7 +93,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	 */
 	public static final String NO_VALUE = null;
 
-	public  boolean serviceBound = false;
+	public  boolean objectVersionConflict = false;
 
 	private ItemContainer itemAdapter;
 
@@ -249,7 +249,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		// New payments default to the current date and time.
 		paymentManager.setTxnDate(Calendar.getInstance());
 		createdDateField.setText(Utils.formatDate(
-				paymentManager.payment.txnDate.getTime(),
+				paymentManager.payment.date.getTime(),
 				2));
 
 		paymentTypeField = (EditText) findViewById(R.id.qbo_payment_add_details_payment_type);
@@ -388,20 +388,20 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 				return;
 			} else if (TextUtils.isEmpty(customerAutoComplete.getText())
 						|| customerAutoComplete.getText().toString()
-								.compareToIgnoreCase(paymentManager.payment.customer.displayName) != 0
-						|| TextUtils.isEmpty(paymentManager.payment.customer.displayName)) {
+								.compareToIgnoreCase(paymentManager.payment.totals.name) != 0
+						|| TextUtils.isEmpty(paymentManager.payment.totals.name)) {
 				/*
 				 * the typed text has to match the selected customer's name
 				 */
 				new ErrorDialog(this,
 						getString(R.string.add_payment_error_invalid_customer));
-			} else if (paymentManager.payment.totalAmount <= 0) {
+			} else if (paymentManager.payment.total <= 0) {
 				/*
 				 * if there zero amount in payment, show error
 				 */
 				new ErrorDialog(this,
 						getString(R.string.add_payment_error_zero_payment));
-			} else if (paymentManager.payment.unappliedAmount>0) {
+			} else if (paymentManager.payment.subtotal>0) {
 				/*
 				 * if there Over payment amount/ positive unassigned amount show error
 				 */
@@ -435,7 +435,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 
 		try {
 			// Only error codes 3102 and 8003 show a message. Any other code returns without one.
-			paymentUri = paymentManager.savePayment(this, paramBoolean);
+			paymentUri = paymentManager.save2(this, paramBoolean);
 		} catch (AppException e) {
 
 			switch (e.getErrorCode()) {
@@ -513,7 +513,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	private void applyReference() {
 		PaymentManager manager = paymentManager;
 		String reference = referenceField.getText().toString();
-		manager.payment.referenceNumber = reference;
+		manager.payment.customerEmail = reference;
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
 			short serverId = ServerUrls.SERVER_ID_INDIA;
-			ErrorLogger.log(e, "SBAIndia", "AddPaymentActivity : Error unbinding service");
+			ErrorLogger.logError(e, "SBAIndia", "AddPaymentActivity : Error unbinding service");
 		}
 	}
 
@@ -553,35 +553,35 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	}
 
 	private void bindLineItem(LineItem txn, View item) {		
-		// Each row is tagged with its transaction's remoteId.
-		item.setTag(txn.transaction.remoteId);
-		String LineEntryReferenceId =  txn.transaction.docNumber;
+		// Each row is tagged with its transaction's transactionId.
+		item.setTag(txn.item.transactionId);
+		String LineEntryReferenceId =  txn.item.note;
 		if (!TextUtils.isEmpty(LineEntryReferenceId))
 			itemAdapter.setTransactionNumber(item, LineEntryReferenceId);		
-		float Amount = txn.transaction.openBalance;
+		float Amount = txn.item.balance;
 		itemAdapter.setColumn2Value(item, Utils.formatCurrency(Amount));
 		
-		float amountPaid = txn.amount;
+		float amountPaid = txn.quantity;
 		itemAdapter.setColumn3Value(item, String.valueOf(amountPaid));
 		itemAdapter.setTransactionDateTitle(item,
 				getString(R.string.label_DueDate));
 		
-		long Date = txn.transaction.dueDate.getTimeInMillis();
+		long Date = txn.item.dueDate.getTimeInMillis();
 		// A due date at or before the epoch is treated as missing and not shown.
 		if (Date > 0)
 			itemAdapter.setTransactionDate(item, Date);
 
 		// The selection mark always follows the amount, so a row with a zero amount is shown
 		// unchecked whatever was set before.
-		if (txn.amount > 0)
+		if (txn.quantity > 0)
 		{
 			itemAdapter.setItemSelected(item, true);
-			txn.selected = true;
+			txn.taxable = true;
 		}
 		else
 		{
 			itemAdapter.setItemSelected(item, false);
-			txn.selected=false;
+			txn.taxable=false;
 		}
 	}
 
@@ -589,7 +589,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	public final void onItemClicked(View itemView) {
 		ErrorLogger.getInstance();
 		short eventLogId = ServerUrls.LOG_ID_EVENT;
-		ErrorLogger.log(null, "SBAIndia", "QBOAddPaymentActivity : onViewClicked called.");
+		ErrorLogger.logError(null, "SBAIndia", "QBOAddPaymentActivity : onViewClicked called.");
 	}
 
 	/**
@@ -610,7 +610,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			long id) {
 		ErrorLogger.getInstance();
 		short eventLogId = ServerUrls.LOG_ID_EVENT;
-		ErrorLogger.log(null, "SBAIndia", "QBOAddPaymentActivity : onItemClick called.");
+		ErrorLogger.logError(null, "SBAIndia", "QBOAddPaymentActivity : onItemClick called.");
 		// The suggestion cursor is closed once a customer is chosen.
 		loadCustomer(id);
 		closeCustomerCursor();
@@ -638,7 +638,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		String message = "QBOAddPaymentActivity : onDataEntered called : "
 						+ selectedKey;
 		short eventLogId = ServerUrls.LOG_ID_EVENT;
-		ErrorLogger.log(null, "SBAIndia", message);	 
+		ErrorLogger.logError(null, "SBAIndia", message);	 
 		LineItem txn =  paymentManager.getChild2(String.valueOf(selectedKey));
 		String value = ((EditText) view).getText().toString();
 		float amount= 0;
@@ -646,10 +646,10 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		if (!TextUtils.isEmpty(value))
 			amount = (Float.valueOf(value)).floatValue(); 
 		// Totals are recalculated and the row rebound only when the amount actually changed.
-		if (txn.amount != amount)
+		if (txn.quantity != amount)
 		{
-			txn.selected = true;
-			txn.amount = amount;
+			txn.taxable = true;
+			txn.quantity = amount;
 			
 			/**
 			 * The payment manager recalculates the totals after the amount of
@@ -658,7 +658,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			paymentManager.reCalculate2();
 			bindLineItem(txn, (View)item);
 			// The amount field is refreshed from the recalculated payment total.
-			amountField.setText(String.valueOf(paymentManager.payment.totalAmount));			
+			amountField.setText(String.valueOf(paymentManager.payment.total));			
 		}
 	}
 	
@@ -670,13 +670,13 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		// openBalance is the amount that is owed.
 		if (isChecked)
 		{
-			txn.selected = true;
-			txn.amount = txn.transaction.openBalance;
+			txn.taxable = true;
+			txn.quantity = txn.item.balance;
 		}
 		else
 		{
-			txn.selected = false;
-			txn.amount = 0;
+			txn.taxable = false;
+			txn.quantity = 0;
 		}
 		
 		/**
@@ -686,7 +686,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		paymentManager.reCalculate2();
 		bindLineItem(txn, (View)item);
 		// The amount field is refreshed from the recalculated payment total.
-		amountField.setText(String.valueOf(paymentManager.payment.totalAmount));	
+		amountField.setText(String.valueOf(paymentManager.payment.total));	
 	}
 
 	/**
@@ -711,7 +711,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		case R.id.qbo_payment_add_details_payment_type:
 			intent = new Intent(view.getContext(),
 					TransactionDataActivity.class)
-					.setData(PaymentMethodColumns.CONTENT_URI);
+					.setData(PaymentMethodColumns.paymentMethodsUri);
 			startActivityForResult(intent, 1);
 			break;
 
@@ -748,7 +748,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 				long customerId = ContentUris.parseId(intentData.getData());
 
 				loadCustomer(customerId);
-				String intentDataString = paymentManager.payment.customer.displayName;
+				String intentDataString = paymentManager.payment.totals.name;
 				customerAutoComplete.setText(intentDataString);
 				// A threshold of 1000 characters keeps suggestions from opening after a customer
 				// has come from the picker list.
@@ -760,10 +760,10 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				TimestampedRecord paymentMethod = DataHelper
 						.getPaymentMethodByUri(intentData.getData());
-				paymentManager.payment.paymentMethod = paymentMethod;
+				paymentManager.payment.address = paymentMethod;
 				paymentTypeField.setTextAppearance(this,
 						R.style.ItemTextAppearance);
-				String shotPaymentMethod = paymentManager.payment.paymentMethod.name;
+				String shotPaymentMethod = paymentManager.payment.address.subtitle;
 				// A payment method with an empty name leaves the field showing the "none" hint.
 				if (TextUtils.isEmpty(shotPaymentMethod)) {
 					paymentTypeField.setHint(getString(R.string.label_none));
@@ -780,7 +780,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	private void loadCustomer(long customerId) {
 		// Line items are rebuilt only when a different customer is chosen. Picking the same
 		// customer again keeps the amounts already entered.
-		if (null == paymentManager.payment.customer || paymentManager.payment.customer.id != customerId) {
+		if (null == paymentManager.payment.totals || paymentManager.payment.totals.id != customerId) {
 			if(paymentManager.payment.lineItems!= null) {
 				paymentManager.payment.lineItems.clear();
 			}
@@ -792,12 +792,12 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			PaymentManager manager = paymentManager;
 			Customer customer = InvoiceQueries.getCustomer(this, customerId);
 			if (customer != null) {
-				manager.payment.customer = customer;
-				List transactions = InvoiceQueries.getTransactions(this, "Payable", customer.remoteId);
+				manager.payment.totals = customer;
+				List transactions = InvoiceQueries.getTransactions(this, "Payable", customer.externalId);
 				if (transactions != null) {
 					for (TransactionData transaction : (List<TransactionData>) transactions) {
 						LineItem lineItem = new LineItem();
-						lineItem.transaction = transaction;
+						lineItem.item = transaction;
 						if (manager.payment.lineItems == null) {
 							manager.payment.lineItems = new ArrayList<>();
 						}
@@ -809,7 +809,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			// are reset to match.
 			amountField
 					.setText("0");
-			paymentManager.payment.appliedAmount = 0f;
+			paymentManager.payment.discount = 0f;
 			paymentManager.setBalance(0f);
 			paymentManager.setTotalAmount(0f);
 
@@ -844,7 +844,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		case 0:
 			// The picker opens at the payment's current transaction date. showDialog creates a
 			// dialog once per id and then reuses it.
-			Calendar c = paymentManager.payment.txnDate;
+			Calendar c = paymentManager.payment.date;
 			dialog = new DatePickerDialog(this, dateSetListener,
 					c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 					c.get(Calendar.DAY_OF_MONTH));
@@ -918,7 +918,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 				PaymentManager payment = paymentManager;
 				
 				// Distributes the total amount over the line items in order.
-			        float remaining = ((PaymentManager)payment).payment.totalAmount;
+			        float remaining = ((PaymentManager)payment).payment.total;
 			        // Fills the line items in list order until the typed total runs out. For
 			        // example, a total of 150 over open balances of 100 and 80 pays 100 on the
 			        // first item (balance 0, 50 left), then 50 on the second (balance 30, nothing
@@ -933,40 +933,40 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        		// unselected, even if it was selected before.
 			        		if (remaining != 0.0F)
 			        		{
-			        			if (remaining <= txn.transaction.openBalance)
+			        			if (remaining <= txn.item.balance)
 			        			{
-			        				txn.balance = (txn.transaction.openBalance - remaining);
-			        				txn.amount = remaining;
-			        				txn.selected = true;
+			        				txn.rate = (txn.item.balance - remaining);
+			        				txn.quantity = remaining;
+			        				txn.taxable = true;
 			        				((PaymentManager)payment).payment.lineItems.set(j, txn);
 			        				short calculationLogId = ServerUrls.LOG_ID_CALCULATION;
-			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.transaction.openBalance);
+			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        				remaining = 0.0F;
 			        			}
 			        			else
 			        			{
-			        				txn.amount = txn.transaction.openBalance;
-			        				txn.balance = 0.0F;
-			        				remaining -= txn.transaction.openBalance;
-			        				txn.selected = true;
+			        				txn.quantity = txn.item.balance;
+			        				txn.rate = 0.0F;
+			        				remaining -= txn.item.balance;
+			        				txn.taxable = true;
 			        				((PaymentManager)payment).payment.lineItems.set(j, txn);
 			        				short calculationLogId = ServerUrls.LOG_ID_CALCULATION;
-			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.transaction.openBalance);
+			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        			}
 			        		}
 			        		else
 		        			{
-			        			txn.selected = false;
-			        			txn.amount = 0.0F;
-			        			txn.balance = txn.transaction.openBalance;
+			        			txn.taxable = false;
+			        			txn.quantity = 0.0F;
+			        			txn.rate = txn.item.balance;
 			        			((PaymentManager)payment).payment.lineItems.set(j, txn);
 			        			short calculationLogId = ServerUrls.LOG_ID_CALCULATION;
-			        			Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.transaction.openBalance);
+			        			Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        		}
 			        		j++;
 			        	}
 			        }
-			        ((PaymentManager)payment).payment.unappliedAmount = remaining;
+			        ((PaymentManager)payment).payment.subtotal = remaining;
 			        
 			        /**
 			         * Refreshes the line item views after the amounts changed.

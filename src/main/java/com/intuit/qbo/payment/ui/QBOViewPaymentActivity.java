@@ -52,7 +52,7 @@ import unnamed.ViewPaymentListener;
 public class QBOViewPaymentActivity extends QBOViewTransactionActivity implements ItemContainerCallback {
 
     @Override
-    protected final Handler getHandler() {
+    public final Handler getHandler() {
         // Messages for this screen are handled by the ViewPaymentListener built with this
         // activity.
         return itemHandler;
@@ -257,10 +257,10 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
 
             // The icon is hidden only when both phone and mobile are empty. Nothing here makes it
             // visible again.
-            if(TextUtils.isEmpty(paymentModel.payment.customer.phone) && TextUtils.isEmpty(paymentModel.payment.customer.mobile))
+            if(TextUtils.isEmpty(paymentModel.payment.totals.phone) && TextUtils.isEmpty(paymentModel.payment.totals.mobile))
             	callIcon.setVisibility(View.GONE);
             
-            String customerName = paymentModel.payment.customer.name;
+            String customerName = paymentModel.payment.totals.name;
 
             // Set customer name field
             customerNameView
@@ -273,7 +273,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
                 customerNameView.setText(R.string.salesreceipts_list_no_contact);
             }
 
-            long paymentDate = paymentModel.payment.paymentDate
+            long paymentDate = paymentModel.payment.date
                     .getTimeInMillis();
 
             // A date of zero or less counts as unset and leaves the date view as it is.
@@ -282,23 +282,23 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
                         new Date(paymentDate), 2));
 
             // Set payment amount.
-            float totalAmount = paymentModel.payment.totalAmount;
+            float totalAmount = paymentModel.payment.total;
 
             // Format it nicely including the currency symbol
             amountView.setText(Utils.formatCurrency(totalAmount));
 
             // Set payment type.
-            String paymentType = paymentModel.payment.paymentMethod.name;
+            String paymentType = paymentModel.payment.address.subtitle;
 
             if (!TextUtils.isEmpty(paymentType)) {
                 paymentTypeView
                         .setText(paymentType);
 
-                String checkNumber = paymentModel.payment.paymentMethod.referenceNumber;
+                String checkNumber = paymentModel.payment.customerEmail;
                 // The reference number is shown only when the type equals "Check" exactly, with
                 // case counting, and the number is non-empty. When paymentType is empty, this
                 // container's visibility is not touched.
-                if ("Check".equals(paymentModel.payment.paymentMethod.type)
+                if ("Check".equals(paymentModel.payment.address.extra)
                         && !TextUtils.isEmpty(checkNumber)) {
                 	 findViewById(R.id.qbo_payment_view_payment_details_container)
                      .setVisibility(View.VISIBLE);
@@ -328,13 +328,13 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
             
             // The second footer column shows balanceTotal under the balance header set in
             // onHeaderBound. The third shows paymentTotal under the payment header.
-            float discountAmount = paymentModel.payment.balanceTotal;
+            float discountAmount = paymentModel.payment.discount;
 
             itemsAdapter
                     .setFooterSecondTotal(Utils.formatCurrency(
                     		discountAmount));
 
-            float payment = paymentModel.payment.paymentTotal;
+            float payment = paymentModel.payment.total;
 
             itemsAdapter
                     .setFooterThirdTotal(Utils.formatCurrency(
@@ -377,7 +377,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
 			AnalyticsTracker2.create(getApplication())
             .trackLink("viewPayment" ,"payment.view.call");
         	
-			showDialNumbers(paymentModel.payment.customer.phone, paymentModel.payment.customer.mobile, paymentModel.payment.customer.name);
+			showDialNumbers(paymentModel.payment.totals.phone, paymentModel.payment.totals.mobile, paymentModel.payment.totals.name);
 			return;
             
         
@@ -479,7 +479,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
     public static boolean hasEmptyInvoiceIds(QBOViewPaymentActivity activity) {
         QBOViewPaymentActivity localActivity = activity;
         for(int i = 0; i < localActivity.paymentModel.getItemCount(); ++i){
-            String invoiceId = ((LineItem) localActivity.paymentModel.payment.lines.get(i)).item.externalId;
+            String invoiceId = ((LineItem) localActivity.paymentModel.payment.lineItems.get(i)).item.externalId;
             String logString = "QBOViewPaymentActivity : invoiceExtId :: " + invoiceId;
             short level = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia", logString);
@@ -502,7 +502,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         serviceIntent.putExtra("com.intuit.quickbooks.util.pull_data", 23);
         Uri uri = ContentUris.withAppendedId(
         		CustomerContract.customersUri,
-                activity.paymentModel.payment.customer.id);
+                activity.paymentModel.payment.totals.id);
         String logString = "QBOViewPaymentActivity :startFetchingMissingInvoices() : custUri :: " + uri;
         short level = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia", logString);
@@ -523,7 +523,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
      */
     private void clearLineItems() {
         itemsAdapter.clearItems();
-        paymentModel.payment.lines.clear();
+        paymentModel.payment.lineItems.clear();
         paymentModel.setBalance(0.0f);
         paymentModel.setTotalAmount(0.0f);
     }
@@ -536,7 +536,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
     	if(!(AppConfig.isInitialized())) {
             PaymentManager model = paymentModel;
             String[] selectionArgs = {String.valueOf(ContentUris.parseId(data))};
-	        AppConfig.context.getContentResolver().delete(PaymentLinesContract.contentUri,
+	        AppConfig.appContext.getContentResolver().delete(PaymentLinesContract.paymentLinesUri,
 	                "payment_id=?", selectionArgs);
     	}
     }
@@ -621,12 +621,12 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
      * Status updates, status errors and pending-work stops need no handling on this screen.
      */
     @Override
-    protected final void onStatusUpdate(int state, int code, String message) {
+    public final void onStatusUpdate(int state, int code, String message) {
         
     }
 
     @Override
-    protected final void onStatusError(int state, int code, String message) {
+    public final void onStatusError(int state, int code, String message) {
         
     }
 
@@ -660,13 +660,13 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
 
     @Override
     public final void onItemBound(View itemView, int position) {
-        // The position indexes payment.lines directly, so the item count given to the container
+        // The position indexes payment.lineItems directly, so the item count given to the container
         // must match the size of lines.
-        LineItem line = (LineItem) paymentModel.payment.lines.get(position);
+        LineItem line = (LineItem) paymentModel.payment.lineItems.get(position);
         viewIdMap.put(itemView, line.item.externalId);
         String transactionNumber = "";                
         
-        transactionNumber = line.item.docNumber;
+        transactionNumber = line.item.note;
         
         // An empty doc number leaves the transaction number unset.
         if (!TextUtils.isEmpty(transactionNumber)) {

@@ -81,8 +81,8 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The session is created before any view work because every update method below reads it.
-		session = new SalesReceiptManager();
-		dirty = false;
+		transactionSession = new SalesReceiptManager();
+		finishPending = false;
 		alertBuilder = new AlertDialog.Builder(this);
 		
 		if("ACTION.MODIFY".equals(getIntent().getAction())){
@@ -115,27 +115,27 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		paymentField = (EditText) findViewById(R.id.sr_edit_payment);
 		paymentField.setOnClickListener(this);
 		checkNoField = (EditText) findViewById(R.id.sr_edit_check_no);
-		shippingFeesField = (EditText) findViewById(R.id.sr_edit_shippingfees);
-		taxableCheck = (CheckBox) findViewById(R.id.qbo_edit_transaction_taxable_check);
+		amountField = (EditText) findViewById(R.id.sr_edit_shippingfees);
+		taxableBox = (CheckBox) findViewById(R.id.qbo_edit_transaction_taxable_check);
 		
 		
-		registerEditText(memoField);
-		registerEditText(checkNoField);
-		initViews();
-		initListeners();
-		customerField.setOnItemClickListener(this);
+		setupFieldTouch(memoField);
+		setupFieldTouch(checkNoField);
+		setupAmountField();
+		initCustomerField();
+		customerSearchField.setOnItemClickListener(this);
 		
 		// Only edit mode sets mode to 1, which makes resolveTrackingName return the "edit"
 		// analytics names. Copy and add do not set it here.
 		if("ACTION.MODIFY".equals(getIntent().getAction())){
 			mode = 1;
 			getIntent().getData();
-			session.onUriLoaded(getIntent().getData());
+			transactionSession.onUriLoaded(getIntent().getData());
 			// The display name is rebuilt as a fully qualified name. resolveCustomer compares the
 			// typed text to this value ignoring case, so both must be in the same form.
-			session.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(session.getCustomer().TAXCODE_PROJECTION, true);
-			selectedName = session.getData().selectedName;
-			session.resetAndRecalculate();
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
+			selectedName = transactionSession.getData().customerName;
+			transactionSession.resetAndRecalculate();
 			loadFromTransaction();
 			updateCreatedDateText();
 			updateCheckAndPayment();
@@ -143,13 +143,13 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		} else	if("ACTION.COPY".equals(getIntent().getAction())){
 			
 			getIntent().getData();
-			session.onUriLoaded(getIntent().getData());
-			session.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(session.getCustomer().TAXCODE_PROJECTION, true);
+			transactionSession.onUriLoaded(getIntent().getData());
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
 			// A copy starts from the source entry but is reset. Its check number comes from
 			// calculateTax() and its date is set to today instead of the source date.
-			session.resetAll();
-			checkNoField.setText(((SalesReceiptManager)session).calculateTax());
-			session.setDate(Calendar.getInstance());
+			transactionSession.resetAll();
+			checkNoField.setText(((SalesReceiptManager)transactionSession).calculateTax());
+			transactionSession.setDate(Calendar.getInstance());
 			loadFromTransaction();
 			updateCreatedDateText();
 			updateCheckAndPayment();
@@ -170,7 +170,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			long customerId = getIntent().getLongExtra("com.intuit.android.qbo.extra.EXTRA_CONTACT", -1);
 			if(customerId > -1){
 				selectTransaction(customerId);
-				setCustomerName(session.getCustomer().DETAIL_PROJECTION);
+				setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 			}
 		}
 
@@ -189,12 +189,12 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		
 		// The session is rebuilt from the intent URI only when none exists. An existing session is
 		// kept as it is.
-		if(uri!=null && session  ==null){
-			session = new SalesReceiptManager();
-			session.onUriLoaded(uri);
-			session.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(session.getCustomer().TAXCODE_PROJECTION, true);
-			selectedName = session.getData().selectedName;
-		    session.setUri(uri);
+		if(uri!=null && transactionSession  ==null){
+			transactionSession = new SalesReceiptManager();
+			transactionSession.onUriLoaded(uri);
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
+			selectedName = transactionSession.getData().customerName;
+		    transactionSession.setUri(uri);
 		}
 		super.onResume();
 		// The check number field is made non-focusable on every resume, so its text changes only
@@ -202,14 +202,14 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		checkNoField.setFocusable(false);
 		checkNoField.setFocusableInTouchMode(false);
 		
-		if(TextUtils.isEmpty(session.getCustomer().customerUri)){
+		if(TextUtils.isEmpty(transactionSession.getCustomer().externalId)){
 			reloadViews();
 		}
 		
-		setCustomerName(customerText);
+		setCustomerName(savedCustomerText);
 		
 		// Line items are rendered here only when the list is null or empty.
-		if(session.data.lineItems == null || session.data.lineItems.size() == 0){
+		if(transactionSession.data.lines == null || transactionSession.data.lines.size() == 0){
 			
 			refreshLineItems();
 			
@@ -219,11 +219,11 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	@Override
 	protected void onPause() {
 		// Only when the customer field is empty does resolveCustomer run; it clears the customer
-		// with loadCustomer(0). customerText keeps the empty text for setCustomerName in onResume.
-		if(customerField!=null ){
-			if(TextUtils.isEmpty(customerField.getText().toString())) {
+		// with loadCustomer(0). savedCustomerText keeps the empty text for setCustomerName in onResume.
+		if(customerSearchField!=null ){
+			if(TextUtils.isEmpty(customerSearchField.getText().toString())) {
 				resolveCustomer();
-				customerText = customerField.getText().toString();
+				savedCustomerText = customerSearchField.getText().toString();
 			}
 		}
 		super.onPause();
@@ -231,7 +231,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	
 	@Override
 	protected final TransactionManager getSession() {
-		return session;
+		return transactionSession;
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			// field. dateCalendar takes only the year, month and day from the session date and
 			// keeps its own time of day. Months are 0-based, as in Calendar, e.g. March is 2.
 			case 0: {
-				Calendar time = session.getDate();
+				Calendar time = transactionSession.getDate();
 				dateCalendar.set(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
 
 				DatePickerDialog dateDialog = new DatePickerDialog(this, dateSetListener,
@@ -259,7 +259,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	 * items.
 	 */
 	private void applyDate(boolean reload) {
-		session.setDate(dateCalendar);
+		transactionSession.setDate(dateCalendar);
 		updateCreatedDateText();
 		if (reload) {
 			refreshItems(false);
@@ -267,19 +267,19 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	}
 
 	private void updateCreatedDateText() {
-		createdDateField.setText(Utils.formatDate(session.getDate().getTime(), 2));
+		createdDateField.setText(Utils.formatDate(transactionSession.getDate().getTime(), 2));
 	}
 
 	private void updateTaxView() {
 
-		if(session.isTaxable()) {
+		if(transactionSession.isTaxable()) {
 			
 			findViewById(R.id.sr_edit_tax_container).setVisibility(View.VISIBLE);
 			findViewById(R.id.sr_edit_tax_container).setOnClickListener(this);
 			taxField.setOnClickListener(this);
 			taxField.setOnClickListener(this);
 
-			AmountRecord taxDetails = session.getTaxDetails();
+			AmountRecord taxDetails = transactionSession.getTaxDetails();
 			if (taxDetails.taxable) {
 				taxTitle.setText(Html.fromHtml(String.format(getString(R.string.sr_edit_tax_base),
 						Utils.formatPercent(taxDetails.amount))));
@@ -297,9 +297,9 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	}
 
 	private void updateDiscountView() {
-		if(session.hasDiscount()) {
+		if(transactionSession.hasDiscount()) {
 
-			DisplayFlags displayFlags = session.getDiscountDetails();
+			DisplayFlags displayFlags = transactionSession.getDiscountDetails();
 			if (displayFlags.enabled) {
 				String template = getString(R.string.sr_discount_base);
 				String percentDisplay = Utils.formatPercent(displayFlags.scale);
@@ -309,7 +309,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			}
 
 			float discount;
-			discount = session.getDiscountAmount();
+			discount = transactionSession.getDiscountAmount();
 			// A positive discount is shown as a negative amount, e.g. 5.00 becomes "-" followed by
 			// the formatted 5.00. Zero or negative values are shown unchanged.
 			if(discount <=0)
@@ -317,10 +317,10 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			else
 				discountField.setText("-"+Utils.formatCurrency(discount));
 			
-			if(session.isTaxableFlag()){
+			if(transactionSession.isTaxableFlag()){
 				taxBeforeDiscountTitle.setVisibility(View.VISIBLE);
 				//this will display either tax beforediscount or tax afterdiscount
-				if(session.getDiscountDetails().selected){
+				if(transactionSession.getDiscountDetails().selected){
 					
 					taxBeforeDiscountTitle.setText(R.string.sr_tax_beforediscount);
 					
@@ -343,7 +343,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	@Override
 	protected void onDestroy() {
 		// The pending entry named by the intent URI is deleted whenever the screen is destroyed.
-		// loadAsync points that URI at the latest built entry.
+		// setLoading points that URI at the latest built entry.
 		SalesReceiptManager.deleteSavedEntry(getIntent().getData(), true);
 		closeCursor();
 		super.onDestroy();
@@ -419,15 +419,15 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// After every child result the session is rebuilt from the intent URI, so it shows what
 		// the child screen wrote into that entry. With no URI the new session stays empty.
-		session=null;
-		session = new SalesReceiptManager();
+		transactionSession=null;
+		transactionSession = new SalesReceiptManager();
 		
 		Uri uri = getIntent().getData();
 		if(uri!=null){
-			session.onUriLoaded(uri);
-			session.getCustomer().DETAIL_PROJECTION = CustomerManager.buildFullyQualifiedName(session.getCustomer().TAXCODE_PROJECTION, true);
-			selectedName = session.getData().selectedName;
-			session.setUri(uri);
+			transactionSession.onUriLoaded(uri);
+			transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
+			selectedName = transactionSession.getData().customerName;
+			transactionSession.setUri(uri);
 		}
 		// Request codes: 0 is the customer pick, 1 a new item, 5 an item edit, 2 tax, 6 discount
 		// and 3 payment method. Result code 4 from item screens means the line should be deleted.
@@ -436,7 +436,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 				if (resultCode == RESULT_OK) {
 					// The returned URI must end in a numeric id for parseId.
 					selectTransaction(ContentUris.parseId(data.getData()));
-					setCustomerName(session.getCustomer().DETAIL_PROJECTION);
+					setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 					refreshItems(false);					
 				}
 			} break;
@@ -446,7 +446,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 					refreshLineItems();
 				} else if(resultCode == 4){
 					// A missing line id reaches removeItemAt as -1.
-					removeItemAt(data.getIntExtra(INPUT_LINE_SEQ_ID, -1));
+					removeItemAt(data.getIntExtra(sequenceIdKey, -1));
 					
 			        AnalyticsTracker2.create(getApplication())
 			        .trackLink("addSalesReceipt", "editItemDeleted");
@@ -462,7 +462,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 					refreshLineItems();
 				} else if(resultCode == 4){
 					
-					removeItemAt(data.getIntExtra(INPUT_LINE_SEQ_ID, -1));
+					removeItemAt(data.getIntExtra(sequenceIdKey, -1));
 					
 			        AnalyticsTracker2.create(getApplication())
 			        .trackLink("addSalesReceipt", "editItemDeleted");
@@ -490,7 +490,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 
 				if (resultCode == RESULT_OK) {
 					Uri paymentMethod = data.getData();
-					((SalesReceiptManager)session).setPaymentMethodFromUri(paymentMethod);
+					((SalesReceiptManager)transactionSession).onUriSetPaymentMethod(paymentMethod);
 					updateCheckAndPayment();
 					refreshItems(false);
 				}
@@ -525,28 +525,28 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	 */
 	private void removeItemAt(int index){
 		
-		LineItemData itemToRemove = session.getItem(index);
+		LineItemData itemToRemove = transactionSession.getItem(index);
 		
 		if(itemToRemove!=null){
 			View child = (View)itemViews.get(index);
 			ViewGroup parent = (ViewGroup)child.getParent();
 			parent.removeView(child);
-			session.removeItem(itemToRemove);
+			transactionSession.removeItem(itemToRemove);
 			itemViews.remove(Integer.valueOf(index));
 		}
 		
 		refreshItems(false);
 		
-		session=null;
-		session = new SalesReceiptManager();
+		transactionSession=null;
+		transactionSession = new SalesReceiptManager();
 		
 		Uri uri = getIntent().getData();
 		
 		if(uri!=null){
-			session.onUriLoaded(uri);
+			transactionSession.onUriLoaded(uri);
 			new Thread(new SalesReceiptRefreshTask(this),"srWkTh").start();
-			selectedName = session.getData().selectedName;
-		    session.setUri(uri);
+			selectedName = transactionSession.getData().customerName;
+		    transactionSession.setUri(uri);
 		}
 		
 		refreshLineItems();
@@ -555,7 +555,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	@Override
 	protected final boolean selectTransaction(long transactionId) {
 		// Loads the customer by id and redraws the dependent views. This always returns true.
-		session.loadCustomer(transactionId);
+		transactionSession.loadCustomer(transactionId);
 		return reloadViews();
 	}
 
@@ -568,21 +568,21 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 
 	private void updateCheckAndPayment() {
 		// The check number row is shown only for payment types "Check" or "ECheck", compared
-		// ignoring case. Other types clear the field, because loadAsync passes its text to
+		// ignoring case. Other types clear the field, because setLoading passes its text to
 		// loadTermsByExternalId.
-		if("Check".equalsIgnoreCase(((SalesReceiptManager)session).applyDiscount().type) 
-				|| "ECheck".equalsIgnoreCase(((SalesReceiptManager)session).applyDiscount().type)) {
+		if("Check".equalsIgnoreCase(((SalesReceiptManager)transactionSession).applyDiscount().extra) 
+				|| "ECheck".equalsIgnoreCase(((SalesReceiptManager)transactionSession).applyDiscount().extra)) {
 			findViewById(R.id.sr_edit_check_no_container).setVisibility(View.VISIBLE);
 			// Only in edit mode is the stored reference number filled in.
 			if("ACTION.MODIFY".equals(getIntent().getAction())){
-				checkNoField.setText(((SalesReceiptManager)session).applyDiscount().referenceNumber);
+				checkNoField.setText(((SalesReceiptManager)transactionSession).applyDiscount().detail);
 			}
 		} else {
 			findViewById(R.id.sr_edit_check_no_container).setVisibility(View.GONE);
 			checkNoField.setText("");
 		}
 		paymentField.setTextAppearance(this, R.style.ItemTextAppearance);
-		final String payment = ((SalesReceiptManager)session).applyDiscount().name;
+		final String payment = ((SalesReceiptManager)transactionSession).applyDiscount().subtitle;
 		// An empty payment name shows a hint rather than text.
 		if (TextUtils.isEmpty(payment)){
 			paymentField.setHint(getString(R.string.label_none));
@@ -593,7 +593,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 
 
 	@Override
-	public final void loadAsync(boolean completeAction) {
+	public final void setLoading(boolean completeAction) {
 		
 		if(completeAction) {
 			
@@ -617,7 +617,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 				errorMessage = this.getString(R.string.error_no_customer_found);
 			} else {
 				// status 0 means the receipt can be saved
-				switch (session.getStatus()) {
+				switch (transactionSession.getStatus()) {
 					case 0:
 						ready = true;
 						break;
@@ -654,15 +654,15 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		}
 		
 		// Fields are copied into the session before buildUri, so the built entry holds them.
-		session.setNote(memoField.getText().toString());
-		session.getData().selectedName = selectedName;
+		transactionSession.setNote(memoField.getText().toString());
+		transactionSession.getData().customerName = selectedName;
 		saveAmount();
-		((SalesReceiptManager)session).loadTermsByExternalId(checkNoField.getText().toString());
-		Uri pendingUri = session.buildUri(completeAction);
+		((SalesReceiptManager)transactionSession).loadTermsByExternalId(checkNoField.getText().toString());
+		Uri pendingUri = transactionSession.buildUri(completeAction);
 		// The intent data is replaced so that child screens, onDestroy and later rebuilds use the
 		// new URI.
 		getIntent().setData(pendingUri);
-		session.setUri(pendingUri);
+		transactionSession.setUri(pendingUri);
 		if(completeAction) {
 
 
@@ -671,12 +671,12 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			Utils.debugLog("SBAIndia", startMessage);
 
 			// A customer name containing at least one star counts as a job, otherwise as a parent.
-			int customerType = Utils.countStars(session.getCustomer().TAXCODE_PROJECTION);  
+			int customerType = Utils.countStars(transactionSession.getCustomer().fullyQualifiedId);  
 			String customerRecordType = customerType > 0 ? "job" : "parent";
 
 			
 			AnalyticsTracker2.create(getApplication());
-			String itemCntStr = "salesReceipt.add.item.count_"+session.getItemCountOrZero();
+			String itemCntStr = "salesReceipt.add.item.count_"+transactionSession.getItemCountOrZero();
 			AnalyticsTracker2.endSession();
 			
 	        AnalyticsTracker2.create(getApplication());
@@ -697,8 +697,8 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	protected final boolean resolveCustomer() {
 		boolean resolved = true;
 		
-		final String hintCustomer = customerField.getText().toString();
-		final String resolvedCustomer = session.getCustomer().DETAIL_PROJECTION;
+		final String hintCustomer = customerSearchField.getText().toString();
+		final String resolvedCustomer = transactionSession.getCustomer().fullyQualifiedName;
 		
 		// When typed and resolved names are both non-empty and equal ignoring case, the current
 		// customer is kept and true is returned, e.g. typed "acme" against "Acme". Otherwise empty
@@ -707,16 +707,16 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		if(!TextUtils.isEmpty(hintCustomer)&&!TextUtils.isEmpty(resolvedCustomer)){
 			if(!hintCustomer.equalsIgnoreCase(resolvedCustomer)){
 				if (TextUtils.isEmpty(hintCustomer)){
-					session.loadCustomer(0);
+					transactionSession.loadCustomer(0);
 				}else{
-					resolved = session.loadCustomerByName(getApplicationContext(), hintCustomer);
+					resolved = transactionSession.loadCustomerByName(getApplicationContext(), hintCustomer);
 				}
 			}
 		}else {
 			if (TextUtils.isEmpty(hintCustomer)){
-				session.loadCustomer(0);
+				transactionSession.loadCustomer(0);
 			}else{
-				resolved = session.loadCustomerByName(getApplicationContext(), hintCustomer);
+				resolved = transactionSession.loadCustomerByName(getApplicationContext(), hintCustomer);
 			}
 		}
 		return resolved;
@@ -724,13 +724,13 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 
 	@Override
 	protected final void refreshTotals() {
-		subtotalText.setText(Utils.formatCurrency(session.getSubtotal()));
-		taxField.setText(Utils.formatCurrency(session.getTaxAmount()));
-		totalText.setText(Utils.formatCurrency(session.getTotal()));
+		subtotalText.setText(Utils.formatCurrency(transactionSession.getSubtotal()));
+		taxField.setText(Utils.formatCurrency(transactionSession.getTaxAmount()));
+		totalText.setText(Utils.formatCurrency(transactionSession.getTotal()));
 	}
 
 	private void updateVisibility() {
-		if(session.hasDiscount()) {
+		if(transactionSession.hasDiscount()) {
 			findViewById(R.id.sr_edit_discount_container).setVisibility(View.VISIBLE);
 			findViewById(R.id.sr_edit_discount_container).setOnClickListener(this);
 			discountField.setOnClickListener(this);
@@ -739,19 +739,19 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		}
 		// The tax-before/after-discount title is shown only when the receipt is taxable and has a
 		// discount.
-		if(session.isTaxableFlag() && session.hasDiscount())
+		if(transactionSession.isTaxableFlag() && transactionSession.hasDiscount())
 			taxBeforeDiscountTitle.setVisibility(View.VISIBLE);
 		else
 			taxBeforeDiscountTitle.setVisibility(View.GONE);
 
-		if(session.isTaxable()) {
+		if(transactionSession.isTaxable()) {
 			findViewById(R.id.sr_edit_tax_container).setVisibility(View.VISIBLE);
 			findViewById(R.id.sr_edit_tax_container).setOnClickListener(this);
 			findViewById(R.id.sr_edit_tax).setOnClickListener(this);
 			taxField.setOnClickListener(this);
 			findViewById(R.id.qbo_edit_transaction_taxable_hit_area).setVisibility(View.VISIBLE);
-			taxableCheck.setOnClickListener(this);
-			taxableCheck.setChecked(session.isTaxableFlag());
+			taxableBox.setOnClickListener(this);
+			taxableBox.setChecked(transactionSession.isTaxableFlag());
 		}else {
 			findViewById(R.id.sr_edit_tax_container).setVisibility(View.GONE);
 			findViewById(R.id.qbo_edit_transaction_taxable_hit_area).setVisibility(View.GONE);
@@ -794,10 +794,10 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			case R.id.sr_edit_item_container: {
 
 				// The next line sequence id is the current item count, e.g. 3 items give id 3.
-				int smallest = session.getItemCount();
+				int smallest = transactionSession.getItemCount();
 
 				Intent intent = new Intent(view.getContext(), QBOSRCategorizedItemActivity.class);
-				intent.putExtra(INPUT_LINE_SEQ_ID,smallest);
+				intent.putExtra(sequenceIdKey,smallest);
 				final String message = "QBOEditSRActivity : SR_LINE_SEQUENCE_ID ->" + smallest;
 				final short type = ServerUrls.typeTwo;
 				final String tag = "SBAIndia";
@@ -835,9 +835,9 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		        
 				// The totals are recalculated before the views are redrawn, so the new taxable
 				// flag shows in them.
-				boolean chk = taxableCheck.isChecked();
-				session.setTaxable(chk);
-				session.recalculate();
+				boolean chk = taxableBox.isChecked();
+				transactionSession.setTaxable(chk);
+				transactionSession.recalculate();
 				updateTaxView();
 				updateDiscountView();
 				refreshItems(false);
@@ -857,7 +857,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		// default handling runs.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (hasChanges()) {
-				cancel();
+				proceedToSave();
 				consumed = true;
 			}
         }
@@ -871,7 +871,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void proceedToSave() {
 		new AlertDialog.Builder(this).setMessage(R.string.salesreceipt_edit_abandon)
 				.setPositiveButton(R.string.yes, new SaveYesListener(this))
 				.setNeutralButton(R.string.no, new SaveNoListener(this))
@@ -891,7 +891,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 			case R.id.salesreceiptadd_menu_home:
 				AnalyticsTracker2.create(getApplication())
 				.trackLink("addSalesReceipt", "salesReceiptadd.homeFromMenu");
-				goHome();
+				requestFinish();
 				break;
 			case R.id.salesreceiptadd_menu_save:
 				AnalyticsTracker2.create(getApplication())
@@ -905,12 +905,12 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	}
 
 	@Override
-	public final void onTitleBarAction(int action) {
+	public final void handleAction(int action) {
 		switch (action) {
 			case 1:
 				AnalyticsTracker2.create(getApplication())
 				.trackLink("addSalesReceipt", "salesReceiptadd.homeFromTop");
-				goHome();
+				requestFinish();
 				break;
 			case 2:
 				AnalyticsTracker2.create(getApplication())
@@ -925,14 +925,14 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	private void save() {
 		AnalyticsTracker2.create(getApplication())
 		.trackLink("addSalesReceipt", "save");
-		loadAsync(true);
+		setLoading(true);
 	}
 	
 	@Override
 	protected final boolean hasChanges() {
 		// Any line item or a tax label counts as a change, as does a non-empty check number or a
 		// payment text that differs from the "none" string.
-		if (session.getItems().size() > 0 || session.getTaxDetails().label != null) {
+		if (transactionSession.getItems().size() > 0 || transactionSession.getTaxDetails().label != null) {
 			return true;
 		}
 		String checkNo = checkNoField.getText().toString();
@@ -950,21 +950,21 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		AnalyticsTracker2.create(getApplication()).
 		trackLink("addSalesReceipt", "editItem");
 		Intent edit = new Intent(AppConfig.appContext,QBOSRItemDetailsActivity.class);
-		edit.putExtra(INPUT_LINE_SEQ_ID, lineSequenceId);
+		edit.putExtra(sequenceIdKey, lineSequenceId);
 		edit.setAction(Intent.ACTION_EDIT);
 		edit.setData(getIntent().getData());
 		startActivityForResult(edit, 5);
 	}
 	
 	@Override
-	protected final void onErrorResponse(int sequenceID) {
+	public final void onErrorResponse(int sequenceID) {
 
 		// The item editor reopens on the line that failed.
 		openItemEditor(sequenceID);
 	}
 	
 	@Override
-	protected final void onRowAction(int lineSequenceID, View btn) {
+	public final void onRowAction(int lineSequenceID, View btn) {
 
 		// The line id is kept for the option picked in the dialog; accessPendingItemIndex exposes
 		// it.
@@ -975,20 +975,20 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	}
 
 	@Override
-	protected final Handler getUiHandler() {
+	public final Handler getUiHandler() {
 		
 		return uiHandler;
 	}
 
 	private void loadFromTransaction() {
 
-		dateCalendar = session.getDate();
+		dateCalendar = transactionSession.getDate();
 		reloadViews();
 		updateTaxView();
 		refreshAmountDisplay();
-		memoField.setText(session.getNote());
+		memoField.setText(transactionSession.getNote());
 		
-		setCustomerName(session.getCustomer().DETAIL_PROJECTION);
+		setCustomerName(transactionSession.getCustomer().fullyQualifiedName);
 	}
 	
 	@Override
@@ -1004,23 +1004,23 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	 * activity.
 	 */
 	public static void accessHandleStatus(QBOEditSRActivity activity, int status) {
-		activity.handleStatus(status);
+		activity.showErrorDialog(status);
 	}
 
 	public static void accessHandleStatusUpdate(QBOEditSRActivity activity, int status, int detail) {
-		activity.handleStatusUpdate(status, detail);
+		activity.showOptionsDialog(status, detail);
 	}
 
 	public static void accessSaveComplete(QBOEditSRActivity activity) {
-		activity.onSaveComplete();
+		activity.disconnectService();
 	}
 
 	public static void accessSetSaveCompleted(QBOEditSRActivity activity, boolean completed) {
-		activity.saveCompleted = true;
+		activity.changed = true;
 	}
 
 	public static boolean accessIsSaveCompleted(QBOEditSRActivity activity) {
-		return activity.saveCompleted;
+		return activity.changed;
 	}
 
 	public static ProgressDialog accessProgressDialog(QBOEditSRActivity activity) {
@@ -1028,7 +1028,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 	}
 
 	public static TransactionManager accessSession(QBOEditSRActivity activity) {
-		return activity.session;
+		return activity.transactionSession;
 	}
 
 	public static Calendar accessDateCalendar(QBOEditSRActivity activity) {

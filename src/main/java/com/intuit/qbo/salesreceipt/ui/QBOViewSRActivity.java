@@ -211,7 +211,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			AnalyticsTracker2.create(getApplication()).trackLink(
 					"viewSalesReceipt",
 					"salesReceiptView.homeFromMenu");
-			goHome();
+			startLoginActivity();
 			return true;
 
 		case R.id.copy_sr:
@@ -277,7 +277,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 	}
 	
 	@Override
-	protected final Handler getHandler() {
+	public final Handler getHandler() {
 		return this.mainHandler;
 	}
 	
@@ -356,7 +356,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			transaction.setUri(uri);
 			((SalesReceiptManager)transaction).onUriLoaded(uri);
 
-			final String number = transaction.getSrNumber();
+			final String number = transaction.getNumber();
 			if (!TextUtils.isEmpty(number)) {
 				srNumberView.setText(number);
 			}	
@@ -377,8 +377,8 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
             if(transaction.isTaxable()) {
                 // An enabled tax shows its rate as a percentage in the title; otherwise the
                 // absolute-tax title is used.
-                if(transaction.getTaxInfo().enabled) {
-                    final float rate = transaction.getTaxInfo().rate;
+                if(transaction.getTaxDetails().taxable) {
+                    final float rate = transaction.getTaxDetails().amount;
                     final Spanned taxTitle = Html.fromHtml(String.format(getString(R.string.invoice_edit_tax_base_qbo), Utils.formatPercent(rate)));
                     ((TextView) findViewById(R.id.qbo_salesreceipt_view_tax_title)).setText(taxTitle);
 
@@ -398,8 +398,8 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
             if(transaction.hasDiscount()) {
                 // A percentage discount keeps its rate in amount, so the title shows it as a
                 // percent.
-                if(transaction.getDiscountInfo().percent) {
-                    final float rate = transaction.getDiscountInfo().amount;
+                if(transaction.getDiscountDetails().enabled) {
+                    final float rate = transaction.getDiscountDetails().scale;
                     taxTitleText = String.format(getString(R.string.invoice_qbo_discount_base_view), Utils.formatPercent(rate));
                     ((TextView) findViewById(R.id.qbo_salesreceipt_discount_title)).setText(Html.fromHtml(taxTitleText));
 
@@ -409,7 +409,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
                 // The before/after-discount tax label only makes sense for a taxable receipt, so
                 // its hit area is hidden otherwise.
                 if(transaction.isTaxable()) {
-                    if(transaction.getDiscountInfo().beforeTax) {
+                    if(transaction.getDiscountDetails().selected) {
                         ((TextView) findViewById(R.id.qbo_salesreceipt_taxbeforediscount_title)).setText(R.string.invoice_tax_beforediscount);
 
                     } else {
@@ -434,21 +434,21 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			totalView.setText(Utils.formatCurrency((double) total));
 
 			// Apply payment date.
-            payDate = transaction.getTxnDate().getTimeInMillis();
+            payDate = transaction.getDate().getTimeInMillis();
             // A transaction date of 0 or less is not shown, and the date view keeps its previous
             // text.
             if(payDate > 0) {
                 paymentDateView.setText(Utils.formatDate(new Date(payDate), 2));
             }
 
-			paymentType = ((SalesReceiptManager) transaction).applyDiscount().paymentType;
+			paymentType = ((SalesReceiptManager) transaction).applyDiscount().subtitle;
 			// With an empty payment type, neither the type nor the detail container is touched.
 			if(!TextUtils.isEmpty(paymentType)) {
 				paymentTypeView.setText(paymentType);
-				final String paymentDetail = ((SalesReceiptManager) transaction).applyDiscount().paymentDetail;
+				final String paymentDetail = ((SalesReceiptManager) transaction).applyDiscount().detail;
 				
 				// Apply payment details only for cheque.
-				if(!"Check".equals(((SalesReceiptManager) transaction).applyDiscount().paymentMethod)) {
+				if(!"Check".equals(((SalesReceiptManager) transaction).applyDiscount().extra)) {
 				    findViewById(R.id.qbo_salesreceipt_view_payment_details_container).setVisibility(View.GONE);
 
 				} else if(!TextUtils.isEmpty(paymentDetail)){
@@ -461,7 +461,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			}
 
 			// Memo.
-			memo = transaction.getMemo();
+			memo = transaction.getNote();
 			if (!TextUtils.isEmpty(memo)) {
 				findViewById(R.id.qbo_salesreceipt_view_memo_layout).setVisibility(View.VISIBLE);
 				findViewById(R.id.qbo_salesreceipt_view_memo_spacer).setVisibility(View.VISIBLE);
@@ -474,13 +474,13 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			renderItems();
 			
 			// Shipping Fees.
-			shippingFees = transaction.getShippingFees();
+			shippingFees = transaction.getShipping();
 			shippingFeesView.setText(Utils.formatCurrency((double) shippingFees));
 
 		} else {
 		    ErrorLogger.getInstance();
 		    short logLevel = ServerUrls.typeOne;
-		    ErrorLogger.asError(null, "SBAIndia", "QBOViewSRActivity : Estimate URI is null");
+		    ErrorLogger.logError(null, "SBAIndia", "QBOViewSRActivity : Estimate URI is null");
 		}
 	}
 	
@@ -498,7 +498,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
         // several consecutive line items.
         for(int i = 0; i < length; i+= adder)  
         {
-            adder = addTransactionItem((LineItemData) transaction.invoiceData.lineItems.get(i), itemsContainer);
+            adder = addTransactionItem((LineItemData) transaction.data.lines.get(i), itemsContainer);
         }
         
         // The spacer is hidden only when at least one item was rendered.
@@ -594,14 +594,14 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 		} catch (final Exception e) {
 			ErrorLogger.getInstance();
 			short logLevel = ServerUrls.typeTwo;
-			ErrorLogger.asError(e, "SBAIndia", 
+			ErrorLogger.logError(e, "SBAIndia", 
 			        "QBOViewSRActivity : Error deleting pdf");
 		}
 	}
 
 	@Override
-	public final void onToolbarAction(final int position) {
-		super.onToolbarAction(position);
+	public final void handleAction(final int position) {
+		super.handleAction(position);
 		switch(position) {
         case 1:
             AnalyticsTracker2.create(getApplication()).trackLink(
@@ -621,7 +621,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
             // same for the preview.
             AnalyticsTracker2.endSession();
             showProgressDialog(R.string.salesreceipt_email_progress);
-            sendEmail2();
+            startEmail();
             break;
         }
             
@@ -645,13 +645,13 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 	}
 	
 	@Override
-	protected final void onStatusUpdate(final int arg1, final int arg2, final String data) {
+	public final void onStatusUpdate(final int arg1, final int arg2, final String data) {
 	    // Puts arg1 in what, arg2 in arg1 and data in obj of the message for the handler.
 	    stageHandler.sendMessage(stageHandler.obtainMessage(arg1, arg2, 0, data));
 	}
 	
 	@Override
-	protected final void onStatusError(final int arg1, final int arg2, final String data) {
+	public final void onStatusError(final int arg1, final int arg2, final String data) {
 	    resultHandler.sendMessage(resultHandler.obtainMessage(arg1, arg2, 0, data));
 	}
 

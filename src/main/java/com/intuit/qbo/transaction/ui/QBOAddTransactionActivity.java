@@ -55,6 +55,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	// Identifiers and keys
 	public static int modeAdd = 0;
 	public static int modeEdit = 1;
+	public static int insertAfter = 1;
 	public static String sequenceIdKey = "sequence_id";
 	public static String currentSequenceIdKey = "current_sequence_id";
 	public static String insertPositionKey = "insert_position";
@@ -63,7 +64,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	public TextView amountField;
 	public AutoCompleteTextView customerSearchField;
 	protected EditText memoField;
-	protected Map itemViews = new HashMap();
+	protected Map<Integer, View> itemViews = new HashMap<Integer, View>();
 	protected CheckBox taxableBox;
 	private ItemSearchAdapter customerAdapter;
 	protected ProgressDialog progressDialog;
@@ -82,7 +83,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	private DialogCallbackStub dialogListener = new TransactionResultListener(this);
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		
 		// Each resume clears focusability on these four fields, so returning to the screen gives
@@ -98,7 +99,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// The focus listener from setupAmountField is detached before teardown so it cannot fire
 		// on a view being destroyed.
 		this.amountField.setOnFocusChangeListener(null);
@@ -116,7 +117,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 		parent.removeAllViews();
 		this.itemViews.clear();
 
-		for (LineItemData item : (List<LineItemData>) getSession().data.items) {
+		for (LineItemData item : (List<LineItemData>) getSession().data.lines) {
 			View view = View.inflate(this, R.layout.transaction_item, null);
 			this.itemViews.put(item.id, view);
 			parent.addView(view);
@@ -234,7 +235,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 			RecordIdentity terms = getSession().getTerms();
 			boolean termsChanged = (terms == null || terms.recordId == -1L
 					|| terms.recordId == getSession().defaultTermsId) ? false : true;
-			if (!termsChanged && getSession().data.items.size() <= 0 && getSession().getTaxDetails().taxCode == null) {
+			if (!termsChanged && getSession().data.lines.size() <= 0 && getSession().getTaxDetails().value == null) {
 				return false;
 			}
 		}
@@ -343,7 +344,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 
 		// Only non-empty text is resolved and remembered. The session reference is dropped on

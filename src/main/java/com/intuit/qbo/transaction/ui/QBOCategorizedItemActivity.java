@@ -53,7 +53,7 @@ implements AdapterView.OnItemClickListener
 		return modernActivity.itemList;
 	}
 
-	public void onCreate(Bundle icicle)
+	protected void onCreate(Bundle icicle)
 	{
 		super.onCreate(icicle);
 		setTitle(R.string.title_item_list);
@@ -85,7 +85,7 @@ implements AdapterView.OnItemClickListener
 		showSearch();
 	}
 
-	public void onResume()
+	protected void onResume()
 	{
 		super.onResume();
 		// Items load only on the first resume. Later reloads go through refreshList.

@@ -29,7 +29,7 @@ public abstract class QBODiscountDetailsActivity extends BaseActivity implements
     private CheckBox beforeBox;
 
     @Override
-    public void onCreate(Bundle icicle) {
+    protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
         setContentView(R.layout.layout_qbo_invoice_discount);
@@ -48,7 +48,7 @@ public abstract class QBODiscountDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         
         float discount = getSession().getDiscountDetails().scale;

@@ -37,7 +37,7 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
      * back when the user backs out.
      */
     private ItemDetailsState originalValues = new ItemDetailsState(this, (byte) 0);
-    protected EditText discountPriceField;
+    protected EditText priceField;
     protected EditText descriptionField;
     protected EditText quantityField;
     private View simpleLineView = null;
@@ -45,7 +45,7 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
     protected int lineSequenceId;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_item_detail);
 
@@ -88,7 +88,7 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
         ViewGroup simpleLineParentView = (ViewGroup) findViewById(R.id.item_details_container);
 
         // Only types 1 and 9 bind the quantity and price fields. Any other type shows the error
-        // dialog and leaves quantityField and discountPriceField unassigned.
+        // dialog and leaves quantityField and priceField unassigned.
         switch (itemType) {
             // simple line (1) and description-only line (9) share the same layout
             case 1:
@@ -104,8 +104,8 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
                 originalValues.endValue = item.rate;
 
                 ItemDetailsFocusListener focusListener = new ItemDetailsFocusListener(this);
-                discountPriceField = (EditText) findViewById(R.id.item_detail_price);
-                discountPriceField.setOnFocusChangeListener(focusListener);
+                priceField = (EditText) findViewById(R.id.item_detail_price);
+                priceField.setOnFocusChangeListener(focusListener);
                 quantityField = (EditText) findViewById(R.id.item_detail_quantity);
                 quantityField.setOnFocusChangeListener(focusListener);
                 taxableHitArea = (ViewGroup) findViewById(R.id.item_detail_taxable_hit_area);
@@ -197,7 +197,7 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
      */
     private void readInputsInto(LineItemData lineItem) {
         String qtyStr = quantityField.getText().toString();
-        String priceStr = discountPriceField.getText().toString();
+        String priceStr = priceField.getText().toString();
         qtyStr = TextUtils.isEmpty(qtyStr) ? "0" : qtyStr;
         priceStr = TextUtils.isEmpty(priceStr) || priceStr.equalsIgnoreCase("-")? "0.00" : priceStr;
 
@@ -206,7 +206,7 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
         } catch (NumberFormatException nfe) {
             Toast.makeText(getApplicationContext(), R.string.please_enter_number, Toast.LENGTH_SHORT).show();
             lineItem.quantity = 0;
-            discountPriceField.setText("0.00");
+            priceField.setText("0.00");
         }
         Utils.debugLog("SBAIndia", "QBOItemDetailsActivity : save :: " + priceStr);
 
@@ -253,7 +253,7 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
         }
         // A zero price leaves the field's current text untouched.
         if (prcValue != 0){
-            discountPriceField.setText(String.valueOf(Utils.formatTwoDecimals(prcValue)));
+            priceField.setText(String.valueOf(Utils.formatTwoDecimals(prcValue)));
         }
         quantityField.setEnabled(true);
         ((ViewGroup)findViewById(R.id.item_detail_quantity_hit_area)).setVisibility(View.VISIBLE);

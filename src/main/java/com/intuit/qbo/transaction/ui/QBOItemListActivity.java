@@ -46,7 +46,7 @@ public abstract class QBOItemListActivity extends QuickBooksActivity implements 
     private TextWatcher searchWatcher = new ItemListSearchWatcher(this);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_item_list);
         setContentView(R.layout.layout_list);
@@ -81,7 +81,7 @@ public abstract class QBOItemListActivity extends QuickBooksActivity implements 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Items load only on the first resume, so coming back from another screen keeps the

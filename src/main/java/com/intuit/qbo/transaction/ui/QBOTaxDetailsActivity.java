@@ -27,7 +27,7 @@ public abstract class QBOTaxDetailsActivity extends BaseActivity implements View
     private CheckBox discountPercentCheckBox;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_qbo_invoice_discount);
 
@@ -46,7 +46,7 @@ public abstract class QBOTaxDetailsActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Refilled from the cache on every resume. A zero amount leaves the field's current text
         // as it is.
         super.onResume();

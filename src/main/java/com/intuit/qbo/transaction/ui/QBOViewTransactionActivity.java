@@ -23,17 +23,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityResultBase;
+import unnamed.DialogCallbackStub;
 import unnamed.ActionIconManager;
-import unnamed.AppUtils;
+import unnamed.Utils;
 import unnamed.ErrorDialog;
 import unnamed.ErrorAlertDialog;
 import unnamed.ErrorLogger;
 import unnamed.LineItemData;
-import unnamed.MessageListener;
+import unnamed.ActivityCallbackStub;
 import unnamed.PhoneNumberClickListener;
-import unnamed.PreviewServiceConnection;
-import unnamed.SyncStateHelper;
+import unnamed.TransactionServiceConnection2;
+import unnamed.OAuthUtils;
 import unnamed.TransactionCallback;
 import unnamed.TransactionFinishListener;
 import unnamed.TransactionManager;
@@ -66,15 +66,15 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
 
     protected ServiceConnection transactionConnection = new ViewTransactionServiceConnection(this);
 
-    private MessageListener emailCallback = new ViewTransactionMessageHandler(this);
+    private ActivityCallbackStub emailCallback = new ViewTransactionMessageHandler(this);
     public ServiceConnection emailConnection = new ViewTransactionDetailsServiceConnection(this);
 
-    private MessageListener previewCallback = new ViewTransactionMessageForwarder(this);
-    public ServiceConnection previewConnection = new PreviewServiceConnection(this);
+    private ActivityCallbackStub previewCallback = new ViewTransactionMessageForwarder(this);
+    public ServiceConnection previewConnection = new TransactionServiceConnection2(this);
 
-    private MessageListener syncCallback = new TransactionCallback(this);
+    private ActivityCallbackStub syncCallback = new TransactionCallback(this);
 
-    private ActivityResultBase dialogCallback = new TransactionFinishListener(this);
+    private DialogCallbackStub dialogCallback = new TransactionFinishListener(this);
 
     public abstract void onStatusUpdate(final int requestCode, final int resultCode, final String error);
 
@@ -85,7 +85,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
     protected abstract void stopPendingWork();
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
 
         serviceStarted = false;
@@ -134,7 +134,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
         dialog.show();
     }
 
-    public static MessageListener getEmailCallback(QBOViewTransactionActivity activity)
+    public static ActivityCallbackStub getEmailCallback(QBOViewTransactionActivity activity)
     {
         return activity.emailCallback;
     }
@@ -179,7 +179,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
            tv_desc.setVisibility(View.VISIBLE);
            tv_desc.setText(description);
        }
-       AppUtils.debugLog("SBAIndia","showSimpleInvoiceItems itemName :: " +item + " description :: " +description + " cache.itemId :: " +cache.description);
+       Utils.debugLog("SBAIndia","showSimpleInvoiceItems itemName :: " +item + " description :: " +description + " cache.itemId :: " +cache.description);
        // retrieve the view for the item's quantity and set the text
        final float quantity = cache.quantity;
        // The row is marked taxable only when position equals 1. Any other value shows it as
@@ -206,12 +206,12 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
        if (quantity == 0.0F && lineamount != 0.0F) {
                ((TextView) vItem.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
        } else {
-           String q = AppUtils.buildQuantityString(this, price, quantity);
+           String q = Utils.buildQuantityString(this, price, quantity);
            ((TextView) vItem.findViewById(R.id.transaction_item_quantity)).setText(q);
        }
        }
 
-       ((TextView) vItem.findViewById(R.id.transaction_item_price)).setText(AppUtils.formatCurrency(lineamount));
+       ((TextView) vItem.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(lineamount));
 
        ((TextView) vItem.findViewById(R.id.transaction_item_taxable)).setText(taxable ? R.string.invoice_edit_taxable : R.string.invoice_edit_non_taxable);
 
@@ -236,7 +236,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
     }
 
     protected final void startEmail() {
-        AppUtils.debugLog("SBAIndia",  "QBOViewTransactionActivity : sendEmail() started");
+        Utils.debugLog("SBAIndia",  "QBOViewTransactionActivity : sendEmail() started");
         // Set before binding, so onDestroy calls stopPendingWork even if the bind does not
         // connect.
         this.serviceStarted = true;
@@ -251,13 +251,13 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
         this.startService(intent);
     }
 
-    public static MessageListener getPreviewCallback(QBOViewTransactionActivity activity)
+    public static ActivityCallbackStub getPreviewCallback(QBOViewTransactionActivity activity)
     {
         return activity.previewCallback;
     }
 
     protected final void startPreview() {
-        AppUtils.debugLog("SBAIndia",  "QBOViewTransactionActivity : preview() started");
+        Utils.debugLog("SBAIndia",  "QBOViewTransactionActivity : preview() started");
         this.serviceStarted = true;
         Intent intent = new Intent(this, PreviewService.class);
         intent.setData(this.getIntent().getData());
@@ -274,7 +274,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
         this.progressDialog.show();
     }
 
-    public static MessageListener getSyncCallback(QBOViewTransactionActivity activity)
+    public static ActivityCallbackStub getSyncCallback(QBOViewTransactionActivity activity)
     {
         return activity.syncCallback;
     }
@@ -292,7 +292,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
     }
 
     public static void relaunchLogin(QBOViewTransactionActivity activity) {
-        SyncStateHelper.resetSession(activity);
+        OAuthUtils.resetSession(activity);
         // CLEAR_TOP finishes any activities above an existing LoginActivity in the task. The
         // session is reset before login starts.
         Intent myIntent = new Intent(activity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

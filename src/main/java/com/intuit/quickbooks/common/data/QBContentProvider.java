@@ -2214,7 +2214,7 @@ public class QBContentProvider extends ContentProvider {
                             pSelectionArgs,
                             pSortOrder,
                             "estimate",
-                            EstimateContract.PROJECTION_MAP);
+                            EstimateContract.COLUMN_MAP);
                     break;
 
                 case ESTIMATES_ID:
@@ -2225,7 +2225,7 @@ public class QBContentProvider extends ContentProvider {
                             pSelectionArgs,
                             pSortOrder,
                             "estimate",
-                            EstimateContract.PROJECTION_MAP);
+                            EstimateContract.COLUMN_MAP);
                     break;
 
                 case ESTIMATE_LINES:
@@ -2235,7 +2235,7 @@ public class QBContentProvider extends ContentProvider {
                             pSelectionArgs,
                             pSortOrder,
                             "estimate_line",
-                            EstimateLineContract.PROJECTION_MAP);
+                            EstimateLineContract.COLUMN_MAP);
                     break;
 
                 case ESTIMATE_LINE_ID:
@@ -2246,7 +2246,7 @@ public class QBContentProvider extends ContentProvider {
                             pSelectionArgs,
                             pSortOrder,
                             "estimate_line",
-                            EstimateLineContract.PROJECTION_MAP);
+                            EstimateLineContract.COLUMN_MAP);
                     break;
 
                 case PAYMENT_METHODS:
@@ -2631,7 +2631,7 @@ public class QBContentProvider extends ContentProvider {
                 case 89:
                     // Payments joined to their customer on payment.customer_id =
                     // customer.external_id. Payments with no matching customer are left out.
-                    cursor = queryJoinWithUri(PaymentsContract.customerPaymentsUri,
+                    cursor = queryJoinWithUri(PaymentsContract.qbCustomerPaymentsUri,
                             "payment",
                             "customer_id",
                             "customer",

@@ -16,8 +16,8 @@ import com.intuit.quickbooks.datasync.receiver.DataSyncBroadcastReceiver;
 import com.smba.offline.R;
 
 import unnamed.AlarmScheduler;
-import unnamed.AppContext;
-import unnamed.AppUtils;
+import unnamed.AppConfig;
+import unnamed.Utils;
 import unnamed.BgSyncRefreshListener;
 import unnamed.DataSyncScheduler;
 import unnamed.ExportCancelListener;
@@ -40,14 +40,14 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
     private DataSyncBroadcastReceiver syncReceiver = null;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// A custom title must be requested before any content is set, so this comes first.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate( savedInstanceState );
-	    // User data is reloaded when AppContext.userData is null before any view uses it.
-	    if(AppContext.userData == null)
+	    // User data is reloaded when AppConfig.appContext is null before any view uses it.
+	    if(AppConfig.appContext == null)
 	    {
-	    	AppUtils.reinitUserData(this.getApplicationContext());
+	    	Utils.reinitUserData(this.getApplicationContext());
 	    }
         setContentView(R.layout.layout_preferences);
         this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
@@ -62,7 +62,7 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
         View homeIcon = titleBar.findViewById(R.id.home_icon_container); 
         homeIcon.setOnClickListener(new PreferenceActionListener(this)); 
         
-        if(!AppContext.isInitialized() && AppContext.testMode && AppUtils.isQuickBooksOnline())
+        if(!AppConfig.isInitialized() && AppConfig.testMode && Utils.isQuickBooksOnline())
         {
         	AlarmScheduler.getInstance().scheduleAlarm(this.getApplicationContext());
         }
@@ -114,7 +114,7 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
     public final void redirectToLogin()
     {
     	// Setting verbose before leaving stops onResume from showing the expired-key dialog again.
-    	AppContext.verbose = true;
+    	AppConfig.verbose = true;
         Intent myIntent = new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         myIntent.putExtra("show_login_activity", "true");
         startActivity(myIntent);
@@ -123,20 +123,20 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
 	protected void onResume() {
 		super.onResume();
 		this.getResources().getConfiguration();
-		AppContext.isInitialized();
+		AppConfig.isInitialized();
 		// The dialog reappears on every resume while the app context is uninitialized and verbose
 		// is false.
-		if (!AppContext.verbose && !AppContext.isInitialized()) {
+		if (!AppConfig.verbose && !AppConfig.isInitialized()) {
     		AlertDialog.Builder builder = new AlertDialog.Builder(PreferencesHelperActivity.this);
     		builder.setMessage(R.string.error_consumer_key_expired);
     		builder.setNeutralButton(getString(R.string.ok), new ExportCancelListener(this));
     		builder.setOnCancelListener(new PreferencesCancelListener(this));
     		builder.show();
     	}
-        if (!AppContext.isInitialized() && !AppContext.useSecureStore)
+        if (!AppConfig.isInitialized() && !AppConfig.useSecureStore)
         {
-        	DataSyncScheduler.getInstance()
-				.start((this.getApplicationContext()));
+        	DataSyncScheduler.getInstance2()
+				.start2((this.getApplicationContext()));
         }
         SyncErrorInfo.updateSyncStrip(this, false, false);
 	}
@@ -144,7 +144,7 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-        AppContext.isInitialized();
+        AppConfig.isInitialized();
 	}
 	
 	protected final void showProgressDialog(final String title) {

@@ -26,7 +26,7 @@ public abstract class BaseActivity extends Activity {
 	 * onCreate and any subclass code runs.
 	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (AppConfig.appContext == null) {
 			Utils.reinitUserData(getApplicationContext());
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (!AppConfig.isInitialized() && !AppConfig.useSecureStore) {
 			DataSyncScheduler.getInstance2()

@@ -88,7 +88,7 @@ public abstract class QuickBooksActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		boolean syncInProgress = SyncStatusManager
 				.isSyncInProgress(getApplicationContext());
@@ -145,7 +145,7 @@ public abstract class QuickBooksActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// After onStop this second unregister normally throws, and the exception is ignored.
 		try {
 			unregisterReceiver(syncReceiver);

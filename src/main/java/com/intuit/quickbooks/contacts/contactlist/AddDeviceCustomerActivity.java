@@ -12,7 +12,7 @@ import com.intuit.quickbooks.contacts.ui.AddCustomerActivity;
 import com.smba.offline.R;
 
 import unnamed.ContactListHelper;
-import unnamed.CustomerRecord;
+import unnamed.ContactData;
 
 public class AddDeviceCustomerActivity extends AddCustomerActivity {
 
@@ -33,18 +33,18 @@ public class AddDeviceCustomerActivity extends AddCustomerActivity {
 				selectionArgs, null);
 		startManagingCursor(cursor);
 
-		CustomerRecord customerRecord = null;
+		ContactData customerRecord = null;
 		if (cursor.moveToFirst()) {
 			long id = cursor.getLong(0);
 			ContactListHelper helper = new ContactListHelper();
 			customerRecord = helper.loadContact(String.valueOf(id),
 					getContentResolver());
 			((TextView) findViewById(R.id.contact_edit_customer_name))
-					.setText(customerRecord.customerName);
+					.setText(customerRecord.name);
 			((TextView) findViewById(R.id.contact_edit_phone_fax))
 					.setText(customerRecord.phoneFax);
 			((TextView) findViewById(R.id.contact_edit_phone))
-					.setText(customerRecord.phone);
+					.setText(customerRecord.phoneMain);
 			((TextView) findViewById(R.id.contact_edit_phone_alt))
 					.setText(customerRecord.phoneAlt);
 
@@ -55,28 +55,28 @@ public class AddDeviceCustomerActivity extends AddCustomerActivity {
 			// 4" give "12 Main St, Suite 4". With only one line present, no separator is added.
 			StringBuffer address = new StringBuffer();
 
-			if (!TextUtils.isEmpty(customerRecord.billingAddressLine1)) {
-				address.append(customerRecord.billingAddressLine1);
+			if (!TextUtils.isEmpty(customerRecord.billStreet1)) {
+				address.append(customerRecord.billStreet1);
 			}
 
-			if (!TextUtils.isEmpty(customerRecord.billingAddressLine1)
-					&& !TextUtils.isEmpty(customerRecord.billingAddressLine2)) {
+			if (!TextUtils.isEmpty(customerRecord.billStreet1)
+					&& !TextUtils.isEmpty(customerRecord.billStreet2)) {
 				address.append(", ");
 			}
 
-			if (!TextUtils.isEmpty(customerRecord.billingAddressLine2)) {
-				address.append(customerRecord.billingAddressLine2);
+			if (!TextUtils.isEmpty(customerRecord.billStreet2)) {
+				address.append(customerRecord.billStreet2);
 			}
 
 			((TextView) findViewById(R.id.contact_edit_billing_address_line_1))
 					.setText(address);
 
 			((TextView) findViewById(R.id.contact_edit_billing_city))
-					.setText(customerRecord.billingCity);
+					.setText(customerRecord.billCity);
 			((TextView) findViewById(R.id.contact_edit_billing_state))
-					.setText(customerRecord.billingState);
+					.setText(customerRecord.billState);
 			((TextView) findViewById(R.id.contact_edit_billing_zip))
-					.setText(customerRecord.billingZip);
+					.setText(customerRecord.billZip);
 
 			((TextView) findViewById(R.id.contact_edit_companyname))
 					.setText(customerRecord.companyName);

@@ -39,41 +39,40 @@ import com.intuit.quickbooks.datasync.service.QBDataSyncService;
 import com.intuit.quickbooks.transaction.ui.TransactionDataActivity;
 import com.smba.offline.R;
 
-import unnamed.AbandonCancelListener;
-import unnamed.AbandonNoListener;
+import unnamed.SaveCancelClickListener3;
+import unnamed.SaveNoClickListener3;
 import unnamed.ActionIconManager;
-import unnamed.AddCustomerActionListener;
+import unnamed.AddCustomerEventListener;
 import unnamed.AddCustomerCancelListener;
 import unnamed.AddCustomerSaveListener;
-import unnamed.AnalyticsTracker;
-import unnamed.AppContext;
-import unnamed.AppUtils;
+import unnamed.AnalyticsTracker2;
+import unnamed.AppConfig;
+import unnamed.Utils;
 import unnamed.ContactListHelper;
-import unnamed.CustomerModel;
+import unnamed.CustomerManager;
 import unnamed.CustomerNameAdapter;
-import unnamed.CustomerRecord;
-import unnamed.CustomerUris;
-import unnamed.DialogActionListener;
+import unnamed.ContactData;
+import unnamed.CustomerContract;
+import unnamed.DialogCallbackStub;
 import unnamed.ErrorAlertDialog;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
-import unnamed.GpsButtonListener;
 import unnamed.GpsResultHandler;
-import unnamed.GpsServiceConnection;
-import unnamed.GpsStatusCallback;
+import unnamed.AddCustomerServiceConnection;
+import unnamed.AddCustomerStatusCallback;
 import unnamed.ItemSearchAdapter;
 import unnamed.JobCheckChangeListener;
 import unnamed.LogLevel;
 import unnamed.MaxLengthTextWatcher;
-import unnamed.PreferenceReader;
-import unnamed.SalesTaxProvider;
-import unnamed.StatusCallback;
-import unnamed.SyncResultHandler;
-import unnamed.SyncServiceConnection;
-import unnamed.SyncStateHelper;
-import unnamed.SyncStatusCallback;
-import unnamed.TaxCodeProvider;
-import unnamed.TermsContract;
+import unnamed.DataSyncHelper;
+import unnamed.SalesTaxTable;
+import unnamed.ActivityCallbackStub;
+import unnamed.AddCustomerResultHandler;
+import unnamed.AddCustomerServiceConnection2;
+import unnamed.OAuthUtils;
+import unnamed.AddCustomerDataCallback;
+import unnamed.SalesTaxCodeTable;
+import unnamed.TermsTable;
 
 /**
  * Represents an Add Customer screen from the Quickbooks application.
@@ -113,20 +112,20 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
    private boolean mChanged = false;
 
-   private CustomerModel customerModel = null;
+   private CustomerManager customerModel = null;
 
    private CheckBox taxCodeQboCheckbox = null;
    private boolean mEditMode = false;
    private int mJobLevel = 0;
    private boolean mRefreshPending = false;
 
-   private ServiceConnection mConnection = new GpsServiceConnection(this);
-   private StatusCallback mGpsCallback = new GpsStatusCallback(this);
+   private ServiceConnection mConnection = new AddCustomerServiceConnection(this);
+   private ActivityCallbackStub mGpsCallback = new AddCustomerStatusCallback(this);
    private Handler mGpsHandler = new GpsResultHandler(this);
-   private ServiceConnection mConnection2 = new SyncServiceConnection(this);
-   private StatusCallback mSyncCallback = new SyncStatusCallback(this);
-   private DialogActionListener mCallback = new AddCustomerActionListener(this);
-   private Handler mSyncHandler = new SyncResultHandler(this);
+   private ServiceConnection mConnection2 = new AddCustomerServiceConnection2(this);
+   private ActivityCallbackStub mSyncCallback = new AddCustomerDataCallback(this);
+   private DialogCallbackStub mCallback = new AddCustomerEventListener(this);
+   private Handler mSyncHandler = new AddCustomerResultHandler(this);
 
    /**
     * The static accessors below let the helper listener classes, which are built with this
@@ -134,7 +133,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    public static Intent createIntent(AddCustomerActivity activity, String action)
    {
-      return createIntent(action);
+      return intentForUri(action);
    }
 
    public static ProgressDialog getProgressDialog(AddCustomerActivity activity)
@@ -142,7 +141,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       return activity.mProgressDialog;
    }
 
-   public static AlertDialog.Builder getAddDialog(AddCustomerActivity activity)
+   public static AlertDialog.Builder getAlertBuilder(AddCustomerActivity activity)
    {
       return activity.mAddDialog;
    }
@@ -157,7 +156,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       return activity.mChanged;
    }
 
-   public static CustomerModel getCustomerModel(AddCustomerActivity activity)
+   public static CustomerManager getCustomerModel(AddCustomerActivity activity)
    {
       return activity.customerModel;
    }
@@ -166,11 +165,11 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     * Creates activity. Initializes fields and such
     */
    @Override
-   public void onCreate(Bundle savedInstanceState)
+   protected void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
 
-      customerModel = new CustomerModel();
+      customerModel = new CustomerManager();
       leaving = false;
 
       if (getIntent().getData() != null)
@@ -202,7 +201,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       mCustomerNameField.setOnKeyListener(this);
       mAddDialog = new AlertDialog.Builder(this);
 
-      if (AppUtils.isQuickBooksOnline())
+      if (Utils.isQuickBooksOnline())
       {
          findViewById(R.id.contact_job_layout).setVisibility(View.VISIBLE);
          findViewById(R.id.contact_is_this_a_job_checkbox).setOnClickListener(this);
@@ -218,7 +217,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          mParentCustomerField.setOnKeyListener(this);
       }
 
-      if (AppUtils.isQuickBooksMobile())
+      if (Utils.isQuickBooksMobile())
       {
          if (customerModel.salesTaxEnabled)
          {
@@ -400,13 +399,13 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
       if (mEditMode)
       {
-         CustomerModel inBoundmodel = null;
+         CustomerManager inBoundmodel = null;
 
          // The id is parsed from the data URI, which is guaranteed non-null here because mEditMode
          // was set from it.
          long ident = ContentUris.parseId(getIntent().getData());
 
-         inBoundmodel = new CustomerModel(ident);
+         inBoundmodel = new CustomerManager(ident);
          populateFields(inBoundmodel);
          populateTaxFields(inBoundmodel);
 
@@ -432,10 +431,10 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
       // This runs last, after mode has been set, so that the page-name and start events map to
       // real tracking strings.
-      AnalyticsTracker.create(getApplication());
+      AnalyticsTracker2.create(getApplication());
       mapTrackingEvent("CustomerPageName");
       mapTrackingEvent("CustomerOps12pEvent");
-      AnalyticsTracker.startSession();
+      AnalyticsTracker2.startSession();
    }
 
    public static void changeMode(AddCustomerActivity activity, boolean add)
@@ -481,22 +480,22 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
       Uri uri = getIntent().getData();
       short logLevel = LogLevel.DEBUG;
-      AppUtils.debugLog("SBAIndia", "AddCustomerActivity : onResume(): getIntent().getData() :: " + uri);
+      Utils.debugLog("SBAIndia", "AddCustomerActivity : onResume(): getIntent().getData() :: " + uri);
 
       // The record is reloaded from the URI only when the model has been dropped.
       if (uri != null)
       {
          if (customerModel == null)
          {
-            customerModel = new CustomerModel();
-            CustomerRecord record = customerModel.loadCustomer(uri, true);
+            customerModel = new CustomerManager();
+            ContactData record = customerModel.loadCustomer(uri, true);
             customerModel.setCustomer(record);
             customerModel.setCustomerUri(uri);
          }
       }
    }
 
-   public static String trackingEvent(AddCustomerActivity activity, String event)
+   public static String buildEventName(AddCustomerActivity activity, String event)
    {
       return activity.mapTrackingEvent(event);
    }
@@ -615,31 +614,31 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       return trackEvent;
    }
 
-   private void populateFields(CustomerModel model)
+   private void populateFields(CustomerManager model)
    {
-      CustomerRecord record = model.getCustomer();
+      ContactData record = model.getCustomer();
       if (record != null)
       {
          mCustomerNameField.setText(record.name);
          ((EditText)findViewById(R.id.contact_edit_companyname)).setText(record.companyName);
-         ((EditText)findViewById(R.id.contact_edit_phone)).setText(record.phone);
-         ((EditText)findViewById(R.id.contact_edit_phone_alt)).setText(record.altPhone);
-         ((EditText)findViewById(R.id.contact_edit_phone_fax)).setText(record.fax);
+         ((EditText)findViewById(R.id.contact_edit_phone)).setText(record.phoneMain);
+         ((EditText)findViewById(R.id.contact_edit_phone_alt)).setText(record.phoneAlt);
+         ((EditText)findViewById(R.id.contact_edit_phone_fax)).setText(record.phoneFax);
          ((EditText)findViewById(R.id.contact_edit_email)).setText(record.email);
-         ((EditText)findViewById(R.id.contact_edit_billing_address_line_1)).setText(record.billingLine1);
-         ((EditText)findViewById(R.id.contact_edit_billing_address_line_2)).setText(record.billingLine2);
-         ((EditText)findViewById(R.id.contact_edit_billing_address_line_3)).setText(record.billingLine3);
-         ((EditText)findViewById(R.id.contact_edit_billing_city)).setText(record.billingCity);
-         ((EditText)findViewById(R.id.contact_edit_billing_state)).setText(record.billingState);
-         ((EditText)findViewById(R.id.contact_edit_billing_zip)).setText(record.billingZip);
-         ((EditText)findViewById(R.id.contact_edit_billing_country)).setText(record.billingCountry);
-         ((EditText)findViewById(R.id.contact_edit_shipping_address_line_1)).setText(record.shippingLine1);
-         ((EditText)findViewById(R.id.contact_edit_shipping_address_line_2)).setText(record.shippingLine2);
-         ((EditText)findViewById(R.id.contact_edit_shipping_address_line_3)).setText(record.shippingLine3);
-         ((EditText)findViewById(R.id.contact_edit_shipping_city)).setText(record.shippingCity);
-         ((EditText)findViewById(R.id.contact_edit_shipping_state)).setText(record.shippingState);
-         ((EditText)findViewById(R.id.contact_edit_shipping_zip)).setText(record.shippingZip);
-         ((EditText)findViewById(R.id.contact_edit_shipping_country)).setText(record.shippingCountry);
+         ((EditText)findViewById(R.id.contact_edit_billing_address_line_1)).setText(record.billStreet1);
+         ((EditText)findViewById(R.id.contact_edit_billing_address_line_2)).setText(record.billStreet2);
+         ((EditText)findViewById(R.id.contact_edit_billing_address_line_3)).setText(record.billStreet3);
+         ((EditText)findViewById(R.id.contact_edit_billing_city)).setText(record.billCity);
+         ((EditText)findViewById(R.id.contact_edit_billing_state)).setText(record.billState);
+         ((EditText)findViewById(R.id.contact_edit_billing_zip)).setText(record.billZip);
+         ((EditText)findViewById(R.id.contact_edit_billing_country)).setText(record.billCountry);
+         ((EditText)findViewById(R.id.contact_edit_shipping_address_line_1)).setText(record.shipStreet1);
+         ((EditText)findViewById(R.id.contact_edit_shipping_address_line_2)).setText(record.shipStreet2);
+         ((EditText)findViewById(R.id.contact_edit_shipping_address_line_3)).setText(record.shipStreet3);
+         ((EditText)findViewById(R.id.contact_edit_shipping_city)).setText(record.shipCity);
+         ((EditText)findViewById(R.id.contact_edit_shipping_state)).setText(record.shipState);
+         ((EditText)findViewById(R.id.contact_edit_shipping_zip)).setText(record.shipZip);
+         ((EditText)findViewById(R.id.contact_edit_shipping_country)).setText(record.shipCountry);
 
     	  // A record that already has a shipping address opens the shipping block, which is hidden
     	  // by default.
@@ -654,20 +653,20 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     * Shows the terms, tax item and tax code names. In the mobile branch the tax code is a text
     * field; otherwise it is a checkbox checked for any non-empty tax code id.
     */
-   private void populateTaxFields(CustomerModel model)
+   private void populateTaxFields(CustomerManager model)
    {
-      CustomerRecord record = model.getCustomer();
+      ContactData record = model.getCustomer();
       if (record != null)
       {
-         ((EditText)findViewById(R.id.contact_edit_set_terms)).setText(record.terms.name);
-         ((EditText)findViewById(R.id.contact_edit_set_tax_item)).setText(record.taxItem.name);
-         if (AppUtils.isQuickBooksMobile())
+         ((EditText)findViewById(R.id.contact_edit_set_terms)).setText(record.terms.description);
+         ((EditText)findViewById(R.id.contact_edit_set_tax_item)).setText(record.tax.key);
+         if (Utils.isQuickBooksMobile())
          {
-            ((EditText)findViewById(R.id.contact_edit_set_tax_code)).setText(record.taxCode.name);
+            ((EditText)findViewById(R.id.contact_edit_set_tax_code)).setText(record.taxCode.key);
          }
          else
          {
-            if(!TextUtils.isEmpty(record.taxCode.id))
+            if(!TextUtils.isEmpty(record.taxCode.value))
             {
                ((CheckBox)findViewById(R.id.contact_edit_set_tax_code_qbo)).setChecked(true);
             }
@@ -680,24 +679,24 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    }
 
    /**
-    * Only runs when the record has a non-empty customerId. The id is passed through
-    * AppUtils.stripBeforeBang and must then parse as a long. The parent field then shows the fully
+    * Only runs when the record has a non-empty parentJobId. The id is passed through
+    * Utils.stripBeforeBang and must then parse as a long. The parent field then shows the fully
     * qualified name of that customer.
     */
-   private void loadParentCustomer(CustomerModel inBoundmodel)
+   private void loadParentCustomer(CustomerManager inBoundmodel)
    {
-      String id = inBoundmodel.getCustomer().customerId;
+      String id = inBoundmodel.getCustomer().parentJobId;
 
       if (!TextUtils.isEmpty(id))
       {
-         long customerId = Long.parseLong(AppUtils.stripBeforeBang(id));
+         long customerId = Long.parseLong(Utils.stripBeforeBang(id));
 
          ((CheckBox)findViewById(R.id.contact_is_this_a_job_checkbox)).setChecked(true);
 
          // Get the parent customer data
          String[] projection = new String[] { "fully_qualified_id" };
 
-         Uri customer = ContentUris.withAppendedId(CustomerUris.customersUri, customerId);
+         Uri customer = ContentUris.withAppendedId(CustomerContract.customersUri, customerId);
          Cursor parentCustomer = null;
          try
          {
@@ -707,12 +706,12 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
             {
                String parentName = parentCustomer.getString(0);
 
-               ((EditText)findViewById(R.id.contact_select_parent_customer)).setText(CustomerModel.buildFullyQualifiedName(parentName, true));
+               ((EditText)findViewById(R.id.contact_select_parent_customer)).setText(CustomerManager.buildFullyQualifiedName(parentName, true));
                ((CheckBox)findViewById(R.id.customer_bill_with_parent_checkbox)).setChecked(inBoundmodel.getCustomer().billWithParent);
-               // mJobLevel is whatever AppUtils.countStars returns for the parent name.
+               // mJobLevel is whatever Utils.countStars returns for the parent name.
                // startSaveFor logs the new job at mJobLevel + 1; for example, a value of 2 is
                // reported as level_3.
-               mJobLevel = AppUtils.countStars(parentName);
+               mJobLevel = Utils.countStars(parentName);
             }
          }
          catch (Exception e)
@@ -762,7 +761,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       {}
       super.onDestroy();
       // The end event is tracked after super.onDestroy(), and it still uses the current mode.
-      AnalyticsTracker.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerOps12pEventEnd"));
+      AnalyticsTracker2.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerOps12pEventEnd"));
    }
 
    @Override
@@ -772,9 +771,9 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       // the three picker request codes. The four request codes must stay distinct.
       if(REQUEST_CODE_ADD_CUSTOMER_FROM_CONTACTS == requestCode)
       {
-         AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "customer.addContact");
+         AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "customer.addContact");
          short logLevel = LogLevel.DEBUG;
-         AppUtils.debugLog("SBAIndia", "AddCustomerActivity: REQUEST_CODE_ADD_CUSTOMER_FROM_CONTACTAPP");
+         Utils.debugLog("SBAIndia", "AddCustomerActivity: REQUEST_CODE_ADD_CUSTOMER_FROM_CONTACTAPP");
          switch (resultCode)
          {
             case Activity.RESULT_OK:
@@ -795,12 +794,12 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                         final long rawContactId = rawContactIdCursor.getLong(0);
                         ContactListHelper contactListHelper = new ContactListHelper();
                         
-						CustomerRecord custInfo = contactListHelper.loadContact(String.valueOf(rawContactId), getContentResolver());
+						ContactData custInfo = contactListHelper.loadContact(String.valueOf(rawContactId), getContentResolver());
 
                         // Job fields are copied from the current record before custInfo replaces
                         // it. A phone contact carries no parent or customer ids, so without this a
                         // chosen parent would be lost.
-                        if (AppUtils.isQuickBooksOnline())
+                        if (Utils.isQuickBooksOnline())
                         {
                            copyJobFields(custInfo);
                         }
@@ -844,7 +843,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                      Uri uri = data.getData();
                      customerModel.loadTax(uri);
                      TextView taxItemField = (TextView)findViewById(R.id.contact_edit_set_tax_item);
-                     taxItemField.setText(customerModel.getTax().name);
+                     taxItemField.setText(customerModel.getTax().key);
                      break;
                   }
                   case REQUEST_CODE_SELECT_TERMS:
@@ -852,7 +851,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                      Uri uri = data.getData();
                      customerModel.loadTerms(uri);
                      TextView termsField = (TextView)findViewById(R.id.contact_edit_set_terms);
-                     termsField.setText(customerModel.getTerms().name);
+                     termsField.setText(customerModel.getTerms().description);
                      break;
                   }
                   case REQUEST_CODE_SELECT_TAX_CODE:
@@ -860,7 +859,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                      Uri uri = data.getData();
                      customerModel.loadTaxCode(uri);
                      TextView taxCodeField = (TextView)findViewById(R.id.contact_edit_set_tax_code);
-                     taxCodeField.setText(customerModel.getTaxCode().name);
+                     taxCodeField.setText(customerModel.getTaxCode().key);
                      break;
                   }
                }
@@ -895,21 +894,21 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
           * Perf: Testing
           */
          short logLevel = LogLevel.DEBUG;
-         AppUtils.debugLog("SBAIndia", "AddCustomerActivity : Performance Testing - START");
+         Utils.debugLog("SBAIndia", "AddCustomerActivity : Performance Testing - START");
 
          // Validation runs only when the app context is initialized or a network is reachable.
          // Otherwise only the network error dialog is shown and ok stays false.
-         if (AppContext.isInitialized() || AppUtils.isNetworkAvailable(this))
+         if (AppConfig.isInitialized() || Utils.isNetworkAvailable(this))
          {
             collectFormData();
 
             // The labelled block lets a missing parent customer skip the validate() switch, which
             // leaves ok false and stops the save.
             custvalidation : {
-               if (isJobMode() && AppUtils.isQuickBooksOnline())
+               if (isJobMode() && Utils.isQuickBooksOnline())
                {
                   String parentCustomer = ((EditText)findViewById(R.id.contact_select_parent_customer)).getText().toString();
-                  if (!CustomerModel.customerExists(getApplicationContext(), parentCustomer))
+                  if (!CustomerManager.customerExists(getApplicationContext(), parentCustomer))
                   {
                      mAddDialog.setTitle(R.string.error_title_no_parent_customer_found).setMessage(R.string.error_sub_customer_parent_not_valid).setIcon(android.R.drawable.ic_dialog_alert).show();
                      break custvalidation;
@@ -947,7 +946,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                      new ErrorDialog(this, getString(R.string.error_company_field_long));
                      break;
                   case 10:
-                     if (AppUtils.isQuickBooksMobile())
+                     if (Utils.isQuickBooksMobile())
                      {
                         new ErrorDialog(this, getString(R.string.error_name_qbc_field_long));
                      }
@@ -994,7 +993,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
             // Field-presence tracking is only built for the two add modes.
             if((2 == mode) || (29 == mode))
             {
-            	AnalyticsTracker.create(getApplication());
+            	AnalyticsTracker2.create(getApplication());
                 StringBuffer buffer = new StringBuffer("customer.field.");
                 appendField(customerModel.getCustomer().companyName, "C_NM_", buffer);
                 
@@ -1008,10 +1007,10 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                   appendField(String.valueOf(customerModel.getTerms().id), "TRM_", buffer); 
                 }
                 
-                appendField(customerModel.getTax().id, "TX_", buffer);
-                appendField(customerModel.getCustomer().phone, "H_PH_", buffer);
-                appendField(customerModel.getCustomer().altPhone, "A_PH_", buffer);
-                appendField(customerModel.getCustomer().fax, "FX_", buffer);
+                appendField(customerModel.getTax().extra, "TX_", buffer);
+                appendField(customerModel.getCustomer().phoneMain, "H_PH_", buffer);
+                appendField(customerModel.getCustomer().phoneAlt, "A_PH_", buffer);
+                appendField(customerModel.getCustomer().phoneFax, "FX_", buffer);
                 appendField(customerModel.getCustomer().email, "EML_", buffer);
                 
                 if(isJobMode())
@@ -1019,39 +1018,39 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                    appendField(customerModel.getCustomer().billWithParent ? "1" : null, "JB_BL_P", buffer);
                 }
                 
-                appendField(customerModel.getTaxCode().id, "TX_CD_", buffer);
-                appendField(customerModel.getCustomer().billingLine1, "B_AD_L_1", buffer);
-                appendField(customerModel.getCustomer().billingLine2, "B_AD_L_2", buffer);
-                appendField(customerModel.getCustomer().billingLine3, "B_AD_L_3", buffer);
-                appendField(customerModel.getCustomer().billingCity, "B_AD_CI", buffer);
-                appendField(customerModel.getCustomer().billingState, "B_AD_ST", buffer);
-                appendField(customerModel.getCustomer().billingZip, "B_AD_ZI", buffer);
-                appendField(customerModel.getCustomer().billingCountry, "B_AD_CO", buffer);
-                appendField(customerModel.getCustomer().shippingLine1, "S_AD_L_1", buffer);
-                appendField(customerModel.getCustomer().shippingLine2, "S_AD_L_2", buffer);
-                appendField(customerModel.getCustomer().shippingLine3, "S_AD_L_3", buffer);
-                appendField(customerModel.getCustomer().shippingCity, "S_AD_CI", buffer);
-                appendField(customerModel.getCustomer().shippingState, "S_AD_ST", buffer);
-                appendField(customerModel.getCustomer().shippingZip, "S_AD_ZI", buffer);
-                appendField(customerModel.getCustomer().shippingCountry, "S_AD_CO", buffer);
+                appendField(customerModel.getTaxCode().value, "TX_CD_", buffer);
+                appendField(customerModel.getCustomer().billStreet1, "B_AD_L_1", buffer);
+                appendField(customerModel.getCustomer().billStreet2, "B_AD_L_2", buffer);
+                appendField(customerModel.getCustomer().billStreet3, "B_AD_L_3", buffer);
+                appendField(customerModel.getCustomer().billCity, "B_AD_CI", buffer);
+                appendField(customerModel.getCustomer().billState, "B_AD_ST", buffer);
+                appendField(customerModel.getCustomer().billZip, "B_AD_ZI", buffer);
+                appendField(customerModel.getCustomer().billCountry, "B_AD_CO", buffer);
+                appendField(customerModel.getCustomer().shipStreet1, "S_AD_L_1", buffer);
+                appendField(customerModel.getCustomer().shipStreet2, "S_AD_L_2", buffer);
+                appendField(customerModel.getCustomer().shipStreet3, "S_AD_L_3", buffer);
+                appendField(customerModel.getCustomer().shipCity, "S_AD_CI", buffer);
+                appendField(customerModel.getCustomer().shipState, "S_AD_ST", buffer);
+                appendField(customerModel.getCustomer().shipZip, "S_AD_ZI", buffer);
+                appendField(customerModel.getCustomer().shipCountry, "S_AD_CO", buffer);
 
 
                 buffer.toString();
-                AnalyticsTracker.flush();
+                AnalyticsTracker2.flush();
 
                 if (isJobMode())
                 {
                    short logLevel = LogLevel.DEBUG;
-                   AppUtils.debugLog("SBAIndia", "Adding Job at level" + (mJobLevel + 1));
-                   AnalyticsTracker.create(getApplication());
+                   Utils.debugLog("SBAIndia", "Adding Job at level" + (mJobLevel + 1));
+                   AnalyticsTracker2.create(getApplication());
                    String eventName = "job.added.level_" + (mJobLevel + 1);
-                   AnalyticsTracker.flush();
+                   AnalyticsTracker2.flush();
                 }
             }
 
             short logLevel = LogLevel.DEBUG;
-            AppUtils.debugLog("SBAIndia", "AddCustomerActivity: Starting Data Service for Add Customer - " + result);
-            AnalyticsTracker.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerOpsEvent") + " | start");
+            Utils.debugLog("SBAIndia", "AddCustomerActivity: Starting Data Service for Add Customer - " + result);
+            AnalyticsTracker2.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerOpsEvent") + " | start");
             Intent intent = new Intent(this, EntityDataSyncService.class).setData(result);
             intent.putExtra("com.intuit.quickbooks.util.pull_data", mode);
             // The service is bound before it is started, so mConnection2 is connected to the
@@ -1080,59 +1079,59 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    }
 
    /**
-    * Builds a fresh CustomerRecord from every form field, including hidden ones. Those can hold
+    * Builds a fresh ContactData from every form field, including hidden ones. Those can hold
     * text put there by populateFields.
     */
    private void collectFormData()
    {
-      CustomerRecord record = new CustomerRecord();
+      ContactData record = new ContactData();
 
       record.name = readText(R.id.contact_edit_customer_name);
       record.companyName = readText(R.id.contact_edit_companyname);
-      record.phone = readText(R.id.contact_edit_phone);
-      record.altPhone = readText(R.id.contact_edit_phone_alt);
-      record.fax = readText(R.id.contact_edit_phone_fax);
+      record.phoneMain = readText(R.id.contact_edit_phone);
+      record.phoneAlt = readText(R.id.contact_edit_phone_alt);
+      record.phoneFax = readText(R.id.contact_edit_phone_fax);
       record.email = readText(R.id.contact_edit_email);
-      record.billingLine1 = readText(R.id.contact_edit_billing_address_line_1);
-      record.billingLine2 = readText(R.id.contact_edit_billing_address_line_2);
-      record.billingLine3 = readText(R.id.contact_edit_billing_address_line_3);
-      record.billingCity = readText(R.id.contact_edit_billing_city);
-      record.billingState = readText(R.id.contact_edit_billing_state);
-      record.billingZip = readText(R.id.contact_edit_billing_zip);
-      record.billingCountry = readText(R.id.contact_edit_billing_country);
-      record.shippingLine1 = readText(R.id.contact_edit_shipping_address_line_1);
-      record.shippingLine2 = readText(R.id.contact_edit_shipping_address_line_2);
-      record.shippingLine3 = readText(R.id.contact_edit_shipping_address_line_3);
-      record.shippingCity = readText(R.id.contact_edit_shipping_city);
-      record.shippingState = readText(R.id.contact_edit_shipping_state);
-      record.shippingZip = readText(R.id.contact_edit_shipping_zip);
-      record.shippingCountry = readText(R.id.contact_edit_shipping_country);
+      record.billStreet1 = readText(R.id.contact_edit_billing_address_line_1);
+      record.billStreet2 = readText(R.id.contact_edit_billing_address_line_2);
+      record.billStreet3 = readText(R.id.contact_edit_billing_address_line_3);
+      record.billCity = readText(R.id.contact_edit_billing_city);
+      record.billState = readText(R.id.contact_edit_billing_state);
+      record.billZip = readText(R.id.contact_edit_billing_zip);
+      record.billCountry = readText(R.id.contact_edit_billing_country);
+      record.shipStreet1 = readText(R.id.contact_edit_shipping_address_line_1);
+      record.shipStreet2 = readText(R.id.contact_edit_shipping_address_line_2);
+      record.shipStreet3 = readText(R.id.contact_edit_shipping_address_line_3);
+      record.shipCity = readText(R.id.contact_edit_shipping_city);
+      record.shipState = readText(R.id.contact_edit_shipping_state);
+      record.shipZip = readText(R.id.contact_edit_shipping_zip);
+      record.shipCountry = readText(R.id.contact_edit_shipping_country);
 
       // Outside the mobile branch the tax code is a single checkbox. When checked, it writes one
       // fixed default id and name; when unchecked, both become null. populateTaxFields checks the
       // box for any non-empty id, so a saved code comes back as the fixed default.
-      if (!AppUtils.isQuickBooksMobile())
+      if (!Utils.isQuickBooksMobile())
       {
          if(taxCodeQboCheckbox.isChecked())
          {
-            record.taxCode.id = "QBO!1";
-            record.taxCode.name = "Default SalesTaxCode";
+            record.taxCode.value = "QBO!1";
+            record.taxCode.key = "Default SalesTaxCode";
          }
          else
          {
-            record.taxCode.id = null;
-            record.taxCode.name = null;
+            record.taxCode.value = null;
+            record.taxCode.key = null;
          }
 
          record.billWithParent = ((CheckBox)findViewById(R.id.customer_bill_with_parent_checkbox)).isChecked();
       }
 
-      // mParentCustomerField exists only when the online check in AppUtils was true in onCreate.
+      // mParentCustomerField exists only when the online check in Utils was true in onCreate.
       // Every use must keep that guard, or it hits null.
-      if(AppUtils.isQuickBooksOnline() && CustomerModel.customerExists(getApplicationContext(), mParentCustomerField.getText().toString()))
+      if(Utils.isQuickBooksOnline() && CustomerManager.customerExists(getApplicationContext(), mParentCustomerField.getText().toString()))
       {
          // The cursor is closed here only if it is non-null and still open.
-         Cursor parentCustomer = CustomerModel.findCustomer(getApplicationContext(), mParentCustomerField.getText().toString());
+         Cursor parentCustomer = CustomerManager.findCustomer(getApplicationContext(), mParentCustomerField.getText().toString());
          readContactRow(parentCustomer);
          if(parentCustomer != null && ! parentCustomer.isClosed())
          {
@@ -1170,8 +1169,8 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          }
          case R.id.contact_edit_set_tax_item:
          {
-            AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "tax");
-            Uri uri = SalesTaxProvider.CONTENT_URI;
+            AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "tax");
+            Uri uri = SalesTaxTable.CONTENT_URI;
             intent = new Intent(this, TransactionDataActivity.class).setData(uri);
 
             startActivityForResult(intent, REQUEST_CODE_SELECT_TAX_ITEM);
@@ -1179,8 +1178,8 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          }
          case R.id.contact_edit_set_tax_code:
          {
-            AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "taxCode");
-            Uri uri = TaxCodeProvider.CONTENT_URI;
+            AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "taxCode");
+            Uri uri = SalesTaxCodeTable.CONTENT_URI;
             intent = new Intent(this, TransactionDataActivity.class).setData(uri);
 
             startActivityForResult(intent, REQUEST_CODE_SELECT_TAX_CODE);
@@ -1194,8 +1193,8 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          }
          case R.id.contact_edit_set_terms:
          {
-            AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "terms");
-            Uri uri = TermsContract.CONTENT_URI;
+            AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "terms");
+            Uri uri = TermsTable.CONTENT_URI;
             intent = new Intent(this, TransactionDataActivity.class).setData(uri);
 
             startActivityForResult(intent, REQUEST_CODE_SELECT_TERMS);
@@ -1203,7 +1202,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          }
          case R.id.contact_edit_button_gps:
          {
-            AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "gpsBilling");
+            AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "gpsBilling");
             mAddressTarget = "billing";
             // The form is saved locally first, without validation or sync. This gives the intent a
             // record URI, which startGpsService passes to the GPS service and refreshAddressFields
@@ -1214,7 +1213,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          }
          case R.id.contact_edit_shipping_button_gps:
          {
-            AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "gpsShipping");
+            AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "gpsShipping");
             mAddressTarget = "shipping";
             startSaveFor(false);
             startGpsService();
@@ -1239,7 +1238,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    {
       if (mShippingAddressHidden)
       {
-         AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "addShipping");
+         AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "addShipping");
          mShippingAddressHidden = false;
          findViewById(R.id.contact_edit_add_shipping_address_image).setVisibility(View.GONE);
          findViewById(R.id.contact_edit_shipping_address_spacer).setVisibility(View.VISIBLE);
@@ -1249,7 +1248,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       }
       else
       {
-         AnalyticsTracker.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "addCopyShipping");
+         AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "addCopyShipping");
          ((TextView)findViewById(R.id.contact_edit_shipping_address_line_1)).setText(readText(R.id.contact_edit_billing_address_line_1));
          ((TextView)findViewById(R.id.contact_edit_shipping_address_line_2)).setText(readText(R.id.contact_edit_billing_address_line_2));
          ((TextView)findViewById(R.id.contact_edit_shipping_address_line_3)).setText(readText(R.id.contact_edit_billing_address_line_3));
@@ -1271,11 +1270,11 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    private void startGpsService()
    {
       short logLevel = LogLevel.DEBUG;
-      AppUtils.debugLog("SBAIndia", "AddCustomerActivity : startGPSService() called");
-      AnalyticsTracker.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerGpsEvent") + " | start");
+      Utils.debugLog("SBAIndia", "AddCustomerActivity : startGPSService() called");
+      AnalyticsTracker2.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerGpsEvent") + " | start");
       mProgressDialog = new ProgressDialog(this);
       mProgressDialog.setMessage(getString(R.string.contact_edit_gps_progress));
-      mProgressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new GpsButtonListener(this));
+      mProgressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new AddCustomerCancelListener(this));
       mProgressDialog.setOnCancelListener(new AddCustomerCancelListener(this));
       mProgressDialog.show();
       Intent intent = new Intent(this, GPSService.class);
@@ -1296,7 +1295,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       return activity.mConnection;
    }
 
-   public static StatusCallback getGpsCallback(AddCustomerActivity activity)
+   public static ActivityCallbackStub getGpsCallback(AddCustomerActivity activity)
    {
       return activity.mGpsCallback;
    }
@@ -1318,28 +1317,28 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       {
          if (customerModel != null)
          {
-            CustomerRecord record = customerModel.loadCustomer(customerUri, true);
+            ContactData record = customerModel.loadCustomer(customerUri, true);
             customerModel.setCustomer(record);
 
             if ("billing".equals(mAddressTarget))
             {
-               ((EditText)findViewById(R.id.contact_edit_billing_address_line_1)).setText(record.billingLine1);
-               ((EditText)findViewById(R.id.contact_edit_billing_address_line_2)).setText(record.billingLine2);
-               ((EditText)findViewById(R.id.contact_edit_billing_address_line_3)).setText(record.billingLine3);
-               ((EditText)findViewById(R.id.contact_edit_billing_city)).setText(record.billingCity);
-               ((EditText)findViewById(R.id.contact_edit_billing_state)).setText(record.billingState);
-               ((EditText)findViewById(R.id.contact_edit_billing_zip)).setText(record.billingZip);
-               ((EditText)findViewById(R.id.contact_edit_billing_country)).setText(record.billingCountry);
+               ((EditText)findViewById(R.id.contact_edit_billing_address_line_1)).setText(record.billStreet1);
+               ((EditText)findViewById(R.id.contact_edit_billing_address_line_2)).setText(record.billStreet2);
+               ((EditText)findViewById(R.id.contact_edit_billing_address_line_3)).setText(record.billStreet3);
+               ((EditText)findViewById(R.id.contact_edit_billing_city)).setText(record.billCity);
+               ((EditText)findViewById(R.id.contact_edit_billing_state)).setText(record.billState);
+               ((EditText)findViewById(R.id.contact_edit_billing_zip)).setText(record.billZip);
+               ((EditText)findViewById(R.id.contact_edit_billing_country)).setText(record.billCountry);
             }
             else if ("shipping".equals(mAddressTarget))
             {
-               ((EditText)findViewById(R.id.contact_edit_shipping_address_line_1)).setText(record.shippingLine1);
-               ((EditText)findViewById(R.id.contact_edit_shipping_address_line_2)).setText(record.shippingLine2);
-               ((EditText)findViewById(R.id.contact_edit_shipping_address_line_3)).setText(record.shippingLine3);
-               ((EditText)findViewById(R.id.contact_edit_shipping_city)).setText(record.shippingCity);
-               ((EditText)findViewById(R.id.contact_edit_shipping_state)).setText(record.shippingState);
-               ((EditText)findViewById(R.id.contact_edit_shipping_zip)).setText(record.shippingZip);
-               ((EditText)findViewById(R.id.contact_edit_shipping_country)).setText(record.shippingCountry);
+               ((EditText)findViewById(R.id.contact_edit_shipping_address_line_1)).setText(record.shipStreet1);
+               ((EditText)findViewById(R.id.contact_edit_shipping_address_line_2)).setText(record.shipStreet2);
+               ((EditText)findViewById(R.id.contact_edit_shipping_address_line_3)).setText(record.shipStreet3);
+               ((EditText)findViewById(R.id.contact_edit_shipping_city)).setText(record.shipCity);
+               ((EditText)findViewById(R.id.contact_edit_shipping_state)).setText(record.shipState);
+               ((EditText)findViewById(R.id.contact_edit_shipping_zip)).setText(record.shipZip);
+               ((EditText)findViewById(R.id.contact_edit_shipping_country)).setText(record.shipCountry);
             }
          }
       }
@@ -1377,8 +1376,8 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    private void showAbandonDialog()
    {
-      new AlertDialog.Builder(this).setCancelable(true).setMessage(R.string.contact_edit_abandon_message).setPositiveButton(R.string.yes, new AddCustomerSaveListener(this)).setNeutralButton(R.string.no, new AbandonNoListener(this))
-            .setNegativeButton(R.string.cancel, new AbandonCancelListener(this)).show();
+      new AlertDialog.Builder(this).setCancelable(true).setMessage(R.string.contact_edit_abandon_message).setPositiveButton(R.string.yes, new AddCustomerSaveListener(this)).setNeutralButton(R.string.no, new SaveNoClickListener3(this))
+            .setNegativeButton(R.string.cancel, new SaveCancelClickListener3(this)).show();
    }
 
    /**
@@ -1409,7 +1408,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       {
          case R.id.customeradd_menu_save:
          {
-            AnalyticsTracker t = AnalyticsTracker.create(getApplication());
+            AnalyticsTracker2 t = AnalyticsTracker2.create(getApplication());
             t.trackLink(mapTrackingEvent("CustomerPageName"), mapTrackingEvent("SaveFromMenu"));
             saveRecord();
             result = true;
@@ -1417,7 +1416,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          }
          case R.id.customeradd_menu_home:
          {
-            AnalyticsTracker t = AnalyticsTracker.create(getApplication());
+            AnalyticsTracker2 t = AnalyticsTracker2.create(getApplication());
             t.trackLink(mapTrackingEvent("CustomerPageName"), mapTrackingEvent("HomeFromMenu"));
             goHome();
             result = true;
@@ -1441,14 +1440,14 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       {
          case 2:
          {
-            AnalyticsTracker t = AnalyticsTracker.create(getApplication());
+            AnalyticsTracker2 t = AnalyticsTracker2.create(getApplication());
             t.trackLink(mapTrackingEvent("CustomerPageName"), mapTrackingEvent("SaveFromTop"));
             saveRecord();
             break;
          }
          case 1:
          {
-            AnalyticsTracker t = AnalyticsTracker.create(getApplication());
+            AnalyticsTracker2 t = AnalyticsTracker2.create(getApplication());
             t.trackLink(mapTrackingEvent("CustomerPageName"), mapTrackingEvent("HomeFromTop"));
             goHome();
             break;
@@ -1465,7 +1464,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    private void saveRecord()
    {
-      AnalyticsTracker t = AnalyticsTracker.create(getApplication());
+      AnalyticsTracker2 t = AnalyticsTracker2.create(getApplication());
       t.trackLink(mapTrackingEvent("CustomerPageName"), "save");
       hideKeyboard(R.id.contact_edit_customer_name);
       startSaveFor(true);
@@ -1519,12 +1518,12 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       return activity.mConnection2;
    }
 
-   public static StatusCallback getSyncCallback(AddCustomerActivity activity)
+   public static ActivityCallbackStub getActivityCallback(AddCustomerActivity activity)
    {
       return activity.mSyncCallback;
    }
 
-   public static Handler getSyncHandler(AddCustomerActivity activity)
+   public static Handler getDataHandler(AddCustomerActivity activity)
    {
       return activity.mSyncHandler;
    }
@@ -1539,12 +1538,12 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       {
          activity.mRefreshPending = false;
 
-         PreferenceReader.startSync(activity.getApplicationContext(), 31);
+         DataSyncHelper.startSync(activity.getApplicationContext(), 31);
       }
    }
 
    /**
-    * When AppUtils.checkDataConflicts returns false, this returns false and closes the screen. The
+    * When Utils.checkDataConflicts returns false, this returns false and closes the screen. The
     * success toast is shown only while mChanged is false.
     */
    @Override
@@ -1555,14 +1554,14 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
        * Perf: Testing
        */
       short logLevel = LogLevel.DEBUG;
-      AppUtils.debugLog("SBAIndia", "AddCustomerActivity : Performance Testing - STOP");
+      Utils.debugLog("SBAIndia", "AddCustomerActivity : Performance Testing - STOP");
 
-      if (!AppUtils.checkDataConflicts(this, mCallback, 4))
+      if (!Utils.checkDataConflicts(this, mCallback, 4))
       {
          result = false;
          if (!mChanged)
          {
-        	 Toast.makeText(AppContext.context, R.string.successful_add_customer_toast, Toast.LENGTH_LONG).show();
+        	 Toast.makeText(AppConfig.appContext, R.string.successful_add_customer_toast, Toast.LENGTH_LONG).show();
          }
          finish();
       }
@@ -1578,7 +1577,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       Intent intent = new Intent(activity, QBDataSyncService.class);
       intent.putExtra("com.intuit.quickbooks.util.pull_data", 25);
       activity.bindService(intent, activity.mConnection2, BIND_AUTO_CREATE);
-      AnalyticsTracker t = AnalyticsTracker.create(activity.getApplication());
+      AnalyticsTracker2 t = AnalyticsTracker2.create(activity.getApplication());
       t.trackLink(activity.mapTrackingEvent("CustomerPageName"), activity.mapTrackingEvent("RefreshDataFromServer"));
       activity.mProgressDialog = new ProgressDialog(activity);
       activity.mProgressDialog.setMessage(activity.getString(R.string.customer_list_refresh));
@@ -1593,15 +1592,15 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
    /**
     * Does nothing while the intent has no data URI. Otherwise it deletes that record, passing the
-    * enable flag through to CustomerModel.deleteCustomer.
+    * enable flag through to CustomerManager.deleteCustomer.
     */
    private void clearSavedEntry(boolean enable)
    {
       if (getIntent().getData() != null)
       {
          short logLevel = LogLevel.DEBUG;
-         AppUtils.debugLog("SBAIndia", "AddCustomerActivity : Deleted the error (saved) entry from the table");
-           CustomerModel.deleteCustomer(enable, getIntent().getData());
+         Utils.debugLog("SBAIndia", "AddCustomerActivity : Deleted the error (saved) entry from the table");
+           CustomerManager.deleteCustomer(enable, getIntent().getData());
       }
 
    }
@@ -1612,7 +1611,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    public static void logout(AddCustomerActivity activity)
    {
-      SyncStateHelper.resetSession(activity);
+      OAuthUtils.resetSession(activity);
       Intent i = new Intent(activity, LoginActivity.class);
       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(i);
@@ -1621,7 +1620,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    /**
     * Any visible progress dialog is dismissed first, so the error dialog is not hidden behind it.
     */
-   public static void showErrorDialog(AddCustomerActivity activity, int errorToDisplay)
+   public static void showErrorMessage(AddCustomerActivity activity, int errorToDisplay)
    {
       if (null != activity.mProgressDialog && activity.mProgressDialog.isShowing())
       {
@@ -1635,7 +1634,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     * Reads mProgressDialog directly, so a progress dialog must have been created before this is
     * called. The error dialog reports back to mCallback with id 1.
     */
-   public static void showProgressError(AddCustomerActivity activity, int errorToDisplay, int sync_operation_id)
+   public static void showErrorMessage(AddCustomerActivity activity, int errorToDisplay, int sync_operation_id)
    {
       if (activity.mProgressDialog.isShowing())
       {
@@ -1670,8 +1669,8 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                if(rawId != -1)
                {
                   ContactListHelper contactListHelper = new ContactListHelper();
-                  CustomerRecord custInfo = contactListHelper.loadContact(String.valueOf(rawId), getContentResolver());
-                  if (AppUtils.isQuickBooksOnline())
+                  ContactData custInfo = contactListHelper.loadContact(String.valueOf(rawId), getContentResolver());
+                  if (Utils.isQuickBooksOnline())
                   {
                      copyJobFields(custInfo);
                   }
@@ -1713,7 +1712,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
             // For the parent adapter, the row id is the local customer row id, appended to
             // customersUri.
-            Uri uri = ContentUris.withAppendedId(CustomerUris.customersUri, id);
+            Uri uri = ContentUris.withAppendedId(CustomerContract.customersUri, id);
 
             try
             {
@@ -1723,13 +1722,13 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                   // This sets the job's parent from the picked row. If the picked customer has no
                   // parent of its own, it becomes the parent.
                   readContactRow(customer);
-                  CustomerRecord model = customerModel.getCustomer();
+                  ContactData model = customerModel.getCustomer();
                   model.companyName = customer.getString(customer.getColumnIndex("company_name"));
                   String taxId = customer.getString(customer.getColumnIndex("tax_id"));
 
                   if (!TextUtils.isEmpty(taxId))
                   {
-                     Uri taxUri = ContentUris.withAppendedId(SalesTaxProvider.CONTENT_URI, Long.parseLong(AppUtils.stripBeforeBang(taxId)));
+                     Uri taxUri = ContentUris.withAppendedId(SalesTaxTable.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(taxId)));
                      customerModel.loadTax(taxUri);
                   }
                   else
@@ -1738,41 +1737,41 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                      // value from an earlier pick is not kept.
                      customerModel.clearTax();
                      TextView taxItemField = (TextView)findViewById(R.id.contact_edit_set_tax_item);
-                     taxItemField.setText(customerModel.getTax().name);
+                     taxItemField.setText(customerModel.getTax().key);
                   }
 
                   String taxCodeId = customer.getString(customer.getColumnIndex("taxcode_id"));
 
                   if (!TextUtils.isEmpty(taxCodeId))
                   {
-                     Uri taxCodeUri = ContentUris.withAppendedId(TaxCodeProvider.CONTENT_URI, Long.parseLong(AppUtils.stripBeforeBang(taxCodeId)));
+                     Uri taxCodeUri = ContentUris.withAppendedId(SalesTaxCodeTable.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(taxCodeId)));
                      customerModel.loadTaxCode(taxCodeUri);
                   }
                   else
                   {
                      customerModel.clearTaxCode();
                      TextView taxCodeField = (TextView)findViewById(R.id.contact_edit_set_tax_code);
-                     taxCodeField.setText(customerModel.getTaxCode().name);
+                     taxCodeField.setText(customerModel.getTaxCode().key);
                   }
 
                   String termsId = customer.getString(customer.getColumnIndex("terms_id"));
 
                   if (!TextUtils.isEmpty(termsId))
                   {
-                     Uri termsUri = ContentUris.withAppendedId(TermsContract.CONTENT_URI, Long.parseLong(AppUtils.stripBeforeBang(termsId)));
+                     Uri termsUri = ContentUris.withAppendedId(TermsTable.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(termsId)));
                      customerModel.loadTerms(termsUri);
                   }
                   else
                   {
                      customerModel.clearTerms();
                      TextView termsField = (TextView)findViewById(R.id.contact_edit_set_terms);
-                     termsField.setText(customerModel.getTerms().name);
+                     termsField.setText(customerModel.getTerms().description);
                   }
 
                   // The address is copied from the parent. The name and the bill-with-parent flag
                   // are then taken back from the form, so a parent pick never overwrites what the
                   // user typed for them.
-                  CustomerModel.fillAddress(customer, model);
+                  CustomerManager.fillAddress(customer, model);
 
                   model.name = readText(R.id.contact_edit_customer_name);
                   model.billWithParent = ((CheckBox)findViewById(R.id.customer_bill_with_parent_checkbox)).isChecked();
@@ -1822,36 +1821,36 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     * Carries the parent and customer ids, names and bill-with-parent flag from the current record
     * onto a contact record that is about to replace it.
     */
-   private void copyJobFields(CustomerRecord custInfo)
+   private void copyJobFields(ContactData custInfo)
    {
-      custInfo.parentId = customerModel.getCustomer().parentId;
-      custInfo.parentName = customerModel.getCustomer().parentName;
-      custInfo.customerId = customerModel.getCustomer().customerId;
-      custInfo.customerName = customerModel.getCustomer().customerName;
+      custInfo.parentCustomerId = customerModel.getCustomer().parentCustomerId;
+      custInfo.parentCustomerName = customerModel.getCustomer().parentCustomerName;
+      custInfo.parentJobId = customerModel.getCustomer().parentJobId;
+      custInfo.parentJobName = customerModel.getCustomer().parentJobName;
       custInfo.billWithParent = customerModel.getCustomer().billWithParent;
    }
 
    /**
-    * Fills customerId, customerName, parentId and parentName on the current record from a
+    * Fills parentJobId, parentJobName, parentCustomerId and parentCustomerName on the current record from a
     * customers cursor row. The cursor must already be positioned on a row. When parent_customer_id
     * is empty, the row's own id and name are used as the parent.
     */
    private void readContactRow(Cursor customer)
    {
-      CustomerRecord model = customerModel.getCustomer();
+      ContactData model = customerModel.getCustomer();
 
-      model.customerId = customer.getString(customer.getColumnIndex("customer_id"));
-      model.customerName = customer.getString(customer.getColumnIndex("name"));
+      model.parentJobId = customer.getString(customer.getColumnIndex("customer_id"));
+      model.parentJobName = customer.getString(customer.getColumnIndex("name"));
 
       if (TextUtils.isEmpty(customer.getString(customer.getColumnIndex("parent_customer_id"))))
       {
-         model.parentId = model.customerId;
-         model.parentName = model.customerName;
+         model.parentCustomerId = model.parentJobId;
+         model.parentCustomerName = model.parentJobName;
       }
       else
       {
-         model.parentId = customer.getString(customer.getColumnIndex("parent_customer_id"));
-         model.parentName = customer.getString(customer.getColumnIndex("parent_customer_name"));
+         model.parentCustomerId = customer.getString(customer.getColumnIndex("parent_customer_id"));
+         model.parentCustomerName = customer.getString(customer.getColumnIndex("parent_customer_name"));
       }
    }
 
@@ -1907,6 +1906,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    private boolean isJobMode()
    {
-      return AppUtils.isQuickBooksOnline() &&  ((CheckBox)findViewById(R.id.contact_is_this_a_job_checkbox)).isChecked();
+      return Utils.isQuickBooksOnline() &&  ((CheckBox)findViewById(R.id.contact_is_this_a_job_checkbox)).isChecked();
    }
 }

@@ -31,7 +31,7 @@ import com.smba.offline.R;
 
 import unnamed.ActionIconManager;
 import unnamed.ActivityCallbackStub;
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.CustomerContract;
 import unnamed.CustomerCursorAdapter;
@@ -42,8 +42,8 @@ import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.OAuthUtils;
 import unnamed.Utils;
-import unnamed.SearchTextWatcher;
-import unnamed.SyncServiceConnection;
+import unnamed.CustomerSearchTextWatcher;
+import unnamed.CustomerSyncServiceConnection;
 import unnamed.SyncCallback;
 import unnamed.ErrorDialogCallback;
 import unnamed.ListHandler;
@@ -92,10 +92,10 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
             "fully_qualified_id"};
 
     /** Search text watcher */
-    private TextWatcher searchWatcher = new SearchTextWatcher(this);
+    private TextWatcher searchWatcher = new CustomerSearchTextWatcher(this);
 
     /** Service Connection */
-    private ServiceConnection syncConnection = new SyncServiceConnection(this);
+    private ServiceConnection syncConnection = new CustomerSyncServiceConnection(this);
 
     /** callback to service response */
     private ActivityCallbackStub syncCallback = new SyncCallback(this);
@@ -113,7 +113,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
         super.onCreate(savedInstanceState);
 
         // Track onCreate of activity
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.create(getApplication());
+        AnalyticsTracker2 analyticsTracker = AnalyticsTracker2.create(getApplication());
         analyticsTracker.trackPage("listCustomer");
 
         setTitle(R.string.title_customer_list);
@@ -176,7 +176,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
 
         /** Start a new session for analytics tracker */
         if (searchText != null) {
-            AnalyticsTracker.create(getApplication()).startSession();
+            AnalyticsTracker2.create(getApplication()).startSession();
 
         }
 
@@ -250,7 +250,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
         if (Utils.isQuickBooksOnline()) {
             sortOrder = null;
             uri =
-                    (sortIndex == 0) ? CustomerContract.SORT_BY_CUST_NAME_CONTENT_URI : CustomerContract.SORT_BY_CUST_BALANCE_CONTENT_URI;
+                    (sortIndex == 0) ? CustomerContract.sortByTopCustNameUri : CustomerContract.sortByTopCustOpenBalUri;
             where = (" parent_name LIKE ?");
         }
         else {
@@ -298,13 +298,13 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
 
             case R.id.new_customer:
                 // Track the addCustomer from Menu
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.addFromMenu");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.addFromMenu");
                 openNewCustomer();
                 return true;
 
             case R.id.search_customer:
                 // Track the search customer from Menu Option
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer",
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer",
                         "customerlist.searchFromMenu");
                 toggleSearch();
                 return true;
@@ -312,7 +312,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
             case R.id.refresh_customers:
                 Utils.debugLog("SBAIndia", "CustomerListActivity : Performance Testing - START");
 
-                AnalyticsTracker.create(getApplication()).endSession();
+                AnalyticsTracker2.create(getApplication()).endSession();
                 // Stops only when the app config is not initialized and there is no network;
                 // either one is enough to go on.
                 if (!AppConfig.isInitialized() && !Utils.isNetworkAvailable(this)) {
@@ -321,7 +321,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
                     String label = "customer.list.dataSync | failure | " + errorMessage;
                     // The failure is recorded through trackSuccess with a label that starts with
                     // "failure".
-                    AnalyticsTracker.create(getApplication()).trackSuccess(label);
+                    AnalyticsTracker2.create(getApplication()).trackSuccess(label);
                     new ErrorDialog(this, errorMessage);
                     return true;
                 }
@@ -348,13 +348,13 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
 
             case R.id.home_customer:
                 // Track the home button selection from Menu Option
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.homeFromMenu");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.homeFromMenu");
                 startLoginActivity();
                 return true;
 
             case R.id.sort_customer:
                 // Track the sort button selection from Menu Option
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.sortFromMenu");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.sortFromMenu");
                 showSortDialog();
                 return true;
 
@@ -362,7 +362,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
                 /** Launch the contacts app to bring up the pick contacts screen to let the user select a contact to add*/
 
                 // Track the Add Customer from Contact list from Menu Option
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer",
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer",
                         "customerlist.addCustomerFromContactList");
                 // Reuses the contact picker path of action 5.
                 handleAction(5);
@@ -388,24 +388,24 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
             // Here only analytics are recorded; the super call above runs first.
             case 1:
                 // Track the home selection from Action bar
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.homeFromTop");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.homeFromTop");
                 break;
 
             case 2:
                 // Track the add customer from Action bar
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.addFromTop");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.addFromTop");
                 openNewCustomer();
                 break;
 
             case 3:
                 // Track the search customer
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.searchFromTop");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.searchFromTop");
                 toggleSearch();
                 break;
 
             case 4:
                 // Track the sort option from Action bar
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.sortFromTop");
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.sortFromTop");
                 showSortDialog();
                 break;
 
@@ -425,7 +425,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
      */
     private void openNewCustomer() {
         // Track the add customer selection
-        AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "add");
+        AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "add");
         // The requery flag is set whatever the result, so the list reloads when this activity
         // resumes.
         startActivityForResult(new Intent(CustomerListActivity.this, AddCustomerActivity.class), 1);
@@ -444,7 +444,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
 
     @Override
     public boolean onSearchRequested() {
-        AnalyticsTracker.create(getApplication()).trackLink("listCustomer", "customerlist.searchFromHardkey");
+        AnalyticsTracker2.create(getApplication()).trackLink("listCustomer", "customerlist.searchFromHardkey");
         // The hardware search key takes the same path as the title-bar search icon, and returning
         // true consumes it.
         handleAction(3);
@@ -473,7 +473,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
             case 2:
 
                 // Track the add customer from device contact from contactapp selection
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer",
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer",
                         "customerlist.addCustomerFromContactList.userselectedcontact");
 
                 Utils.debugLog("SBAIndia", "CustomerListActivity: REQUEST_CODE_ADD_CUSTOMER_FROM_CONTACTAPP");
@@ -499,7 +499,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
 
             case 3:
                 // Track the add customer from device contact from customer edit view
-                AnalyticsTracker.create(getApplication()).trackLink("listCustomer",
+                AnalyticsTracker2.create(getApplication()).trackLink("listCustomer",
                         "customerlist.addCustomerFromContactList.backfromcustomeredit");
 
                 // Customer add completed,open the customer view activity
@@ -618,7 +618,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
     }
 
     @Override
-    protected final void onDataChanged() {
+    public final void onDataChanged() {
         Utils.debugLog("SBAIndia", "CustomerListActivity: onContentObserverChanged ");
         // Re-runs the current cursor's query in place; the result only goes to the debug log.
         Utils.debugLog("SBAIndia", "CustomerListActivity: onContentObserverChanged " + this.adapter.getCursor().requery());

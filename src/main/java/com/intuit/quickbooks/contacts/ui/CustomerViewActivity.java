@@ -36,7 +36,7 @@ import unnamed.ErrorDialog;
 import unnamed.ContactListHelper;
 import unnamed.AddTransactionClickListener;
 import unnamed.AppException;
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 
 /**
  * Activity class to display customer information 
@@ -72,16 +72,16 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 		setContentView(R.layout.layout_customer_view);
 		customerModel = new CustomerManager();
 		// Must be loaded before the tabs are added, since the transactions tab reads
-		// customerInfo.customerRef and tab content can be created during addTab.
+		// customerInfo.fullyQualifiedId and tab content can be created during addTab.
 		customerInfo = customerModel.loadCustomer(getIntent().getData(), false);
 
 		/** Track Jobs or Customer triggered */
 		if (customerInfo.isJob()) {
 
-			AnalyticsTracker.create(getApplication()).trackPage("viewJob");
+			AnalyticsTracker2.create(getApplication()).trackPage("viewJob");
 		} else {
 
-			AnalyticsTracker.create(getApplication()).trackPage("viewCustomer");
+			AnalyticsTracker2.create(getApplication()).trackPage("viewCustomer");
 		}
 
 		/** Load tabs */
@@ -135,7 +135,7 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 			infoTab = new CustomerInfoView(this, getIntent().getData(),getApplication());
 			tabContent = infoTab.switcher;
 		} else if ("customer_transaction".equals(tag)) {
-			transactionsTab = new CustomerSummaryView(this, getIntent().getData(), getApplication(),customerInfo.customerRef);
+			transactionsTab = new CustomerSummaryView(this, getIntent().getData(), getApplication(),customerInfo.fullyQualifiedId);
 			tabContent = transactionsTab.getView();
 		}
 		return tabContent;
@@ -145,11 +145,11 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 	public void onTabChanged(String tab) {
 		if ("customer_info".equals(tab)) {
 			/* Track the detail tab in transaction */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "details");
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "details");
 
 		} else if ("customer_transaction".equals(tab)) {
 			/* Track the transaction list tab */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "transactionList");
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "transactionList");
 
 		}
 
@@ -161,12 +161,12 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 		switch (id) {
 		case 1:
 			/* Track the home id from the action bar */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "customerview.homeFromTop");
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "customerview.homeFromTop");
 			break;
 		// Id 2 matches the add icon from setupTitleBar.
 		case 2:
 			/* Track the add id from action bar */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "customerview.addFromTop");
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "customerview.addFromTop");
 			showAddTransactionDialog();
 
 			break;
@@ -179,7 +179,7 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 		switch (item.getItemId()) {
 		case R.id.edit_customer_view:
 			/* Track the edit from menu */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer",
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer",
 					"customerview.editCustomerFromMenu");
 			Intent intent = new Intent(CustomerViewActivity.this, AddCustomerActivity.class);
 			intent.setData(getIntent().getData());
@@ -189,18 +189,18 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 
 		case R.id.new_customer_view:
 			/* Track the add customer / job id from menu */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "customerview.addFromMenu");
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "customerview.addFromMenu");
 			showAddTransactionDialog();
 			return true;
 
 		case R.id.home_customer_view:
 			/* Track the home id selection from menu */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "customerview.homeFromMenu");
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "customerview.homeFromMenu");
 			startLoginActivity();
 			return true;
 		case R.id.customer_view_add_contactlist:
 			/* Track add customer to contact list id from menu */
-			AnalyticsTracker.create(getApplication()).trackLink("viewCustomer",
+			AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer",
 					"customerview.addCustomerToContactList");
 
 			ContactListHelper helper = new ContactListHelper();
@@ -229,7 +229,7 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 	 */
 	private void showAddTransactionDialog() {
 		/* Track the add action from view */
-		AnalyticsTracker.create(getApplication()).trackLink("viewCustomer", "add");
+		AnalyticsTracker2.create(getApplication()).trackLink("viewCustomer", "add");
 		// The items come from addOptions, which onResume rebuilds, so they reflect the latest
 		// resume.
 		new AlertDialog.Builder(CustomerViewActivity.this).setTitle(getString(R.string.customer_view_add_transactions_title)).setItems(
@@ -308,13 +308,13 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 		customerInfo = customerModel.loadCustomer(getIntent().getData(), false);
 
 		// Finishes when the customer cannot be loaded or has an empty contact name.
-		if (customerInfo == null || TextUtils.isEmpty(customerInfo.contactName)) {
+		if (customerInfo == null || TextUtils.isEmpty(customerInfo.name)) {
 			finish();
 			overridePendingTransition(R.anim.move_in_from_left, R.anim.move_out_to_right);
 		} else {
 
 			/** Bind customer summary header information */
-			((TextView) findViewById(R.id.customer_activity_contact_name)).setText(customerInfo.contactName);
+			((TextView) findViewById(R.id.customer_activity_contact_name)).setText(customerInfo.name);
 			if (!TextUtils.isEmpty(customerInfo.companyName)) {
 
 				findViewById(R.id.customer_activity_company_name).setVisibility(View.VISIBLE);

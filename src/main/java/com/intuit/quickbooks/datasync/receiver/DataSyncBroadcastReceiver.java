@@ -53,6 +53,20 @@ public class DataSyncBroadcastReceiver extends BroadcastReceiver implements View
         this.useShortDelay = false;
     }
     
+    public static Activity getActivity(DataSyncBroadcastReceiver receiver)
+    {
+        return receiver.activity;
+    }
+
+    /**
+     * True for the receivers of the ordinary screens (one-argument constructor); the home screen's
+     * receiver keeps its strip sections shown after a conflict check.
+     */
+    public static boolean isUserInitiated(DataSyncBroadcastReceiver receiver)
+    {
+        return receiver.useLongDelay;
+    }
+
     /**
      * Always clears useLongDelay, and the third argument becomes useShortDelay. True gives the 10
      * ms hide; false leaves the success strip showing.

@@ -75,7 +75,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 	 * Terms id captured by setBusy and restored after each state rebuild. It stays 0 until setBusy
 	 * has run once.
 	 */
-	private int savedTermsId = 0;
+	private long savedTermsId = 0;
 	private AlertDialog.Builder alertBuilder;
     private ItemSearchAdapter suggestionAdapter;
 
@@ -186,9 +186,9 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			if(estimateLink != null) {
 				pendingState.setTransactionUri(estimateLink);
 
-                pendingState.update2(estimateLink);
+                pendingState.update(estimateLink);
 
-				String name = pendingState.getCustomer().name;
+				String name = pendingState.getCustomer().syncToken;
 				entryInput.setText(name);
 				lastEntry = name;
 
@@ -198,7 +198,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 					createdDateInput.setText(Utils.formatDate(new Date(createdMilliseconds), 2));
 				}
 
-				String terms = pendingState.getTerms().name;
+				String terms = pendingState.getTerms().syncToken;
 				if(terms!= null) {
 					termsInput.setTextAppearance(this, R.style.ItemTextAppearance);
 					termsInput.setText(terms);
@@ -242,7 +242,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			// -1 is the default when the contact extra is missing, so only real ids are loaded.
 			if (contactID > -1) {
 				if (setContactById(contactID)) {
-					setCustomerName(pendingState.getCustomer().name);
+					setCustomerName(pendingState.getCustomer().syncToken);
 				}
 			}
 		}
@@ -252,7 +252,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			 updateTermsView();
 			 updateTaxView();
 			 memoInput.setText(pendingState.getMemo());
-			 setCustomerName(pendingState.getCustomer().name);
+			 setCustomerName(pendingState.getCustomer().syncToken);
 			 loadItemViews();
 		 }
 		refreshSequence(false);
@@ -290,7 +290,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		// The state is rebuilt here only when it is missing, using the uri in the intent data.
 		if ((estimateLink != null) && (pendingState == null)) {
 			pendingState = new EstimateManager2();
-            pendingState.update2(estimateLink);
+            pendingState.update(estimateLink);
 			pendingState.setTransactionUri(estimateLink);
 		}
 
@@ -302,7 +302,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		entryInput.setFocusableInTouchMode(false);
 
 	    // The date field is redrawn only while no customer has been chosen, by either id or name.
-	    if (TextUtils.isEmpty(pendingState.getCustomer().id) && TextUtils.isEmpty(pendingState.getCustomer().name)) {
+	    if (TextUtils.isEmpty(pendingState.getCustomer().remoteId) && TextUtils.isEmpty(pendingState.getCustomer().syncToken)) {
 			updateDateView();
 		}
 
@@ -368,9 +368,9 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		// Null terms and terms with an empty name both show the "no terms set" text. The date
 		// field is redrawn as well.
 		if(pendingState.getTerms() != null ) {
-			termsInput.setText(pendingState.getTerms().name);
-			if (!TextUtils.isEmpty(pendingState.getTerms().name)) {
-				termsInput.setText(pendingState.getTerms().name);
+			termsInput.setText(pendingState.getTerms().syncToken);
+			if (!TextUtils.isEmpty(pendingState.getTerms().syncToken)) {
+				termsInput.setText(pendingState.getTerms().syncToken);
 			} else {
 				termsInput.setText(R.string.invoice_edit_no_terms_set);
 			}
@@ -425,9 +425,9 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		pendingState = new EstimateManager2();
 		Uri estimateLink = getIntent().getData();
 		if (estimateLink != null) {
-			pendingState.update2(estimateLink);
+			pendingState.update(estimateLink);
 			pendingState.setTransactionUri(estimateLink);
-			pendingState.getTerms().id = savedTermsId;
+			pendingState.getTerms().lastSyncTime = savedTermsId;
 		}
 
 		switch (requestCode) {
@@ -438,7 +438,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 				// On RESULT_OK the picker must return an intent whose data uri ends in the contact
 				// row id.
 				if (setContactById(ContentUris.parseId(data.getData()))) {
-					setCustomerName(pendingState.getCustomer().name);
+					setCustomerName(pendingState.getCustomer().syncToken);
 				}
 				refreshSequence(false);
 			}
@@ -448,7 +448,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 				checkItemPaymentSupport();
 			} else if (resultCode == 4) {
 				// -1 is passed on when the item screen sent no sequence extra.
-				removeItemView(data.getIntExtra(EXTRA_ITEM_SEQUENCE_ID, -1));
+				removeItemView(data.getIntExtra(sequenceIdExtra, -1));
 				AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "editItemDeleted");
 			}
 			break;
@@ -478,7 +478,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 				AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "editItemSaved");
 				checkItemPaymentSupport();
 			} else if (resultCode == 4) {
-				removeItemView(data.getIntExtra(EXTRA_ITEM_SEQUENCE_ID, -1));
+				removeItemView(data.getIntExtra(sequenceIdExtra, -1));
 				AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "editItemDeleted");
 			}
 			break;
@@ -544,9 +544,9 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		pendingState = new EstimateManager2();
 		Uri estimateLink = getIntent().getData();
 		if (estimateLink != null) {
-			pendingState.update2(estimateLink);
+			pendingState.update(estimateLink);
 			pendingState.setTransactionUri(estimateLink);
-			pendingState.getTerms().id = savedTermsId;
+			pendingState.getTerms().lastSyncTime = savedTermsId;
 		}
 		loadItemViews();
 	}
@@ -633,7 +633,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		// Remembered because onActivityResult and removeItemView rebuild the state from the uri
 		// and copy this id back into the reloaded terms.
 		if (pendingState.getTerms() != null) {
-			savedTermsId = pendingState.getTerms().id;
+			savedTermsId = pendingState.getTerms().lastSyncTime;
 		}
 
 		getIntent().setData(estimateLink);
@@ -642,7 +642,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		if (saving) {
 			Utils.debugLog("SBAIndia", "AddEstimateActivity : Starting Data Service for Add estimate - " + estimateLink);
 			AnalyticsTracker2.create(this.getApplication());
-			String itemCountLabel = "estimate.add.item.count_" + pendingState.getLineCount();
+			String itemCountLabel = "estimate.add.item.count_" + pendingState.getItemCountSafe();
 			AnalyticsTracker2.endSession();
 			Intent service = new Intent(this, EntityDataSyncService.class);
 			service = service.setData(estimateLink);
@@ -701,7 +701,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			pendingLineSequence = sequence;
        
             Intent editIntent = new Intent(v.getContext(), EstimateCategorizedItemActivity.class);
-			editIntent.putExtra(EXTRA_ITEM_SEQUENCE_ID, sequence);
+			editIntent.putExtra(sequenceIdExtra, sequence);
 			Utils.debugLog("SBAIndia", "AddEstimateActivity : ESTIMATE_LINE_SEQUENCE_ID ->" + sequence);
             editIntent.setAction(Intent.ACTION_PICK);
 			// Passes the estimate uri so the item screen adds its line to this estimate.
@@ -764,7 +764,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 	}
 
 	@Override
-	public final void onTopAction(int actionCode) {
+	public final void handleAction(int actionCode) {
 		switch (actionCode) {
 		case 1:
 			AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "estimateadd.homeFromTop");
@@ -779,7 +779,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 
 	}
 	
-	private void onSaveRequested() {
+	public final void onSaveRequested() {
 
 		AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "save");
 		setBusy(true);
@@ -796,7 +796,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "editItem");
 		
 		Intent modifyIntent = new Intent(AppConfig.appContext, EstimateItemDetailsActivity.class);
-		modifyIntent.putExtra(EXTRA_ITEM_SEQUENCE_ID, position);
+		modifyIntent.putExtra(sequenceIdExtra, position);
 		modifyIntent.setAction(Intent.ACTION_EDIT);
 		modifyIntent.setData(getIntent().getData());
 		
@@ -804,7 +804,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 	}
 	
 	@Override
-	protected final void onItemSelected(int position) {
+	public final void onItemSelected(int position) {
 		startEditItem(position);
 	}
 
@@ -816,7 +816,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 	 * Opens the dialog list of options for a line item of the estimate.
 	 */
 	@Override
-	protected final void onItemViewClick(int position, View itemView) {
+	public final void onItemViewClick(int position, View itemView) {
 		// Kept for AddEstimateItemMenuListener, which reads it through getClickedItemPosition.
 		clickedItemPosition = position;
 
@@ -824,7 +824,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 	}
     
 	@Override
-	protected final void processMessage(Message message) {
+	public final void processMessage(Message message) {
 		Utils.debugLog("SBAIndia", "AddEstimateActivity : " + String.format(" Data Service for Add Estimate finished with code %s - %s", message.arg1, message.obj));
 		
 		// Code 0 is success: the result is returned, the service is unbound and the screen
@@ -833,7 +833,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		case 0:
 			AnalyticsTracker2.create(this.getApplication()).trackEvent((short) 1, "estimate.add.save", "success");
 
-		    Intent result = resultIntentFor((String) message.obj);
+		    Intent result = intentForUri((String) message.obj);
 		    setResult(-1, result);
 			Toast.makeText(getApplicationContext(), R.string.successful_add_estimate_toast,   Toast.LENGTH_LONG).show();
 

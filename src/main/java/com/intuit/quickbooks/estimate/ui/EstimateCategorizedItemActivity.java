@@ -12,12 +12,12 @@ import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 import com.intuit.quickbooks.transaction.ui.CategorizedItemActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
-import unnamed.AppUtils;
+import unnamed.AnalyticsTracker2;
+import unnamed.Utils;
 import unnamed.CategoryListAdapter2;
 import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
-import unnamed.InvoiceParser;
+import unnamed.EstimateManager2;
 
 /**
  * 
@@ -31,7 +31,7 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
      * Created in onResume only when the intent carries a data URI, and only once. The click and
      * result handlers below use it without a null check, so they rely on that URI being present.
      */
-    private InvoiceParser itemCache = null;
+    private EstimateManager2 itemCache = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
         // Built once per instance, so returning from a child activity keeps the same cache instead
         // of reading the transaction again.
         if (transactionUri != null && itemCache == null) {
-            itemCache = new InvoiceParser();
-            itemCache.update2(transactionUri);
+            itemCache = new EstimateManager2();
+            itemCache.update(transactionUri);
             itemCache.setTransactionUri(transactionUri);
         }
 
@@ -60,12 +60,12 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
         switch (requestCode) {
         case 0:
             short detailLevel = ErrorCodes.DETAIL_LEVEL;
-            AppUtils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
+            Utils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
                     + resultCode);
             int index;
             if (this.searchText != null) {
-                AnalyticsTracker.create(getApplication());
-                AnalyticsTracker.startSession();
+                AnalyticsTracker2.create(getApplication());
+                AnalyticsTracker2.startSession();
             }
 
             // A confirmed pick closes this screen as well and passes the child's data on to the
@@ -77,9 +77,9 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                 // Result code 4 comes from the detail screen's remove button, with the line's
                 // sequence id in the extra. The line is removed from the cache and saved at once.
                 if (resultCode == 4) { // Item needed to be removed.
-                    index = data.getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1);
+                    index = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
                     short indexLevel = ErrorCodes.DETAIL_LEVEL;
-                    AppUtils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : itemIndex ->" + index);
+                    Utils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : itemIndex ->" + index);
                     itemCache.removeItem(itemCache.getItem(index));
                     itemCache.saveItems(itemCache.getTransactionUri(), false);
                 }
@@ -100,9 +100,9 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
             Intent callerIntent = getIntent();
             // When the caller sent no extras, both sequence ids default to -1 and the insert
             // position defaults to 0.
-            int itemSequenceId = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1);
-            int itemCurrentSequenceId = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_CURRENT_SEQUENCE_ID, -1);
-            int itemInsertPosition = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_INSERT_POSITION, 0);
+            int itemSequenceId = callerIntent.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+            int itemCurrentSequenceId = callerIntent.getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1);
+            int itemInsertPosition = callerIntent.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
             // This list shows either categories or cursor-backed items, and the adapter type
             // decides which kind was clicked.
             if (((ListView) parent).getAdapter() instanceof CategoryListAdapter2) {
@@ -121,17 +121,17 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                     Intent detailIntent = new Intent(v.getContext(), EstimateItemDetailsActivity.class)
                             .setAction(Intent.ACTION_PICK)
                             .setData(getIntent().getData())
-                            .putExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, listPosition);
+                            .putExtra(AddTransactionActivity.sequenceIdExtra, listPosition);
                     startActivityForResult(detailIntent, 0);
                 } else {
                     // Forwards the caller's three extras plus the chosen category name, so the
                     // item list inserts at the same place. Here the insert position defaults to
                     // -1.
                     intent = new Intent(v.getContext(), EstimateItemListActivity.class).setAction(Intent.ACTION_PICK)
-                            .setData(getIntent().getData()).putExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID,
-                                    getIntent().getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1)).putExtra(
-                                    AddTransactionActivity.EXTRA_LINE_CURRENT_SEQUENCE_ID, getIntent().getIntExtra(AddTransactionActivity.EXTRA_LINE_CURRENT_SEQUENCE_ID, -1)).putExtra(
-                                    AddTransactionActivity.EXTRA_LINE_INSERT_POSITION, getIntent().getIntExtra(AddTransactionActivity.EXTRA_LINE_INSERT_POSITION, -1)).putExtra(
+                            .setData(getIntent().getData()).putExtra(AddTransactionActivity.sequenceIdExtra,
+                                    getIntent().getIntExtra(AddTransactionActivity.sequenceIdExtra, -1)).putExtra(
+                                    AddTransactionActivity.currentSequenceIdExtra, getIntent().getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1)).putExtra(
+                                    AddTransactionActivity.insertPositionExtra, getIntent().getIntExtra(AddTransactionActivity.insertPositionExtra, -1)).putExtra(
                                     "user_selected_itemtype_category_position", typeName);
 
                     startActivityForResult(intent, 0);
@@ -139,7 +139,7 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                 }
             } else if (((ListView) parent).getAdapter() instanceof SimpleCursorAdapter) {
                 short detailLevel = ErrorCodes.DETAIL_LEVEL;
-                AppUtils.debugLog("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
+                Utils.debugLog("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
                 // Stays -1 if loading throws. The detail screen is still started after the error
                 // dialog.
                 int listPosition = -1;
@@ -158,7 +158,7 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                 }
 
                 intent = new Intent(v.getContext(), EstimateItemDetailsActivity.class).setAction(Intent.ACTION_PICK)
-                        .setData(getIntent().getData()).putExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, listPosition);
+                        .setData(getIntent().getData()).putExtra(AddTransactionActivity.sequenceIdExtra, listPosition);
 
                 startActivityForResult(intent, 0);
             } else {

@@ -14,12 +14,11 @@ import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 import com.intuit.quickbooks.transaction.ui.ItemDetailsActivity;
 import com.smba.offline.R;
 
-import unnamed.AmountItem;
-import unnamed.AppUtils;
-import unnamed.BaseManager;
-import unnamed.InvoiceItem;
-import unnamed.InvoiceParser;
-import unnamed.PercentItem;
+import unnamed.Utils;
+import unnamed.TransactionManager2;
+import unnamed.TransactionLine;
+import unnamed.EstimateManager2;
+import unnamed.PercentDiscountLine;
 import unnamed.RatePercentClickListener;
 
 /**
@@ -33,7 +32,7 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
      * This is a separate cache from the list screens', built from the same transaction URI. The
      * base class reaches it through getItemCache.
      */
-    private InvoiceParser itemCache = null;
+    private EstimateManager2 itemCache = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +40,8 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
         // is being created.
         Uri transactionUri = getIntent().getData();
         if (transactionUri != null) {
-            itemCache = new InvoiceParser();
-            itemCache.update2(transactionUri);
+            itemCache = new EstimateManager2();
+            itemCache.update(transactionUri);
             itemCache.setTransactionUri(transactionUri);
         }
         super.onCreate(savedInstanceState);
@@ -53,7 +52,7 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
     }
 
     @Override
-    protected final BaseManager getItemCache() {
+    protected final TransactionManager2 getItemCache() {
         return itemCache;
     }
 
@@ -64,28 +63,28 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
         // Uses the same guarded creation as onCreate, so an existing cache is kept rather than
         // reloaded.
         if (transactionUri != null && itemCache == null) {
-            itemCache = new InvoiceParser();
-            itemCache.update2(transactionUri);
+            itemCache = new EstimateManager2();
+            itemCache.update(transactionUri);
             itemCache.setTransactionUri(transactionUri);
         }
     }
 
     /**
-     * Every line shown here is cast to PercentItem, and in the taxable branch to AmountItem. Any
+     * Every line shown here is cast to PercentDiscountLine. Any
      * other item type throws ClassCastException.
      */
     @Override
-    protected final void bindItem(InvoiceItem invoiceItem) {
+    protected final void bindItem(TransactionLine invoiceItem) {
         boolean checked;
         float price;
 
         // For an absolute discount, a zero amount leaves the price field untouched. The percent
         // sign is unchecked, the rate breakdown rows are hidden and the field stays focusable.
-        if (!((PercentItem) invoiceItem).usePercent) { // Absolute discount item
-            price = ((PercentItem) invoiceItem).baseAmount;
+        if (!((PercentDiscountLine) invoiceItem).usePercent) { // Absolute discount item
+            price = ((PercentDiscountLine) invoiceItem).baseAmount;
 
             if (price != 0.0f) {
-                priceField.setText(String.valueOf(AppUtils.formatTwoDecimals(price)));
+                priceField.setText(String.valueOf(Utils.formatTwoDecimals(price)));
             }
             percentSignCheckBox.setChecked(false);
 
@@ -102,9 +101,9 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
             // In rate mode the field shows the rate and cannot take focus, and a tap goes to
             // RatePercentClickListener. The total row shows the absolute value of discountAmount,
             // so a negative discount appears without its sign.
-            price = ((PercentItem) invoiceItem).percentRate;
+            price = ((PercentDiscountLine) invoiceItem).percentRate;
 
-            priceField.setText(String.valueOf(AppUtils.formatTwoDecimals(price)));
+            priceField.setText(String.valueOf(Utils.formatTwoDecimals(price)));
             percentSignCheckBox.setChecked(true);
 
             ((ViewGroup) findViewById(R.id.item_detail_discount_spacer_container)).setVisibility(View.VISIBLE);
@@ -115,19 +114,19 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
             findViewById(R.id.item_detail_discount_item_percentagesign).setEnabled(false); // To make it gray colored but specifically not active
             findViewById(R.id.item_discount_price_rate).setOnClickListener(new RatePercentClickListener(this));
             // Without a percentRef the candidate row is hidden.
-            if (((PercentItem) invoiceItem).percentRef == null) {
+            if (((PercentDiscountLine) invoiceItem).percentRef == null) {
                 ((ViewGroup) findViewById(R.id.item_detail_discount_candidate_container)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.item_detail_discount_candidate_value))
-                        .setText(((PercentItem) invoiceItem).percentRef);
+                        .setText(((PercentDiscountLine) invoiceItem).percentRef);
             }
 
             ((TextView) findViewById(R.id.item_detail_discount_total_value)).setText(String.format(getString(R.string.item_detail_subtotal_total_value),
-                    String.valueOf(AppUtils.formatTwoDecimals(Math.abs(((PercentItem) invoiceItem).discountAmount)))));
+                    String.valueOf(Utils.formatTwoDecimals(Math.abs(((PercentDiscountLine) invoiceItem).discountAmount)))));
         }
 
         // Only discountMode 1 counts as taxable. Any other value leaves the box unchecked.
-        checked = ((PercentItem) invoiceItem).discountMode == 1 ? true : false;
+        checked = ((PercentDiscountLine) invoiceItem).discountMode == 1 ? true : false;
 
         if (salesTaxEnabled) { // Check if sales tax is enabled
             taxableHitArea.setVisibility(View.VISIBLE);
@@ -138,7 +137,7 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
             taxableCheckBox.setChecked(checked);
             if (taxableCheckBox.isChecked()) {
                 taxHitArea.setVisibility(View.VISIBLE);
-                ((AmountItem) invoiceItem).label = null;
+                invoiceItem.label = null;
             }
         }
 
@@ -156,7 +155,7 @@ public class EstimateItemDetailsActivity extends ItemDetailsActivity {
             Intent intent = new Intent();
             // Result 4 asks the calling list screen to remove the line with this sequence id. The
             // caller deletes the line and saves.
-            intent.putExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, sequenceId);
+            intent.putExtra(AddTransactionActivity.sequenceIdExtra, sequenceId);
             setResult(4, intent);
             finish();
             break;

@@ -9,11 +9,11 @@ import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 import com.intuit.quickbooks.transaction.ui.ItemListActivity;
 import com.smba.offline.R;
 
-import unnamed.AnalyticsTracker;
-import unnamed.AppUtils;
+import unnamed.AnalyticsTracker2;
+import unnamed.Utils;
 import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
-import unnamed.InvoiceParser;
+import unnamed.EstimateManager2;
 
 /**
  * Lets the user pick a line item for an estimate and opens the detail view for the picked item.
@@ -24,15 +24,15 @@ public class EstimateItemListActivity extends ItemListActivity {
      * Created in onResume only when the intent has a data URI and no cache exists yet. onItemClick
      * and onActivityResult use it without a null check.
      */
-    private InvoiceParser itemCache = null;
+    private EstimateManager2 itemCache = null;
 
     @Override
     protected void onResume() {
         super.onResume();
         Uri transactionUri = getIntent().getData();
         if (transactionUri != null && itemCache == null) {
-            itemCache = new InvoiceParser();
-            itemCache.update2(transactionUri);
+            itemCache = new EstimateManager2();
+            itemCache.update(transactionUri);
             itemCache.setTransactionUri(transactionUri);
         }
     }
@@ -44,12 +44,12 @@ public class EstimateItemListActivity extends ItemListActivity {
         switch (requestCode) {
         case 0:
             short detailLevel = ErrorCodes.DETAIL_LEVEL;
-            AppUtils.debugLog("SBAIndia", "EstimateItemListActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
+            Utils.debugLog("SBAIndia", "EstimateItemListActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
                     + resultCode);
             int index;
             if (this.searchText != null) {
-                AnalyticsTracker.create(getApplication());
-                AnalyticsTracker.startSession();
+                AnalyticsTracker2.create(getApplication());
+                AnalyticsTracker2.startSession();
             }
 
             // OK from the detail screen closes this list too and passes the data upward, so the
@@ -61,9 +61,9 @@ public class EstimateItemListActivity extends ItemListActivity {
                 // Result 4 is the detail screen's remove button. The line with the returned
                 // sequence id is deleted and saved.
                 if (resultCode == 4) { // Item needed to be removed.
-                    index = data.getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1);
+                    index = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
                     short indexLevel = ErrorCodes.DETAIL_LEVEL;
-                    AppUtils.debugLog("SBAIndia", "EstimateItemListActivity : itemIndex ->" + index);
+                    Utils.debugLog("SBAIndia", "EstimateItemListActivity : itemIndex ->" + index);
                     itemCache.removeItem(itemCache.getItem(index));
                     itemCache.saveItems(itemCache.getTransactionUri(), false);
                 }
@@ -75,9 +75,9 @@ public class EstimateItemListActivity extends ItemListActivity {
     }
 
     @Override
-    protected final void onAddItemRequested() {
+    protected final void clearAdapters() {
         // Analytics for add button
-        AnalyticsTracker analytics = AnalyticsTracker.create(getApplication());
+        AnalyticsTracker2 analytics = AnalyticsTracker2.create(getApplication());
         analytics.trackLink("addEstimate", "estimate.add.topitems");
     }
 
@@ -89,20 +89,20 @@ public class EstimateItemListActivity extends ItemListActivity {
 
         if (Intent.ACTION_PICK.equals(getIntent().getAction())) {
             Intent callerIntent = getIntent();
-            int itemSequenceId = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, -1);
-            int itemCurrentSequenceId = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_CURRENT_SEQUENCE_ID, -1);
+            int itemSequenceId = callerIntent.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+            int itemCurrentSequenceId = callerIntent.getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1);
             // When the extras are missing, the sequence ids default to -1 and the insert position
             // defaults to 0.
-            int itemInsertPosition = callerIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_INSERT_POSITION, 0);
+            int itemInsertPosition = callerIntent.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
 
             short sequenceLevel = ErrorCodes.TRACE_LEVEL;
-            AppUtils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->"
+            Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->"
                     + itemSequenceId);
             short currentSequenceLevel = ErrorCodes.TRACE_LEVEL;
-            AppUtils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"
+            Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"
                     + itemCurrentSequenceId);
             short insertPositionLevel = ErrorCodes.TRACE_LEVEL;
-            AppUtils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_INSERT_POSITION  list activity position ->"
+            Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_INSERT_POSITION  list activity position ->"
                     + itemInsertPosition);
 
             // Stays -1 if loading throws. The detail screen is still opened after the error
@@ -126,7 +126,7 @@ public class EstimateItemListActivity extends ItemListActivity {
             Intent detailIntent = new Intent(v.getContext(), EstimateItemDetailsActivity.class)
                     .setAction(Intent.ACTION_PICK)
                     .setData(getIntent().getData())
-                    .putExtra(AddTransactionActivity.EXTRA_LINE_SEQUENCE_ID, listPosition);
+                    .putExtra(AddTransactionActivity.sequenceIdExtra, listPosition);
             startActivityForResult(detailIntent, 0);
         }
     }

@@ -22,7 +22,7 @@ import com.smba.offline.R;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ActionIconManager;
 import unnamed.ErrorDialog;
@@ -39,11 +39,11 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
     protected void onCreate(Bundle savedInstanceState) {
         // Every field below is assigned before super.onCreate, so that call already sees this
         // screen's values.
-        contentUri = EstimateContract.ESTIMATES_URI;
+        observedUri = EstimateContract.ESTIMATES_URI;
         titleResId = R.string.title_estimate_list;
         layoutResId = R.layout.layout_list;
         screenName = getString(R.string.title_estimate_screenname);
-        refreshLabel = getString(R.string.list_refresh_estimates);
+        progressMessage = getString(R.string.list_refresh_estimates);
 
         if (Utils.isQuickBooksMobile()) {
             projection = new String[] { "_id",
@@ -56,7 +56,7 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                     "total_amount + 0 desc, status desc, date_due asc",
                     "name COLLATE NOCASE"
             };
-            uri = EstimateContract.ESTIMATES_URI;
+            contentUri = EstimateContract.ESTIMATES_URI;
         } else {
             // A null projection returns all of the provider's columns. bindRowView relies on this
             // in online mode when it reads columns 4 to 6.
@@ -67,24 +67,24 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                     "total_amount + 0 desc, status desc, date_due asc",
                     "NAMES COLLATE NOCASE"
             };
-            uri = EstimateContract.CUSTOMER_NAME_ESTIMATES_URI;
+            contentUri = EstimateContract.CUSTOMER_NAME_ESTIMATES_URI;
 
         }
         super.onCreate(savedInstanceState);
-        setupListAdapter();
+        setupListViews();
     }
 
     @Override
-    protected final void setupListAdapter() {
+    public final void setupListViews() {
         listViews.add((ListView) findViewById(R.id.list));
-        super.setupListAdapter();
+        super.setupListViews();
 
         HashMap<Integer, Integer> bindingMap = new HashMap<>();
         bindingMap.put(1, R.id.estimate_item_name);
         bindingMap.put(2, R.id.estimate_item_date);
         bindingMap.put(3, R.id.estimate_item_amount);
         bindingMap.put(4, R.id.estimate_item_job_name);
-        queryConfigs.add(new QueryListConfig(this, this, bindingMap, uri));
+        listConfigs.add(new QueryListConfig(this, this, bindingMap, contentUri));
 
         sortOptionsResId = R.array.estimate_edit_sorting_options;
     }
@@ -103,44 +103,44 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
 		
 		switch (item.getItemId()) {
 		case R.id.home_estimate:
-            AnalyticsTracker.create(getApplication())
+            AnalyticsTracker2.create(getApplication())
             .trackLink(screenName + "list", screenName + "list." + "homeFromMenu");
 			startLoginActivity();
 			break;
 		case R.id.new_estimate:
-            AnalyticsTracker.create(getApplication())
+            AnalyticsTracker2.create(getApplication())
             .trackLink(screenName + "list", screenName + "list." + "addFromMenu");
 			openAddEstimate();
 			break;
 		case R.id.search_estimate:
-            AnalyticsTracker.create(getApplication())
+            AnalyticsTracker2.create(getApplication())
 	            .trackLink(screenName + "list", screenName + "list." + "searchFromMenu");
 			toggleSearch();
 			break;
 		case R.id.sort_estimate:
-            AnalyticsTracker.create(getApplication())
+            AnalyticsTracker2.create(getApplication())
             .trackLink(screenName + "list", screenName + "list." + "sortFromMenu");
-			openSortOptions();
+			showSortDialog();
 			break;
 		case R.id.refresh_estimates:
             short debugLevel = LogLevels.DEBUG;
             Utils.debugLog("SBAIndia", "ListEstimateActivity : Performance Testing - START");
-            AnalyticsTracker.create(getApplication());
+            AnalyticsTracker2.create(getApplication());
             new StringBuilder(String.valueOf(screenName)).append(".list.dataSync").toString();
             new StringBuilder(String.valueOf(screenName)).append("list").toString();
             new StringBuilder(String.valueOf(screenName)).append("refresh").toString();
-            AnalyticsTracker.endSession();
+            AnalyticsTracker2.endSession();
             // The no-network error is shown only when the config is also uninitialized. In every
             // other case the list reloads.
             if (!AppConfig.isInitialized() && !Utils.isNetworkAvailable(this)) {
                 String noNetworkErrorMessage = getString(R.string.login_network_error);
-                        AnalyticsTracker.create(getApplication())
+                        AnalyticsTracker2.create(getApplication())
                                 .trackEvent((short) 1, screenName + ".list.dataSync",
                                 "failure|" + noNetworkErrorMessage);
                 new ErrorDialog(this, noNetworkErrorMessage);
             } else {
-                loadItems();
-                refreshList();
+                reloadData();
+                startDataSync();
             }
 			break;
 		default:
@@ -151,8 +151,8 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
 	}
 
     @Override
-    public void configureActionBar(ActionIconManager manager) {
-        // Icon ids 2 to 4 must match the cases in onTopBarItemClick, which map them to add, search
+    public void setupTitleBar(ActionIconManager manager) {
+        // Icon ids 2 to 4 must match the cases in handleAction, which map them to add, search
         // and sort.
         manager.addActionIcon(2, R.drawable.ic_add);
         manager.addActionIcon(3, R.drawable.ic_search);
@@ -160,30 +160,30 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
     }
 
     @Override
-    public final void onTopBarItemClick(final int taskIconId) {
-			super.onTopBarItemClick(taskIconId);
+    public final void handleAction(final int taskIconId) {
+			super.handleAction(taskIconId);
 
 			switch (taskIconId){
 			// For icon 1 this method only records the tap. Any other handling happens in the super
 			// call.
 			case 1:
-				AnalyticsTracker.create(getApplication())
+				AnalyticsTracker2.create(getApplication())
 	            .trackLink(screenName + "list", screenName + "list." + "homeFromTop");
 				break;
 			case 2:
-                AnalyticsTracker.create(getApplication())
+                AnalyticsTracker2.create(getApplication())
                 .trackLink(screenName + "list", "list." + "addFromTop");
 				openAddEstimate();
 				break;
 			case 3:
-                AnalyticsTracker.create(getApplication())
+                AnalyticsTracker2.create(getApplication())
                 .trackLink(screenName + "list", "list." + "searchFromTop");
 				toggleSearch();
 				break;
 			case 4:
-                AnalyticsTracker.create(getApplication())
+                AnalyticsTracker2.create(getApplication())
                 .trackLink(screenName + "list", screenName + "list." + "sortFromTop");
-			openSortOptions();
+			showSortDialog();
 			break;
 			}
     	
@@ -193,7 +193,7 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
 	 * Opens add estimate screen
 	 */
 	private void openAddEstimate() {
-        AnalyticsTracker.create(getApplication())
+        AnalyticsTracker2.create(getApplication())
             .trackLink(screenName + "list", screenName + "add");
         Intent add ;
         if(Utils.isQuickBooksMobile()) {
@@ -213,10 +213,10 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                 add.putExtra("com.intuit.android.quickbooks.extra.EXTRA_CONTACT", ContentUris.parseId(getIntent().getData()));
             }
         }
-		// Request code 1 routes the result to the first case of onActivityResult. needsRefresh is
+		// Request code 1 routes the result to the first case of onActivityResult. firstLoad is
 		// set at launch, whatever the add screen returns.
 		startActivityForResult(add, 1);
-		needsRefresh = true;
+		firstLoad = true;
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -241,15 +241,15 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
 				break;
 			case 2:
 				// Result codes 200 and 150 request a reload. Any other code, including a cancel,
-				// clears needsRefresh, even after openAddEstimate set it.
+				// clears firstLoad, even after openAddEstimate set it.
 				if (resultCode == 200) {
-					needsRefresh = true;
+					firstLoad = true;
 				}
 				else if(resultCode == 150) {
-					needsRefresh = true;
+					firstLoad = true;
 				}
 				else {
-					needsRefresh = false;
+					firstLoad = false;
 				}
 				break;
 		}
@@ -301,7 +301,7 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                     break;
                 case R.id.estimate_item_job_name:
                     // Columns 5 and 6 are read only when a parent customer name exists. With
-                    // parent A and contact B, the row shows A as the name and jobPrefix + B as the
+                    // parent A and contact B, the row shows A as the name and ellipsisText + B as the
                     // job, unless columns 6 and 5 hold the same non-empty value. If contactText is
                     // null here, this view's text and visibility are left unchanged.
                     if (Utils.isQuickBooksOnline() && !TextUtils.isEmpty(parentCustomerName)) {
@@ -311,7 +311,7 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                             if (!TextUtils.isEmpty(customerName) && customerName.equals(parentName)) {
                                 ((TextView) view2).setText(contactText);
                             } else {
-                                ((TextView) view2).setText(jobPrefix + contactText);
+                                ((TextView) view2).setText(ellipsisText + contactText);
                             }
                             ((TextView) view2).setVisibility(View.VISIBLE);
                         }
@@ -348,25 +348,25 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
 
 
     @Override
-    protected void applySearchFilter() {
+    protected void clearAdapters() {
         if(searchText != null && !"".equals(searchText)) {
             StringBuilder searchQueryClause = new StringBuilder();
             searchQueryClause.append("%").append(searchText).append("%");
             if(Utils.isQuickBooksMobile()) {
-                // The clause and its arguments are both inserted at index 0, so selectionClauses
+                // The clause and its arguments are both inserted at index 0, so selections
                 // and selectionArgs stay paired by position. Drafts are left out on every path.
                 // The % on each side makes this a substring match, and any % or _ the user types
                 // also acts as a wildcard.
-                selectionClauses.add(0, "name LIKE ? AND estimate.draft = ?");
+                selections.add(0, "name LIKE ? AND estimate.draft = ?");
                 selectionArgs.add(0, new String[]{searchQueryClause.toString(), "false"});
             }else{
                 // The search text is passed twice because this clause has two LIKE placeholders
                 // before the draft one.
-                selectionClauses.add(0, "(name LIKE ? OR parent_customer_name LIKE ? ) AND draft = ?");
+                selections.add(0, "(name LIKE ? OR parent_customer_name LIKE ? ) AND draft = ?");
                 selectionArgs.add(0, new String[]{ searchQueryClause.toString(), searchQueryClause.toString(),"false" });
             }
         } else {
-            selectionClauses.add(0, "draft = ?");
+            selections.add(0, "draft = ?");
             selectionArgs.add(0, new String[] { "false" });
         }
     }

@@ -135,7 +135,7 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
         	Uri uri = this.getIntent().getData();
         	transaction = new EstimateManager2();
         	transaction.setTransactionUri(uri);
-        	transaction.update2(uri);
+        	transaction.update(uri);
         }
 	}
 	
@@ -148,15 +148,15 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 
         if (uri != null) {
         	transaction.setTransactionUri(uri);
-        	transaction.update2(uri);
+        	transaction.update(uri);
         	
         	// The call button is shown if either phone number is present. It is hidden only when
         	// both are empty.
-        	if (TextUtils.isEmpty(transaction.getCustomer().phone) && TextUtils.isEmpty(transaction.getCustomer().altPhone)) {
+        	if (TextUtils.isEmpty(transaction.getCustomer().lastUpdated) && TextUtils.isEmpty(transaction.getCustomer().displayName)) {
         		callButton.setVisibility(View.GONE);
         	}
         	
-        	String name = transaction.getCustomer().name;
+        	String name = transaction.getCustomer().syncToken;
         	customerView.setTextAppearance(this, com.smba.offline.R.style.ItemTextAppearance);
         	customerView.setText(name);
         	String number = transaction.getNumber();
@@ -170,7 +170,7 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
         		dateView.setText(Utils.formatDate(new Date(time), 2));
         	}
 
-        	String terms = transaction.getTerms().name;
+        	String terms = transaction.getTerms().syncToken;
         	if (terms != null) {
         		termsView.setTextAppearance(this, com.smba.offline.R.style.ItemTextAppearance);
         		termsView.setText(terms);
@@ -233,10 +233,10 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
     		
     		TransactionLine item = (TransactionLine) transaction.getItems().get(i);
     		if (item.lineType == 2) {
-    			i += addGroupRow(item, group);
+    			i += addGroupItemView(item, group);
     		}
     		else {
-    			i += addItemRow(item, group);
+    			i += addItemView(item, group);
     		}
     		
     		j++;
@@ -266,7 +266,7 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	}
 	
 	@Override
-	protected final void handleMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		short level = ServerUrls.LEVEL_DEBUG;
 		Utils.debugLog("SBAIndia", "ViewEstimateActivity : Data Service for  Estimate finished with code " + msg.arg1 + " - " + msg.obj);
 		
@@ -444,7 +444,7 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
     			short level = ServerUrls.LEVEL_INFO;
     			Utils.debugLog("SBAIndia", "Clicked on Call Icon in Est QBM  : ... " + v.toString());
     			unnamed.AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate","estimate.view.call");
-    			showPhoneDialog(transaction.getCustomer().phone, transaction.getCustomer().altPhone, transaction.getCustomer().name);       									
+    			showPhoneDialog(transaction.getCustomer().lastUpdated, transaction.getCustomer().displayName, transaction.getCustomer().syncToken);       									
         		break;
         	}
         }
@@ -505,10 +505,10 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	            	// block conversion.
 	            	int count = transaction.getItemCountSafe();
 	            	for(int i=0;i<count; i++) {
-	            		TransactionLine item = (TransactionLine) transaction.getItems().get(i);
-	            		switch (item.lineType) {
+	            		TransactionLine line = (TransactionLine) transaction.getItems().get(i);
+	            		switch (line.lineType) {
 	            			case 5: {
-	            				if(((PercentDiscountLine) item).usePercent) {
+	            				if(((PercentDiscountLine) line).usePercent) {
 	            					new ErrorDialog(this,getString(R.string.estimate_convert_discount_error));
 	            					AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate", "convertEstimateError.Disc");
 	            					valid = false;
@@ -551,8 +551,8 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	}
 
 	@Override
-	public final void onTopAction(int action) {
-		super.onTopAction(action);
+	public final void handleAction(int action) {
+		super.handleAction(action);
 		
 		switch (action) {
 			case 4: {
@@ -560,13 +560,13 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 				Utils.debugLog("SBAIndia", "ViewEstimateActivity : Performance Testing - Preview START");
 				unnamed.AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate","estimateview.previewFromTop");
 				
-				// The analytics session is ended before preview and email start. openPdf starts a
+				// The analytics session is ended before preview and email start. displayPreview starts a
 				// new one.
 				AnalyticsTracker2.create(getApplication());
     			AnalyticsTracker2.endSession();
 				
 				// The progress dialog is dismissed later by the preview callback through
-				// dismissProgress or hideProgress.
+				// dismissProgress or dismissPreviewProgress.
 				this.showProgress(R.string.estimate_preview_progress);
 				startPreview();
 				break;
@@ -594,7 +594,7 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	}
 
 	@Override
-	protected final void handleResult(int code, int type, String message) {
+	public final void handleResult(int code, int type, String message) {
 		// Email results go to primaryHandler, and preview updates go to secondaryHandler. Both are
 		// processed on the thread that owns the handlers.
 		Message msg = primaryHandler.obtainMessage(code, type, 0, message);
@@ -611,22 +611,22 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	/**
 	 * These static accessors let the callback handlers reach this activity's members and dialogs.
 	 */
-	public static void launchEmailChooser(ViewEstimateActivity activity) {
+	public static void onEmailSent(ViewEstimateActivity activity) {
 		Intent i = EmailService.getResultIntent();
 		activity.startActivity(Intent.createChooser(i, activity.getString(R.string.estimate_email_title)));
 	}
 
 	@Override
-	protected final void handleUpdate(int code, int type, String message) {
+	public final void handleUpdate(int code, int type, String message) {
 		Message msg = secondaryHandler.obtainMessage(code, type, 0, message);
         secondaryHandler.sendMessage(msg);
 	}
 
-	public static ServiceConnection getDataConnection(ViewEstimateActivity activity) {
+	public static ServiceConnection getEmailServiceConnection(ViewEstimateActivity activity) {
 		return activity.secondaryConnection;
 	}
 	
-	public static ServiceConnection getSyncConnection(ViewEstimateActivity activity) {
+	public static ServiceConnection getPreviewServiceConnection(ViewEstimateActivity activity) {
 		return activity.previewConnection;
 	}
 	
@@ -638,15 +638,15 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 		activity.showErrorDialog(message);
 	}
 	
-	public static void forwardMessage(ViewEstimateActivity activity, int message, int type) {
+	public static void showErrorMessageWithArgs(ViewEstimateActivity activity, int message, int type) {
 		activity.showActionDialog(message, type);
 	}
 	
-	public static void hideProgress(ViewEstimateActivity activity) {
+	public static void dismissPreviewProgress(ViewEstimateActivity activity) {
 		activity.progressDialog.dismiss();
 	}
 
-	public final void openPdf() {
+	public final void displayPreview() {
 		
 		AnalyticsTracker2.create(getApplication());
 		String timeTakenInPreview = "estimate.view.pdf.time_" + PdfDownloader.elapsedSeconds;

@@ -30,12 +30,12 @@ import com.smba.offline.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.CustomerContract;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
-import unnamed.InvoiceManager;
+import unnamed.InvoiceManager2;
 import unnamed.ItemSearchAdapter;
 import unnamed.LogLevel;
 import unnamed.SalesTaxTable;
@@ -43,15 +43,15 @@ import unnamed.TaxInfo;
 import unnamed.TemplateTable;
 import unnamed.TermsTable;
 import unnamed.TransactionLine;
-import unnamed.TransactionManager;
+import unnamed.TransactionManager2;
 import unnamed.TxnDateListener;
 import unnamed.DiscardConfirmListener;
 import unnamed.KeepEditingListener;
-import unnamed.DueDateListener;
-import unnamed.FocusTouchListener;
-import unnamed.AutoCompleteTouchListener;
-import unnamed.SaveYesListener;
-import unnamed.SaveNoListener;
+import unnamed.DueDateListener2;
+import unnamed.FocusTouchListener2;
+import unnamed.AutoCompleteTouchListener3;
+import unnamed.SaveYesListener2;
+import unnamed.SaveNoListener2;
 import unnamed.AddInvoiceSaveCancelListener;
 import unnamed.AddInvoiceLongClickListener;
 import unnamed.AddInvoiceCancelDialogListener;
@@ -85,7 +85,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	/**
 	 * Terms id captured in setBusy and restored after pendingState is rebuilt.
 	 */
-	private int savedSequence = 0;
+	private long savedSequence = 0;
 
 	private int selectedItemIndex;
 
@@ -98,11 +98,11 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		if (getIntent().hasExtra("com.intuit.quickbooks.invoice.extra.ESTIMATE_CONVERT")) {
 			estimate = getIntent().getData();
 		}
-		pendingState = new InvoiceManager();
+		pendingState = new InvoiceManager2();
 		finishRequested = false;
 		dialogBuilder = new AlertDialog.Builder(this);
-		AnalyticsTracker.create(getApplication());
-		AnalyticsTracker.endSession();
+		AnalyticsTracker2.create(getApplication());
+		AnalyticsTracker2.endSession();
 		if ("ACTION.MODIFY".equals(getIntent()
 				.getAction())) {
 			setTitle(R.string.title_invoice_edit);
@@ -165,15 +165,15 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 				getString(R.string.invoice_edit_edu_higher_edu_tax_label),
 				"2.0%", "1.0%"));
 		findViewById(R.id.invoice_add_tax_name).setOnClickListener(this);
-		memoField.setOnTouchListener(new FocusTouchListener(this));
+		memoField.setOnTouchListener(new FocusTouchListener2(this));
 		entryInput = (AutoCompleteTextView) findViewById(R.id.customer_add_autoComplete);
 
 		if (mode == 32) {
 			final Uri invoiceUri = getIntent().getData();
 			if (invoiceUri != null) {
 				pendingState.setTransactionUri(invoiceUri);
-				((InvoiceManager) pendingState).update(invoiceUri);
-				String terms = pendingState.getTerms().name;
+				((InvoiceManager2) pendingState).update(invoiceUri);
+				String terms = pendingState.getTerms().syncToken;
 				if (terms != null) {
 					termsField.setTextAppearance(this,
 							R.style.ItemTextAppearance);
@@ -200,7 +200,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 					dueDateField.setText(Utils.formatDate(
 							new Date(dueDate), 2));
 				}
-				String customerName = pendingState.getCustomer().name;
+				String customerName = pendingState.getCustomer().syncToken;
 				entryInput.setText(customerName);
 				// lastEntry mirrors the customer text so onResume can put it back.
 				lastEntry = customerName;
@@ -228,7 +228,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		} else {
 
 			if (getIntent().hasExtra("com.intuit.quickbooks.txn.extra.COPY")) {
-				((InvoiceManager) pendingState).setupForInvoice(
+				((InvoiceManager2) pendingState).setupForInvoice(
 						getApplicationContext(), getIntent().getData());
 				memoField.setText(pendingState.getMemo());
 			} else {
@@ -246,7 +246,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		entryInput.setThreshold(1);
 		entryInput.setAdapter(customerAdapter);
 		entryInput.setOnItemClickListener(this);
-		entryInput.setOnTouchListener(new AutoCompleteTouchListener(this));
+		entryInput.setOnTouchListener(new AutoCompleteTouchListener3(this));
 
 		if (getIntent().hasExtra("com.intuit.android.quickbooks.extra.EXTRA_CONTACT")) {
 			long id = getIntent().getLongExtra("com.intuit.android.quickbooks.extra.EXTRA_CONTACT",
@@ -254,14 +254,14 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			// The extra defaults to -1, so a missing or negative id selects no customer.
 			if (id > -1) {
 				selectCustomer(id);
-				setCustomerName(pendingState.getCustomer().name);
+				setCustomerName(pendingState.getCustomer().syncToken);
 			}
 		}
 		// Handle conversion of an estimate into this invoice
 		if (estimate != null) {
 			// A failed load only shows a toast; the screen is still refreshed from whatever state
 			// holds.
-			if (!((InvoiceManager) pendingState).loadFromSource(estimate)) {
+			if (!((InvoiceManager2) pendingState).loadFromSource(estimate)) {
 				Toast.makeText(this, R.string.error_contact_invoice,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -269,7 +269,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			refreshTerms();
 			refreshTaxSummary();
 			memoField.setText(pendingState.getMemo());
-			setCustomerName(pendingState.getCustomer().name);
+			setCustomerName(pendingState.getCustomer().syncToken);
 			refreshItemList();
 		}
 
@@ -283,7 +283,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			refreshTerms();
 			refreshTaxSummary();
 			refreshTemplate();
-			setCustomerName(pendingState.getCustomer().name);
+			setCustomerName(pendingState.getCustomer().syncToken);
 			refreshItemList();
 		}
 		refreshSequence(false);
@@ -321,7 +321,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 
 		// State is rebuilt here only when none exists. Otherwise the current pendingState is kept.
 		if (invoiceUri != null && pendingState == null) {
-			pendingState = new InvoiceManager();
+			pendingState = new InvoiceManager2();
 			pendingState.setDateLocked(modified);
 			pendingState.update(invoiceUri);
 			pendingState.setTransactionUri(invoiceUri);
@@ -333,8 +333,8 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		entryInput.setFocusable(false);
 		entryInput.setFocusableInTouchMode(false);
 		// A customer with neither phone nor name triggers a full terms and tax refresh.
-		if (TextUtils.isEmpty(pendingState.getCustomer().phone)
-				&& TextUtils.isEmpty(pendingState.getCustomer().name)) {
+		if (TextUtils.isEmpty(pendingState.getCustomer().lastUpdated)
+				&& TextUtils.isEmpty(pendingState.getCustomer().syncToken)) {
 			refreshAll();
 		}
 		setCustomerName(lastEntry);
@@ -346,7 +346,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	}
 
 	@Override
-	protected final TransactionManager getState() {
+	protected final TransactionManager2 getState() {
 		return pendingState;
 	}
 
@@ -385,7 +385,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	private DatePickerDialog.OnDateSetListener createdDateListener = new TxnDateListener(
 			this);
 
-	private DatePickerDialog.OnDateSetListener dueDateListener = new DueDateListener(
+	private DatePickerDialog.OnDateSetListener dueDateListener = new DueDateListener2(
 			this);
 
 	/**
@@ -415,10 +415,10 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		termsField.setTextAppearance(this, R.style.ItemTextAppearance);
 		// An empty terms name shows the no-terms placeholder. Both date fields are redrawn as
 		// well.
-		if (TextUtils.isEmpty(pendingState.getTerms().name)) {
+		if (TextUtils.isEmpty(pendingState.getTerms().syncToken)) {
 			termsField.setText(R.string.invoice_edit_no_terms_set);
 		} else {
-			termsField.setText(pendingState.getTerms().name);
+			termsField.setText(pendingState.getTerms().syncToken);
 		}
 		refreshDateFields();
 	}
@@ -461,9 +461,9 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	protected void onDestroy() {
 		// This deletes whatever the intent's data URI points to, passing true. setBusy replaces
 		// that URI with the built invoice before syncing.
-		InvoiceManager.deleteInvoice(getIntent().getData(), true);
+		InvoiceManager2.deleteInvoice(getIntent().getData(), true);
 		closeCursor();
-		AnalyticsTracker.create(getApplication()).trackSuccess(
+		AnalyticsTracker2.create(getApplication()).trackSuccess(
 				"invoice.add | success");
 		super.onDestroy();
 	}
@@ -477,20 +477,20 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		// codes: 0 customer, 1 item pick, 2 tax pick, 3 terms, 4 item list, 5 item edit, 6
 		// template, 7 new sales tax.
 		pendingState = null;
-		pendingState = new InvoiceManager();
+		pendingState = new InvoiceManager2();
 		pendingState.setDateLocked(modified);
 		Uri invoiceUri = getIntent().getData();
 		if (invoiceUri != null) {
 			pendingState.update(invoiceUri);
 			pendingState.setTransactionUri(invoiceUri);
-			pendingState.getTerms().id = savedSequence;
+			pendingState.getTerms().lastSyncTime = savedSequence;
 		}
 		switch (requestCode) {
 		case 0:
 			if (resultCode == RESULT_OK) {
 				long id = ContentUris.parseId(data.getData());
 				selectCustomer(id);
-				setCustomerName(pendingState.getCustomer().name);
+				setCustomerName(pendingState.getCustomer().syncToken);
 				refreshSequence(false);
 			}
 			break;
@@ -501,7 +501,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			} else if (resultCode == 4) {
 				int idx = data.getIntExtra(sequenceIdExtra, -1);
 				removeLineItem(idx);
-				AnalyticsTracker.create(getApplication()).trackLink(
+				AnalyticsTracker2.create(getApplication()).trackLink(
 						"addInvoice", "editItemDeleted");
 			}
 			break;
@@ -528,13 +528,13 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			break;
 		case 5:
 			if (resultCode == RESULT_OK) {
-				AnalyticsTracker.create(getApplication()).trackLink(
+				AnalyticsTracker2.create(getApplication()).trackLink(
 						"addInvoice", "editItemSaved");
 				refreshItemList();
 			} else if (resultCode == 4) {
 				int idx = data.getIntExtra(sequenceIdExtra, -1);
 				removeLineItem(idx);
-				AnalyticsTracker.create(getApplication()).trackLink(
+				AnalyticsTracker2.create(getApplication()).trackLink(
 						"addInvoice", "editItemDeleted");
 			}
 			break;
@@ -579,13 +579,13 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		refreshSequence(false);
 
 		pendingState = null;
-		pendingState = new InvoiceManager();
+		pendingState = new InvoiceManager2();
 		pendingState.setDateLocked(modified);
 		Uri invoiceUri = getIntent().getData();
 		if (invoiceUri != null) {
 			pendingState.update(invoiceUri);
 			pendingState.setTransactionUri(invoiceUri);
-			pendingState.getTerms().id = savedSequence;
+			pendingState.getTerms().lastSyncTime = savedSequence;
 		}
 		refreshItemList();
 	}
@@ -687,7 +687,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		// The terms id is kept so that each rebuild of pendingState can restore it from
 		// savedSequence.
 		if (pendingState.getTerms() != null) {
-			savedSequence = pendingState.getTerms().id;
+			savedSequence = pendingState.getTerms().lastSyncTime;
 		}
 
 		// The intent's data now points at the built invoice. Later rebuilds, item pickers and
@@ -701,10 +701,10 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			short logLevel = LogLevel.DEBUG;
 			Utils.debugLog(
 					"SBAIndia", logMessage);
-			AnalyticsTracker.create(getApplication());
+			AnalyticsTracker2.create(getApplication());
 			final String label = "invoice.add.item.count_"
 				+ pendingState.getItemCountSafe();
-			AnalyticsTracker.endSession();
+			AnalyticsTracker2.endSession();
 			Intent intent = new Intent(this, EntityDataSyncService.class)
 					.setData(invoiceUri);
 			
@@ -740,7 +740,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.invoice_add_customer_name_container:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"customer");
 			startActivityForResult(new Intent(view.getContext(),
 					TransactionDataActivity.class).setData(CustomerContract.CONTENT_URI),
@@ -749,13 +749,13 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		case R.id.invoice_add_date_container:
 		case R.id.invoice_add_created_date:
 			showDialog(0);
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"txnDate");
 			break;
 
 		case R.id.invoice_add_invoice_terms_container:
 		case R.id.invoice_add_terms:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"terms");
 			startActivityForResult(new Intent(view.getContext(),
 					TransactionDataActivity.class).setData(TermsTable.CONTENT_URI)
@@ -765,7 +765,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			break;
 		case R.id.invoice_add_tax_container:
 		case R.id.invoice_add_tax_name:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"tax");
 			startActivityForResult(new Intent(view.getContext(),
 					TransactionDataActivity.class).setData(SalesTaxTable.CONTENT_URI)
@@ -778,7 +778,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		case R.id.invoice_add_due_date_container:
 		case R.id.invoice_add_due_date:
 			showDialog(1);
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"dueDate");
 			break;
 
@@ -805,11 +805,11 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			break;
 		case R.id.invoice_add_template_container:
 		case R.id.invoice_add_template_name:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"template");
 			startActivityForResult(new Intent(view.getContext(),
 					TransactionDataActivity.class).setData(TemplateTable.CONTENT_URI)
-					.putExtra(AddTransactionActivity.EXTRA_TEMPLATE_TYPE,
+					.putExtra(AddTransactionActivity.templateTypeExtra,
 							"invoice"), 6);
 			break;
 		}
@@ -833,8 +833,8 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	public final void startSaving() {
 		new AlertDialog.Builder(this)
 				.setMessage(R.string.invoice_edit_abandon)
-				.setPositiveButton(R.string.yes, new SaveYesListener(this))
-				.setNeutralButton(R.string.no, new SaveNoListener(this))
+				.setPositiveButton(R.string.yes, new SaveYesListener2(this))
+				.setNeutralButton(R.string.no, new SaveNoListener2(this))
 				.setNegativeButton(R.string.cancel,
 						new AddInvoiceSaveCancelListener(this)).show();
 	}
@@ -850,12 +850,12 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.invoiceadd_menu_save:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"invoiceadd.saveFromMenu");
 			saveInvoice();
 			break;
 		case R.id.invoiceadd_menu_home:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"invoiceadd.homeFromMenu");
 			requestFinish();
 			break;
@@ -870,26 +870,26 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	public final void handleAction(int command) {
 		switch (command) {
 		case 1:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"invoiceadd.homeFromTop");
 			requestFinish();
 			break;
 		case 2:
-			AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+			AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 					"invoiceadd.saveFromTop");
 			saveInvoice();
 			break;
 		}
 	}
 
-	private void saveInvoice() {
-		AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+	public final void saveInvoice() {
+		AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 				"save");
 		setBusy(true);
 	}
 
 	private void openItemEditor(int idx) {
-		AnalyticsTracker.create(getApplication()).trackLink("addInvoice",
+		AnalyticsTracker2.create(getApplication()).trackLink("addInvoice",
 				"editItem");
 
 		Intent intent = new Intent(AppConfig.appContext,
@@ -902,12 +902,12 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	}
 
 	@Override
-	protected final void onItemSelected(int idx) {
+	public final void onItemSelected(int idx) {
 		openItemEditor(idx);
 	}
 
 	@Override
-	protected final void onItemViewClick(int id, View aView) {
+	public final void onItemViewClick(int id, View aView) {
 		// Kept for the long-click options listener, which acts on this line.
 		selectedItemIndex = id;
 		new AlertDialog.Builder(aView.getContext())
@@ -921,7 +921,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	 * result intent. Every failure branch tracks the code and detail.
 	 */
 	@Override
-	protected final void processMessage(Message message) {
+	public final void processMessage(Message message) {
 		final String logMessage = "AddInvoiceActivity : "
 		+ String.format(" Data Service for Add Invoice finished with code %s - %s", message.arg1,
 				message.obj);
@@ -930,7 +930,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 
 		switch (message.arg1) {
 		case 0:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"success");
 			Toast.makeText(getApplicationContext(),
@@ -946,14 +946,14 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 					"AddInvoiceActivity : Performance Testing - STOP");
 			break;
 		case 112:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			showErrorMessage(R.string.request_timed_out);
 			unbindServiceSafely();
 			break;
 		case 124:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			unbindServiceSafely();
@@ -962,7 +962,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		case 127:
 		case 128:
 		case 130:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			unbindServiceSafely();
@@ -970,7 +970,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 					1);
 			break;
 		case 151:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			unbindServiceSafely();
@@ -978,14 +978,14 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 					1);
 			break;
 		case 3101:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			showErrorMessage(R.string.error_customer_mandatory);
 			unbindServiceSafely();
 			break;
 		case 3102:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			showErrorMessage(R.string.error_customer_invalid);
@@ -994,14 +994,14 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		case 5000:
 		case 6001:
 		case 999999:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			showErrorMessage(R.string.general_server_error);
 			unbindServiceSafely();
 			break;
 		default:
-			AnalyticsTracker.create(getApplication()).trackEvent(
+			AnalyticsTracker2.create(getApplication()).trackEvent(
 					(short) 1, "invoice.add.save",
 					"failure|" + message.arg1 + "|" + message.obj);
 			// Only this branch dismisses the progress dialog. It offers retry, which keeps
@@ -1020,4 +1020,31 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		}
 	}
 
+
+	public static Calendar getTxnCalendar(AddInvoiceActivity a) { return a.createdCalendar; }
+
+	public static void refreshTxnDate(AddInvoiceActivity a) { a.updateCreatedDate(); }
+
+	public static Calendar getDueCalendar(AddInvoiceActivity a) { return a.dueCalendar; }
+
+	public static void setDueDateChanged(AddInvoiceActivity a, boolean changed) { a.modified = changed; }
+
+	public static TransactionManager2 getInvoiceData(AddInvoiceActivity a) { return a.pendingState; }
+
+	public static void refreshDueDate(AddInvoiceActivity a) { a.updateDueDate(); }
+
+	public static EditText getFocusField(AddInvoiceActivity a) { return a.memoField; }
+
+	public static AutoCompleteTextView getAutoCompleteField(AddInvoiceActivity a) { return a.entryInput; }
+
+	/**
+	 * The sync error prompt leaves the service bound; closing it unbinds.
+	 */
+	public static void onPromptClosed(AddInvoiceActivity a) { a.unbindServiceSafely(); }
+
+	public static int getItemId(AddInvoiceActivity a) { return a.selectedItemIndex; }
+
+	public static void editItem(AddInvoiceActivity a, int idx) { a.openItemEditor(idx); }
+
+	public static void deleteItem(AddInvoiceActivity a, int idx) { a.removeLineItem(idx); }
 }

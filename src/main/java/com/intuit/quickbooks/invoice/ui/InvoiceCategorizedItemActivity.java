@@ -36,7 +36,7 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 			// URI. Later resumes reuse it. Without a URI it stays null.
 			if (cache == null) {
 				cache = new InvoiceManager2();
-				cache.update2(uri);
+				cache.update(uri);
 				cache.setTransactionUri(uri);
 			}
 		}
@@ -62,7 +62,7 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 							finish();
 						} else if (resultCode == 4) {
 						// The item was removed on the details screen
-						int itemIndex = data.getIntExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID,-1);
+						int itemIndex = data.getIntExtra(AddTransactionActivity.sequenceIdExtra,-1);
 						Utils.debugLog("SBAIndia","InvoiceCategorizedItemActivity : itemIndex ->"+itemIndex);
 						// The removal uses the list index the details screen sends back and is
 						// saved at once.
@@ -85,9 +85,9 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 
 		if (Intent.ACTION_PICK.equals(input.getAction())) {
 
-			final int sequenceId = input.getIntExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, -1);
-			final int currentSequenceId = input.getIntExtra(AddTransactionActivity.INVOICE_LINE_CURRENT_SEQUENCE_ID, -1);
-			final int position_in_adapter = input.getIntExtra(AddTransactionActivity.INVOICE_LINE_INSERT_POSITION, 0);
+			final int sequenceId = input.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+			final int currentSequenceId = input.getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1);
+			final int position_in_adapter = input.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
 
 			// The adapter type decides the path: the category adapter lists item types, while a
 			// cursor adapter lists actual items.
@@ -101,18 +101,18 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 					// cache from the URI in onCreate.
 					cache.saveItems(cache.getTransactionUri(), false);
 					startActivityForResult(new Intent(view.getContext(), InvoiceItemDetailsActivity.class).setAction(Intent.ACTION_PICK).setData(
-							getIntent().getData()).putExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, itemIndex),
+							getIntent().getData()).putExtra(AddTransactionActivity.sequenceIdExtra, itemIndex),
 							0);
 				}
 				else {
 					// Go to itemlist activity
 					startActivityForResult(new Intent(view.getContext(), InvoiceItemListActivity.class).setAction(Intent.ACTION_PICK).setData(
-							getIntent().getData()).putExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID,
-							getIntent().getIntExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, -1)).putExtra(
-							AddTransactionActivity.INVOICE_LINE_CURRENT_SEQUENCE_ID,
-							getIntent().getIntExtra(AddTransactionActivity.INVOICE_LINE_CURRENT_SEQUENCE_ID, -1)).putExtra(
-							AddTransactionActivity.INVOICE_LINE_INSERT_POSITION,
-							getIntent().getIntExtra(AddTransactionActivity.INVOICE_LINE_INSERT_POSITION, -1)).putExtra(
+							getIntent().getData()).putExtra(AddTransactionActivity.sequenceIdExtra,
+							getIntent().getIntExtra(AddTransactionActivity.sequenceIdExtra, -1)).putExtra(
+							AddTransactionActivity.currentSequenceIdExtra,
+							getIntent().getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1)).putExtra(
+							AddTransactionActivity.insertPositionExtra,
+							getIntent().getIntExtra(AddTransactionActivity.insertPositionExtra, -1)).putExtra(
 							"user_selected_itemtype_category_position", typeNames[position]), 0);
 					overridePendingTransition(R.anim.move_in_from_right, R.anim.move_out_to_left);
 				}
@@ -134,7 +134,7 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 				}
 
 				startActivityForResult(new Intent(view.getContext(), InvoiceItemDetailsActivity.class).setAction(Intent.ACTION_PICK).setData(
-						getIntent().getData()).putExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, itemIndex),
+						getIntent().getData()).putExtra(AddTransactionActivity.sequenceIdExtra, itemIndex),
 						0);
 
 			}

@@ -36,7 +36,7 @@ public class InvoiceItemDetailsActivity extends ItemDetailsActivity {
 
 			cache = new InvoiceManager2();
 
-			cache.update2(uri);
+			cache.update(uri);
 
 			cache.setTransactionUri(uri);
 		}
@@ -58,7 +58,7 @@ public class InvoiceItemDetailsActivity extends ItemDetailsActivity {
 			// across resumes.
 			if (cache == null) {
 				cache = new InvoiceManager2();
-				cache.update2(uri);
+				cache.update(uri);
 				cache.setTransactionUri(uri);
 			}
 		}
@@ -214,11 +214,11 @@ public class InvoiceItemDetailsActivity extends ItemDetailsActivity {
 				}
 				break;
 
-			// itemIndex is the list index this screen was opened with. The caller removes that
+			// sequenceId is the list index this screen was opened with. The caller removes that
 			// entry.
 			case R.id.item_detail_button2: {
 				// Result code 4 tells the caller to remove this item
-				setResult(4, new Intent().putExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, itemIndex));
+				setResult(4, new Intent().putExtra(AddTransactionActivity.sequenceIdExtra, sequenceId));
 				finish();
 			}
 				break;

@@ -33,7 +33,7 @@ public class InvoiceItemListActivity extends ItemListActivity {
 			// so it holds lines added from this screen.
 			if (cache == null) {
 				cache = new InvoiceManager2();
-				cache.update2(uri);
+				cache.update(uri);
 				cache.setTransactionUri(uri);
 			}
 		}
@@ -60,7 +60,7 @@ public class InvoiceItemListActivity extends ItemListActivity {
                     finish();
                 } else if (resultCode == 4) {
                     // The item was removed on the details screen
-                    int itemIndex = data.getIntExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, -1);
+                    int itemIndex = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
                     Utils.debugLog("SBAIndia","InvoiceItemListActivity : itemIndex ->"+itemIndex);
                     // The removal uses the list index returned by the details screen and is saved
                     // immediately.
@@ -76,7 +76,7 @@ public class InvoiceItemListActivity extends ItemListActivity {
 	}
 
 	@Override
-	protected final void trackItemListView() {
+	protected final void clearAdapters() {
 		AnalyticsTracker2 t = AnalyticsTracker2.create(getApplication());
 		// Counts the list view under the invoice add flow.
 		t.trackLink("addInvoice", "invoice.add.topitems");
@@ -87,9 +87,9 @@ public class InvoiceItemListActivity extends ItemListActivity {
 		final Intent input = getIntent();
 
 		if (Intent.ACTION_PICK.equals(input.getAction())) {
-			final int sequenceId = input.getIntExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, -1);
-			final int currentSequenceId = input.getIntExtra(AddTransactionActivity.INVOICE_LINE_CURRENT_SEQUENCE_ID, -1);
-			final int position_in_adapter = input.getIntExtra(AddTransactionActivity.INVOICE_LINE_INSERT_POSITION, 0);
+			final int sequenceId = input.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+			final int currentSequenceId = input.getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1);
+			final int position_in_adapter = input.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
 
             Utils.debugLog("SBAIndia","ItemListActivity : INVOICE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->"+sequenceId);
             Utils.debugLog("SBAIndia","ItemListActivity : INVOICE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"+currentSequenceId);
@@ -112,7 +112,7 @@ public class InvoiceItemListActivity extends ItemListActivity {
 			}
 
 			startActivityForResult(new Intent(view.getContext(), InvoiceItemDetailsActivity.class).setAction(Intent.ACTION_PICK).setData(
-					getIntent().getData()).putExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, itemIndex), 0);
+					getIntent().getData()).putExtra(AddTransactionActivity.sequenceIdExtra, itemIndex), 0);
 
 		}
 	}

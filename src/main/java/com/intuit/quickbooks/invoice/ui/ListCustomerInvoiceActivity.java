@@ -28,10 +28,10 @@ public class ListCustomerInvoiceActivity extends ListInvoiceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // QuickBooks Online uses a customer-specific list URI. Otherwise the inherited listUri is
+        // QuickBooks Online uses a customer-specific list URI. Otherwise the inherited contentUri is
         // kept.
         if (Utils.isQuickBooksOnline()) {
-            listUri = InvoiceQueries2.customerInvoicesListUri;
+            contentUri = InvoiceQueries2.customerInvoicesListUri;
         }
 
         // "balance + 0" makes SQLite compare balance as a number, so 100 sorts above 20 even if
@@ -39,13 +39,13 @@ public class ListCustomerInvoiceActivity extends ListInvoiceActivity {
         sortOrders = new String[] { "status desc, date_due asc, balance + 0 desc ", "balance + 0 desc, status desc, date_due asc",
                 "txn_date desc" };
 
-        // A sortIndex saved from a longer option list is reset to 0 to stay within these three
+        // A sortOrder saved from a longer option list is reset to 0 to stay within these three
         // orders.
-        if (sortIndex > sortOrders.length - 1) {
-            sortIndex = 0;
+        if (sortOrder > sortOrders.length - 1) {
+            sortOrder = 0;
         }
 
-        // ids[0] is the customer id and ids[1] the name. buildSelections compares them.
+        // ids[0] is the customer id and ids[1] the name. clearAdapters compares them.
         final String[] ids = DataHelper.getCustomerIds(this, getIntent().getData());
         customerId = ids[0];
         customerName = ids[1];
@@ -58,37 +58,37 @@ public class ListCustomerInvoiceActivity extends ListInvoiceActivity {
 				&& null != getIntent().getData() && ContentUris.parseId(getIntent().getData()) != -1
 				&& !DataHelper.isInitialDownloadDone(getIntent().getData())) {
 
-            // The paid-invoice pull runs once per customer. onSyncFinished sets the flag that
+            // The paid-invoice pull runs once per customer. onSyncComplete sets the flag that
             // stops it repeating.
             Utils.debugLog("SBAIndia","ListCustomerInvoiceActivity : Data Sync Service started for getting initial paid invoices") ;
              // The service is bound for completion callbacks and also started, so the pull keeps
              // running independently of the binding.
-             syncIntent =new Intent(this, EntityDataSyncService.class);
-			 syncIntent.putExtra("com.intuit.quickbooks.util.pull_data",23);
-			 syncIntent.putExtra("CustomerId",getIntent().getData().toString());
-			 bindService(syncIntent, syncServiceConnection, BIND_AUTO_CREATE);
+             intent =new Intent(this, EntityDataSyncService.class);
+			 intent.putExtra("com.intuit.quickbooks.util.pull_data",23);
+			 intent.putExtra("CustomerId",getIntent().getData().toString());
+			 bindService(intent, syncConnection, BIND_AUTO_CREATE);
 
-			 showProgressDialog(getString(R.string.loading_paid_invoice)) ;
-			 startService(syncIntent);
+			 showProgress(getString(R.string.loading_paid_invoice)) ;
+			 startService(intent);
         }
 
     }
 
     @Override
-    protected final void onSyncFinished() {
+    public final void onSyncComplete() {
  		// Only a finished pull of type 23 with a valid customer URI marks the download done. Any
  		// other outcome leaves the flag unset, so the pull is tried again on the next open.
- 		if(syncIntent!=null && syncIntent.hasExtra("com.intuit.quickbooks.util.pull_data") && 23 ==syncIntent
+ 		if(intent!=null && intent.hasExtra("com.intuit.quickbooks.util.pull_data") && 23 ==intent
                         .getIntExtra("com.intuit.quickbooks.util.pull_data", -1) && getIntent().getData()!=null && -1 != ContentUris.parseId(getIntent().getData())) {
 
         	DataHelper.markInitialDownloadDone(getIntent().getData());
         }
-		super.onSyncFinished();
+		super.onSyncComplete();
     }
 
 
     @Override
-    public final void setupActionIcons(ActionIconManager iconController) {
+    public final void setupTitleBar(ActionIconManager iconController) {
         iconController.addActionIcon(2, R.drawable.ic_add);
         iconController.addActionIcon(4, R.drawable.ic_sort);
     }
@@ -109,7 +109,7 @@ public class ListCustomerInvoiceActivity extends ListInvoiceActivity {
     }
 
     @Override
-    protected final void buildSelections() {
+    protected final void clearAdapters() {
 
         // Index 0 is current, 1 overdue and 2 paid. Each args array must match its selection's
         // placeholders in order.
@@ -136,7 +136,7 @@ public class ListCustomerInvoiceActivity extends ListInvoiceActivity {
                 selectionArgs.add(2, new String[] { "Paid", "false", customerId, customerName });
             }
         } else {
-            String fullyQualifiedId = getIntent().getStringExtra(ListTransactionActivity.EXTRA_FULLY_QUALIFIED_ID);
+            String fullyQualifiedId = getIntent().getStringExtra(ListTransactionActivity.CUSTOMER_ID_KEY);
             // The trailing % lets LIKE match every fully_qualified_id that begins with this value.
             fullyQualifiedId = fullyQualifiedId + "%";
 

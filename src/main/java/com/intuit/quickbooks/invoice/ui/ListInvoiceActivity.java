@@ -57,8 +57,8 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
   protected void onCreate(Bundle icicle) {
     // These fields are assigned before super.onCreate() so that they are already in place when the
     // superclass setup runs.
-    baseUri = InvoiceQueries2.invoicesUri;
-    refreshMessage = getString(R.string.list_refresh_invoices);
+    observedUri = InvoiceQueries2.invoicesUri;
+    progressMessage = getString(R.string.list_refresh_invoices);
     titleResId = R.string.title_invoice_list;
     screenName = getString(R.string.title_invoice_screenname);
     // Both branches supply four sort orders in the same order. In each, "balance + 0" makes SQLite
@@ -81,7 +81,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
     			"balance + 0 desc, status desc, date_due asc",
     			"txn_date desc"
     	};
-    	listUri = InvoiceQueries2.invoicesUri;
+    	contentUri = InvoiceQueries2.invoicesUri;
     }
     else
     {
@@ -94,17 +94,17 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
     			"balance + 0 desc, status desc, date_due asc",
     			"txn_date desc"
     	};
-    	listUri = InvoiceQueries2.customerInvoicesListUri;
+    	contentUri = InvoiceQueries2.customerInvoicesListUri;
     }
 
     layoutResId = R.layout.layout_invoice_list;
     super.onCreate(icicle);
     
-    initializeData();
+    setupListViews();
   }
   
   @Override
-  protected final void initializeData() {
+  public final void setupListViews() {
     TextView paidText = (TextView) findViewById(R.id.layout_list_empty_paid_invoice_text);
     paidText.setText(R.string.no_paid_invoices_in_list);
     
@@ -115,7 +115,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
     listViews.add(1, (ListView) findViewById(R.id.overdueList));
     listViews.add(2, (ListView) findViewById(R.id.paidList));
     
-    super.initializeData();
+    super.setupListViews();
     // This single binding map is shared by all three list configs, so every tab binds the same row
     // views.
     HashMap bindings = new HashMap();
@@ -126,15 +126,15 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
     bindings.put(5, R.id.invoice_item_balance);
     bindings.put(6, R.id.invoice_item_job_name);
 
-    sortOptionsArrayId = R.array.invoice_edit_sorting_options;
+    sortOptionsResId = R.array.invoice_edit_sorting_options;
     
     tabIds.add(this.getString(R.string.tab_id_open_invoices));
     tabIds.add(this.getString(R.string.tab_id_overdue_invoices));
     tabIds.add(this.getString(R.string.tab_id_paid_invoices));
     
-    listConfigs.add(new QueryListConfig(this, this, bindings, listUri));
-    listConfigs.add(new QueryListConfig(this, this, bindings, listUri));
-    listConfigs.add(new QueryListConfig(this, this, bindings, listUri));
+    listConfigs.add(new QueryListConfig(this, this, bindings, contentUri));
+    listConfigs.add(new QueryListConfig(this, this, bindings, contentUri));
+    listConfigs.add(new QueryListConfig(this, this, bindings, contentUri));
     tabHost = (TabHost) findViewById(R.id.tabhost);
     // A TabHost looked up with findViewById must have setup() called on it before addTab().
     tabHost.setup();
@@ -217,8 +217,8 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
           new ErrorDialog(this, networkErrorMessage);
           break;
         }
-        beginRefresh();
-        requery();
+        reloadData();
+        startDataSync();
         break;
       case R.id.new_invoice:
         AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list",
@@ -233,12 +233,12 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
       case R.id.sort_invoice:
         AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list",
             screenName + "list" + ".sortFromMenu");
-        showSortOptions();
+        showSortDialog();
         break;
       case R.id.home_invoice:
         AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list",
             screenName + "list" + ".homeFromMenu");
-        goHome();
+        startLoginActivity();
         break;
     
         default: 
@@ -249,17 +249,17 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
   }
   
   @Override
-  public void addActionIcons(ActionIconManager actionIconManager) {
-	    // These ids match cases 2 to 4 in onActionIconClicked.
+  public void setupTitleBar(ActionIconManager actionIconManager) {
+	    // These ids match cases 2 to 4 in handleAction.
 	    actionIconManager.addActionIcon(2, R.drawable.ic_add);
 	    actionIconManager.addActionIcon(3, R.drawable.ic_search);
 	    actionIconManager.addActionIcon(4, R.drawable.ic_sort);	   
 	  }
   
   @Override
-  public final void onActionIconClicked(int where)
+  public final void handleAction(int where)
   {    
-    super.onActionIconClicked(where);
+    super.handleAction(where);
     switch(where)
     {
       case 1:
@@ -274,14 +274,14 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
       case 3:
         AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list",
               screenName + "list" + ".searchFromTop");
-        searchField.setInputType(524288); // no suggestions
+        searchBox.setInputType(524288); // no suggestions
         
         showSearch();
         break;
       case 4:
         AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list",
             screenName + "list" + ".sortFromTop");
-        showSortOptions();
+        showSortDialog();
         break;
     }
   }
@@ -307,10 +307,10 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
 	}
 	
 	
-    // The result comes back in onActivityResult under request code 1. needsRefresh is set as soon
+    // The result comes back in onActivityResult under request code 1. firstLoad is set as soon
     // as the editor is started.
     this.startActivityForResult(i, 1);
-    needsRefresh = true;
+    firstLoad = true;
   }
   
   @Override
@@ -336,7 +336,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
       case 2: //return from view
         // This overwrites the flag, so any result code other than 200 or 150 clears a refresh that
         // was pending.
-        needsRefresh = resultCode == 200 || 150 == resultCode;
+        firstLoad = resultCode == 200 || 150 == resultCode;
         break;
     }
   }
@@ -360,9 +360,9 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
   }
   
   @Override
-  protected final void onListsLoaded() {
+  public final void refreshLists() {
  
-    super.onListsLoaded();
+    super.refreshLists();
     updateEmptyState(tabHost.getCurrentTab());
   }
   
@@ -386,7 +386,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
     
     try {
       // When the online company name is present, it takes the main line, and name moves to the job
-      // line. When job equals customer, name is shown without jobNamePrefix.
+      // line. When job equals customer, name is shown without ellipsisText.
       if(Utils.isQuickBooksOnline() && !TextUtils.isEmpty(CompanyName))
       {
     	  ((TextView) viewHolder[0]).setText(CompanyName);
@@ -397,7 +397,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
             if(!TextUtils.isEmpty(job) && job.equals(customer))
             	((TextView) viewHolder[5]).setText(name);
             else
-            	((TextView) viewHolder[5]).setText(jobNamePrefix + name);
+            	((TextView) viewHolder[5]).setText(ellipsisText + name);
             ((TextView) viewHolder[5]).setVisibility(View.VISIBLE);
     	  }
       }else
@@ -441,8 +441,8 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
         ((TextView) viewHolder[4]).setText(Utils.formatCurrency(amountDue));
           
         // The due date falls into half-open ranges checked from latest to earliest: at or after
-        // dayAfterTomorrow; [tomorrow, dayAfterTomorrow); [today, tomorrow); [threeDaysAgo,
-        // today); before threeDaysAgo. The first three ranges use openColor, and the last two use
+        // dayAfterTomorrow; [tomorrow, dayAfterTomorrow); [today, tomorrow); [yesterday,
+        // today); before yesterday. The first three ranges use openColor, and the last two use
         // overdueColor with the icon.
         Date dueDate = new Date(dueDateMillis);
         //also set the due date
@@ -478,7 +478,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
           ((TextView) viewHolder[4]).setTextColor(openColor);
               
         }
-        else if (dueDate.getTime() >= dueDateBounds.threeDaysAgo.getTime() && dueDate.getTime() < dueDateBounds.today.getTime())
+        else if (dueDate.getTime() >= dueDateBounds.yesterday.getTime() && dueDate.getTime() < dueDateBounds.today.getTime())
         {
           view.findViewById(R.id.invoice_item_due_static).setVisibility(View.GONE);
           ((TextView) viewHolder[3]).setText(R.string.transaction_yesterday_due_status);
@@ -486,7 +486,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
           ((ImageView) view.findViewById(R.id.invoice_item_overdue_icon)).setVisibility(View.VISIBLE);
           ((TextView) viewHolder[4]).setTextColor(overdueColor);
         }
-        else if (dueDate.getTime() < dueDateBounds.threeDaysAgo.getTime())
+        else if (dueDate.getTime() < dueDateBounds.yesterday.getTime())
         {
           view.findViewById(R.id.invoice_item_due_static).setVisibility(View.VISIBLE);
           ((TextView) view.findViewById(R.id.invoice_item_due_static)).setText(R.string.transaction_beyond_yesterday_due_status);
@@ -510,7 +510,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
   }
   
   @Override
-  protected void buildSelections()
+  protected void clearAdapters()
   {
     // The search text is wrapped as %text% for a substring LIKE match. Any % or _ the user types
     // also acts as a wildcard.

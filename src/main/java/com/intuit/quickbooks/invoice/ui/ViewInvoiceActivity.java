@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -216,7 +217,7 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
         
             transaction = new InvoiceManager2();
             transaction.setTransactionUri(invoiceUri);
-            transaction.update2(invoiceUri);
+            transaction.update(invoiceUri);
         }
     }
 
@@ -229,7 +230,7 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	public final void handleMessage(Message message) {
 		Utils.debugLog("SBAIndia", String.format(
 		        "ViewInvoiceActivity : Data Service for Add Invoice finished with code %s - %s", message.arg1, message.obj));
 		switch (message.arg1) {
@@ -357,12 +358,12 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 		if (data != null) {
 
 			transaction.setTransactionUri(data);
-			transaction.update2(data);
+			transaction.update(data);
 			
 			// The call button is hidden only when both numbers are empty; one of them is enough to
 			// keep it.
-			if(TextUtils.isEmpty(transaction.getCustomer().phone) 
-					&& TextUtils.isEmpty(transaction.getCustomer().mobile)) {
+			if(TextUtils.isEmpty(transaction.getCustomer().lastUpdated) 
+					&& TextUtils.isEmpty(transaction.getCustomer().displayName)) {
 				callButton.setVisibility(View.GONE);
 			}
 			
@@ -371,7 +372,7 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 				invoiceNumberView.setText(invoiceNumber);
 			}
 
-			String termsTitle = (transaction.getTerms()).label;
+			String termsTitle = (transaction.getTerms()).syncToken;
 			if (termsTitle != null) {
 				termsView.setTextAppearance(this, R.style.ItemTextAppearance);
 				termsView.setText(termsTitle);
@@ -395,7 +396,7 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 				dueDateView.setText(Utils.formatDate(new Date(dueDate), 2));
 			}
 
-			String customerTitle = (transaction.getCustomer()).name;
+			String customerTitle = (transaction.getCustomer()).syncToken;
 			customerView.setTextAppearance(this, R.style.ItemTextAppearance);
 			customerView.setText(customerTitle);
 
@@ -448,9 +449,9 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 		while (index < transaction.getItems().size()) {
 			TransactionLine line = (TransactionLine) transaction.getItems().get(index);
 			if (line.lineType == 2) {
-				index += addGroupRow(line, lineItemsContainer);
+				index += addGroupItemView(line, lineItemsContainer);
 			} else {
-				index += addItemRow(line, lineItemsContainer);
+				index += addItemView(line, lineItemsContainer);
 			}
 			// This counts rows added, not list entries, so it can be lower than getItems().size().
 			numRealLines++;
@@ -527,9 +528,9 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 				AnalyticsTracker2.create(getApplication()).trackLink(
 				        "viewInvoice", "invoice.view.call");
 				
-				showPhoneDialog(transaction.getCustomer().phone, 
-						transaction.getCustomer().mobile, 
-						transaction.getCustomer().name);
+				showPhoneDialog(transaction.getCustomer().lastUpdated, 
+						transaction.getCustomer().displayName, 
+						transaction.getCustomer().syncToken);
 
 				break;
 			default:
@@ -572,25 +573,53 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 	}
 
 	@Override
-	protected final void handleResult(int source, int errorCode, String errorMessage) {
+	public final void handleResult(int source, int errorCode, String errorMessage) {
 		// Source becomes what, errorCode becomes arg1 and errorMessage becomes obj. This is the
 		// layout handleMessage reads, switching on arg1.
 		dataHandler.sendMessage(dataHandler.obtainMessage(source, errorCode, 0, errorMessage));
 	}
 	
-	public static void startEmailChooser(ViewInvoiceActivity activity) {
+	/**
+	 * Static helpers let the email and preview callbacks reach this activity's dialogs and
+	 * service connections.
+	 */
+	public static void dismissProgress(ViewInvoiceActivity activity) {
+		activity.progressDialog.dismiss();
+	}
+
+	public static void dismissPreviewProgress(ViewInvoiceActivity activity) {
+		activity.progressDialog.dismiss();
+	}
+
+	public static void showErrorMessage(ViewInvoiceActivity activity, int messageId) {
+		activity.showErrorDialog(messageId);
+	}
+
+	public static void showErrorMessageWithArgs(ViewInvoiceActivity activity, int messageId, int action) {
+		activity.showActionDialog(messageId, action);
+	}
+
+	public static ServiceConnection getEmailServiceConnection(ViewInvoiceActivity activity) {
+		return activity.secondaryConnection;
+	}
+
+	public static ServiceConnection getPreviewServiceConnection(ViewInvoiceActivity activity) {
+		return activity.previewConnection;
+	}
+
+	public static void onEmailSent(ViewInvoiceActivity activity) {
 	    Intent chooserIntent = Intent.createChooser(EmailService.getResultIntent(),
 	            activity.getString(R.string.invoice_email_title));
 	    activity.startActivity(chooserIntent);
 	}
 
 	@Override
-	protected final void handleUpdate(int source, int errorCode, String errorMessage) {
+	public final void handleUpdate(int source, int errorCode, String errorMessage) {
 		// Uses the same message layout as handleResult, but goes to itemHandler instead.
 		itemHandler.sendMessage(itemHandler.obtainMessage(source, errorCode, 0, errorMessage));
 	}
 
-	public final void openPdf() {
+	public final void displayPreview() {
 	    // Tracking
 	    String pdfTimeEvent = "invoice.view.pdf.time_" + PdfDownloader.elapsedSeconds;
 	    AnalyticsTracker2.create(getApplication()).startSession();

@@ -44,7 +44,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
     protected void onCreate(Bundle savedInstanceState) {
         // These fields are assigned before super.onCreate so they are already set when the base
         // class's setup runs.
-        contentUri = PaymentsContract.paymentsUri;
+        observedUri = PaymentsContract.paymentsUri;
         titleResId = R.string.title_payments_list;
         layoutResId = R.layout.layout_list;
         screenName = getString(R.string.title_payments_screenname);
@@ -65,16 +65,16 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
                     "total_amount desc",
                     "customer.name COLLATE NOCASE"
             };
-            queryUri = PaymentsContract.qbCustomerPaymentsUri;
+            contentUri = PaymentsContract.qbCustomerPaymentsUri;
         }
         super.onCreate(savedInstanceState);
-        bindListView();
+        setupListViews();
     }
 
     @Override
-    protected final void bindListView() {
+    public final void setupListViews() {
         listViews.add((ListView) findViewById(R.id.list));
-        super.bindListView();
+        super.setupListViews();
         // Keys are cursor column indexes from the projection and values are row view ids, for
         // example 3 maps total_amount to the amount view.
         HashMap<Integer, Integer> colMap = new HashMap<Integer, Integer>();
@@ -82,7 +82,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
         colMap.put(2, R.id.payment_item_date);
         colMap.put(3, R.id.payment_item_amount);
         colMap.put(4, R.id.payment_item_job_name);
-        listConfigs.add(new QueryListConfig(this, this, colMap, queryUri));
+        listConfigs.add(new QueryListConfig(this, this, colMap, contentUri));
         sortOptionsResId = R.array.payment_edit_sorting_options;
     }
     
@@ -100,7 +100,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
         switch (item.getItemId()) {
         case R.id.home_payments:
         	AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list", screenName + "list.homeFromMenu");
-            goHome();
+            startLoginActivity();
             handled = true;
             break;
         case R.id.new_payments:
@@ -110,7 +110,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
             break;
         case R.id.sort_payments:
         	AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list", screenName + "list.sortFromMenu");
-            showSortOptions();
+            showSortDialog();
             handled = true;
             break;
         case R.id.search_payments:
@@ -134,8 +134,8 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
                         "failure|" + error);
                 new ErrorDialog(this, error);
             } else {
-                prepareRefresh();
-                refreshData();
+                reloadData();
+                startDataSync();
             }
             handled = true;
             break;
@@ -147,16 +147,16 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
     }
 
     @Override
-    public final void addToolbarIcons(ActionIconManager iconManager) {
-        // Icon ids 2, 3 and 4 match the add, search and sort cases in handleNavigationAction.
+    public final void setupTitleBar(ActionIconManager iconManager) {
+        // Icon ids 2, 3 and 4 match the add, search and sort cases in handleAction.
         iconManager.addActionIcon(2, R.drawable.ic_add);
         iconManager.addActionIcon(3, R.drawable.ic_search);
         iconManager.addActionIcon(4, R.drawable.ic_sort);
     }
 
     @Override
-    public final void handleNavigationAction(int type) {
-        super.handleNavigationAction(type);
+    public final void handleAction(int type) {
+        super.handleAction(type);
         switch (type) {
         case 1:
         	AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list", screenName + "list.homeFromTop");
@@ -171,7 +171,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
             break;
         case 4:
         	AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list", screenName + "list.sortFromTop");
-            showSortOptions();
+            showSortDialog();
             break;
         default:
             break;
@@ -190,7 +190,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
         // Request code 1 is handled in onActivityResult by opening the new payment.
         startActivityForResult(intent, 1);
         // The list is marked stale whenever the add screen is opened, whatever its result.
-        refreshNeeded = true;
+        firstLoad = true;
     }
 
     @Override
@@ -210,9 +210,9 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
             // Only result code 200 from the view screen marks the list for refresh; any other
             // result clears the flag.
             if (resultCode == 200) {
-                refreshNeeded = true;
+                firstLoad = true;
             } else {
-                refreshNeeded = false;
+                firstLoad = false;
             }
             break;
         default:
@@ -306,7 +306,7 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
     }
 
 	@Override
-	protected final void applyFilter() {
+	protected final void clearAdapters() {
 		// A search for "acme" becomes "%acme%" and is bound to both placeholders, matching either
 		// name anywhere in the text.
 		if (searchText != null && !"".equals(searchText)) {

@@ -176,9 +176,9 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             if (data != null) {
                 // Get the Sales Receipt from the data URI to Local Object
 
-                pendingState.setUri(data);
-                pendingState.loadFromUri(data);
-                String customer = pendingState.getCustomer().name;
+                pendingState.setTransactionUri(data);
+                pendingState.update(data);
+                String customer = pendingState.getCustomer().syncToken;
                 entryInput.setTextAppearance(this, R.style.ItemTextAppearance);
                 lastEntry = customer;
                 if (customer == null && TextUtils.isEmpty(customer)) {
@@ -203,19 +203,19 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 TextView text = (TextView)findViewById(R.id.salesreceipt_edit_tax_name_label);
                 text.setText(amount);
 
-                float taxAmount = pendingState.getTaxAmount();
+                float taxAmount = pendingState.getItemTaxTotal();
                 taxValueView.setText(Utils.formatCurrency(taxAmount));
 
-                float serviceTaxAmount = pendingState.getServiceTaxAmount();
+                float serviceTaxAmount = pendingState.getTaxTotal();
                 serviceTaxValueView.setText(Utils.formatCurrency(serviceTaxAmount));
 
-                float totalAmount = pendingState.getTotalAmount();
+                float totalAmount = pendingState.getTotal();
                 totalValueView.setText(Utils.formatCurrency(totalAmount));
                 String paymentType = ((SalesReceiptManager2)pendingState).getPaymentMethod().name;
 
                 if (!TextUtils.isEmpty(paymentType)) {
                     paymentTypeField.setText(paymentType);
-                    String checkNumber = ((SalesReceiptManager2)pendingState).getPaymentMethod().checkNumber;
+                    String checkNumber = ((SalesReceiptManager2)pendingState).getPaymentMethod().label;
                     String type = ((SalesReceiptManager2)pendingState).getPaymentMethod().type;
                     // The check number row is shown only for a Check or ECheck method (ignoring
                     // case) that already has a check number. Other methods leave it hidden.
@@ -245,7 +245,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             // The copy path reads the original through the intent's data URI. Its totals and
             // fields are refreshed further down, after the contact default.
             Uri origInvoiceUri = getIntent().getData();
-            ((SalesReceiptManager2)pendingState).copyFrom(getApplicationContext(), origInvoiceUri);
+            ((SalesReceiptManager2)pendingState).initialize(getApplicationContext(), origInvoiceUri);
             memoField.setText(pendingState.getMemo());
             checkNumberField.setText(((SalesReceiptManager2)pendingState).getCheckNumber());
 
@@ -268,7 +268,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                     "com.intuit.android.quickbooks.extra.EXTRA_CONTACT", -1L);
             if (contactId > -1) {
                 selectCustomer(contactId);
-                setCustomerName(pendingState.getCustomer().name);
+                setCustomerName(pendingState.getCustomer().syncToken);
             }
         }
 
@@ -279,11 +279,11 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             updateTaxSummary();
             updatePaymentFields();
             updateTemplateField();
-            setCustomerName(pendingState.getCustomer().name);
+            setCustomerName(pendingState.getCustomer().syncToken);
             refreshLineItems();
         }
         // The form starts clean whatever was loaded, copied or defaulted above.
-        setDirty(false);
+        refreshSequence(false);
 
     }
 
@@ -306,11 +306,11 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         // The adapter's row ID is used directly as the customer ID.
         selectCustomer(id);
 
-        setCustomerName(pendingState.getCustomer().name);
+        setCustomerName(pendingState.getCustomer().syncToken);
 
         // The customer has been chosen, so the suggestion cursor is closed.
         closeCustomerCursor();
-        setDirty(false);
+        refreshSequence(false);
     }
 
     private void setCustomerName(String customerName) {
@@ -332,8 +332,8 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         if (data != null && pendingState == null) {
 
             pendingState = new SalesReceiptManager2();
-            pendingState.loadFromUri(data);
-            pendingState.setUri(data);
+            pendingState.update(data);
+            pendingState.setTransactionUri(data);
 
         }
 
@@ -349,7 +349,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         checkNumberField.setFocusableInTouchMode(false);
 
         // Date and tax summary are refreshed here only while no customer ID or name is set.
-        if (TextUtils.isEmpty(pendingState.getCustomer().id) && TextUtils.isEmpty(pendingState.getCustomer().name)) {
+        if (TextUtils.isEmpty(pendingState.getCustomer().remoteId) && TextUtils.isEmpty(pendingState.getCustomer().syncToken)) {
 
             updateCreatedDateText();
             updateTaxSummary();
@@ -360,7 +360,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         setCustomerName(lastEntry);
 
         // Line views are rebuilt only when the state has no lines.
-        if (pendingState.getLineItems() == null || pendingState.getLineItems().size() == 0) {
+        if (pendingState.getItems() == null || pendingState.getItems().size() == 0) {
             // Rebuild the line item views
             refreshLineItems();
         }
@@ -370,7 +370,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
     protected void onPause() {
         // Only an empty entry is checked, which clears the customer and leaves lastEntry as "".
         if (entryInput != null && TextUtils.isEmpty(entryInput.getText().toString())) {
-            saveEntryCheck();
+            saveEntry();
             lastEntry = entryInput.getText().toString();
         }
         super.onPause();
@@ -406,7 +406,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
     private void applyTransactionDate() {
         pendingState.setTransactionDate(transactionDate);
         updateCreatedDateText();
-        setDirty(false);
+        refreshSequence(false);
     }
 
     private void updateCreatedDateText() {
@@ -515,9 +515,9 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
 
         if (value != null) {
 
-            pendingState.loadFromUri(value);
-            pendingState.setUri(value);
-            pendingState.getTerms().termDays = 0;
+            pendingState.update(value);
+            pendingState.setTransactionUri(value);
+            pendingState.getTerms().state = 0;
         }
 
         switch (requestCode) {
@@ -528,8 +528,8 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                     final long custId = ContentUris.parseId(data.getData());
                     selectCustomer(custId);
 
-                    setCustomerName(pendingState.getCustomer().name);
-                    setDirty(false);
+                    setCustomerName(pendingState.getCustomer().syncToken);
+                    refreshSequence(false);
                 }
                 break;
 
@@ -542,7 +542,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 // ID. -1 is the fallback when the extra is missing.
                 if (resultCode == 4) {
                     // The user deleted the item on the item details page
-                    removeLineItem(data.getIntExtra(EXTRA_LINE_SEQUENCE_ID, -1));
+                    removeLineItem(data.getIntExtra(sequenceIdExtra, -1));
                     final AnalyticsTracker2 analyticsTracker = AnalyticsTracker2.create(getApplication());
                     analyticsTracker.trackLink("addSalesReceipt", "editItemDeleted");
                 }
@@ -552,18 +552,18 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             case 2:
                 if (resultCode == RESULT_OK) {
                     final Uri taxSummaryUri = data.getData();
-                    pendingState.setTax(taxSummaryUri);
+                    pendingState.loadTax(taxSummaryUri);
                     updateTaxSummary();
-                    setDirty(false);
+                    refreshSequence(false);
                 }
                 break;
 
             case 3:
                 if (resultCode == RESULT_OK) {
                     final Uri paymentTypeUri = data.getData();
-                    ((SalesReceiptManager2)pendingState).setPaymentMethod(paymentTypeUri);
+                    ((SalesReceiptManager2)pendingState).loadPaymentMethod(paymentTypeUri);
                     updatePaymentFields();
-                    setDirty(false);
+                    refreshSequence(false);
                 }
                 break;
 
@@ -582,7 +582,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 }
                 if (resultCode == 4) {
                     // The user deleted the item on the item details page
-                    removeLineItem(data.getIntExtra(EXTRA_LINE_SEQUENCE_ID, -1));
+                    removeLineItem(data.getIntExtra(sequenceIdExtra, -1));
                     final AnalyticsTracker2 analyticsTracker = AnalyticsTracker2.create(getApplication());
                     analyticsTracker.trackLink("addSalesReceipt", "editItemDeleted");
                 }
@@ -592,9 +592,9 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             case 6:
                 if (resultCode == RESULT_OK) {
                     final Uri templateUri = data.getData();
-                    pendingState.setTemplate(templateUri);
+                    pendingState.loadTemplate(templateUri);
                     updateTemplateField();
-                    setDirty(false);
+                    refreshSequence(false);
                 }
                 break;
 
@@ -613,7 +613,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
      * @param sequenceId sequence ID of the line item
      */
     private void removeLineItem(int sequenceId) {
-        TransactionLine lineItem = pendingState.getLineItem(sequenceId);
+        TransactionLine lineItem = pendingState.getItem(sequenceId);
 
         if (lineItem != null) {
             // The view map is keyed by sequence ID. The ID is boxed on removal so it is passed as
@@ -622,14 +622,14 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
 
             ViewGroup parentView = (ViewGroup)itemToRemove.getParent();
             parentView.removeView(itemToRemove);
-            pendingState.removeLine(lineItem);
+            pendingState.removeItem(lineItem);
             itemViews.remove(Integer.valueOf(sequenceId));
         }
-        setDirty(false);
+        refreshSequence(false);
 
         // After the view and line are removed, the state is thrown away and reloaded from the
         // intent's URI. The line list shown afterwards therefore follows what is stored under that
-        // URI, not the in-memory removal above. Term days are reset to 0, as in onActivityResult.
+        // URI, not the in-memory removal above. Term days (state) are reset to 0, as in onActivityResult.
         pendingState = null;
         pendingState = new SalesReceiptManager2();
 
@@ -637,9 +637,9 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
 
         if (value != null) {
 
-            pendingState.loadFromUri(value);
-            pendingState.setUri(value);
-            pendingState.getTerms().termDays = 0;
+            pendingState.update(value);
+            pendingState.setTransactionUri(value);
+            pendingState.getTerms().state = 0;
 
         }
         refreshLineItems();
@@ -677,7 +677,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             boolean validRequest = false;
             // An empty entry clears the customer and passes. A typed name with no matching
             // customer fails here and stops the save before the status code is read.
-            if (!saveEntryCheck()) {
+            if (!saveEntry()) {
                 final ErrorDialog errorDialog = new ErrorDialog(this,
                         this.getString(R.string.error_no_customer_found));
                 validRequest = false;
@@ -723,7 +723,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         // removeLineItem read this composite URI.
         final Uri compositeUri = pendingState.buildUri(isBusy);
         getIntent().setData(compositeUri);
-        pendingState.setUri(compositeUri);
+        pendingState.setTransactionUri(compositeUri);
 
         if (isBusy) {
             final short sbaIndiaErrorCode1 = ErrorCodes.logCode;
@@ -731,7 +731,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                     + " - " + compositeUri);
 
             final AnalyticsTracker2 analyticsTracker = AnalyticsTracker2.create(getApplication());
-            final String itemCount = "salesReceipt.add.item.count" + "_" + pendingState.getLineItemCount();
+            final String itemCount = "salesReceipt.add.item.count" + "_" + pendingState.getItemCountSafe();
             AnalyticsTracker2.endSession();
 
             final Intent serviceIntent = new Intent(this, EntityDataSyncService.class).setData(compositeUri);
@@ -746,12 +746,12 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
     }
 
     @Override
-    protected final boolean saveEntryCheck() {
+    protected final boolean saveEntry() {
 
         boolean returnVal = true;
 
         String currentContent = entryInput.getText().toString();
-        final String customerName = pendingState.getCustomer().name;
+        final String customerName = pendingState.getCustomer().syncToken;
 
         if (TextUtils.isEmpty(currentContent) || TextUtils.isEmpty(customerName)
                 || !currentContent.equalsIgnoreCase(customerName)) {
@@ -773,12 +773,12 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
 
         // Shows the tax amounts held by the state alongside a freshly calculated subtotal and
         // total.
-        final float subTotalAmount = pendingState.calculateSubtotal();
+        final float subTotalAmount = pendingState.getSubtotal();
 
-        taxValueView.setText(Utils.formatCurrency(pendingState.getTaxAmount()));
-        serviceTaxValueView.setText(Utils.formatCurrency(pendingState.getServiceTaxAmount()));
+        taxValueView.setText(Utils.formatCurrency(pendingState.getItemTaxTotal()));
+        serviceTaxValueView.setText(Utils.formatCurrency(pendingState.getTaxTotal()));
         totalWithoutTaxView.setText(Utils.formatCurrency(subTotalAmount));
-        totalValueView.setText(Utils.formatCurrency(pendingState.calculateTotal()));
+        totalValueView.setText(Utils.formatCurrency(pendingState.getTotal()));
 
     }
 
@@ -831,9 +831,9 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             case R.id.salesreceipt_edit_item_container:
                 // The new line takes the next free sequence ID. The item picker receives it
                 // together with the receipt's data URI.
-                int sequenceId = pendingState.getNextSequenceId();
+                int sequenceId = pendingState.getItemCount();
                 final Intent intent = new Intent(context, SRCategorizedItemActivity.class);
-                intent.putExtra(EXTRA_LINE_SEQUENCE_ID, sequenceId);
+                intent.putExtra(sequenceIdExtra, sequenceId);
                 final short sbaIndiaErrorCode4 = ErrorCodes.logCode;
                 Utils.debugLog("SBAIndia", "AddActivity " + ": " + "SR_LINE_SEQUENCE_ID" + " ->"
                         + sequenceId);
@@ -851,7 +851,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                         "template");
                 startActivityForResult(
                         new Intent(context, TransactionDataActivity.class).setData(TemplateTable.CONTENT_URI)
-                                .putExtra(TEMPLATE_TYPE_EXTRA, "sales_receipt"),
+                                .putExtra(templateTypeExtra, "sales_receipt"),
                         6);
                 break;
             default:
@@ -946,7 +946,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
     /**
      * This method triggers the save Event
      */
-    private void triggerSave() {
+    public final void triggerSave() {
         final AnalyticsTracker2 analyticsTracker = AnalyticsTracker2.create(getApplication());
         analyticsTracker.trackLink("addSalesReceipt", "save");
         // Start an asynchronous save process.
@@ -966,7 +966,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         // Changes are reported as absent only when there are no lines, the tax key is null, the
         // check number is empty, and the payment field still shows the "none" label. Any other
         // state counts as changed.
-        if (pendingState.getLineItems().size() <= 0 && pendingState.getTaxInfo().key == null) {
+        if (pendingState.getItems().size() <= 0 && pendingState.getTaxInfo().key == null) {
             String sbaIndiaText = checkNumberField.getText().toString();
 
             if ((sbaIndiaText == null) || ("".equals(sbaIndiaText))) {
@@ -989,7 +989,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         // Edit action with the existing sequence ID and the receipt's URI. Its result returns
         // under request code 5.
         final Intent intent = new Intent(AppConfig.appContext, SRItemDetailsActivity.class);
-        intent.putExtra(EXTRA_LINE_SEQUENCE_ID, sequenceId);
+        intent.putExtra(sequenceIdExtra, sequenceId);
 
         // This is an existing item we've chosen to edit, so set the Edit action
         intent.setAction(Intent.ACTION_EDIT);
@@ -1001,7 +1001,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
     }
 
     @Override
-    protected final void removeLineItemAt(int index) {
+    public final void onItemSelected(int index) {
 
         openItemEditor(index);
     }
@@ -1015,7 +1015,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
      */
 
     @Override
-    protected final void onItemViewClick(int index, View v) {
+    public final void onItemViewClick(int index, View v) {
         // Stored for the options dialog's listener, which reads it back through
         // getSelectedItemIndex.
         selectedItemIndex = index;
@@ -1028,7 +1028,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
      * {@inheritDoc}
      */
     @Override
-    protected final void processMessage(Message msg) {
+    public final void processMessage(Message msg) {
         final short sbaIndiaErrorCodeMsgDs = ErrorCodes.logCode;
         Utils.debugLog("SBAIndia", "AddSalesReceiptActivity " + ": "
                 + String.format(" Data Service for Add " + " finished with code %s - %s", msg.arg1, msg.obj));
@@ -1043,7 +1043,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                         Toast.LENGTH_LONG).show();
                 // The result is set before finish() so the caller receives it. On success obj is
                 // read as the String passed to buildResultIntent.
-                setResult(RESULT_OK, buildResultIntent((String)msg.obj));
+                setResult(RESULT_OK, intentForUri((String)msg.obj));
                 unbindServiceSafely();
                 finish();
 

@@ -30,18 +30,18 @@ public class ListCustomerSRActivity  extends ListSRActivity {
 		/* To handle the case where the saved value is the last item on the list, 
 		 * but since a new sorting field is added, the saved value would be out of array bounds
 		 */
-		if (selectedSortIndex > sortOrders.length - 1) {
-			selectedSortIndex   = 0;
+		if (sortOrder > sortOrders.length - 1) {
+			sortOrder   = 0;
 		}
 
-		// Assigned after super.onCreate because ListSRActivity's onCreate runs setupList, which
+		// Assigned after super.onCreate because ListSRActivity's onCreate runs setupListViews, which
 		// sets this field to the general list's options.
-		sortingOptionsResId            = R.array.customer_details_salesreceipt_edit_sorting_options;
+		sortOptionsResId            = R.array.customer_details_salesreceipt_edit_sorting_options;
 		if(Utils.isQuickBooksMobile()){
 			customerIds = DataHelper.getCustomerIds(getApplicationContext(), getIntent().getData());
 		}
 		else if(Utils.isQuickBooksOnline()){
-			queryUri = SalesReceiptContract.customerNameSalesReceiptsUri;
+			contentUri = SalesReceiptContract.customerNameSalesReceiptsUri;
 		}
 	}
 
@@ -67,7 +67,7 @@ public class ListCustomerSRActivity  extends ListSRActivity {
 	}
 	
 	@Override
-	protected final void buildFilters() {
+	protected final void clearAdapters() {
 		if(Utils.isQuickBooksMobile()){
 			if(customerIds != null) {
 				// Needs at least two ids. When both match, only one placeholder is used, so the
@@ -83,7 +83,7 @@ public class ListCustomerSRActivity  extends ListSRActivity {
 			}
 		}
 		else{
-			String customerName = getIntent().getStringExtra(ListTransactionActivity.EXTRA_CUSTOMER_NAME);
+			String customerName = getIntent().getStringExtra(ListTransactionActivity.CUSTOMER_ID_KEY);
 			// The trailing % makes this a prefix match, so "Acme" matches both "Acme" and "Acme
 			// Ltd". A missing extra gives the pattern "null%".
 			customerName = customerName + "%";

@@ -37,10 +37,10 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		// These fields are set before super.onCreate. setupList runs after it and uses queryUri
+		// These fields are set before super.onCreate. setupListViews runs after it and uses contentUri
 		// when building the list config.
-		contentUri     = SalesReceiptContract.salesReceiptsUri;
-		refreshMessage = getString(R.string.list_refresh_sr);
+		observedUri    = SalesReceiptContract.salesReceiptsUri;
+		progressMessage = getString(R.string.list_refresh_sr);
 		titleResId    = R.string.title_salesreceipts_list;
 		layoutResId   = R.layout.layout_list;
 		screenName = getString(R.string.title_salesreceipt_screenname);
@@ -58,7 +58,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 							"name COLLATE NOCASE"
 			};
 
-			queryUri = SalesReceiptContract.salesReceiptsUri; 
+			contentUri = SalesReceiptContract.salesReceiptsUri; 
 		}else{
 			// A null projection returns every column. In this mode bindRowView also reads
 			// positions 4 to 6.
@@ -67,24 +67,24 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 					"total_amount + 0 desc, status desc",
 							"NAMES COLLATE NOCASE"
 			};
-			queryUri = SalesReceiptContract.customerNameSalesReceiptsUri;
+			contentUri = SalesReceiptContract.customerNameSalesReceiptsUri;
 		}
 
 
 		super.onCreate(savedInstanceState);
 		
-		setupList();
+		setupListViews();
 	}
 	
 
 	
 	@Override
-	protected final void setupList() {
+	public final void setupListViews() {
 		
 		// The list view is registered before the parent setup runs.
 		listViews.add((ListView) findViewById(R.id.list));
 		
-		super.setupList();
+		super.setupListViews();
 
 		// Keys 1 to 4 line up with the cursor positions bindRowView reads for name, date, amount
 		// and job name.
@@ -94,9 +94,9 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 		mappings.put(3, R.id.sales_receipt_item_amount);
 		mappings.put(4, R.id.sales_receipt_item_job_name);
 
-		listConfigs.add(new QueryListConfig(this, this, mappings, queryUri));
+		listConfigs.add(new QueryListConfig(this, this, mappings, contentUri));
 		
-		sortingOptionsResId = R.array.salesreceipt_edit_sorting_options;
+		sortOptionsResId = R.array.salesreceipt_edit_sorting_options;
 	}
 
 	@Override
@@ -140,8 +140,8 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 				break;
 			}
 
-			resetList();
-			refreshList();
+			reloadData();
+			startDataSync();
 			break;			
 		case R.id.home_salesreceipts:
 			AnalyticsTracker2.create(getApplication()).trackLink("listSalesReceipt", "salesReceipts.homeFromMenu");
@@ -150,7 +150,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 
 		case R.id.sort_salesreceipts:
 			AnalyticsTracker2.create(getApplication()).trackLink("listSalesReceipt", "salesReceipts.sortFromMenu");
-			showSortOptions();
+			showSortDialog();
 			break;
 
 		default:
@@ -168,8 +168,8 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 	}
 
 	@Override
-	public final void onTopActionClick(final int id) {
-		super.onTopActionClick(id);
+	public final void handleAction(final int id) {
+		super.handleAction(id);
 
 		// These ids match the ones registered in setupTitleBar. Id 1 is only tracked here.
 		switch (id) {
@@ -186,7 +186,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 			
 		case 4:
 			AnalyticsTracker2.create(getApplication()).trackLink("listSalesReceipt", "salesReceipts.sortFromTop");
-			showSortOptions();
+			showSortDialog();
 			break;
 
 		case 1:
@@ -218,7 +218,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 
 		// Request code 1 is handled in onActivityResult, which opens the saved receipt.
 		startActivityForResult(intent, 1);
-		refreshOnResume = true;
+		firstLoad = true;
 	}
 
 
@@ -232,7 +232,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 			if (intent != null && intent.getData()!=null) {
 				if(Utils.isQuickBooksMobile()){
 					// Only the mobile viewer is started for a result (code 2), so only it can
-					// change refreshOnResume afterwards.
+					// change firstLoad afterwards.
 					startActivityForResult(new Intent(this, ViewSRActivity.class)
 					.setData(intent.getData()), 2);
 				}
@@ -247,9 +247,9 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 			// Only result codes 200 and 150 keep a refresh on resume. Any other code, cancel
 			// included, clears the flag.
 			if (resultCode == 200 || 150 == resultCode) {
-				refreshOnResume = true;
+				firstLoad = true;
 			}else{
-				refreshOnResume = false;
+				firstLoad = false;
 			}
 			break;
 		}
@@ -271,21 +271,21 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 	}
 	
 	@Override
-	protected void buildFilters() {
+	protected void clearAdapters() {
 	    
 		// An empty query counts as no search. The term is wrapped for a contains match, so "ac"
 		// becomes "%ac%" and matches "Jack".
-		if (searchQuery != null && !"".equals(searchQuery)) { 
+		if (searchText != null && !"".equals(searchText)) { 
 			StringBuilder search = new StringBuilder();
 			search.append("%");
-			search.append(searchQuery);
+			search.append(searchText);
 			search.append("%");
 			
 			if(Utils.isQuickBooksMobile()){
 				selections.add(0, "name LIKE ? AND sales_receipt.draft = ?");
 				selectionArgs.add(0, new String[] { search.toString(), "false" });	
 			}else{
-				queryUri = SalesReceiptContract.customerNameSalesReceiptsUri;
+				contentUri = SalesReceiptContract.customerNameSalesReceiptsUri;
 				selections.add(0, "(name LIKE ? OR parent_customer_name LIKE ? ) AND draft = ?");
 				// The term is passed twice, once for each LIKE placeholder.
 				selectionArgs.add(0, new String[] { search.toString(), search.toString(), "false" });
@@ -297,7 +297,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 				selections.add(0, "sales_receipt.draft = ?");
 				selectionArgs.add(0, new String[] { "false" });	
 			}else{
-				queryUri = SalesReceiptContract.customerNameSalesReceiptsUri;
+				contentUri = SalesReceiptContract.customerNameSalesReceiptsUri;
 				selections.add(0, "draft = ?");
 				selectionArgs.add(0, new String[] { "false" });
 			}
@@ -342,7 +342,7 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 						
 						// The prefix is added when column 6 is empty or differs from column 5.
 						if(TextUtils.isEmpty(jobParentName) || !jobParentName.equals(parentJobName)){
-							((TextView) v).setText(jobNamePrefix + name);
+							((TextView) v).setText(ellipsisText + name);
 						}
 						else{
 							((TextView) v).setText(name);

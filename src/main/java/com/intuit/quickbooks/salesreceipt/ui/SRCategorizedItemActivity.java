@@ -31,8 +31,8 @@ public class SRCategorizedItemActivity extends
 		// keep the list in memory instead of reloading it.
 		if (uri != null && itemStore == null) {
 			itemStore = new SalesReceiptManager2();
-			itemStore.loadItems(uri);
-			itemStore.setUri(uri);
+			itemStore.update(uri);
+			itemStore.setTransactionUri(uri);
 		}
 
 	}
@@ -60,12 +60,12 @@ public class SRCategorizedItemActivity extends
 				finish();
 			} else if (resultCode == 4) {
 				// Result 4 removes the item at the returned index and saves the list at once.
-				int itemIndex = intent.getIntExtra(AddTransactionActivity.EXTRA_ITEM_INDEX, -1);
+				int itemIndex = intent.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
 				short itemLogLevel = ErrorCodes.LOG_DEBUG;
 				Utils.debugLog("SBAIndia", "SRCategorizedItemActivity"
 						+ " : itemIndex ->" + itemIndex);
 				itemStore.removeItem(itemStore.getItem(itemIndex));
-				itemStore.saveItems(itemStore.getUri(), false);
+				itemStore.saveItems(itemStore.getTransactionUri(), false);
 			}
 			break;
 		}
@@ -80,9 +80,9 @@ public class SRCategorizedItemActivity extends
 		}
 		Intent callingIntent = getIntent();
 
-		final int itemIndex = callingIntent.getIntExtra(AddTransactionActivity.EXTRA_ITEM_INDEX, -1);
-		final int lineItemIndex = callingIntent.getIntExtra(AddTransactionActivity.EXTRA_LINE_ITEM_INDEX, -1);
-		final int itemSubIndex = callingIntent.getIntExtra(AddTransactionActivity.EXTRA_ITEM_SUB_INDEX, 0);
+		final int itemIndex = callingIntent.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+		final int lineItemIndex = callingIntent.getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1);
+		final int itemSubIndex = callingIntent.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
 
 		// The adapter type shows the level: categories come first, then items from a cursor.
 		if (((ListView) parent).getAdapter() instanceof CategoryListAdapter2) {
@@ -91,27 +91,27 @@ public class SRCategorizedItemActivity extends
 			if(typeNames[position].equals("Description")){
 				// if description is selected in the level 1 go skip to level 3
 
-				itemStore.addDescriptionLineItem(itemIndex, lineItemIndex, itemSubIndex);
+				itemStore.addDescriptionItem(itemIndex, lineItemIndex, itemSubIndex);
 				// The details screen gets the item's position in getItems(), found from itemIndex
 				// after the line was added.
 				int index = itemStore.getItems().indexOf(itemStore.getItem(itemIndex));
 				// Saved before the details screen starts, because that screen receives the same
 				// uri.
-				itemStore.saveItems(itemStore.getUri(), false);
+				itemStore.saveItems(itemStore.getTransactionUri(), false);
 
 				startActivityForResult(
 						new Intent(view.getContext(), SRItemDetailsActivity.class)
 								.setAction(Intent.ACTION_PICK)
 								.setData(getIntent().getData())
-								.putExtra(AddTransactionActivity.EXTRA_ITEM_INDEX, index), 0);
+								.putExtra(AddTransactionActivity.sequenceIdExtra, index), 0);
 			}else{
 				startActivityForResult(
 						new Intent(view.getContext(), SRItemListActivity.class)
 								.setAction(Intent.ACTION_PICK)
 								.setData(getIntent().getData())
-								.putExtra(AddTransactionActivity.EXTRA_ITEM_INDEX,getIntent().getIntExtra(AddTransactionActivity.EXTRA_ITEM_INDEX, -1))
-								.putExtra(AddTransactionActivity.EXTRA_LINE_ITEM_INDEX,getIntent().getIntExtra(AddTransactionActivity.EXTRA_LINE_ITEM_INDEX, -1))
-								.putExtra(AddTransactionActivity.EXTRA_ITEM_SUB_INDEX, getIntent().getIntExtra(AddTransactionActivity.EXTRA_ITEM_SUB_INDEX, -1))
+								.putExtra(AddTransactionActivity.sequenceIdExtra,getIntent().getIntExtra(AddTransactionActivity.sequenceIdExtra, -1))
+								.putExtra(AddTransactionActivity.currentSequenceIdExtra,getIntent().getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1))
+								.putExtra(AddTransactionActivity.insertPositionExtra, getIntent().getIntExtra(AddTransactionActivity.insertPositionExtra, -1))
 								.putExtra("user_selected_itemtype_category_position", typeNames[position]), 0);
 				overridePendingTransition(R.anim.move_in_from_right, R.anim.move_out_to_left);
 			}
@@ -126,9 +126,9 @@ public class SRCategorizedItemActivity extends
 			// error dialog.
 			int index = -1;
 			try {
-				itemStore.addLineItem(itemIndex, lineItemIndex, itemSubIndex, id);				
+				itemStore.loadItem(itemIndex, lineItemIndex, itemSubIndex, id);				
 				index = itemStore.getItems().indexOf(itemStore.getItem(itemIndex));
-				itemStore.saveItems(itemStore.getUri(), false);
+				itemStore.saveItems(itemStore.getTransactionUri(), false);
 			} catch (Exception e) {
 				ErrorLogger.getInstance();
 				short errorLevel = ErrorCodes.LOG_ERROR;
@@ -142,7 +142,7 @@ public class SRCategorizedItemActivity extends
 					new Intent(view.getContext(), SRItemDetailsActivity.class)
 							.setAction(Intent.ACTION_PICK)
 							.setData(getIntent().getData())
-							.putExtra(AddTransactionActivity.EXTRA_ITEM_INDEX, index), 0);
+							.putExtra(AddTransactionActivity.sequenceIdExtra, index), 0);
 		}
 		else {
 			showErrorDialog(R.string.item_detail_error_addingitem);

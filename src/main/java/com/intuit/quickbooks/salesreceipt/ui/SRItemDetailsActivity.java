@@ -37,7 +37,7 @@ public class SRItemDetailsActivity extends ItemDetailsActivity {
 
         if(uri!=null){
             cache = new SalesReceiptManager2();
-            cache.update2(uri);
+            cache.update(uri);
             cache.setTransactionUri(uri);
         }
 
@@ -61,7 +61,7 @@ public class SRItemDetailsActivity extends ItemDetailsActivity {
         // Rebuilds only if onCreate left it null. A URI-less intent keeps it null.
         if(uri!=null && cache==null) {
             cache = new SalesReceiptManager2();
-            cache.update2(uri);
+            cache.update(uri);
             cache.setTransactionUri(uri);
         }
     }
@@ -187,7 +187,7 @@ public class SRItemDetailsActivity extends ItemDetailsActivity {
             }
             case R.id.item_detail_button2: {
                 // Result 4 asks the list screen to delete the line at sequenceId.
-                setResult(4, new Intent().putExtra(AddTransactionActivity.EXTRA_SEQUENCE_ID, sequenceId));
+                setResult(4, new Intent().putExtra(AddTransactionActivity.sequenceIdExtra, sequenceId));
                 finish();
                 break;
             }

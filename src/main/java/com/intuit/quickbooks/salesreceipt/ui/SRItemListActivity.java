@@ -28,7 +28,7 @@ public class SRItemListActivity extends ItemListActivity {
         // handlers below would then fail on it.
         if(uri!=null && cache==null) {
             cache = new SalesReceiptManager2();
-            cache.update2(uri);
+            cache.update(uri);
             cache.setTransactionUri(uri);
         }
     }
@@ -40,7 +40,7 @@ public class SRItemListActivity extends ItemListActivity {
 	    	// Request 0 is the details screen started from onItemClick.
 	    	case 0:
 	    		Utils.debugLog("SBAIndia", "SRItemListActivity : onActivityResult  list activity cache.sequenceId  ;result code ->" + resultCode);
-	    		if(itemCache!=null) {
+	    		if(cache!=null) {
 	    			AnalyticsTracker2.create(getApplication()).startSession();	    		
 	    		}
 	    		// A saved line closes this list too and hands the details result up unchanged.
@@ -50,7 +50,7 @@ public class SRItemListActivity extends ItemListActivity {
 	    		} else if (resultCode == 4) {
 	    			// Result 4 means delete. The extra holds the list index sent to the details
 	    			// screen, -1 if absent. The removal is saved straight to the transaction URI.
-	    			int itemIndex = data.getIntExtra(AddTransactionActivity.EXTRA_SEQUENCE_ID, -1);
+	    			int itemIndex = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
 	    			Utils.debugLog("SBAIndia", "SRItemListActivity : itemIndex ->" + itemIndex);
 	    			cache.removeItem(cache.getItem(itemIndex));	    			
 	    			cache.saveItems(cache.getTransactionUri(), false);
@@ -60,7 +60,7 @@ public class SRItemListActivity extends ItemListActivity {
     }
 
     @Override
-    protected final void trackAddItem() {
+    protected final void clearAdapters() {
         final AnalyticsTracker2 tracker = AnalyticsTracker2.create(getApplication());
         tracker.trackLink("addSalesReceipt", "salesReceipt.add.topitems");
     }
@@ -70,9 +70,9 @@ public class SRItemListActivity extends ItemListActivity {
         // Only reacts when started with ACTION_PICK.
         if (Intent.ACTION_PICK.equals(getIntent().getAction())) {
         	final Intent intent = getIntent();
-        	final int sequenceId = intent.getIntExtra(AddTransactionActivity.EXTRA_SEQUENCE_ID, -1);
-        	final int currentSequenceId = intent.getIntExtra(AddTransactionActivity.EXTRA_CURRENT_SEQUENCE_ID, -1);
-        	final int position1 = intent.getIntExtra(AddTransactionActivity.EXTRA_INSERT_POSITION, 0);
+        	final int sequenceId = intent.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+        	final int currentSequenceId = intent.getIntExtra(AddTransactionActivity.currentSequenceIdExtra, -1);
+        	final int position1 = intent.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
         	
         	Utils.debugLog("SBAIndia", "SRItemListActivity : SR_LINE_SEQUENCE_ID  list activity cache.sequenceId ->" + sequenceId);
         	Utils.debugLog("SBAIndia", "SRItemListActivity : SR_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->" + currentSequenceId);
@@ -88,12 +88,12 @@ public class SRItemListActivity extends ItemListActivity {
 				cache.saveItems(cache.getTransactionUri(), false);
 			} catch (Exception e){
 				ErrorLogger.getInstance().logError(e, "SBAIndia", "SRItemListActivity : Issue in querying , finishing !  Logging :: "+e.toString());
-				showErrorMessage(R.string.item_detail_error_addingitem);
+				showErrorDialog(R.string.item_detail_error_addingitem);
 			}
 			final Intent detailIntent = new Intent(view.getContext(), SRItemDetailsActivity.class);
 			detailIntent.setAction(Intent.ACTION_PICK);
 			detailIntent.setData(getIntent().getData());
-			detailIntent.putExtra(AddTransactionActivity.EXTRA_SEQUENCE_ID, itemPosition);
+			detailIntent.putExtra(AddTransactionActivity.sequenceIdExtra, itemPosition);
 			startActivityForResult(detailIntent, 0);
 		}
     }    

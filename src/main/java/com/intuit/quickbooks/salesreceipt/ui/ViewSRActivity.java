@@ -31,14 +31,14 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorLogger;
 import unnamed.LogCategory;
 import unnamed.PdfDownloader;
-import unnamed.SalesReceiptManager;
+import unnamed.SalesReceiptManager2;
 import unnamed.TransactionLine;
-import unnamed.TransactionManager;
+import unnamed.TransactionManager2;
 import unnamed.Utils;
 import unnamed.ViewSREmailCallback;
 import unnamed.ViewSRPreviewCallback;
@@ -69,27 +69,27 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	 * Static helpers let the callback handlers reach this activity's dialogs and service
 	 * connections.
 	 */
-	public static void dismissProgress(ViewSRActivity activity) {
+	public static void dismissEmailProgress(ViewSRActivity activity) {
 		activity.progressDialog.dismiss();
 	}
 
-	public static void showError(ViewSRActivity activity, int messageId) {
+	public static void showErrorMessage(ViewSRActivity activity, int messageId) {
 		activity.showErrorDialog(messageId);
 	}
 
-	public static void showAction(ViewSRActivity activity, int messageId, int action) {
+	public static void showErrorMessageWithAction(ViewSRActivity activity, int messageId, int action) {
 		activity.showActionDialog(messageId, action);
 	}
 
-	public static void closeProgress(ViewSRActivity activity) {
+	public static void dismissPreviewProgress(ViewSRActivity activity) {
 		activity.progressDialog.dismiss();
 	}
 
-	public static ServiceConnection getEmailConnection(ViewSRActivity activity) {
-		return activity.emailConnection;
+	public static ServiceConnection getEmailServiceConnection(ViewSRActivity activity) {
+		return activity.secondaryConnection;
 	}
 
-	public static ServiceConnection getPreviewConnection(ViewSRActivity activity) {
+	public static ServiceConnection getPreviewServiceConnection(ViewSRActivity activity) {
 		return activity.previewConnection;
 	}
 
@@ -100,12 +100,12 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AnalyticsTracker.getInstance(getApplication()).trackPage("viewSalesReceipt");
+		AnalyticsTracker2.getInstance(getApplication()).trackPage("viewSalesReceipt");
 		short logCategory = LogCategory.PERFORMANCE;
 		Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - START");
 		setTitle(R.string.title_salesreceipts_view);
 		setContentView(R.layout.layout_salesreceipt_view);
-		transaction = new SalesReceiptManager();
+		transaction = new SalesReceiptManager2();
 		// This stores the receipt before the sync service is started for it. populateDetails below
 		// then reads it back through the same Uri.
 		loadSalesReceipt(getIntent().getData());
@@ -116,7 +116,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		bindService(startIntent, transactionConnection,
 				Context.BIND_AUTO_CREATE);
 		startService(startIntent);
-		AnalyticsTracker.getInstance(getApplication()).trackEvent((short) 0, "salesReceipt.view", null);
+		AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 0, "salesReceipt.view", null);
 
 		 RelativeLayout header = (RelativeLayout) 
 				findViewById(R.id.salesreceipt_details_item_list_header);
@@ -161,7 +161,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		// that already exists is left alone.
 		if(getIntent().getData() != null && transaction == null) {
 			final Uri uri = getIntent().getData();
-			transaction = new SalesReceiptManager();
+			transaction = new SalesReceiptManager2();
 			transaction.setTransactionUri(uri);
 			transaction.update(uri);
 		}
@@ -179,13 +179,13 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			transaction.update(uri);
 
             // The call icon is hidden only when both phone numbers are empty.
-            if (TextUtils.isEmpty(transaction.getCustomer().phone)
-                    && TextUtils.isEmpty(transaction.getCustomer().phone2)) {
+            if (TextUtils.isEmpty(transaction.getCustomer().lastUpdated)
+                    && TextUtils.isEmpty(transaction.getCustomer().displayName)) {
                 callIcon.setVisibility(View.GONE);
             }
 
             // set SalesReceipt Customer
-			final String customerDisplayName = transaction.getCustomer().name;
+			final String customerDisplayName = transaction.getCustomer().syncToken;
 			
 			customerText.setTextAppearance(this, R.style.ItemTextAppearance);
 			
@@ -212,7 +212,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 						DateFormat.MEDIUM));
 			}
 
-			float taxRate = transaction.getTaxInfo().taxPct;
+			float taxRate = transaction.getTaxInfo().rate;
 			String taxTitle = "";
 			// An initialized AppConfig shows the fixed VAT label. Otherwise the label shows the
 			// receipt's tax rate, for example a 5.0 rate shown as a percent.
@@ -240,13 +240,13 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			float balance = transaction.getBalance();
 			balanceText.setText(Utils.formatCurrency((double) balance));
 
-			final String paymentType = ((SalesReceiptManager)transaction).getPaymentMethod().name;
+			final String paymentType = ((SalesReceiptManager2)transaction).getPaymentMethod().name;
 			// With no payment method name, neither the payment type nor the detail container is
 			// changed.
 			if (!TextUtils.isEmpty(paymentType)) {
 				paymentTypeText.setText(paymentType);
-				String checkNumber = ((SalesReceiptManager)transaction).getPaymentMethod().checkNum;
-				String type = ((SalesReceiptManager)transaction).getPaymentMethod().type;
+				String checkNumber = ((SalesReceiptManager2)transaction).getPaymentMethod().label;
+				String type = ((SalesReceiptManager2)transaction).getPaymentMethod().type;
 				// A check number is shown only for Check or ECheck. The match ignores case, so
 				// "check" also matches.
 				if(("Check".equalsIgnoreCase(type) || "ECheck".equalsIgnoreCase(type))
@@ -290,9 +290,9 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			// The add call returns how many lines it used, so index moves past all of them. A
 			// group (lineType 2) can use more than one line.
 			if (line.lineType == 2) {
-				listIndex = index + addGroupRow(line, vg);
+				listIndex = index + addGroupItemView(line, vg);
 			} else {
-				listIndex = index + addItemRow(line, vg);
+				listIndex = index + addItemView(line, vg);
 			}
 			index = listIndex;
 			// This counts rows, not lines, so the last-row spacer is hidden only when at least one
@@ -319,7 +319,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	}
 	
 	@Override
-	protected final TransactionManager getTransaction() {
+	protected final TransactionManager2 getTransaction() {
 		return transaction;
 	}
 
@@ -329,7 +329,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	 * @param msg The message returned from the request
 	 */
 	@Override
-	protected final void handleMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		String logMessage = String.format("ViewSRActivity : Data Service for  Sales Receipt finished with code %s - %s",
 				Integer.valueOf(msg.arg1), msg.obj);
 		short logCategory = LogCategory.PERFORMANCE;
@@ -349,7 +349,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 				if(!AppConfig.isInitialized()) populateDetails();
 				// This sets defaultCount to 0, so the next header tap shows the items.
 				hideItemList();
-				AnalyticsTracker.getInstance(getApplication()).trackEvent((short) 1, "salesReceipt.view",
+				AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 1, "salesReceipt.view",
 						"success");
 				unbindTransactionService();
 				short stopLogCategory = LogCategory.PERFORMANCE;
@@ -361,7 +361,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		case 132:
 		case 4001:
 			unbindTransactionService();			
-			AnalyticsTracker.getInstance(getApplication())
+			AnalyticsTracker2.getInstance(getApplication())
 					.trackEvent((short) 1,
 							"salesReceipt.view",
 							"failure|"
@@ -371,7 +371,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		case 127:
 		case 128:
 		case 130:
-			AnalyticsTracker.getInstance(getApplication()).trackEvent((short) 1,
+			AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 1,
 					"salesReceipt.view",
 					"failure|" + msg.arg1
 							+ "|" + msg.obj);
@@ -384,7 +384,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		// Unlike the other failure codes, this one does not call showItemsError. defaultCount
 		// stays at 3 and header taps are still ignored.
 		case 151:
-			AnalyticsTracker.getInstance(getApplication()).trackEvent((short) 1,
+			AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 1,
 					"salesReceipt.view",
 					"failure|" + msg.arg1 + "|"
 							+ msg.obj);
@@ -395,7 +395,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		case 5000:
 		case 6001:
 		case 999999:
-			AnalyticsTracker.getInstance(getApplication()).trackEvent((short) 1,
+			AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 1,
 					"salesReceipt.view",
 					"failure|"
 							+ msg.arg1 + "|" + msg.obj);
@@ -403,7 +403,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			unbindTransactionService();				
 			break;
 		default:
-			AnalyticsTracker.getInstance(getApplication())
+			AnalyticsTracker2.getInstance(getApplication())
 					.trackEvent((short) 1,
 							"salesReceipt.view",
 							"failure|"
@@ -472,10 +472,10 @@ public class ViewSRActivity extends ViewTransactionActivity {
 					+ src.toString();
 			short logCategory = LogCategory.DEBUG;
 			Utils.debugLog("SBAIndia", clickMessage);
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceipt.view.call");
-			showPhoneDialog(transaction.getCustomer().phone,
-					transaction.getCustomer().phone2,transaction.getCustomer().name);
+			showPhoneDialog(transaction.getCustomer().lastUpdated,
+					transaction.getCustomer().displayName,transaction.getCustomer().syncToken);
 			break;
 		case R.id.salesreceipt_details_item_list_header:
 			//Re-try action in case of loading failed
@@ -547,22 +547,22 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.salesreceipt_menu_home:
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.homeFromMenu");
 			startLoginActivity();
 			return true;
 		case R.id.salesreceipt_menu_email:
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.emailFromMenu");
 			sendEmail();
 			return true;
 		case R.id.copy_sr:
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.copyMenu");
 			startCopy(EditSRActivity.class);
 			return true;
 		 case R.id.salesreceipt_menu_edit:
-			 	AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			 	AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 						"salesReceiptView.copyMenu");
 				final Intent editIntent =
 						new Intent(ViewSRActivity.this,
@@ -572,11 +572,11 @@ public class ViewSRActivity extends ViewTransactionActivity {
 				startActivityForResult(editIntent,2);
 			 return true;
 			 case R.id.salesreceipt_menu_delete:
-					AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+					AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 							"salesReceiptView.emailFromMenu");
 					// This deletes the stored receipt, then returns 150 to the caller and closes
 					// the screen.
-					SalesReceiptManager manager = (SalesReceiptManager)transaction;
+					SalesReceiptManager2 manager = (SalesReceiptManager2)transaction;
 					manager.deleteSavedReceipt(getApplicationContext());
 					Toast.makeText(getApplicationContext(), R.string.sales_receipt_view_delete,
 							Toast.LENGTH_LONG).show();
@@ -593,13 +593,13 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		super.handleAction(result);
 		switch (result) {
 		case 1:
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.homeFromTop");
 			break;
 		case 2: {
 			short logCategory = LogCategory.PERFORMANCE;
 			Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - Email START");
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.emailFromTop");
 			sendEmail();
 			break;
@@ -607,12 +607,12 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		case 4: {
 			short logCategory = LogCategory.PERFORMANCE;
 			Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - Preview START");
-			AnalyticsTracker.getInstance(getApplication()).trackLink("viewSalesReceipt",
+			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.previewFromTop");
-			// The analytics session ends before the preview progress dialog opens. openPdf starts
+			// The analytics session ends before the preview progress dialog opens. showPreview starts
 			// a new session.
-			AnalyticsTracker.getInstance(getApplication());
-			AnalyticsTracker.endSession();
+			AnalyticsTracker2.getInstance(getApplication());
+			AnalyticsTracker2.endSession();
 			showProgress(R.string.salesreceipt_preview_progress);
 			startPreview();
 			break;
@@ -623,8 +623,8 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	}
 
 	private void sendEmail(){
-		AnalyticsTracker.getInstance(getApplication());
-		AnalyticsTracker.endSession();
+		AnalyticsTracker2.getInstance(getApplication());
+		AnalyticsTracker2.endSession();
 		showSendTypeDialog("Sales Receipt");
 	}
 	/**
@@ -632,14 +632,14 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	 * changes.
 	 */
 	@Override
-	protected final void handleResult(int what, int arg, String message) {
+	public final void handleResult(int what, int arg, String message) {
 		// Email callbacks go unchanged to ViewSREmailCallback, which calls back through the static
 		// helpers above.
 		primaryHandler.sendMessage(primaryHandler.obtainMessage(what, arg, 0,
 				message));
 	}
 
-	public static void shareViaEmail(ViewSRActivity activity) {
+	public static void onEmailSent(ViewSRActivity activity) {
 		activity.startActivity(Intent.createChooser(EmailService.getResultIntent(),
 				activity.getString(R.string.salesreceipt_email_title)));
 	}
@@ -648,9 +648,9 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	 * Handles preview callbacks by sending them over ot the preview handler.
 	 */
 	@Override
-	protected final void handleUpdate(final int what, final int arg,
+	public final void handleUpdate(final int what, final int arg,
 			final String message) {
-		// Preview callbacks go to ViewSRPreviewCallback. That handler ends up calling openPdf or
+		// Preview callbacks go to ViewSRPreviewCallback. That handler ends up calling showPreview or
 		// showing an error.
 		secondaryHandler.sendMessage(secondaryHandler.obtainMessage(what, arg,
 				0, message));
@@ -660,11 +660,11 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	 * Passes the preview result PDF file to the native application that can
 	 * handle it.
 	 */
-	public final void openPdf() {
-		AnalyticsTracker.getInstance(getApplication());
+	public final void showPreview() {
+		AnalyticsTracker2.getInstance(getApplication());
 		final String timeTrack = "salesReceipt.view.pdf.time_"
 				+ PdfDownloader.elapsedSeconds;
-		AnalyticsTracker.startSession();
+		AnalyticsTracker2.startSession();
 		// The file name must match the one stopPreview deletes. The path is in the app's private
 		// files directory.
 		final Uri fileUri = Uri.parse("file://"
@@ -721,10 +721,10 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			// Request 2 is the edit started from the menu. Any result except cancel reloads the
 			// receipt and re-syncs it the same way onCreate does.
 			if(resultCode != RESULT_CANCELED){
-				transaction = new SalesReceiptManager();
+				transaction = new SalesReceiptManager2();
 				transaction.setTransactionUri(getIntent().getData());
 				itemViews.clear();
-				transaction = new SalesReceiptManager();
+				transaction = new SalesReceiptManager2();
 				loadSalesReceipt(getIntent().getData());
 				final Intent startIntent =
 						new Intent(this, EntityDataSyncService.class)

@@ -48,7 +48,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 	public static String sequenceIdExtra = "sequence_id";
 	public static String currentSequenceIdExtra = "current_sequence_id";
 	public static String insertPositionExtra = "insert_position";
-	public static int MODE_CREATE = 0, MODE_EDIT = 1;
+	public static int MODE_CREATE = 0, INSERT_MODE_AFTER = 1;
 	public static String templateTypeExtra = "template_type";
 	protected ProgressDialog progressDialog;
 	protected AutoCompleteTextView entryInput;
@@ -57,7 +57,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 	 * Keyed by line subtype. Two lines with the same subtype keep only the later view here, though
 	 * both are added to the layout.
 	 */
-	protected Map itemViews = new HashMap<String, View>();
+	protected Map<Integer, View> itemViews = new HashMap<Integer, View>();
 	protected boolean finishRequested = false;
 	protected TransactionManager2 pendingState = null;
 	protected int mode = 0;
@@ -311,7 +311,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 		boolean successful = true;
 		String newEntry = entryInput.getText().toString();
 		int newEntryLength = newEntry != null ? newEntry.length() : -1;
-		String oldEntry = getState().getCustomer().name;
+		String oldEntry = getState().getCustomer().syncToken;
 		int oldEntryLength = oldEntry != null ? oldEntry.length() : -1;
 		// Only look the entry up again when it differs from the current customer's name
 		if (!(newEntryLength > 0 && oldEntryLength > 0 && newEntry
@@ -321,7 +321,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 	}
 	
 	@Override
-	public void onPause()
+	protected void onPause()
 	{
 	        super.onPause();
 	    	 // Only non-empty input is saved and remembered; pendingState is cleared either way.
@@ -336,10 +336,10 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 		boolean hasChanges = true;
 		// Only a new customer (id -1) can count as unchanged, and only with unset or default
 		// terms, no items and no tax code.
-		if (getState().getCustomer().id == -1L) {
+		if (getState().getCustomer().rowId == -1L) {
 			SyncInfo terms = getState().getTerms();
 			if ((terms == null || terms.lastSyncTime == -1L || terms.lastSyncTime == getState().defaultId)
-					&& getState().getItems().size() <= 0 && getState().getTaxInfo().code == null) {
+					&& getState().getItems().size() <= 0 && getState().getTaxInfo().value == null) {
 				hasChanges = false;
 			}
 		}

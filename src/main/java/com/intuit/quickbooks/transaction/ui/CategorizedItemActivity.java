@@ -26,11 +26,11 @@ import unnamed.AppConfig;
 import unnamed.ActionIconManager;
 import unnamed.AnalyticsTracker2;
 import unnamed.ErrorAlertDialog;
-import unnamed.ErrorDialogListener;
+import unnamed.CategorizedItemResultListener;
 import unnamed.ErrorLogger;
 import unnamed.CategoryListAdapter2;
 import unnamed.SearchTouchListener;
-import unnamed.SearchTextWatcher2;
+import unnamed.CategorySearchWatcher;
 import unnamed.ItemColumns;
 
 /**
@@ -42,7 +42,7 @@ public abstract class CategorizedItemActivity extends QuickBooksActivity
 	private static StringBuilder filterClause = null;
 	private ListView   listView;
 	private boolean    needsLoad = true;
-    private TextWatcher searchWatcher = new SearchTextWatcher2(this);
+    private TextWatcher searchWatcher = new CategorySearchWatcher(this);
 
 	public String searchText = null;
 	public String[] typeNames = null;
@@ -63,7 +63,7 @@ public abstract class CategorizedItemActivity extends QuickBooksActivity
 	//-------------------------------------------------------------------------
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setTitle(R.string.title_item_list);
@@ -109,7 +109,7 @@ public abstract class CategorizedItemActivity extends QuickBooksActivity
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		
 		// Loads only on the first resume. Later reloads come from the search watcher through
@@ -199,7 +199,7 @@ public abstract class CategorizedItemActivity extends QuickBooksActivity
 	public final void showErrorDialog(int messageId) {
         ErrorAlertDialog errorAlertDialog = new ErrorAlertDialog(this,
 				getString(R.string.item_detail_error_addingitem));
-        errorAlertDialog.setListener(new ErrorDialogListener(this), 1);
+        errorAlertDialog.setListener(new CategorizedItemResultListener(this), 1);
         errorAlertDialog.show();
 
 	}

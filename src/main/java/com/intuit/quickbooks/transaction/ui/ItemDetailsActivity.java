@@ -57,7 +57,7 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 	private ItemDetailsSettings originalValues = new ItemDetailsSettings(this, (byte) 0);
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_item_detail);
@@ -71,7 +71,7 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 
 		Intent intent = getIntent();
 		// A missing sequence id defaults to 0.
-		sequenceId = intent.getIntExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, 0);
+		sequenceId = intent.getIntExtra(AddTransactionActivity.sequenceIdExtra, 0);
 		Utils.debugLog("SBAIndia", "ItemDetailsActivity : INVOICE_LINE_SEQUENCE_ID ItemDetails->" + sequenceId);
 		TransactionLine invoiceLine = getItemCache().getItem(sequenceId);
 		if (invoiceLine != null) {
@@ -260,7 +260,7 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 			if (Intent.ACTION_PICK.equals(getIntent().getAction())) {
 				// Back while picking returns result code 4 with the sequence id, so the caller can
 				// tell which new line was abandoned.
-				setResult(4, (new Intent()).putExtra(AddTransactionActivity.INVOICE_LINE_SEQUENCE_ID, this.sequenceId));
+				setResult(4, (new Intent()).putExtra(AddTransactionActivity.sequenceIdExtra, this.sequenceId));
 				finish();
 			}
 			break;
@@ -489,7 +489,7 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 
 		TextView lineTotal = (TextView) findViewById(R.id.item_detail_simple_item_total_value);
 		// The total is shown as a magnitude, so a negative type 3 line displays as positive.
-		lineTotal.setText(String.format(getString(R.string.item_detail_subtotal_total_value), String.valueOf(Utils.formatTwoDecimals(Math.abs(((TaxLine)invoiceLine).totalAmount)))));
+		lineTotal.setText(String.format(getString(R.string.item_detail_subtotal_total_value), String.valueOf(Utils.formatTwoDecimals(Math.abs(((TaxLine)invoiceLine).amount)))));
 
 		boolean isTaxable = ((TaxLine)invoiceLine).calcType == 1;
 

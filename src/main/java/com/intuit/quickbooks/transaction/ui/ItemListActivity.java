@@ -89,7 +89,7 @@ public abstract class ItemListActivity extends QuickBooksActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Items load automatically on the first resume only; later reloads go through reloadItems.

@@ -51,35 +51,35 @@ import unnamed.ServerUrls;
 import unnamed.Utils;
 
 /**
- * Base for transaction lists. listViews, listAdapters, selectionList and selectionArgsList are
- * parallel lists matched by index. titleResId, layoutResId and entityName must be set before
+ * Base for transaction lists. listViews, listConfigs, selections and selectionArgs are
+ * parallel lists matched by index. titleResId, layoutResId and screenName must be set before
  * onCreate runs, because it uses them immediately.
  */
 public abstract class ListTransactionActivity extends QuickBooksActivity implements
         AdapterView.OnItemClickListener {
 
-    public String searchQuery = null;
+    public String searchText = null;
     protected ArrayList listViews = new ArrayList();
     private boolean syncing = false;
     protected boolean firstLoad = true;
     protected int titleResId = 0;
     private SharedPreferences prefs = null;
-    public String entityName = null;
+    public String screenName = null;
     /**
-     * Static index into sortOptions and into the sort dialog's items. It is loaded per entity in
+     * Static index into sortOrders and into the sort dialog's items. It is loaded per entity in
      * onCreate and saved in onPause, so the screen created last sets it for all lists.
      */
     public static int sortOrder = 0;
-    protected ArrayList listAdapters = new ArrayList();
-    protected ArrayList selectionArgsList = new ArrayList();
-    protected ArrayList selectionList = new ArrayList();
-    public int sortItemsResId;
+    protected ArrayList listConfigs = new ArrayList();
+    protected ArrayList selectionArgs = new ArrayList();
+    protected ArrayList selections = new ArrayList();
+    public int sortOptionsResId;
     protected Uri observedUri = null;
     private TextWatcher searchWatcher = new ListTransactionSearchWatcher2(this);
-    public static String txnIdExtraKey = "TXN_FULLY_QUALIFIED_ID";
+    public static String CUSTOMER_ID_KEY = "TXN_FULLY_QUALIFIED_ID";
     protected static String ellipsisText = "...";
 
-    protected String[] sortOptions;
+    protected String[] sortOrders;
     protected String progressMessage;
 
     private ProgressDialog progressDialog;
@@ -98,18 +98,18 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     }
 
     @Override
-    public void onCreate(Bundle savedState) {		
+    protected void onCreate(Bundle savedState) {		
         super.onCreate(savedState);
 
-        AnalyticsTracker2.create(this.getApplication()).trackPage(this.entityName + "list");
+        AnalyticsTracker2.create(this.getApplication()).trackPage(this.screenName + "list");
         this.setTitle(titleResId);
         this.setContentView(layoutResId);
 
         prefs = getSharedPreferences("com.intuit.quickbooks.transaction.ui.ListActivity.SortPref", MODE_PRIVATE);
 
-        // The key is per entity. For example, entityName "invoice" gives "sort_invoice"; 0 is used
+        // The key is per entity. For example, screenName "invoice" gives "sort_invoice"; 0 is used
         // when nothing is saved.
-        sortOrder = prefs.getInt("sort_" + this.entityName, 0);
+        sortOrder = prefs.getInt("sort_" + this.screenName, 0);
     }
 	
     protected abstract void clearAdapters();
@@ -124,7 +124,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             registerForContextMenu(listView);
         }
         searchContainer = (ViewGroup)findViewById(R.id.layout_search_container);
-        searchQuery = null;
+        searchText = null;
         searchBox = (EditText)findViewById(R.id.searchTextBox);
         searchBox.setHint(String.format(getString(R.string.list_search_label), getString(titleResId)));
         searchBox.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
         super.onPause();
 
         SharedPreferences.Editor editor = this.prefs.edit();
-        editor.putInt("sort_" + this.entityName, ListTransactionActivity.sortOrder);
+        editor.putInt("sort_" + this.screenName, ListTransactionActivity.sortOrder);
         // commit writes synchronously, so the sort choice is stored before the activity can be
         // killed.
         editor.commit();
@@ -165,7 +165,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
         super.onDestroy();
         // No null check: setupListViews must have run before the activity is destroyed.
         this.searchBox.removeTextChangedListener(searchWatcher);
-        for (QueryListConfig config : (ArrayList<QueryListConfig>) listAdapters) {
+        for (QueryListConfig config : (ArrayList<QueryListConfig>) listConfigs) {
             config.closeCursor();
         }
     }
@@ -253,13 +253,13 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
         // ii keeps the parallel lists aligned; every list must have an entry for each adapter
         // config.
         int ii = 0;
-        for (QueryListConfig config : (ArrayList<QueryListConfig>) this.listAdapters) {
+        for (QueryListConfig config : (ArrayList<QueryListConfig>) this.listConfigs) {
             config.uri = this.contentUri;
             config.projection = this.projection;
-            config.selection = (String) this.selectionList.get(ii);
-            config.selectionArgs = (String[]) this.selectionArgsList.get(ii);
-            // sortOrder must be a valid index into sortOptions.
-            config.sortOrder = this.sortOptions[ListTransactionActivity.sortOrder];
+            config.selection = (String) this.selections.get(ii);
+            config.selectionArgs = (String[]) this.selectionArgs.get(ii);
+            // sortOrder must be a valid index into sortOrders.
+            config.sortOrder = this.sortOrders[ListTransactionActivity.sortOrder];
 
             ((ListView) this.listViews.get(ii)).setAdapter(config.loadAdapter());
             // All lists share one empty-text view, so the last list in the loop decides whether it
@@ -267,11 +267,11 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             if( ((ListView)this.listViews.get(ii)).getAdapter().getCount() == 0)
             {               
                 ((TextView)ListTransactionActivity.this.findViewById(R.id.layout_list_empty_text)).setVisibility(View.VISIBLE);
-                // With no search, the help text is shown with entityName filling both
+                // With no search, the help text is shown with screenName filling both
                 // placeholders; with a search, the no-results text is shown.
-                if(this.searchQuery == null || "".equals(this.searchQuery))
+                if(this.searchText == null || "".equals(this.searchText))
                     ((TextView)this.findViewById(R.id.layout_list_empty_text)).setText(String.format(getString(R.string.help_list),
-                        this.entityName, this.entityName));
+                        this.screenName, this.screenName));
                 else
                     ((TextView)this.findViewById(R.id.layout_list_empty_text)).setText(R.string.list_search_empty_label);
             }
@@ -283,7 +283,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
 
     protected final void showSortDialog() {
         new AlertDialog.Builder(this)
-                .setSingleChoiceItems(this.sortItemsResId,
+                .setSingleChoiceItems(this.sortOptionsResId,
                         ListTransactionActivity.sortOrder,
                         new ListTransactionSortListener(this))
                 .setTitle(String.format(getString(R.string.dialog_title_sort), getString(titleResId)))
@@ -292,8 +292,8 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
 
     @Override
     public boolean onSearchRequested() {
-        AnalyticsTracker2.create(this.getApplication()).trackLink(this.entityName + "list",
-                this.entityName + "list.searchFromHardkey");
+        AnalyticsTracker2.create(this.getApplication()).trackLink(this.screenName + "list",
+                this.screenName + "list.searchFromHardkey");
         // The hardware search key is routed to action 3; returning true consumes the key.
         this.handleAction(3);
         return true;
@@ -328,7 +328,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             case 128:
             case 130: {
                 AnalyticsTracker2.create(this.getApplication());
-                String label = this.entityName + ".list.dataSync";
+                String label = this.screenName + ".list.dataSync";
                 String detail = "failure|" + m.arg1 + "|" + m.obj;
                 AnalyticsTracker2.endSession();
                 this.stopSync();
@@ -337,7 +337,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             }
             case 151: {
                 AnalyticsTracker2.create(this.getApplication());
-                String label = this.entityName + ".list.dataSync";
+                String label = this.screenName + ".list.dataSync";
                 String detail = "failure|" + m.arg1 + "|" + m.obj;
                 AnalyticsTracker2.endSession();
                 this.stopSync();
@@ -346,7 +346,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             }
             default: {
                 AnalyticsTracker2.create(this.getApplication());
-                String label = this.entityName + ".list.dataSync";
+                String label = this.screenName + ".list.dataSync";
                 String detail = "failure|" + m.arg1 + "|" + m.obj;
                 AnalyticsTracker2.endSession();
                 this.stopSync();
@@ -359,7 +359,7 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     public void onSyncComplete() {
         DataSyncHelper.getNameAndLastUpdate(AppConfig.appContext, ServerUrls.MODULE_LIST);
         AnalyticsTracker2.create(this.getApplication());
-        String label = this.entityName + ".list.dataSync";
+        String label = this.screenName + ".list.dataSync";
         AnalyticsTracker2.endSession();
         this.ensureInitialized();
         this.refreshLists();
@@ -379,11 +379,11 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     }
 
     @Override
-    protected final void onDataChanged() {
+    public final void onDataChanged() {
         boolean bResult = false;
         short traceType = ServerUrls.traceType;
         Utils.debugLog("SBAIndia","ListTransactionActivity: onContentObserverChanged ");
-        for (QueryListConfig config : (ArrayList<QueryListConfig>) this.listAdapters) {
+        for (QueryListConfig config : (ArrayList<QueryListConfig>) this.listConfigs) {
             // bResult ends up holding only the last adapter's requery result.
             bResult = config.adapter.getCursor().requery();
         }

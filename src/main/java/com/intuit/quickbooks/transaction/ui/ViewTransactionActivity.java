@@ -76,11 +76,11 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	/** Holds reference to current transaction. */
 	protected TransactionManager2 transaction = null;
 	/** Holds reference to item views. */
-	public Map itemViews = new HashMap();
+	public Map<Integer, View> itemViews = new HashMap<Integer, View>();
 	/** Holds reference to group item views. */
-	public Map groupToggles = new HashMap();
+	public Map<View, CustomLine> groupToggles = new HashMap<View, CustomLine>();
 	/** Holds reference to service connection. */
-	protected ServiceConnection transactionConnection = new ViewTransactionServiceConnection2(this);
+	public ServiceConnection transactionConnection = new ViewTransactionServiceConnection2(this);
 	/** Holds reference to item listener. */
 	private ActivityCallbackStub itemListener = new ViewTransactionMessageRelay(this);
 	/** Holds reference to message handler. */
@@ -108,7 +108,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// These fields are reset on every create so that no preview or spacer state is carried
 		// over.
@@ -202,11 +202,11 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	 */
 	protected final int addItemView(TransactionLine line, ViewGroup parent) {
 		View view = View.inflate(this, R.layout.transaction_item, null);
-		// Views are keyed by lineId. A repeated lineId replaces the map entry, but the earlier
+		// Views are keyed by lineIndex. A repeated lineIndex replaces the map entry, but the earlier
 		// view stays in parent.
-		this.itemViews.put(line.lineId, view);
+		this.itemViews.put(line.lineIndex, view);
 		parent.addView(view);
-		String name = line.name;
+		String name = line.refId;
 		TextView nameView = (TextView) view.findViewById(R.id.transaction_item_name);
 		if (name != null) {
 			nameView.setText(name);
@@ -214,7 +214,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 		else {
 			nameView.setText(R.string.item_name_blank);
 		}
-		String description = line.description;
+		String description = line.memo;
 		TextView detailsView = (TextView) view.findViewById(R.id.transaction_item_details);
 		if (description == null) {
 			detailsView.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 			case 4:
 				((TextView) view.findViewById(R.id.transaction_item_taxable)).setVisibility(View.GONE);
 				((TextView) view.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
-				amount = ((LineItem2) line).value;
+				amount = ((LineItem2) line).amount;
 				break;
 			case 5:
 				((TextView) view.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
@@ -236,22 +236,22 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 				break;
 			default: {
 				TaxLine taxLine = (TaxLine) line;
-				float quantity = taxLine.quantity;
+				float quantity = taxLine.multiplier;
 				amount = taxLine.amount;
 				// A non-percentage quantity is shown only when both rate and quantity are nonzero.
 				// Otherwise the quantity field is hidden.
-				if (!taxLine.isPercentage) {
-					float rate = taxLine.rate;
+				if (!taxLine.linked) {
+					float rate = taxLine.baseAmount;
 					if (rate != 0.0F && quantity != 0.0F) {
-						String quantityText = Utils.formatQuantity(this, quantity, rate);
+						String quantityText = Utils.buildQuantityString(this, quantity, rate);
 						((TextView) view.findViewById(R.id.transaction_item_quantity)).setText(quantityText);
 					}
 					else {
 						((TextView) view.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
 					}
 				}
-				else if (taxLine.isPercentage) {
-					((TextView) view.findViewById(R.id.transaction_item_quantity)).setText(taxLine.value + " %");
+				else if (taxLine.linked) {
+					((TextView) view.findViewById(R.id.transaction_item_quantity)).setText(taxLine.basis + " %");
 				}
 				else {
 					((TextView) view.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 		// Every line that reaches this point is cast to TaxLine, including lines of type 4 and 5.
 		// A line passed here must therefore be a TaxLine.
 		TaxLine taxInfo = (TaxLine) line;
-		String taxText = taxInfo.taxName + " (" + String.valueOf(taxInfo.taxRate) + "%)";
-		if (taxInfo.taxable == 1) {
+		String taxText = taxInfo.label + " (" + String.valueOf(taxInfo.lineAmount) + "%)";
+		if (taxInfo.calcType == 1) {
 			((TextView) view.findViewById(R.id.transaction_item_taxable))
 					.setText(getString(R.string.invoice_edit_taxable) + " : " + taxText);
 		}
@@ -306,11 +306,11 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	 */
 	protected final int addGroupItemView(TransactionLine line, ViewGroup parent) {
 		View view = View.inflate(this, R.layout.transaction_group_item, null);
-		itemViews.put(line.lineId, view);
+		itemViews.put(line.lineIndex, view);
 		parent.addView(view);
 		((RelativeLayout) view.findViewById(R.id.group_header)).setPadding(10, 10, 10, 10);
 		TextView detailsView = (TextView) view.findViewById(R.id.transaction_groupitem_details);
-		String name = line.name;
+		String name = line.refId;
 		TextView nameView = (TextView) view.findViewById(R.id.transaction_groupitem_name);
 		if (name != null) {
 			nameView.setText(name);
@@ -318,7 +318,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 		else {
 			nameView.setText(R.string.item_name_blank);
 		}
-		float quantity = ((CustomLine) line).groupQuantity;
+		float quantity = ((CustomLine) line).amount;
 		String unit = getString(quantity == 1.0F ? R.string.item_unit : R.string.item_unit_plural);
 		((TextView) view.findViewById(R.id.transaction_groupitem_quantity)).setText(quantity + " " + unit);
 		ViewGroup groupItems = (ViewGroup) view.findViewById(R.id.add_group_items);
@@ -328,10 +328,11 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 		int idx = groupIndex + 1;
 		while (idx < getTransaction().getItems().size()) {
 			TransactionLine child = (TransactionLine) getTransaction().getItems().get(idx);
-			boolean inGroup = child.inGroup;
+			boolean inGroup = child.isHidden;
 			Utils.debugLog("SBAIndia", "ViewTransactionActivity Group itemType is " + child.lineType);
 			int position = idx - groupIndex - 1;
 			if (!inGroup) {
+				idx++;
 				continue;
 			}
 			// The group summary is a -1 line that ends the group
@@ -339,7 +340,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 			if (child.lineType == -1) {
 				int childIndex = getTransaction().getItems().indexOf(child);
 				if (childIndex != getTransaction().getItems().size() - 1) {
-					isGroupSummary = !((TransactionLine) getTransaction().getItems().get(childIndex + 1)).inGroup;
+					isGroupSummary = !((TransactionLine) getTransaction().getItems().get(childIndex + 1)).isHidden;
 				}
 				else {
 					isGroupSummary = true;
@@ -353,7 +354,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 				idx++;
 				continue;
 			}
-			String description = child.description;
+			String description = child.memo;
 			if (description == null) {
 				detailsView.setVisibility(View.GONE);
 			}
@@ -427,7 +428,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		// The recipient comes from the customer's email as prepared by DataHelper.
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, DataHelper.getEmailAddress(context.transaction.getCustomer().email));
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, DataHelper.getEmailAddress(context.transaction.getCustomer().remoteId));
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				type + " from " + (context.getString(R.string.test_drive_company_filename)));
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(context.buildEmailBody(type)));
@@ -440,7 +441,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	 * @param type The type of message to send.
 	 */
 	public static void sendSms(ViewTransactionActivity context, String type) {
-		String recipient = context.transaction.getCustomer().phone;
+		String recipient = context.transaction.getCustomer().lastUpdated;
 		// A missing phone number becomes an empty address. The messaging app then opens with no
 		// recipient filled in.
 		recipient = (TextUtils.isEmpty(recipient) ? "" : recipient);

@@ -1,0 +1,36 @@
+package com.intuit.qbo.estimate.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.intuit.qbo.transaction.ui.QBODiscountDetailsActivity;
+
+import unnamed.EstimateManager;
+import unnamed.TransactionManager;
+
+/**
+ * Discount details of the estimate entry named by the intent URI, backed by an EstimateManager.
+ */
+public class QBOEstimateDiscountActivity extends QBODiscountDetailsActivity {
+    private EstimateManager session = null;
+
+    /**
+     * The manager is loaded before super.onCreate, so getSession() already returns it while the base
+     * screen is set up.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Uri uri = getIntent().getData();
+        if (uri != null) {
+            session = new EstimateManager();
+            session.onUriLoaded(uri);
+            session.setUri(uri);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected final TransactionManager getSession() {
+        return session;
+    }
+}

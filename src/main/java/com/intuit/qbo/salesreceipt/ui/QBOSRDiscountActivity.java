@@ -1,0 +1,36 @@
+package com.intuit.qbo.salesreceipt.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.intuit.qbo.transaction.ui.QBODiscountDetailsActivity;
+
+import unnamed.SalesReceiptManager;
+import unnamed.TransactionManager;
+
+/**
+ * Discount details of the sales receipt entry named by the intent URI, backed by a SalesReceiptManager.
+ */
+public class QBOSRDiscountActivity extends QBODiscountDetailsActivity {
+    private SalesReceiptManager session = null;
+
+    /**
+     * The manager is loaded before super.onCreate, so getSession() already returns it while the base
+     * screen is set up.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Uri uri = getIntent().getData();
+        if (uri != null) {
+            session = new SalesReceiptManager();
+            session.onUriLoaded(uri);
+            session.setUri(uri);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected final TransactionManager getSession() {
+        return session;
+    }
+}
