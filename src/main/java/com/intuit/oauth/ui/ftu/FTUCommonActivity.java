@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.intuit.quickbooks.webpages.LearnMoreActivity;
 import com.smba.offline.R;
 
+import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.FtuDismissListener;
 import unnamed.Utils;
@@ -35,6 +36,9 @@ public abstract class FTUCommonActivity extends Activity implements View.OnClick
 		// Subclasses call setContentView before this method, because both buttons are looked up
 		// here. Every subclass layout must contain btn_need_help and btn_learn_more.
 		super.onCreate(savedInstanceState);
+		if (AppConfig.appContext == null) {
+			Utils.reinitUserData(getApplicationContext());
+		}
 		((Button) findViewById(R.id.btn_need_help)).setOnClickListener(this);
 		((Button) findViewById(R.id.btn_learn_more)).setOnClickListener(this);
 	}
