@@ -58,7 +58,7 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 			AnalyticsTracker2.create(getApplication()).trackPage("help");
 		}
 
-		progressBar = (ProgressBar) findViewById(android.R.attr.theme);
+		progressBar = (ProgressBar) findViewById(R.id.webview_progress);
 		progressBar.setVisibility(View.VISIBLE);
 
 		webView = (WebView) findViewById(R.id.webview);
@@ -67,7 +67,7 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setLightTouchEnabled(true);
-		webView.getSettings().setPluginsEnabled(true);
+		webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
 		String loadMessage = "IpdPageViewActivity : onCreate :: Url to load :: "
 				+ getIntent().getStringExtra(
 						"com.intuit.quickbooks.webpages.IpdPageViewActivity.webviewUrl");

@@ -61,7 +61,7 @@ public class LearnMoreActivity extends Activity implements DownloadListener {
             ((TextView) findViewById(R.id.titlebar_text))
                     .setText(R.string.title_webview_learn_more);
         }
-        progressBar = (ProgressBar) findViewById(android.R.attr.theme);
+        progressBar = (ProgressBar) findViewById(R.id.webview_progress);
         progressBar.setVisibility(View.VISIBLE);
 
         webView = (WebView) findViewById(R.id.webview);
@@ -70,7 +70,7 @@ public class LearnMoreActivity extends Activity implements DownloadListener {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setLightTouchEnabled(true);
-        webView.getSettings().setPluginsEnabled(true);
+        webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
         loadedUrl = getIntent().getDataString();
         webView.loadUrl(loadedUrl);
         webView.setWebViewClient(new LearnMoreWebViewClient(this, (byte) 0));
