@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +95,13 @@ public class AddItemActivity extends QuickBooksActivity implements View.OnClickL
 		super.setupTitleBar(actionIconManager);
 		// Action id 2 is save; handleAction maps 1 to home and 2 to save.
 		actionIconManager.addActionIcon(2, R.drawable.ic_save);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.customer_add_menu, menu);
+		return true;
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
