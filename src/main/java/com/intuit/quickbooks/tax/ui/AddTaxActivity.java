@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,6 +110,13 @@ public class AddTaxActivity extends QuickBooksActivity implements View.OnClickLi
 	}
 	
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.customer_add_menu, menu);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.customeradd_menu_save:
@@ -131,12 +139,12 @@ public class AddTaxActivity extends QuickBooksActivity implements View.OnClickLi
 	public final void handleAction(int action) {
 		switch (action) {
 			case 2: {
-				AnalyticsTracker2.create(getApplication()).trackLink("addTax", "HomeFromTop");
+				AnalyticsTracker2.create(getApplication()).trackLink("addTax", "SaveFromTop");
 				saveTax();	
 				break;
 			}
 			case 1: 
-				AnalyticsTracker2.create(getApplication()).trackLink("addTax", "SaveFromTop");
+				AnalyticsTracker2.create(getApplication()).trackLink("addTax", "HomeFromTop");
 				finish();
 				break;
 			
