@@ -49,6 +49,11 @@ public class OAuthService extends Service{
 		// A null intent, as on a service restart, is ignored. The action is kept for getAction.
 		if(intent != null) {
 			action = intent.getAction();
+			// The gate starts this service for a signed-in user before any screen has rebuilt the
+			// static state that AuthActionThread reads.
+			if (AppConfig.appContext == null) {
+				Utils.reinitUserData(getApplicationContext());
+			}
 			
 			LoginManager manager = LoginManager.getInstance(this);
 			if(AppConfig.sandboxEnabled)
