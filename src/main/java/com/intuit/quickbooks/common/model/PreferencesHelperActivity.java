@@ -61,6 +61,12 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
         titleBar = (RelativeLayout) this.findViewById(R.id.title_bar_container);
         View homeIcon = titleBar.findViewById(R.id.home_icon_container); 
         homeIcon.setOnClickListener(new PreferenceActionListener(this)); 
+        // In a test drive the banner above the list leads out of it, through onClick's dialog.
+        headerView = findViewById(R.id.test_drive_container);
+        if (AppConfig.isInitialized()) {
+            headerView.setVisibility(View.VISIBLE);
+            headerView.setOnClickListener(this);
+        }
         
         if(!AppConfig.isInitialized() && AppConfig.testMode && Utils.isQuickBooksOnline())
         {
