@@ -137,5 +137,19 @@ public class ServiceHost extends ShadowContextImpl {
         services.clear();
         bindings.clear();
         startId = 0;
+        // Each test runs the app as a new process: singletons that keep an earlier test's context
+        // or state (LoginManager's store, AlarmScheduler's armed flag) start again.
+        drop(unnamed.LoginManager.class, "mgr");
+        drop(unnamed.AlarmScheduler.class, "instance");
+    }
+
+    private static void drop(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field singleton = type.getDeclaredField(field);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
