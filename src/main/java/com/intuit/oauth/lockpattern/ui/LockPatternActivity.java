@@ -137,18 +137,18 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
 							launchSource = "widget.create.2x2.addCustomer";
 					break;
 					
-					case 2:		// Add Estimate
-						if("com.intuit.quickbooks.widget.WIDGET_CONTROL_4X1".equals(getIntent().getAction()))
-							launchSource = "widget.create.4x1.addEstimate";
-						else
-							launchSource = "widget.create.2x2.addEstimate";
-					break;
-					
-					case 3:		// Add Invoice
+					case 2:		// Add Invoice
 						if("com.intuit.quickbooks.widget.WIDGET_CONTROL_4X1".equals(getIntent().getAction()))
 							launchSource = "widget.create.4x1.addInvoice";
 						else
 							launchSource = "widget.create.2x2.addInvoice";
+					break;
+					
+					case 3:		// Add Estimate
+						if("com.intuit.quickbooks.widget.WIDGET_CONTROL_4X1".equals(getIntent().getAction()))
+							launchSource = "widget.create.4x1.addEstimate";
+						else
+							launchSource = "widget.create.2x2.addEstimate";
 					break;
 					
 					case 4:		// Add SR
