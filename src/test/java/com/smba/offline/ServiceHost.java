@@ -36,11 +36,16 @@ public class ServiceHost extends ShadowContextImpl {
     private static Service service(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         Service service = services.get(component);
-        if (service == null || org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()) {
+        // A service left from an earlier test's application (the resetter below is not run for it) is made anew.
+        if (service == null || service.getApplication() != RuntimeEnvironment.getApplication()
+                || org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
-            service = Robolectric.buildService(type, intent).create().get();
+            org.robolectric.android.controller.ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+            service = controller.get();
+            // Kept before create(), which idles the main looper: a start posted behind a bind finds this instance.
             services.put(component, service);
+            controller.create();
         }
         return service;
     }
