@@ -37,7 +37,7 @@ public final class AuthActionThread extends Thread
 			{
 				LoginManager.getInstance(AppConfig.appContext).login(
 						AppConfig.appKey, 
-						null,
+						OAuthService.getPassword(service),
 						OAuthUtils.getBaseUrl(service.getApplicationContext()));
 			}
 			catch (SessionException se)
@@ -47,7 +47,7 @@ public final class AuthActionThread extends Thread
 				{
 					LoginManager.getInstance(AppConfig.appContext).login(
 							AppConfig.appKey, 
-							null,
+							OAuthService.getPassword(service),
 							"https://service.example");
 				}
 				catch (SessionException se2)

@@ -94,6 +94,9 @@ public final class CompanyServer {
         final Map<String, TreeMap<Long, Rec>> data = new HashMap<>();
         final Map<String, String> firstSeen = new HashMap<>();
         long nextNum = 1;
+        /** How sign-in lists the company: at all, and its app's isSampleFile and isSyncEnabled. */
+        boolean listed = true;
+        String sample = "false", synced = "true";
 
         Company(Element e) {
             realmId = e.getAttribute("realmId");
@@ -138,6 +141,9 @@ public final class CompanyServer {
     private final HttpServer http;
     private final Map<String, Company> companies = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    /** The app update offered with activation and authorization: version, summary, url, mandatory. */
+    private String[] update;
     private final SecureRandom random = new SecureRandom();
     private long lastStamp;
 
@@ -197,6 +203,14 @@ public final class CompanyServer {
             list.add(m);
         }
         return list;
+    }
+
+    /** What sign-in tells of the "qbo" or "qbm" company: left out of the realms, or its app's flags. */
+    public synchronized void listRealm(String app, boolean listed, boolean sample, boolean synced) {
+        Company c = company(app);
+        c.listed = listed;
+        c.sample = String.valueOf(sample);
+        c.synced = String.valueOf(synced);
     }
 
     private Company company(String app) {
@@ -280,11 +294,15 @@ public final class CompanyServer {
     // ---------------------------------------------------------------- sign-in stand-in
 
     /**
-     * Any non-empty user name and password sign in, as does a token this server issued and has not
-     * revoked. Signatures are not checked: consumer keys are issued but not kept.
+     * Any non-empty user name signs in with the password it first signed in with (another password
+     * is refused as the app's "wrong user ID or password"), as does a token this server issued and
+     * has not revoked. Signatures are not checked: consumer keys are issued but not kept.
      */
     private Reply oauth(String name, Element req) {
         String user = text(req, "username"), password = text(req, "password"), access = text(req, "accessToken");
+        if (!empty(user) && !empty(password) && !password.equals(passwords.computeIfAbsent(user, k -> password))) {
+            return refuse("signature_method_rejected");
+        }
         Token known = access == null ? null : tokens.get(access);
         if (known == null && (empty(user) || empty(password)) && !"activate".equals(name) && !"revoke".equals(name)) {
             return refuse(empty(access) ? "parameter_absent" : "token_rejected");
@@ -297,8 +315,13 @@ public final class CompanyServer {
                 text(root, "consumerKey", newToken());
                 text(root, "consumerSecret", newToken());
                 realms(root);
+                updates(root);
             }
-            case "authorize" -> realms(add(root, "authorization", "email", email(who)));
+            case "authorize" -> {
+                Element authorization = add(root, "authorization", "email", email(who));
+                realms(authorization);
+                updates(authorization);
+            }
             case "token" -> {
                 String realm = String.valueOf(text(req, "realmId"));
                 if (!companies.containsKey(realm)) {
@@ -321,12 +344,29 @@ public final class CompanyServer {
         return user.contains("@") ? user : user + "@example.com";
     }
 
+    /** Offers an app update in the answers to activate and authorize. */
+    public synchronized void offerUpdate(String version, String summary, String url, boolean mandatory) {
+        update = new String[] {version, summary, url, String.valueOf(mandatory)};
+    }
+
+    private void updates(Element parent) {
+        if (update != null) {
+            Element u = add(add(parent, "updates"), "update", "offeringId", "app", "version", update[0],
+                    "isMandatory", update[3]);
+            text(u, "summary", update[1]);
+            text(u, "url", update[2]);
+        }
+    }
+
     /** Every company as a realm with one app; EstimateEnabled follows the company preferences. */
     private void realms(Element parent) {
         Element realms = add(parent, "realms");
         for (Company c : companies.values()) {
+            if (!c.listed) {
+                continue;
+            }
             Element realm = add(realms, "realm", "id", c.realmId, "name", c.name);
-            Element app = add(add(realm, "apps"), "app", "name", c.app, "isSampleFile", "false", "isSyncEnabled", "true",
+            Element app = add(add(realm, "apps"), "app", "name", c.app, "isSampleFile", c.sample, "isSyncEnabled", c.synced,
                     "appInstanceId", c.app + "-" + c.realmId);
             String enabled = "true";
             for (Rec p : c.all("companyPreferences").values()) {

@@ -33,6 +33,7 @@ import unnamed.Utils;
 public class OAuthService extends Service{
 	private AuthEventHandler listener;
 	private String action;
+	private String password;
 	private ServiceCallbackStub binder = new ServiceCallbackHandler(this);
 	private ActivityCallback callback;
 	public static OAuthTokens sharedHelper;
@@ -49,6 +50,7 @@ public class OAuthService extends Service{
 		// A null intent, as on a service restart, is ignored. The action is kept for getAction.
 		if(intent != null) {
 			action = intent.getAction();
+			password = intent.getStringExtra("password");
 			
 			LoginManager manager = LoginManager.getInstance(this);
 			if(AppConfig.sandboxEnabled)
@@ -98,7 +100,7 @@ public class OAuthService extends Service{
 			
            AnalyticsTracker2.create(getApplication()).trackSuccess("login | start");
 
-           getContentResolver().query(CustomerContract.customersUri, null, null, null, null);
+           getContentResolver().query(CustomerContract.databasesUri, null, null, null, null);
 		}catch(Exception e){
 			try{
 				callback.onResult(1, (e instanceof AuthException) ? ((AuthException)e).getErrorCode() : 8000, e.getMessage());
@@ -300,6 +302,11 @@ public class OAuthService extends Service{
 		return service.action;
 	}
 	
+	/** The password typed on the login view, sent with the login action. */
+	public static String getPassword(OAuthService service) {
+		return service.password;
+	}
+
 	public static void setCallback(OAuthService service, ActivityCallback ac) {
 		service.callback = ac;
 	}

@@ -1000,6 +1000,26 @@ public static void startSync(LoginActivity activity) {
 	activity.progressDialog.dismiss();
 }
 
+/**
+ * Sends the typed user name and password to OAuthService's login action; its results come back
+ * through realmConnection to LoginHandler. A blank field is LoginHandler's error 600.
+ */
+private void signIn()
+{
+	String username = ((EditText)findViewById(R.id.login_username)).getText().toString().trim();
+	String password = ((EditText)findViewById(R.id.login_password)).getText().toString();
+	if (username.length() == 0 || password.length() == 0) {
+		uiHandler.sendMessage(uiHandler.obtainMessage(1, 600, 0, null));
+		return;
+	}
+	AppConfig.appKey = username;
+	AppConfig.deviceName = Utils.sha1Hex(username);
+	Intent login = new Intent(this, OAuthService.class).setAction("com.intuit.oauth.action.login").putExtra("password", password);
+	bindService(login, realmConnection, BIND_AUTO_CREATE);
+	startService(login);
+	showProgress(R.string.login_progress_loading_text);
+}
+
 public static ServiceConnection getTestDriveConnection(LoginActivity activity) {
 	
 	return activity.testDriveConnection;
@@ -1181,6 +1201,10 @@ public void onClick(View v)
 	// The login button starts the test drive here; it does not send credentials.
 	case R.id.login_button:
 		startTestDrive();
+		break;
+
+	case R.id.login_sign_in:
+		signIn();
 		break;
 		
 	case R.id.login_forgot_password:
