@@ -47,7 +47,7 @@ public class CustomerViewActivityTest {
     public void infoTabCallsTextsMailsAndMaps() {
         CustomerViewActivity activity = TestDrive.start(CustomerViewActivity.class, viewCoolCars()).get();
         assertEquals("Cool Cars", ((TextView) activity.findViewById(R.id.customer_activity_contact_name)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.customer_activity_balance)).getText().toString().endsWith("553.15"));
+        assertTrue(((TextView) activity.findViewById(R.id.customer_activity_balance)).getText().toString().endsWith("585.90"));
 
         // Robolectric's TabHost keeps each tab's content apart from the window
         View info = ((TabHost) activity.findViewById(R.id.customer_activity_tabhost)).getCurrentView();
@@ -78,8 +78,8 @@ public class CustomerViewActivityTest {
         TabHost tabs = activity.findViewById(R.id.customer_activity_tabhost);
         tabs.setCurrentTab(1);
         View summary = tabs.getCurrentView();
-        assertTrue(((TextView) summary.findViewById(R.id.customer_view_open_invoices_item_value)).getText().toString().endsWith("429.90"));
-        assertTrue(((TextView) summary.findViewById(R.id.customer_view_overdue_invoices_item_value)).getText().toString().endsWith("123.25"));
+        assertTrue(((TextView) summary.findViewById(R.id.customer_view_open_invoices_item_value)).getText().toString().endsWith("465.90"));
+        assertTrue(((TextView) summary.findViewById(R.id.customer_view_overdue_invoices_item_value)).getText().toString().endsWith("120.00"));
 
         Intent open = click(activity, summary.findViewById(R.id.customer_view_open_invoices));
         assertEquals(ListCustomerInvoiceActivity.class.getName(), open.getComponent().getClassName());

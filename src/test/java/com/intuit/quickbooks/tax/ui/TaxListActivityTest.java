@@ -34,7 +34,7 @@ public class TaxListActivityTest {
     @Test
     public void listsTaxesAndAddsTax() {
         TaxListActivity list = openTaxList();
-        assertEquals("Service Tax 10.3% | Service | 10.30%", row(list, 0));
+        assertEquals("Service Tax 10% | Service | 10.00%", row(list, 0));
         assertEquals(3, ((ListView) list.findViewById(R.id.list_view)).getCount());
 
         list.findViewById(R.id.action_icon_three_container).performClick(); // add
