@@ -39,7 +39,10 @@ public class ServiceHost extends ShadowContextImpl {
         if (service == null || org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
-            service = Robolectric.buildService(type, intent).create().get();
+            // onCreate is called here, not through the controller's create(), which idles the main
+            // looper and so would run a start or bind posted behind this one on a second instance.
+            service = Robolectric.buildService(type, intent).get();
+            service.onCreate();
             services.put(component, service);
         }
         return service;
