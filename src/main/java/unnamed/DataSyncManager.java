@@ -295,13 +295,13 @@ public final class DataSyncManager {
                     break;
                 case 15:
                     worker = new SyncRequestTask(this.context);
-                    operations.add(new EstimateXmlWriter(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new FeedbackXmlExporter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
 
                     break;
                 case 16:
                     worker = new SyncRequestTask(this.context);
-                    operations.add(new SalesReceiptXmlWriter(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new SurveyOperationWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
                 case 17:

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
 import unnamed.LoginManager;
-import unnamed.OAuthStorage;
 import unnamed.PatternCell;
 import unnamed.PatternStorage;
 
@@ -40,41 +39,59 @@ public class GestureLockTest {
         SettingsDrive.freshProcess();
     }
 
-    @Test
-    public void setLockThenOpenTheAppThroughIt() {
-        LoginActivity home = SettingsDrive.testDrive().get();
-        SettingsDrive.clickTile(home, 4);
-        PreferencesActivity settings = SettingsDrive.follow(home, PreferencesActivity.class).get();
-        settings.onPreferenceClick(settings.findPreference("preference_customize"));
-        PreferencesCustomizeActivity customize = SettingsDrive.follow(settings, PreferencesCustomizeActivity.class).get();
-        customize.onPreferenceClick(customize.findPreference("preference_security"));
-        SecurityPreferencesActivity security = SettingsDrive.follow(customize, SecurityPreferencesActivity.class).get();
+    /** Draws a pattern on the set-lock screen, confirms it, draws it again and confirms. */
+    private static void setLock(SecurityPreferencesActivity security, int... cells) {
         security.findViewById(R.id.preferences_security_set_lock).performClick();
         Intent setLock = shadowOf(security).peekNextStartedActivityForResult().intent;
         GestureLockPreferenceActivity lock = SettingsDrive.follow(security, GestureLockPreferenceActivity.class).get();
-
-        SettingsDrive.draw(lock.findViewById(R.id.lock), 0, 1, 2, 5);
+        SettingsDrive.draw(lock.findViewById(R.id.lock), cells);
         lock.findViewById(R.id.lock_prefs_confirm).performClick();
-        SettingsDrive.draw(lock.findViewById(R.id.lock), 0, 1, 2, 5);
+        SettingsDrive.draw(lock.findViewById(R.id.lock), cells);
         lock.findViewById(R.id.lock_prefs_confirm).performClick();
         assertTrue(lock.isFinishing());
         shadowOf(security).receiveResult(setLock, shadowOf(lock).getResultCode(), null);
+    }
+
+    private static LockPatternActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LockPatternActivity.class);
+        return Robolectric.buildActivity(LockPatternActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void setChangeAndRequireALockThenOpenTheAppThroughIt() {
+        LoginActivity home = SettingsDrive.testDrive().get();
+        SettingsDrive.clickTile(home, 4);
+        PreferencesActivity settings = SettingsDrive.follow(home, PreferencesActivity.class).get();
+        SettingsDrive.clickPreference(settings, "preference_customize");
+        PreferencesCustomizeActivity customize = SettingsDrive.follow(settings, PreferencesCustomizeActivity.class).get();
+        SettingsDrive.clickPreference(customize, "preference_security");
+        SecurityPreferencesActivity security = SettingsDrive.follow(customize, SecurityPreferencesActivity.class).get();
+        setLock(security, 0, 1, 2, 5);
         AppPreferences prefs = AppPreferences.getInstance(security);
         assertTrue(prefs.getBoolean("gesture_lock_set"));
         assertTrue(prefs.getBoolean("gesture_locking_required"));
         assertEquals(security.getString(R.string.preferences_security_lock_change_title),
                 ((TextView) security.findViewById(R.id.preferences_security_lock_text)).getText().toString());
+        setLock(security, 0, 3, 6, 7);
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LockPatternActivity.class);
-        LockPatternActivity gate = Robolectric.buildActivity(LockPatternActivity.class, launcher).setup().get();
-        assertFalse(gate.isFinishing());
+        // The app opened again asks for the pattern: the first one no longer opens it, the new one does.
+        LockPatternActivity gate = launch();
         assertNull(shadowOf(gate).getNextStartedActivity());
         SettingsDrive.draw(gate.findViewById(R.id.lock), 0, 1, 2, 5);
+        assertFalse(gate.isFinishing());
+        SettingsDrive.draw(gate.findViewById(R.id.lock), 0, 3, 6, 7);
         assertTrue(gate.isFinishing());
         Intent next = shadowOf(gate).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("show_login_activity"));
+
+        // With the lock no longer required the app opens without asking.
+        security.findViewById(R.id.preferences_security_set_required).performClick();
+        assertFalse(prefs.getBoolean("gesture_locking_required"));
+        gate = launch();
+        assertTrue(gate.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -104,20 +121,15 @@ public class GestureLockTest {
     @Test
     public void fiveWrongPatternsReturnToTheLoginView() {
         Context context = RuntimeEnvironment.getApplication();
-        // Signed in (a user name and a token good for an hour) with a lock set and required.
+        // Signed in, with a lock set and required.
+        SettingsDrive.signedIn("qbm");
         AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.putString("username", "owner@example.com");
-        OAuthStorage.getInstance(context).setValue("access_token", "token");
-        OAuthStorage.getInstance(context).putPreference("access_token_expiry", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        OAuthStorage.getInstance(context).setState(4);
         new PatternStorage(context).savePattern(Arrays.asList(PatternCell.of(0, 0), PatternCell.of(0, 1),
                 PatternCell.of(0, 2), PatternCell.of(1, 2)), context);
         prefs.putBoolean("gesture_lock_set", true);
         prefs.putBoolean("gesture_locking_required", true);
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, LockPatternActivity.class);
-        LockPatternActivity gate = Robolectric.buildActivity(LockPatternActivity.class, launcher).setup().get();
+        LockPatternActivity gate = launch();
         for (int attempt = 1; attempt < 5; attempt++) {
             SettingsDrive.draw(gate.findViewById(R.id.lock), 0, 3, 6, 7);
             assertFalse(gate.isFinishing());

@@ -3,10 +3,13 @@ package com.intuit.quickbooks.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,10 +87,36 @@ public class PreferencesActivityTest {
         PreferencesHelpActivity help = SettingsDrive.follow(settings, PreferencesHelpActivity.class).get();
         assertEquals(help.getString(R.string.preferences_help_title),
                 ((TextView) help.findViewById(R.id.titlebar_text)).getText().toString());
+        shadowOf(account).clickMenuItem(R.id.pref_menu_home);
+        assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         help.findViewById(R.id.home_icon_container).performClick();
         Intent home = shadowOf(help).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void signedInSettingsOfferRefreshLogoutAndTheOverdueReminder() {
+        SettingsDrive.signedIn("qbo");
+        LoginActivity home = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.getNextScheduledAlarm());
+        SettingsDrive.clickTile(home, 4);
+        PreferencesActivity settings = SettingsDrive.follow(home, PreferencesActivity.class).get();
+        assertNotNull(settings.findPreference("preference_logout"));
+        assertNotNull(settings.findPreference("preference_refresh"));
+        Menu menu = new RoboMenu(settings);
+        settings.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(100));
+        assertNotNull(menu.findItem(101));
+
+        SettingsDrive.clickPreference(settings, "preference_customize");
+        PreferencesCustomizeActivity customize = SettingsDrive.follow(settings, PreferencesCustomizeActivity.class).get();
+        SettingsDrive.clickPreference(customize, "preference_active_use_overdue_invoice");
+        assertFalse(AppPreferences.getInstance(customize).getBooleanDefaultTrue("active_use_invoice_overdue_notify_is_set", true));
+        assertEquals(String.format(customize.getString(R.string.preferences_active_use_invoice_overdue_title), customize.getString(R.string.generic_off)),
+                customize.findPreference("preference_active_use_overdue_invoice").getTitle());
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,16 +20,20 @@ import com.smba.offline.R;
 import com.smba.offline.ServiceHost;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.AlarmScheduler;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.LoginManager;
+import unnamed.OAuthStorage;
 import unnamed.PatternStorage;
+import unnamed.RealmContract;
 
 /** Drives the app from its start for the settings tests: test drive, home tiles, next screens, drawn patterns. */
 public final class SettingsDrive {
@@ -38,23 +43,56 @@ public final class SettingsDrive {
 
     /**
      * Robolectric keeps the app's static fields from test to test, where each app start is a new
-     * process: this clears those the lock and sign-in keep (the test drive flag, the login manager
-     * bound to an earlier test's context, the pattern file path in an earlier test's files).
+     * process: this gives back their first values to AppConfig (contexts, user, company, test
+     * drive flag), the login manager bound to an earlier test's context, the pattern file path in
+     * an earlier test's files and the overdue alarm's scheduler.
      */
     public static void freshProcess() {
-        AppConfig.setInitialized(false);
-        clearStatic(LoginManager.class, "mgr");
-        clearStatic(PatternStorage.class, "patternFilePath");
-    }
-
-    private static void clearStatic(Class<?> type, String name) {
         try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+            for (Field field : AppConfig.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    Class<?> type = field.getType();
+                    field.set(null, type == boolean.class ? Boolean.FALSE : type == long.class ? Long.valueOf(0) : null);
+                }
+            }
+            AppConfig.verbose = true;
+            clearStatic(LoginManager.class, "mgr");
+            clearStatic(PatternStorage.class, "patternFilePath");
+            clearStatic(AlarmScheduler.class, "instance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Leaves what a sign-in stores: the user, a token good for an hour, the authorized state and
+     * the chosen company of the given app ("qbo" online, "qbm" mobile).
+     */
+    public static void signedIn(String app) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance(context).putString("username", "owner@example.com");
+        OAuthStorage storage = OAuthStorage.getInstance(context);
+        storage.putPreference("user", "owner@example.com");
+        storage.setValue("access_token", "token");
+        storage.setValue("access_secret", "secret");
+        storage.putPreference("access_token_expiry", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        storage.setState(4);
+        ContentValues realm = new ContentValues();
+        realm.put("realm_id", 1);
+        realm.put("name", "Acme");
+        realm.put("username", "owner@example.com");
+        realm.put("app_instance_id", "instance");
+        realm.put("app_name", app);
+        realm.put("selected", "1");
+        realm.put("state", "1");
+        context.getContentResolver().insert(RealmContract.realmsUri, realm);
     }
 
     /** The login view's "Try the sample company", then the home grid. */
