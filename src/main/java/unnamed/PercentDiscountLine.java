@@ -69,6 +69,7 @@ public final class PercentDiscountLine extends TransactionLine {
 
 		} else recalculateFlatDiscount();
 		discountAmount *= -1;
+		transaction.netTotal += discountAmount;
 		transaction.grossTotal += discountAmount;
 		transaction.total += discountAmount;
 	}

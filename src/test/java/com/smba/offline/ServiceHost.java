@@ -36,7 +36,9 @@ public class ServiceHost extends ShadowContextImpl {
     private static Service service(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         Service service = services.get(component);
-        if (service == null || org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()) {
+        // A service left from an earlier test belongs to that test's application: start anew.
+        if (service == null || org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()
+                || service.getApplication() != RuntimeEnvironment.getApplication()) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
             service = Robolectric.buildService(type, intent).create().get();

@@ -440,7 +440,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 						Utils.formatPercent(taxInfo.rate));
 		((TextView) findViewById(R.id.invoice_add_tax_summary_title))
 				.setText(formatRate);
-		if (taxInfo == null || TextUtils.isEmpty(taxInfo.value)) {
+		if (taxInfo == null || TextUtils.isEmpty(taxInfo.key)) {
 			((TextView) findViewById(R.id.invoice_add_tax_name))
 					.setText(R.string.invoice_edit_tax_none);
 		} else {

@@ -116,7 +116,7 @@ public class InvoiceItemDetailsActivity extends ItemDetailsActivity {
 			taxableCheckBox.setChecked(taxable);
 			if (taxableCheckBox.isChecked()) {
 				taxHitArea.setVisibility(View.VISIBLE);
-				((TaxLine) item).label = null;
+				item.label = null;
 			}
 		}
 	}

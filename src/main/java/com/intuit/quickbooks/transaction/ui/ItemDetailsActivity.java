@@ -158,6 +158,8 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 				priceField.setOnFocusChangeListener(new ItemDetailsFocusLogListener(this));
 
 				taxableHitArea = (ViewGroup) findViewById(R.id.item_detail_discount_item_taxable_hit_area);
+				taxHitArea = (ViewGroup) findViewById(R.id.item_detail_tax_hit_area);
+				taxTypeField = (EditText) findViewById(R.id.item_detail_tax_type);
 				percentSignCheckBox = (CheckBox) findViewById(R.id.item_detail_discount_item_percentagesign);
 				percentSignCheckBox.setFocusable(false);
 				percentSignCheckBox.setClickable(false);

@@ -280,11 +280,12 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 			}
 		}
 		((TextView) view.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(amount));
-		// Every line that reaches this point is cast to TaxLine, including lines of type 4 and 5.
-		// A line passed here must therefore be a TaxLine.
-		TaxLine taxInfo = (TaxLine) line;
-		String taxText = taxInfo.label + " (" + String.valueOf(taxInfo.lineAmount) + "%)";
-		if (taxInfo.calcType == 1) {
+		// Tax lines are taxable by calcType and discount lines by discountMode; subtotal lines
+		// have no taxable text.
+		String taxText = line.label + " (" + String.valueOf(line.lineAmount) + "%)";
+		int taxable = line instanceof TaxLine ? ((TaxLine) line).calcType
+				: line instanceof PercentDiscountLine ? ((PercentDiscountLine) line).discountMode : 0;
+		if (taxable == 1) {
 			((TextView) view.findViewById(R.id.transaction_item_taxable))
 					.setText(getString(R.string.invoice_edit_taxable) + " : " + taxText);
 		}
