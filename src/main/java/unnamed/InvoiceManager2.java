@@ -542,12 +542,12 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					((TaxLine) item).basis = 0.0f;
 					((TaxLine) item).baseAmount = Utils
 							.parseFloatOrZero(String
-									.valueOf(((TaxLine) item).baseAmount));
+									.valueOf(((TaxLine) item).amount));
 					((TaxLine) item).multiplier = 1.0f;
 				} else {
 					((TaxLine) item).baseAmount = Utils
 							.parseFloatOrZero(String
-									.valueOf(((TaxLine) item).baseAmount
+									.valueOf(((TaxLine) item).amount
 											/ ((TaxLine) item).multiplier));
 				}
 				addItem(item);

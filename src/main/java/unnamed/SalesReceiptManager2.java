@@ -512,7 +512,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         try {
             String[] args = new String[1];
             args[0] = String.valueOf(ContentUris.parseId(this.transactionUri));
-            context.getContentResolver().delete(SalesReceiptContract.salesReceiptsUri, "salesreceipt_id=?", args);
+            context.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id=?", args);
             context.getContentResolver().delete(this.transactionUri, null, null);
         } catch (Exception ignored) {
             // deletion failures are ignored

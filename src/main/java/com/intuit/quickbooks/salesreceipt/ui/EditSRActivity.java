@@ -211,7 +211,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
 
                 float totalAmount = pendingState.getTotal();
                 totalValueView.setText(Utils.formatCurrency(totalAmount));
-                String paymentType = ((SalesReceiptManager2)pendingState).getPaymentMethod().name;
+                String paymentType = ((SalesReceiptManager2)pendingState).getPaymentMethod().value;
 
                 if (!TextUtils.isEmpty(paymentType)) {
                     paymentTypeField.setText(paymentType);
@@ -429,7 +429,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             }
 
             paymentTypeField.setTextAppearance(this, R.style.ItemTextAppearance);
-            paymentTypeField.setText(((SalesReceiptManager2)pendingState).getPaymentMethod().name);
+            paymentTypeField.setText(((SalesReceiptManager2)pendingState).getPaymentMethod().value);
 
         } else {
             findViewById(R.id.salesreceipt_check_number_container).setVisibility(View.GONE);

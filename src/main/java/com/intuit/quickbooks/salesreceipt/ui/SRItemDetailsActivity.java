@@ -128,10 +128,9 @@ public class SRItemDetailsActivity extends ItemDetailsActivity {
             taxableCheckBox = (CheckBox)findViewById(R.id.item_detail_discount_item_taxable);
             taxableCheckBox.setFocusable(false);
             taxableCheckBox.setChecked(taxable);
-            // When taxable, the line must also be a TaxLine for this cast.
             if (taxableCheckBox.isChecked()) {
                 taxHitArea.setVisibility(View.VISIBLE);
-                ((TaxLine)item).label = null;
+                item.label = null;
             }
         }
     }

@@ -240,7 +240,7 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			float balance = transaction.getBalance();
 			balanceText.setText(Utils.formatCurrency((double) balance));
 
-			final String paymentType = ((SalesReceiptManager2)transaction).getPaymentMethod().name;
+			final String paymentType = ((SalesReceiptManager2)transaction).getPaymentMethod().value;
 			// With no payment method name, neither the payment type nor the detail container is
 			// changed.
 			if (!TextUtils.isEmpty(paymentType)) {

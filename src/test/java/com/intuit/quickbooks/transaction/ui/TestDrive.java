@@ -18,8 +18,10 @@ import com.intuit.oauth.ui.LoginActivity;
 import com.smba.offline.R;
 import com.smba.offline.ServiceHost;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -91,6 +93,17 @@ public final class TestDrive {
         }
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** The list's rows, each as the texts of two of its views ("name amount"). */
+    public static List<String> rows(ListView list, int firstId, int secondId) {
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, firstId) + " " + text(row, secondId));
+        }
+        return rows;
     }
 
     /** Clicks the list row whose view shows the given text in the view with the given id. */
