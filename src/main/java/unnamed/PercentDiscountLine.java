@@ -7,8 +7,8 @@ public final class PercentDiscountLine extends TransactionLine {
 	private Transaction transaction;
 	public String percentRef = null;
 	/**
-	 * Recomputes this discount, stores it negated, and adds it to grossTotal and total. The totals
-	 * are incremented, not set, so each call adds again.
+	 * Recomputes this discount, stores it negated, and adds it to netTotal, grossTotal and total.
+	 * The totals are incremented, not set, so each call adds again.
 	 */
 	public void recalculatePercentDiscount(Transaction t)
 	{

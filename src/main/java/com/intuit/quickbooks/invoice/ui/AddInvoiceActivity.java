@@ -433,7 +433,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	private void refreshTaxSummary() {
 		TaxInfo taxInfo = pendingState.getTaxInfo();
 		// The title is first set from AppConfig and replaced with the rate-based title whenever
-		// the tax has a value.
+		// a tax is named.
 		String formatRate = AppConfig.isInitialized() ? String
 				.format(getString(R.string.invoice_add_total_vat_label))
 				: String.format(getString(R.string.invoice_edit_tax_base),
