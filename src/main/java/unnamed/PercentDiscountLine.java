@@ -7,8 +7,8 @@ public final class PercentDiscountLine extends TransactionLine {
 	private Transaction transaction;
 	public String percentRef = null;
 	/**
-	 * Recomputes this discount, stores it negated, and adds it to grossTotal and total. The totals
-	 * are incremented, not set, so each call adds again.
+	 * Recomputes this discount, stores it negated, and adds it to netTotal, grossTotal and total.
+	 * The totals are incremented, not set, so each call adds again.
 	 */
 	public void recalculatePercentDiscount(Transaction t)
 	{
@@ -69,6 +69,7 @@ public final class PercentDiscountLine extends TransactionLine {
 
 		} else recalculateFlatDiscount();
 		discountAmount *= -1;
+		transaction.netTotal += discountAmount;
 		transaction.grossTotal += discountAmount;
 		transaction.total += discountAmount;
 	}

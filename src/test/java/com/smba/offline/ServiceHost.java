@@ -36,7 +36,7 @@ public class ServiceHost extends ShadowContextImpl {
     private static Service service(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         Service service = services.get(component);
-        // A service left from an earlier test's application (the resetter below is not run for it) is made anew.
+        // A service left from an earlier test's application is made anew.
         if (service == null || service.getApplication() != RuntimeEnvironment.getApplication()
                 || org.robolectric.Shadows.shadowOf(service).isStoppedBySelf()) {
             @SuppressWarnings("unchecked")

@@ -433,14 +433,14 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	private void refreshTaxSummary() {
 		TaxInfo taxInfo = pendingState.getTaxInfo();
 		// The title is first set from AppConfig and replaced with the rate-based title whenever
-		// the tax has a value.
+		// a tax is named.
 		String formatRate = AppConfig.isInitialized() ? String
 				.format(getString(R.string.invoice_add_total_vat_label))
 				: String.format(getString(R.string.invoice_edit_tax_base),
 						Utils.formatPercent(taxInfo.rate));
 		((TextView) findViewById(R.id.invoice_add_tax_summary_title))
 				.setText(formatRate);
-		if (taxInfo == null || TextUtils.isEmpty(taxInfo.value)) {
+		if (taxInfo == null || TextUtils.isEmpty(taxInfo.key)) {
 			((TextView) findViewById(R.id.invoice_add_tax_name))
 					.setText(R.string.invoice_edit_tax_none);
 		} else {
