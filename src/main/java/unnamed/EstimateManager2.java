@@ -482,12 +482,9 @@ public final class EstimateManager2 extends TransactionManager2
                         taxline.basis = 0.0F;
                         taxline.baseAmount = Utils.parseFloatOrZero(String.valueOf(taxline.amount));
                         taxline.multiplier = 1.0F;
-                    } else
-                    {
-                        // Recovers the unit price, e.g. 300 / 3 = 100. A multiplier of 0 gives
-                        // Infinity or NaN from float division, not an exception.
-                        taxline.baseAmount = Utils.parseFloatOrZero(String.valueOf(taxline.amount / taxline.multiplier));
                     }
+                    // An unlinked line keeps its stored unit price: its amount holds its own tax
+                    // as well.
                     getItems().set(j, transactionline);
                     break;
 

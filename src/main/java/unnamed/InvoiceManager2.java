@@ -534,9 +534,8 @@ public final class InvoiceManager2 extends TransactionManager2 {
 			case 6:
 			case 7:
 			case 8:
-				// Linked tax lines become fixed ones with multiplier 1. Unlinked ones turn their
-				// total into a unit price, for example 300 / 3 = 100. A multiplier of 0 gives
-				// Infinity or NaN before parsing.
+				// Linked tax lines become fixed ones with multiplier 1. Unlinked ones keep their
+				// stored unit price: their amount holds their own tax as well.
 				if (((TaxLine) item).linked) {
 					((TaxLine) item).linked = false;
 					((TaxLine) item).basis = 0.0f;
@@ -544,11 +543,6 @@ public final class InvoiceManager2 extends TransactionManager2 {
 							.parseFloatOrZero(String
 									.valueOf(((TaxLine) item).amount));
 					((TaxLine) item).multiplier = 1.0f;
-				} else {
-					((TaxLine) item).baseAmount = Utils
-							.parseFloatOrZero(String
-									.valueOf(((TaxLine) item).amount
-											/ ((TaxLine) item).multiplier));
 				}
 				addItem(item);
 				break;

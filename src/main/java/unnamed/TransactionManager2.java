@@ -1693,6 +1693,10 @@ public abstract class TransactionManager2 {
 								default:
 									item = new TaxLine();
 									readItemFields(item, extentDataItem, itemType, itemFieldNames);
+									// The line's own tax; outside the test drive, fillItemDetails may
+									// replace it with the item's.
+									item.label = extentDataItem.getString(extentDataItem.getColumnIndex("tax_name"));
+									item.lineAmount = extentDataItem.getFloat(extentDataItem.getColumnIndex("tax_value"));
 									fillItemDetails(item);
 									((TaxLine)item).multiplier = extentDataItem.getFloat(extentDataItem.getColumnIndex((String) itemFieldNames.get("QUANTITY")));
 									((TaxLine)item).calcType = extentDataItem.getInt(extentDataItem.getColumnIndex((String) itemFieldNames.get("TAXABLE")));

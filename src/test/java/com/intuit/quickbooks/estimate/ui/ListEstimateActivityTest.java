@@ -31,14 +31,14 @@ public class ListEstimateActivityTest {
     public void listsSearchesAndSortsEstimates() {
         ListEstimateActivity list = tile(home(), 1, ListEstimateActivity.class);
         ListView rows = list.findViewById(R.id.list);
-        assertEquals(List.of("Paulsen Medical Supplies ₨ 750.00", "Freeman Sporting Goods ₨ 595.38"),
+        assertEquals(List.of("Paulsen Medical Supplies ₨ 750.00", "Freeman Sporting Goods ₨ 618.75"),
                 rows(rows, R.id.estimate_item_name, R.id.estimate_item_amount));
 
         list.handleAction(4);
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Customer name", sort.getListView().getAdapter().getItem(2));
         shadowOf(sort).clickOnItem(2);
-        assertEquals(List.of("Freeman Sporting Goods ₨ 595.38", "Paulsen Medical Supplies ₨ 750.00"),
+        assertEquals(List.of("Freeman Sporting Goods ₨ 618.75", "Paulsen Medical Supplies ₨ 750.00"),
                 rows(rows, R.id.estimate_item_name, R.id.estimate_item_amount));
 
         list.handleAction(3);
@@ -55,7 +55,7 @@ public class ListEstimateActivityTest {
         tabs.setCurrentTab(1);
         tabs.getCurrentView().findViewById(R.id.customer_view_estimates).performClick();
         ListCustomerEstimateActivity list = next(customer, ListCustomerEstimateActivity.class);
-        assertEquals(List.of("Freeman Sporting Goods ₨ 595.38"),
+        assertEquals(List.of("Freeman Sporting Goods ₨ 618.75"),
                 rows((ListView) list.findViewById(R.id.list), R.id.estimate_item_name, R.id.estimate_item_amount));
     }
 }

@@ -60,7 +60,8 @@ public class ViewEstimateActivityTest {
         assertEquals("Freeman Sporting Goods", text(view, R.id.estimate_edit_customer_text_view));
         assertEquals("2001", text(view, R.id.estimate_edit_details_estimate_number));
         assertEquals("Net 15", text(view, R.id.estimate_edit_details_terms));
-        assertEquals("₨ 595.38", text(view, R.id.estimate_edit_total));
+        // 2 Rock Fountains, 550 with 68.75 VAT (12.5 %).
+        assertEquals("₨ 618.75", text(view, R.id.estimate_edit_total));
         view.findViewById(R.id.estimate_details_item_list_header).performClick();
         assertEquals(1, ((ViewGroup) view.findViewById(R.id.estimate_items)).getChildCount());
 
@@ -113,7 +114,8 @@ public class ViewEstimateActivityTest {
         assertEquals("2001", estimate.getString(estimate.getColumnIndex("number")));
         Cursor lines = lines(uri);
         assertEquals(3, lines.getInt(lines.getColumnIndex("quantity")));
-        assertEquals(825.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
+        // 825 with 103.125 VAT: a line stores its amount with its own tax.
+        assertEquals(928.125, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
 
         view.onOptionsItemSelected(new RoboMenuItem(R.id.copy_estimate));
         AddEstimateActivity copy = next(view, AddEstimateActivity.class);
@@ -125,7 +127,10 @@ public class ViewEstimateActivityTest {
         assertEquals("ES" + copied.getLastPathSegment(), copyRow.getString(copyRow.getColumnIndex("number")));
         Cursor copyLines = lines(copied);
         assertEquals(1, copyLines.getCount());
-        assertEquals(825.0, copyLines.getDouble(copyLines.getColumnIndex("amount")), 0.001);
+        assertEquals(928.125, copyLines.getDouble(copyLines.getColumnIndex("amount")), 0.001);
+        // The copy keeps the unit price and the line's VAT.
+        assertEquals(275.0, copyLines.getDouble(copyLines.getColumnIndex("price")), 0.001);
+        assertEquals(103.13, copyRow.getDouble(copyRow.getColumnIndex("total_vat")), 0.001);
         assertEquals(1, lines(uri).getCount());
     }
 
@@ -146,7 +151,7 @@ public class ViewEstimateActivityTest {
         Cursor row = query(uri, null);
         assertEquals("Freeman Sporting Goods", row.getString(row.getColumnIndex("name")));
         assertEquals("Valid for 30 days.", row.getString(row.getColumnIndex("memo")));
-        assertEquals(550.0, row.getDouble(row.getColumnIndex("total_amount")), 0.001);
+        assertEquals(618.75, row.getDouble(row.getColumnIndex("total_amount")), 0.001);
         Cursor lines = query(InvoiceLineContract.invoiceLinesUri, "invoice_id=?", uri.getLastPathSegment());
         assertEquals(1, lines.getCount());
         assertEquals("Rock Fountain", lines.getString(lines.getColumnIndex("name")));

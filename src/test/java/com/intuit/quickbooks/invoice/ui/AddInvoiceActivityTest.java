@@ -85,6 +85,9 @@ public class AddInvoiceActivityTest {
         addLine(add, "Product", "Pump", d -> quantity(d, "3"));
         type(add, R.id.invoice_add_memo, "Spring order");
         assertEquals("₨ 360.00", TestDrive.text(add, R.id.invoice_add_total_value));
+        // The Pump carries VAT 12.5 %.
+        assertEquals("₨ 45.00", TestDrive.text(add, R.id.invoice_add_tax_value));
+        assertEquals("₨ 405.00", TestDrive.text(add, R.id.invoice_add_balance_value));
 
         Uri uri = save(add);
         back(home, add);
@@ -97,13 +100,13 @@ public class AddInvoiceActivityTest {
         assertEquals("false", invoice.getString(invoice.getColumnIndex("draft")));
         assertEquals("Payable", invoice.getString(invoice.getColumnIndex("status")));
         assertEquals("Spring order", invoice.getString(invoice.getColumnIndex("memo")));
-        assertEquals(360.0, invoice.getDouble(invoice.getColumnIndex("total_amount")), 0.001);
-        assertEquals(360.0, invoice.getDouble(invoice.getColumnIndex("balance")), 0.001);
+        assertEquals(405.0, invoice.getDouble(invoice.getColumnIndex("total_amount")), 0.001);
+        assertEquals(405.0, invoice.getDouble(invoice.getColumnIndex("balance")), 0.001);
         Cursor lines = lines(uri);
         assertEquals(1, lines.getCount());
         assertEquals("Pump", lines.getString(lines.getColumnIndex("name")));
         assertEquals(3, lines.getInt(lines.getColumnIndex("quantity")));
-        assertEquals(360.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
+        assertEquals(405.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
     }
 
     @Test
@@ -112,7 +115,7 @@ public class AddInvoiceActivityTest {
         AddInvoiceActivity add = newInvoice(home);
         add.findViewById(R.id.invoice_add_customer_name_container).performClick();
         pick(add, "Cool Cars");
-        // A taxable product takes VAT; a service made taxable takes service tax and its cesses.
+        // A taxable product takes VAT; a taxable service takes service tax and its cesses.
         addLine(add, "Product", "Pump", d -> {
             quantity(d, "2");
             d.findViewById(R.id.item_detail_tax_type).performClick();
@@ -120,38 +123,37 @@ public class AddInvoiceActivityTest {
         });
         addLine(add, "Service", "Design", d -> {
             quantity(d, "2");
-            d.findViewById(R.id.item_detail_taxable_hit_area).performClick();
             d.findViewById(R.id.item_detail_tax_type).performClick();
-            pick(d, "Service Tax 10.3%");
+            pick(d, "Service Tax 10%");
         });
         addLine(add, "Subtotal", "Subtotal", d -> { });
         addLine(add, "Discount", "Loyalty Discount", d -> { });
         assertEquals("₨ 30.00", TestDrive.text(add, R.id.invoice_add_tax_value));
-        assertEquals("₨ 15.91", TestDrive.text(add, R.id.invoice_add_service_tax_value));
+        assertEquals("₨ 15.45", TestDrive.text(add, R.id.invoice_add_service_tax_value));
 
         Cursor invoice = query(save(add), null);
         assertEquals(30.0, invoice.getDouble(invoice.getColumnIndex("tax_amount")), 0.001);
-        assertEquals(15.45, invoice.getDouble(invoice.getColumnIndex("total_service_tax")), 0.001);
-        assertEquals(0.31, invoice.getDouble(invoice.getColumnIndex("total_edu_cess")), 0.001);
+        assertEquals(15.0, invoice.getDouble(invoice.getColumnIndex("total_service_tax")), 0.001);
+        assertEquals(0.30, invoice.getDouble(invoice.getColumnIndex("total_edu_cess")), 0.001);
         assertEquals(0.15, invoice.getDouble(invoice.getColumnIndex("total_higher_edu_cess")), 0.001);
-        // 240 + 150 less 10 % of the subtotal 435.45 (both lines with their tax), plus 30 VAT
-        // and 15.91 service tax with cesses.
-        assertEquals(346.455, invoice.getDouble(invoice.getColumnIndex("sub_total")), 0.001);
-        assertEquals(392.365, invoice.getDouble(invoice.getColumnIndex("total_amount")), 0.001);
+        // 240 + 150 less 10 % of the subtotal 435.00 (both lines with their tax), plus 30 VAT
+        // and 15.45 service tax with cesses.
+        assertEquals(346.5, invoice.getDouble(invoice.getColumnIndex("sub_total")), 0.001);
+        assertEquals(391.95, invoice.getDouble(invoice.getColumnIndex("total_amount")), 0.001);
         Cursor lines = lines(shadowOf(add).getResultIntent().getData());
         assertEquals(4, lines.getCount());
         lines.moveToPosition(2);
-        assertEquals(435.45, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
+        assertEquals(435.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
         lines.moveToPosition(3);
         assertEquals(10.0, lines.getDouble(lines.getColumnIndex("rate_percent")), 0.001);
-        assertEquals(-43.545, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
+        assertEquals(-43.5, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
 
         // The view lists the subtotal and discount lines with the item lines.
         back(home, add);
         ViewInvoiceActivity view = next(home, ViewInvoiceActivity.class);
         ViewGroup rows = view.findViewById(R.id.invoice_items);
         assertEquals(4, rows.getChildCount());
-        assertEquals("₨ 435.45", TestDrive.text(rows.getChildAt(2), R.id.transaction_item_price));
+        assertEquals("₨ 435.00", TestDrive.text(rows.getChildAt(2), R.id.transaction_item_price));
         assertEquals(view.getString(R.string.invoice_edit_non_taxable), TestDrive.text(rows.getChildAt(3), R.id.transaction_item_taxable));
     }
 

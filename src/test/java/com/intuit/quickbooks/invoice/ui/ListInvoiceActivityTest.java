@@ -47,7 +47,8 @@ public class ListInvoiceActivityTest {
         ListView overdue = list.findViewById(R.id.overdueList);
         ListView paid = list.findViewById(R.id.paidList);
         assertEquals(List.of("Cool Cars", "Kookies by Kathy"), names(open));
-        assertEquals(List.of("Cool Cars", "Freeman Sporting Goods"), names(overdue));
+        // Both fell due 25 days ago (Net 15 from 40 days, Net 30 from 55 days): the larger balance first.
+        assertEquals(List.of("Freeman Sporting Goods", "Cool Cars"), names(overdue));
         assertEquals(List.of("Rondonuwu Fruit and Vegi"), names(paid));
 
         // Sort by date: the newest open invoice comes first.

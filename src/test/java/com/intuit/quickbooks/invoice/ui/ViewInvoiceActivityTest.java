@@ -51,7 +51,8 @@ public class ViewInvoiceActivityTest {
         assertEquals("Cool Cars", text(view, R.id.invoice_edit_customer_text_view));
         assertEquals("1001", text(view, R.id.invoice_edit_details_invoie_number));
         assertEquals("Net 30", text(view, R.id.invoice_edit_details_terms));
-        assertEquals("₨ 429.90", text(view, R.id.invoice_edit_balance));
+        // 300 Design + 120 Pump, 15.00 VAT (12.5 %), 30.00 service tax (10 %) and 0.60 + 0.30 cesses.
+        assertEquals("₨ 465.90", text(view, R.id.invoice_edit_balance));
         view.findViewById(R.id.invoice_details_item_list_header).performClick();
         assertEquals(view.getString(R.string.hide_items), text(view, R.id.invoice_edit_details_loading_items));
         assertEquals(2, ((ViewGroup) view.findViewById(R.id.invoice_items)).getChildCount());
@@ -91,7 +92,7 @@ public class ViewInvoiceActivityTest {
         Intent sms = shadowOf(view).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("(415) 555-9933", sms.getStringExtra("address"));
-        assertTrue(sms.getStringExtra("sms_body").contains("Invoice Amount: ₨ 429.90"));
+        assertTrue(sms.getStringExtra("sms_body").contains("Invoice Amount: ₨ 465.90"));
     }
 
     @Test
@@ -127,18 +128,21 @@ public class ViewInvoiceActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, items.getChildCount());
         assertEquals("₨ 375.00", text(edit, R.id.invoice_add_total_value));
+        // 375 Design with 37.50 service tax (10 %) and 0.75 + 0.38 cesses.
+        assertEquals("₨ 413.63", text(edit, R.id.invoice_add_balance_value));
 
         Uri uri = AddInvoiceActivityTest.save(edit);
         assertEquals(view.getIntent().getData(), uri);
         back(view, edit);
-        assertEquals("₨ 375.00", text(view, R.id.invoice_edit_total));
+        assertEquals("₨ 413.63", text(view, R.id.invoice_edit_total));
         Cursor invoice = query(uri, null);
         assertEquals("1001", invoice.getString(invoice.getColumnIndex("invoice_number")));
-        assertEquals(375.0, invoice.getDouble(invoice.getColumnIndex("total_amount")), 0.001);
+        assertEquals(413.63, invoice.getDouble(invoice.getColumnIndex("total_amount")), 0.001);
         Cursor lines = lines(uri);
         assertEquals(1, lines.getCount());
         assertEquals(5, lines.getInt(lines.getColumnIndex("quantity")));
-        assertEquals(375.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
+        // A line stores its amount with its own tax, as the sample lines do (4 Design: 330).
+        assertEquals(412.5, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
     }
 
     @Test

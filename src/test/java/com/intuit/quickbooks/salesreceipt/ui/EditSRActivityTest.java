@@ -98,9 +98,10 @@ public class EditSRActivityTest {
         addLine(edit, "Product", "Pump", d -> { });
         addLine(edit, "Discount", "Loyalty Discount",
                 d -> d.findViewById(R.id.item_detail_discount_item_taxable_hit_area).performClick());
-        // A taxable percent discount taxes the discounted base: (120 - 12) at the customer's 8.25 %.
-        assertEquals("₨ 8.91", text(edit, R.id.salesreceipt_edit_tax_value));
-        assertEquals("₨ 116.91", text(edit, R.id.salesreceipt_edit_total_value));
+        // The discount is 10 % of the Pump's 135 (120 with 15 VAT). Taxable, it taxes the discounted
+        // base at the customer's 8.25 % in place of the Pump's VAT: (135 - 13.50) * 8.25 % = 10.02.
+        assertEquals("₨ 10.02", text(edit, R.id.salesreceipt_edit_tax_value));
+        assertEquals("₨ 116.52", text(edit, R.id.salesreceipt_edit_total_value));
         ViewGroup items = edit.findViewById(R.id.salesreceipt_items);
         assertEquals(edit.getString(R.string.invoice_edit_taxable), text(items.getChildAt(1), R.id.transaction_item_taxable));
 
@@ -113,6 +114,6 @@ public class EditSRActivityTest {
         lines.moveToPosition(1);
         assertEquals(1, lines.getInt(lines.getColumnIndex("taxable")));
         assertEquals(10.0, lines.getDouble(lines.getColumnIndex("rate_percent")), 0.001);
-        assertEquals(-12.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
+        assertEquals(-13.5, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
     }
 }

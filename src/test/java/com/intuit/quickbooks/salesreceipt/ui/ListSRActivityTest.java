@@ -31,19 +31,19 @@ public class ListSRActivityTest {
     public void listsSearchesAndSortsSalesReceipts() {
         ListSRActivity list = tile(home(), 3, ListSRActivity.class);
         ListView rows = list.findViewById(R.id.list);
-        assertEquals(List.of("Kookies by Kathy ₨ 27.06", "Paulsen Medical Supplies ₨ 220.00"),
+        assertEquals(List.of("Kookies by Kathy ₨ 26.25", "Paulsen Medical Supplies ₨ 220.00"),
                 rows(rows, R.id.sales_receipt_item_name, R.id.sales_receipt_item_amount));
 
         list.handleAction(4);
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Amount", sort.getListView().getAdapter().getItem(1));
         shadowOf(sort).clickOnItem(1);
-        assertEquals(List.of("Paulsen Medical Supplies ₨ 220.00", "Kookies by Kathy ₨ 27.06"),
+        assertEquals(List.of("Paulsen Medical Supplies ₨ 220.00", "Kookies by Kathy ₨ 26.25"),
                 rows(rows, R.id.sales_receipt_item_name, R.id.sales_receipt_item_amount));
 
         list.handleAction(3);
         type(list, R.id.searchTextBox, "kook");
-        assertEquals(List.of("Kookies by Kathy ₨ 27.06"), rows(rows, R.id.sales_receipt_item_name, R.id.sales_receipt_item_amount));
+        assertEquals(List.of("Kookies by Kathy ₨ 26.25"), rows(rows, R.id.sales_receipt_item_name, R.id.sales_receipt_item_amount));
     }
 
     @Test
