@@ -287,6 +287,7 @@ public class EntityParser extends BaseCustomerOperation {
             this.operations.add(ContentProviderOperation.newInsert(uri)
     				.withValue("_id", values.getAsLong("_id"))
     				.withValue("name", values.getAsString("name"))
+    				.withValue("draft", "false")
     				.withValue("customer_id", values.getAsString("customer_id"))
     				.withValue("external_id", values.getAsString("external_id"))
     				.withValue("company_name", values.getAsString("company_name"))

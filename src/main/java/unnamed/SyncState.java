@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
 import android.sax.Element;
@@ -129,6 +130,12 @@ public final class SyncState extends OAuthResponseHandler {
             // Operations queued by non-paged results (outside any qbOperationResult) are applied here.
             if (!this.batch.isEmpty()) {
                 this.context.getContentResolver().applyBatch("com.smba.offline.data.QBContentProvider", this.batch);
+            }
+            // The last page of the batch: the sync screen closes on this notice.
+            if (this.active && !hasRetries()) {
+                Intent end = new Intent("com.intuit.quickbooks.intent.action.SYNCLOADINGSCREENSTATS");
+                end.putExtra("SyncStatEntityType", "END_OF_PAGE");
+                this.context.sendBroadcast(end);
             }
         } catch (RemoteException | OperationApplicationException e) {
             throw new AppException(8000, "Database batch operation failure.", e);

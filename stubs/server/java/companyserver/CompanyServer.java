@@ -146,6 +146,8 @@ public final class CompanyServer {
     private String[] update;
     private final SecureRandom random = new SecureRandom();
     private long lastStamp;
+    /** Data requests still to be dropped unanswered, as a lost connection would (test access). */
+    private int drops;
 
     // ---------------------------------------------------------------- start, stop, test access
 
@@ -205,6 +207,19 @@ public final class CompanyServer {
         return list;
     }
 
+    /**
+     * Stores a record of the "qbo" or "qbm" company as an upload does (a change made on the
+     * server by another client): the record's XML element, with an id to change a stored one.
+     */
+    public synchronized void write(String app, String type, String xml) {
+        save(company(app), type, parse(xml.getBytes(StandardCharsets.UTF_8)).getDocumentElement(), false);
+    }
+
+    /** Closes the connection of the next n data requests without an answer, as a network failure would. */
+    public synchronized void dropNext(int n) {
+        drops = n;
+    }
+
     /** What sign-in tells of the "qbo" or "qbm" company: left out of the realms, or its app's flags. */
     public synchronized void listRealm(String app, boolean listed, boolean sample, boolean synced) {
         Company c = company(app);
@@ -232,6 +247,10 @@ public final class CompanyServer {
             try {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 synchronized (this) {
+                    if (drops > 0 && ex.getRequestURI().getPath().contains("/qbm/rest/v2/ops")) {
+                        drops--;
+                        return;
+                    }
                     r = route(ex, ex.getRequestURI().getPath(), body);
                 }
             } catch (Exception e) {
@@ -465,7 +484,9 @@ public final class CompanyServer {
 
     private void read(Company c, Element op, Element results) {
         String type = type(op), since = op.getAttribute("updatedSince");
-        long after = since.isEmpty() ? -1 : parseStamp(since);
+        // The company preferences are one settings record that every read answers: the app clears
+        // its copy of them before each read.
+        long after = since.isEmpty() || "companyPreferences".equals(type) ? -1 : parseStamp(since);
         Set<String> ids = texts(child(op, "idList")), party = texts(child(op, "partyReferenceIdList"));
         Element filter = child(op, "transactionFilter");
         String status = filter == null ? "" : filter.getAttribute("status");

@@ -146,6 +146,9 @@ public class ServiceHost extends ShadowContextImpl {
         // or state (LoginManager's store, AlarmScheduler's armed flag) start again.
         drop(unnamed.LoginManager.class, "mgr");
         drop(unnamed.AlarmScheduler.class, "instance");
+        // The background sync scheduler's timers stop with the earlier test's process.
+        unnamed.DataSyncScheduler.stop();
+        unnamed.BackgroundSyncMonitor.inBackground = false;
     }
 
     private static void drop(Class<?> type, String field) {

@@ -72,7 +72,7 @@ public class QBDataSyncActivity extends Activity {
 		sDisplayNames.put("customer",
 				R.string.customer_display_string);
 		sDisplayNames.put("item", R.string.item_display_string);
-		sDisplayNames.put("terms", R.string.terms_display_string);
+		sDisplayNames.put("term", R.string.terms_display_string);
 		sDisplayNames.put("sales_tax",
 				R.string.sales_tax_display_string);
 		sDisplayNames.put("invoice",
