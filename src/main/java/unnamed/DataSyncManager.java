@@ -254,12 +254,13 @@ public final class DataSyncManager {
                     operations.add(new CustomerQbWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
-                case 3:
+                case 29:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new JobQbWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
                 case 12:
+                case 32:
                     worker = new SyncRequestTask(this.context);
 
                     if(intent.hasExtra(QBOAddInvoiceActivity.estimateIdKey))
@@ -276,13 +277,13 @@ public final class DataSyncManager {
                     ((SyncRequestTask)worker).setOperations(operations);
 
                     break;
-                case 8:
+                case 3:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new InvoiceWriteEntity(this.context, intent.getData(), this.syncSettings));
 
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
-                case 13:
+                case 28:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new AddPaymentEntity(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
@@ -293,29 +294,31 @@ public final class DataSyncManager {
                     operations.add(new DocumentLinkEntity(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTaskFlagged)worker).setOperations(operations);
                     break;
-                case 15:
+                case 13:
+                case 33:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new EstimateXmlWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
 
                     break;
-                case 16:
+                case 22:
+                case 34:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new SalesReceiptXmlWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
-                case 17:
+                case 20:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new SalesReceiptAddEntity(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
-                case 20:
+                case 8:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new EstimateWriteEntity(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
 
                     break;
-                case 5:
+                case 6:
                     // Id-list and read types use OperationBatchTask with false and register
                     // records, but keep the entity errors of the last full sync.
                     worker = new OperationBatchTask(this.context, false);
@@ -323,7 +326,7 @@ public final class DataSyncManager {
                     ((OperationBatchTask)worker).setOperations(operations);
                     ((OperationBatchTask)worker).registerRecords();
                     break;
-                case 6:
+                case 27:
                     worker = new OperationBatchTask(this.context, false);
                     operations.add(new PaymentIdListRequest(this.context, intent.getData(), this.syncSettings));
                     ((OperationBatchTask)worker).setOperations(operations);
@@ -335,25 +338,25 @@ public final class DataSyncManager {
                     ((OperationBatchTask)worker).setOperations(operations);
                     ((OperationBatchTask)worker).registerRecords();
                     break;
-                case 19:
+                case 5:
                     worker = new OperationBatchTask(this.context, false);
                     operations.add(new DocumentLinkHandler(this.context, intent.getData(), this.syncSettings));
                     ((OperationBatchTask)worker).setOperations(operations);
                     ((OperationBatchTask)worker).registerRecords();
                     break;
-                case 27:
+                case 19:
                     worker = new OperationBatchTask(this.context, false);
                     operations.add(new SalesReceiptReadOperation(this.context, intent.getData(), this.syncSettings));
                     ((OperationBatchTask)worker).setOperations(operations);
                     ((OperationBatchTask)worker).registerRecords();
                     break;
 
-                case 22:
+                case 15:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new FeedbackXmlExporter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
-                case 28:
+                case 16:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new SurveyOperationWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
@@ -366,7 +369,7 @@ public final class DataSyncManager {
                     ((OperationBatchTask)worker).setOperations(operations);
                     ((OperationBatchTask)worker).registerRecords();
                     break;
-                case 29:
+                case 17:
                     worker = new SyncRequestTask(this.context);
                     operations.add(new CustomerWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
