@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ActivityCallbackStub;
+import unnamed.CustomerContract;
 import unnamed.EstimateContract;
 import unnamed.EstimateLineContract;
 import unnamed.FeedbackBuilder;
@@ -62,8 +63,11 @@ public class EntityDataSyncServiceTest {
 
     /** Binds the service with the record and code as a screen does; returns the result code. */
     private int run(int code, Uri record) {
-        Intent intent = new Intent(ctx, EntityDataSyncService.class).setData(record)
-                .putExtra("com.intuit.quickbooks.util.pull_data", code);
+        return run(new Intent().setData(record).putExtra("com.intuit.quickbooks.util.pull_data", code));
+    }
+
+    private int run(Intent request) {
+        Intent intent = request.setClass(ctx, EntityDataSyncService.class);
         AtomicInteger result = new AtomicInteger(-1);
         ctx.bindService(intent, new ServiceConnection() {
             @Override
@@ -120,6 +124,26 @@ public class EntityDataSyncServiceTest {
         Uri local = ctx.getContentResolver().insert(PaymentsContract.paymentsUri, payment);
         assertEquals(0, run(27, local));
         assertEquals("300", column(ContentUris.withAppendedId(PaymentsContract.paymentsUri, 22), "total_amount"));
+
+        // A customer's paid invoices (23) come back from the server.
+        Uri paid = ContentUris.withAppendedId(InvoiceQueries2.invoicesUri, 21);
+        ctx.getContentResolver().delete(paid, null, null);
+        assertEquals(0, run(new Intent().setData(paid).putExtra("com.intuit.quickbooks.util.pull_data", 23)
+                .putExtra("CustomerId", ContentUris.withAppendedId(CustomerContract.customersUri, 19).toString())));
+        assertEquals("Paid", column(paid, "status"));
+    }
+
+    @Test
+    public void aWriteTheServerRefusesReportsItsErrorCode() {
+        server.write("qbo", "customer", "<customer id=\"QBO!17\"><name>Blue Door Bistro</name></customer>");
+        Uri cafe = ContentUris.withAppendedId(CustomerContract.customersUri, 17);
+        ContentValues phone = new ContentValues();
+        phone.put("phone_main", "2075550000");
+        ctx.getContentResolver().update(cafe, phone, null, null);
+        // The stored record changed since this copy was synced: its sync token is stale.
+        assertEquals(5010, run(17, cafe));
+        assertEquals("Blue Door Bistro", server.records("qbo", "customer").get(0).get("name"));
+        assertEquals("1", server.records("qbo", "customer").get(0).get("syncToken"));
     }
 
     @Test
