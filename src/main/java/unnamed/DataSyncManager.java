@@ -297,14 +297,14 @@ public final class DataSyncManager {
                 case 13:
                 case 33:
                     worker = new SyncRequestTask(this.context);
-                    operations.add(new FeedbackXmlExporter(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new EstimateXmlWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
 
                     break;
                 case 22:
                 case 34:
                     worker = new SyncRequestTask(this.context);
-                    operations.add(new SurveyOperationWriter(this.context, intent.getData(), this.syncSettings));
+                    operations.add(new SalesReceiptXmlWriter(this.context, intent.getData(), this.syncSettings));
                     ((SyncRequestTask)worker).setOperations(operations);
                     break;
                 case 20:

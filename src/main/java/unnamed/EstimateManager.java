@@ -137,7 +137,7 @@ public final class EstimateManager extends TransactionManager
             contentvalues1.clear();
             contentvalues1.put("estimate_id", Long.valueOf(ContentUris.parseId(estimateUri)));
             // This field-to-column pairing (unit as description, position as taxable, discount as
-            // amount, rate as price) is read back the same way in onUriLoaded. Change both sides
+            // amount, rate as quantity, quantity as price) is read back the same way in onUriLoaded. Change both sides
             // together.
             contentvalues1.put("item_id", lineitemdata.description);
             contentvalues1.put("item_external_id", lineitemdata.code);
@@ -150,8 +150,8 @@ public final class EstimateManager extends TransactionManager
             {
             // Full priced line. Usage analysis runs only for final saves.
             case 1: // '\001'
-                contentvalues1.put("quantity", Float.valueOf(lineitemdata.quantity));
-                contentvalues1.put("price", Float.valueOf(lineitemdata.rate));
+                contentvalues1.put("quantity", Float.valueOf(lineitemdata.rate));
+                contentvalues1.put("price", Float.valueOf(lineitemdata.quantity));
                 contentvalues1.put("taxable", Integer.valueOf(lineitemdata.position));
                 contentvalues1.put("amount", Float.valueOf(lineitemdata.discount));
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues1);
@@ -275,10 +275,10 @@ public final class EstimateManager extends TransactionManager
                                  lineitemdata.id = (k);
                                  lineitemdata.name =(cursor1.getString(cursor1.getColumnIndex("name")));
                                  lineitemdata.unit = cursor1.getString(cursor1.getColumnIndex("description"));
-                                 lineitemdata.quantity =(cursor1.getFloat(cursor1.getColumnIndex("quantity")));
+                                 lineitemdata.rate =(cursor1.getFloat(cursor1.getColumnIndex("quantity")));
                                  lineitemdata.position = (cursor1.getInt(cursor1.getColumnIndex("taxable")));
                                  lineitemdata.discount =  (cursor1.getFloat(cursor1.getColumnIndex("amount")));
-                                 lineitemdata.rate =(cursor1.getFloat(cursor1.getColumnIndex("price")));
+                                 lineitemdata.quantity =(cursor1.getFloat(cursor1.getColumnIndex("price")));
                                  lineitemdata.description = (cursor1.getString(cursor1.getColumnIndex("_id")));
                                  lineitemdata.code =  (cursor1.getString(cursor1.getColumnIndex("item_external_id")));
                                  resolveItemType(lineitemdata);

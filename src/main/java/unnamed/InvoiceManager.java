@@ -55,8 +55,8 @@ public final class InvoiceManager extends TransactionManager {
                                     "invoice._id",
                                     "terms._id",
                                     "terms.external_id",
-                                    "terms.docNumber",
-                                    "terms.status"
+                                    "terms.name",
+                                    "terms.dueDays"
                             };
                             String selection = "terms.external_id = ? ";
                             termsCursor = AppConfig.appContext.getContentResolver().query(

@@ -9,9 +9,9 @@ public final class SalesReceiptRefreshTask implements Runnable {
 	   }
 
 	   public final void run() {
-	      // Replaces the customer's fullName with one built from its name; a null customer throws
+	      // Replaces the customer's fullName with one built from its fully qualified id; a null customer throws
 	      // NullPointerException.
-	      QBOEditSRActivity.accessSession(this.activity).getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(QBOEditSRActivity.accessSession(this.activity).getCustomer().name, true);
+	      QBOEditSRActivity.accessSession(this.activity).getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(QBOEditSRActivity.accessSession(this.activity).getCustomer().fullyQualifiedId, true);
 	   }
 
 	   private QBOEditSRActivity activity;

@@ -962,10 +962,12 @@ public abstract class TransactionManager {
     }
 
     /**
-     * Clears addresses and all payment fields, so the balance after recalculate equals the total.
+     * Clears the source's server identity (so the copy is saved as a new record), addresses and
+     * all payment fields, so the balance after recalculate equals the total.
      */
     public final void resetAll() {
         data.lastUpdateTime = 0;
+        data.number = data.externalId = data.qboId = data.syncToken = null;
         data.billingAddress = null;
         data.shippingAddress = null;
 

@@ -4,7 +4,8 @@
  * "qbm") in memory, seeded from Seed.java. It answers the app's operationRequest batches (reads
  * by type, id list, updatedSince, paging and filters; writes that store the record, assign ids,
  * sync tokens and update times; document links, PDFs, survey eligibility, feedback), serves PDFs
- * built from the stored records, and issues and checks OAuth-style tokens.
+ * built from the stored records (and, for the test drive's links, a sample of each type), and
+ * issues and checks OAuth-style tokens.
  * Start from the project root (port 8080 unless given):
  *   javac -d target/companyserver stubs/server/java/companyserver/*.java
  *   java -cp target/companyserver companyserver.CompanyServer [port]
@@ -275,6 +276,11 @@ public final class CompanyServer {
         Matcher oauth = OAUTH_PATH.matcher(path);
         int ops = path.indexOf("/qbm/rest/v2/ops");
         if ("GET".equals(method) && pdf.find()) {
+            // The test drive's links name a type only (its company is on the phone): the sample of that type.
+            if ("testdrive".equals(pdf.group(1)) && LABEL.containsKey(pdf.group(2))) {
+                return new Reply(200, "application/pdf", pdf(List.of("Sample Company (test drive)", "Sample "
+                        + LABEL.get(pdf.group(2)), "", "Sign in to your company to preview your own.")), null);
+            }
             for (Company c : companies.values()) {
                 Rec r = c.find(pdf.group(2), pdf.group(1));
                 if (r != null) {
@@ -564,13 +570,16 @@ public final class CompanyServer {
             throw new OpError(4001, type + " " + id + " not found");
         }
         if (old != null && !sent.isEmpty() && !sent.equals(old.el.getAttribute("syncToken"))) {
-            throw new OpError(5010, "Stale object: " + type + " " + id + " has syncToken "
+            throw new OpError(1004, "Stale object: " + type + " " + id + " has syncToken "
                     + old.el.getAttribute("syncToken") + ", not " + sent);
         }
         long num = old != null ? old.num : seeding ? number(id.substring(id.indexOf('!') + 1), 0) : c.nextNum;
         Element el = (Element) c.doc.importNode(in, true);
         if (old != null) {
             Element merged = (Element) old.el.cloneNode(true);
+            if (el.hasAttribute("taxAmount") && !el.hasAttribute("taxRate")) {
+                merged.removeAttribute("taxRate");
+            }
             NamedNodeMap attrs = el.getAttributes();
             for (int i = 0; i < attrs.getLength(); i++) {
                 merged.setAttribute(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
@@ -707,7 +716,8 @@ public final class CompanyServer {
         double tax = 0;
         if (!"false".equals(el.getAttribute("customerTaxable"))) {
             Rec salesTax = c.find(refId(el, "salesTax"), "sales_tax");
-            String rate = el.getAttribute("taxRate").isEmpty() && salesTax != null
+            // A taxAmount sent without a taxRate is a flat tax; with neither, the sales tax's rate applies.
+            String rate = el.getAttribute("taxRate").isEmpty() && el.getAttribute("taxAmount").isEmpty() && salesTax != null
                     ? salesTax.el.getAttribute("taxRate") : el.getAttribute("taxRate");
             if (!rate.isEmpty()) {
                 el.setAttribute("taxRate", rate);

@@ -3,6 +3,8 @@
  * companies it holds at start, one "qbo" and one "qbm". Records are written in the shape the reads
  * answer and are stored through the same save as uploads, so reference names, due dates, totals,
  * sync tokens and update times are computed, not written here. A date "@n" is n days from today.
+ * The "qbo" company's items are all of type Product, the one type its screens list and price
+ * ("Products and Services").
  */
 package companyserver;
 
@@ -34,7 +36,7 @@ final class Seed {
             <template id="QB!11" type="sales_receipt"><name>Custom Sales Receipt</name></template>
             <item id="QBO!12" type="Product" unitPrice="4.50" taxable="true" descriptionText="Sourdough loaf"><name>Bread</name></item>
             <item id="QBO!13" type="Product" unitPrice="18.00" taxable="true" descriptionText="Dozen croissants"><name>Croissants</name></item>
-            <item id="QBO!14" type="Service" unitPrice="300.00" taxable="false" descriptionText="Event catering"><name>Catering</name></item>
+            <item id="QBO!14" type="Product" unitPrice="300.00" taxable="false" descriptionText="Event catering"><name>Catering</name></item>
             <discount id="QBO!15" discountPercent="5" isTaxable="false" descriptionText="Wholesale customers"><name>Wholesale</name></discount>
             <preferences id="QBO!16" discountEnabled="true" estimateEnabled="true"><salesTax externalId="QBO!5" active="true"/></preferences>
             <customer id="QBO!17" companyName="Blue Door Cafe"><name>Blue Door Cafe</name>

@@ -529,6 +529,12 @@ private void showNavigationView()
 	widgetIds.add(3);
 	menuItems.add(salesReceiptLabel);
 	
+	// Payments (widget 6) have screens only for the online company.
+	if (Utils.isQuickBooksOnline()) {
+		widgetIds.add(6);
+		menuItems.add(paymentsLabel);
+	}
+	
 	if(AppConfig.isInitialized())
 	{
 		widgetIds.add(7);
@@ -539,8 +545,8 @@ private void showNavigationView()
 	widgetIds.add(4);		
 	
 	// menuIds and menuLabels are parallel for the first menuLabels.length entries, and widget 4 is
-	// always appended last without a label. For example, online without estimates and outside a
-	// test drive gives ids [0, 2, 3, 4] and three labels; with estimates and a test drive it gives
+	// always appended last without a label. For example, the online company without estimates
+	// gives ids [0, 2, 3, 6, 4] and four labels; with estimates and a test drive it gives
 	// [0, 1, 2, 3, 7, 4] and five labels.
 	menuIds = new Integer[widgetIds.size()];
 	widgetIds.toArray(menuIds);

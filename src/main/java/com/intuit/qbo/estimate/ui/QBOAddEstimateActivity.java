@@ -171,7 +171,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             transactionSession.onUriLoaded(estimateUri);
             selectedName = transactionSession.getData().customerName;
             transactionSession.getCustomer().fullyQualifiedName =
-                    CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
+                    CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
             transactionSession.resetAndRecalculate();
             loadEstimateFields();
             updateDateFields();
@@ -184,7 +184,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         } else if ("ACTION.COPY".equals(getIntent().getAction())) {
             Uri estimateUri = getIntent().getData();
             transactionSession.onUriLoaded(estimateUri);
-            transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
+            transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
             // Copy mode resets the loaded estimate and then stamps both dates with the current
             // time, so the copy never keeps the source's dates.
             transactionSession.resetAll();
@@ -230,7 +230,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             transactionSession.onUriLoaded(estimateUri);
             transactionSession.setUri(estimateUri);
             selectedName = transactionSession.getData().customerName;
-            transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
+            transactionSession.getCustomer().fullyQualifiedName = CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
         }
         super.onResume();
         // With no customer id yet, the discount and tax rows are still set up from the session's
@@ -445,7 +445,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             transactionSession.setUri(estimateUri);
             selectedName = transactionSession.getData().customerName;
             transactionSession.getCustomer().fullyQualifiedName =
-                    CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().name, true);
+                    CustomerManager.buildFullyQualifiedName(transactionSession.getCustomer().fullyQualifiedId, true);
         }
         // Request codes are 0 customer pick, 1 new line item, 2 tax, 4 edit line item and 5
         // discount. Result code 4 from an item screen means the item was deleted, and its index

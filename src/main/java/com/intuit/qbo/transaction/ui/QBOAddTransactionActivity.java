@@ -364,11 +364,11 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	protected abstract void onAmountChanged();
 	
 	/**
-	 * A "$" is stripped before parsing, so "$12.50" becomes 12.5f. Empty input or a lone "-"
-	 * counts as 0.00.
+	 * The currency sign and grouping commas that refreshAmountDisplay writes are stripped before
+	 * parsing, so "\u20A8 1,012.50" becomes 1012.5f. Empty input or a lone "-" counts as 0.00.
 	 */
 	public final void saveAmount() {
-		String amount = this.amountField.getText().toString().replace("$", "");
+		String amount = this.amountField.getText().toString().replaceAll("[^0-9.-]", "");
 		if (TextUtils.isEmpty(amount) || amount.equalsIgnoreCase("-")) {
 			amount = "0.00";
 		}
