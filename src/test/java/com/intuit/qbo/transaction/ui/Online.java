@@ -24,6 +24,8 @@ import com.smba.offline.ServiceHost;
 
 import companyserver.CompanyServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -107,5 +109,32 @@ public final class Online {
         ServiceHost.waitFor(editor::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         return shadowOf(editor).getResultIntent().getData();
+    }
+
+    public static String pdf(Uri file) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File(file.getPath()).toPath());
+        return new String(bytes, "ISO-8859-1");
+    }
+
+    /** Taps the view's e-mail icon and returns the mail the chooser offers. */
+    public static Intent sent(QuickBooksActivity view) {
+        view.handleAction(2);
+        ServiceHost.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null, 20000);
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        return send;
+    }
+
+    /** Taps the view's preview icon and returns the intent that opens the PDF. */
+    public static Intent opened(QuickBooksActivity view) {
+        view.handleAction(4);
+        ServiceHost.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null, 20000);
+        Intent open = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        return open;
     }
 }
