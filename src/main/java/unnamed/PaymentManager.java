@@ -295,8 +295,9 @@ public final class PaymentManager
 		if(payment.date != null){
 			values.put("txn_date", payment.date.getTimeInMillis());
 		}
-		// The draft column is stored as 1 or 0.
-		values.put("draft", draft ? 1 : 0);
+		// The draft column is stored as "true" or "false", the text deletePayment matches, so a
+		// payment the server never took is removed when its screen closes.
+		values.put("draft", String.valueOf(draft));
 
 		values.put("memo", payment.customerName);
 		values.put("lastUpdateTime", payment.lastUpdateTime);

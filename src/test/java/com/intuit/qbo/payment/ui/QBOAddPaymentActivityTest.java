@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.InvoiceQueries2;
+import unnamed.PaymentsContract;
 import unnamed.Utils;
 
 /** Payments of the online company, reached from the home grid's payments tile. */
@@ -97,7 +101,7 @@ public class QBOAddPaymentActivityTest {
         assertEquals(1, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
 
         QBOViewInvoiceActivity invoice = Robolectric.buildActivity(QBOViewInvoiceActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), QBOViewInvoiceActivity.class)
+                new Intent(RuntimeEnvironment.getApplication(), QBOViewInvoiceActivity.class)
                         .setData(android.content.ContentUris.withAppendedId(InvoiceQueries2.invoicesUri, 20))).setup().get();
         ServiceHost.waitFor(() -> !text(invoice, R.id.invoice_edit_details_loading_items).contains("Loading"), 20000);
         assertEquals(Utils.formatCurrency(0), text(invoice, R.id.invoice_edit_balance));
@@ -116,6 +120,25 @@ public class QBOAddPaymentActivityTest {
         add.handleAction(2);
         assertEquals(add.getString(R.string.add_payment_overpayment_not_allowed), dialogMessage());
         assertFalse(add.isFinishing());
+        assertEquals(1, server.records("qbo", "payment").size());
+    }
+
+    @Test
+    public void aPaymentTheServerNeverTookIsNotKeptWhenItsScreenCloses() {
+        ActivityController<QBOAddPaymentActivity> screen = Robolectric.buildActivity(QBOAddPaymentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QBOAddPaymentActivity.class).setAction(Intent.ACTION_EDIT)).setup();
+        QBOAddPaymentActivity add = screen.get();
+        add.findViewById(R.id.payment_add_customer_name_container).performClick();
+        Online.customer(add, "Blue Door Cafe");
+        add.findViewById(R.id.item_selected).performClick();
+        server.dropNext(10);
+        add.handleAction(2);
+        ServiceHost.waitFor(() -> add.getString(R.string.payment_add_sync_error).equals(dialogMessage()), 20000);
+        screen.pause().stop().destroy();
+        Cursor payments = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(PaymentsContract.paymentsUri, null, null, null, null);
+        assertEquals(0, payments.getCount());
+        payments.close();
         assertEquals(1, server.records("qbo", "payment").size());
     }
 }
