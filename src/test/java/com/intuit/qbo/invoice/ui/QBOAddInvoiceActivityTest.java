@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.intuit.oauth.ui.LoginActivity;
 import com.intuit.qbo.estimate.ui.QBOViewEstimateActivity;
 import com.intuit.qbo.transaction.ui.Online;
+import com.intuit.quickbooks.transaction.ui.TestDrive;
 import com.smba.offline.R;
 import com.smba.offline.ServiceHost;
 
@@ -100,6 +101,11 @@ public class QBOAddInvoiceActivityTest {
         add.findViewById(R.id.invoice_add_customer_name_container).performClick();
         Online.customer(add, "Blue Door Cafe");
         assertEquals("Net 30", text(add, R.id.invoice_add_terms));
+        String today = text(add, R.id.invoice_add_created_date);
+        assertFalse(today.equals(text(add, R.id.invoice_add_due_date)));
+        add.findViewById(R.id.invoice_add_terms).performClick();
+        TestDrive.pick(add, "Due on receipt");
+        assertEquals(today, text(add, R.id.invoice_add_due_date));
         addLine(add, "Bread", d -> type(d, R.id.item_detail_quantity, "10"));
         type(add, R.id.invoice_add_memo, "Morning delivery");
         // Blue Door Cafe is taxable at the company's State Tax, 6.25 %.
@@ -108,7 +114,8 @@ public class QBOAddInvoiceActivityTest {
 
         Map<String, String> invoice = Online.stored(server, "invoice", "note", "Morning delivery");
         assertEquals("QBO!17", invoice.get("customer"));
-        assertEquals("QBO!3", invoice.get("terms"));
+        assertEquals("QBO!4", invoice.get("terms"));
+        assertEquals(invoice.get("txnDate"), invoice.get("dueDate"));
         assertEquals("45.00", invoice.get("subTotal"));
         assertEquals("47.81", invoice.get("totalAmount"));
         assertEquals(Long.parseLong(invoice.get("id").substring(4)), ContentUris.parseId(saved));
