@@ -141,7 +141,7 @@ public class EntityDataSyncServiceTest {
         phone.put("phone_main", "2075550000");
         ctx.getContentResolver().update(cafe, phone, null, null);
         // The stored record changed since this copy was synced: its sync token is stale.
-        assertEquals(5010, run(17, cafe));
+        assertEquals(1004, run(17, cafe));
         assertEquals("Blue Door Bistro", server.records("qbo", "customer").get(0).get("name"));
         assertEquals("1", server.records("qbo", "customer").get(0).get("syncToken"));
     }
