@@ -143,8 +143,8 @@ public class ConnectedEstimateEmailer extends EmailSender
 
   @Override
   protected final String getSubject() {
-    // A null companyName is formatted as the text "null".
-    return String.format("Estimate from %s", new Object[] { Utils.getBaseUrl(this.context) });
+    // A null company name is formatted as the text "null".
+    return String.format("Estimate from %s", new Object[] { AppConfig.accountId });
   }
 
   @Override

@@ -149,8 +149,8 @@ public class ConnectedInvoiceEmailer extends EmailSender implements IDataSyncRem
 
     @Override
     protected final String getSubject() {
-        // A null companyName appears as "null" in the subject.
-        return String.format("Invoice from %s", new Object[]{Utils.getBaseUrl(this.context)});
+        // A null company name appears as "null" in the subject.
+        return String.format("Invoice from %s", new Object[]{AppConfig.accountId});
     }
 
     @Override

@@ -139,8 +139,8 @@ public class ConnectedSalesReceiptEmailer extends EmailSender implements IDataSy
 
     @Override
     protected final String getSubject() {
-        // A null companyName is rendered as "null" in the subject.
-        return String.format("Sales Receipt from %s", new Object[] { Utils.getBaseUrl(this.context) });
+        // A null company name is rendered as "null" in the subject.
+        return String.format("Sales Receipt from %s", new Object[] { AppConfig.accountId });
     }
 
     @Override

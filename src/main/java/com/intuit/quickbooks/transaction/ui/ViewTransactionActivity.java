@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.intuit.oauth.ui.LoginActivity;
 import com.intuit.quickbooks.common.ui.QuickBooksActivity;
+import com.intuit.quickbooks.email.EmailService;
 import com.intuit.quickbooks.preview.PreviewService;
 import com.smba.offline.R;
 
@@ -35,6 +36,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlSerializer;
 
 import unnamed.Utils;
+import unnamed.AppConfig;
 import unnamed.ActivityCallbackStub;
 import unnamed.OAuthUtils;
 import unnamed.DialogCallbackStub;
@@ -426,6 +428,14 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	 * @param type The string type
 	 */
 	public static void sendEmail(ViewTransactionActivity context, String type) {
+		// A signed-in company's transaction goes out with its PDF link through the email service,
+		// whose result reaches changeListener; the test drive sends this summary.
+		if (!AppConfig.isInitialized()) {
+			context.showProgress(R.string.progress_bar_text);
+			context.bindService(new Intent(context, EmailService.class).setData(context.getIntent().getData()),
+					context.secondaryConnection, Context.BIND_AUTO_CREATE);
+			return;
+		}
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		// The recipient comes from the customer's email as prepared by DataHelper.
