@@ -81,7 +81,8 @@ public final class OAuthUtils {
 		AppConfig.baseUrl = realm.firstName;
 		AppConfig.accountId = realm.name;
 		AppConfig.environment = realm.accessToken;
-		AppConfig.appSecret = realm.id + ".db";
+		// Not "<id>.db": DatabaseHelper.onCreate deletes the database of that name.
+		AppConfig.appSecret = "company_" + realm.id + ".db";
 	}
 
 	private static void clearCompany() {

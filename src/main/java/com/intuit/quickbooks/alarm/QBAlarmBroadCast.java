@@ -12,6 +12,7 @@ import android.os.Build;
 import com.intuit.oauth.lockpattern.ui.LockPatternActivity;
 import com.smba.offline.R;
 
+import unnamed.AppConfig;
 import unnamed.Utils;
 import unnamed.InvoiceQueries2;
 import unnamed.ErrorLogger;
@@ -30,6 +31,11 @@ public class QBAlarmBroadCast extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		try{
+			// The alarm may start a new process, before any screen has rebuilt the static state
+			// (company, database) that the count and the edition check read.
+			if (AppConfig.appContext == null) {
+				Utils.reinitUserData(paramContext.getApplicationContext());
+			}
 			LoginManager loginManager = LoginManager.getInstance(paramContext);
 			int overdueinvoice = 0;
 			// Without a valid access token the count is never queried, so it stays 0 and nothing

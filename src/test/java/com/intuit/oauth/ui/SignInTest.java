@@ -78,7 +78,7 @@ public class SignInTest {
         assertEquals(1, sync.getIntExtra("com.intuit.quickbooks.util.pull_data", 0));
         assertTrue(LoginManager.getInstance(ctx).hasValidAccessToken());
         assertEquals(server.realmId("qbo"), OAuthStorage.getInstance(ctx).getPreference("realm"));
-        assertEquals(server.realmId("qbo") + ".db", AppConfig.appSecret);
+        assertEquals("company_" + server.realmId("qbo") + ".db", AppConfig.appSecret);
         assertEquals("ann", AppPreferences.getInstance(ctx).getString("username"));
         // The chosen company's database is open: its tables answer.
         ctx.getContentResolver().query(CustomerContract.customersUri, null, null, null, null).close();

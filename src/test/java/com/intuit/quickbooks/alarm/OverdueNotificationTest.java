@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.DataSyncScheduler;
 import unnamed.InvoiceQueries2;
+import unnamed.AppConfig;
 import unnamed.OAuthUtils;
 import unnamed.Utils;
 
@@ -69,6 +70,9 @@ public class OverdueNotificationTest {
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
 
+        // Days later the alarm finds a new process, whose static state no screen has rebuilt.
+        AppConfig.appContext = null;
+        AppConfig.baseUrl = null;
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
         Notification notification = notification();

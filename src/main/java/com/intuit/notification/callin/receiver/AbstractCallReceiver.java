@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import unnamed.CustomerContract;
 import unnamed.ErrorLogger;
+import unnamed.AppConfig;
 import unnamed.Utils;
 
 public abstract class AbstractCallReceiver extends BroadcastReceiver {
@@ -32,6 +33,10 @@ public abstract class AbstractCallReceiver extends BroadcastReceiver {
             }
             Utils.debugLog("SBAIndia", "AbstractCallReceiver: onReceive() - number " + number);
             this.context = context;
+            // A call may start a new process, before any screen has opened the company database.
+            if (AppConfig.appContext == null) {
+                Utils.reinitUserData(context.getApplicationContext());
+            }
             if (intent.getAction().equals("com.intuit.android.quickbooks.demo.action.IN_CALL"))
             {
                 SharedPreferences prefs = context.getSharedPreferences("callpref", Context.MODE_PRIVATE);
