@@ -29,11 +29,7 @@ public final class OAuthStorage {
 
 	/** A null value removes the key. */
 	public void setValue(String key, String value) {
-		if (value == null) {
-			values.edit().remove(key).commit();
-		} else {
-			values.edit().putString(key, value).commit();
-		}
+		values.edit().putString(key, value).commit();
 	}
 
 	public String getPreference(String key) {
