@@ -92,7 +92,8 @@ public final class CustomerCursorAdapter extends ResourceCursorAdapter {
 		// The shown balance is the batch total plus the stored balance. It appears only when above
 		// zero, otherwise the text is left empty.
 		if (this.activity.active) {
-			String customerId = cursor.getString(0);
+			// Online data matches the fully qualified id (column 3), otherwise the _id (column 0).
+			String customerId = cursor.getString(Utils.isQuickBooksOnline() ? 3 : 0);
 			float batchTotalAmount = CustomerManager.getTotalAmount(customerId);
 			double trBalance = CustomerManager.getTotalBalance(customerId);
 			double totalBalance = batchTotalAmount + trBalance;

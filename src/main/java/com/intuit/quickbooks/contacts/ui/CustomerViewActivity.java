@@ -323,8 +323,10 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 				findViewById(R.id.customer_activity_company_name).setVisibility(View.GONE);
 			}
 
-			// The numeric last path segment of the customer URI becomes the id for both totals.
-			String customerId = String.valueOf(ContentUris.parseId(customerModel.getCustomerUri()));
+			// Online data matches the customer's fully qualified id; otherwise the id is the numeric
+			// last path segment of the customer URI.
+			String customerId = Utils.isQuickBooksOnline() ? customerInfo.fullyQualifiedId
+					: String.valueOf(ContentUris.parseId(customerModel.getCustomerUri()));
 			TextView balance = (TextView) findViewById(R.id.customer_activity_balance);
 
 			float invoiceActiveBalance = CustomerManager.getTotalAmount(customerId);

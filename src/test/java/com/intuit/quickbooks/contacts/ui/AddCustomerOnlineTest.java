@@ -10,9 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.intuit.oauth.ui.LoginActivity;
 import com.intuit.quickbooks.datasync.ui.OnlineCompany;
+import com.intuit.quickbooks.item.ui.TestDriveHome;
 import com.smba.offline.R;
 import com.smba.offline.ServiceHost;
 
@@ -31,16 +35,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CustomerContract;
 
-/** Customers and jobs saved online: the screen's code reaches its writer and the server stores the record. */
+/**
+ * Customers and jobs online: a saved one reaches its writer and the server stores the record; the
+ * list and the customer's view show the open balance of its synced invoices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomerOnlineTest {
     private CompanyServer server;
+    private LoginActivity home;
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         server = CompanyServer.start(0);
-        new OnlineCompany(server, "Maple").home();
+        home = new OnlineCompany(server, "Maple").home();
     }
 
     @After
@@ -71,6 +79,22 @@ public class AddCustomerOnlineTest {
         String value = c.getString(0);
         c.close();
         return value;
+    }
+
+    /** Blue Door Cafe's invoice 1001 is open for 191.25. */
+    @Test
+    public void theListAndTheViewShowAnOnlineCustomersOpenBalance() {
+        CustomerListActivity list = TestDriveHome.open(CustomerListActivity.class, TestDriveHome.clickTile(home, 0));
+        ListView rows = list.findViewById(R.id.list);
+        int row = 0;
+        while (!"Blue Door Cafe".equals(((Cursor) rows.getItemAtPosition(row)).getString(1))) {
+            row++;
+        }
+        View item = rows.getAdapter().getView(row, null, rows);
+        assertTrue(((TextView) item.findViewById(R.id.customer_item_right)).getText().toString().endsWith(" 191.25"));
+        rows.performItemClick(item, row, rows.getItemIdAtPosition(row));
+        CustomerViewActivity view = TestDriveHome.open(CustomerViewActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(((TextView) view.findViewById(R.id.customer_activity_balance)).getText().toString().endsWith(" 191.25"));
     }
 
     @Test
