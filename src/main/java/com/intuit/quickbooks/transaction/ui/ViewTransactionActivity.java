@@ -508,7 +508,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 			String value = "";
 			// A date at or before the epoch leaves the due date blank. Only positive millisecond
 			// values are formatted.
-			long time = transaction.getTransactionDate().getTimeInMillis();
+			long time = transaction.getDueDate().getTimeInMillis();
 			if (time > 0) {
 				value = Utils.formatDate(new Date(time), 2);
 			}

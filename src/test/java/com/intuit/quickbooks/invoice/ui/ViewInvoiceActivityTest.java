@@ -24,6 +24,8 @@ import com.intuit.quickbooks.transaction.ui.TestDrive;
 import com.smba.offline.R;
 import com.smba.offline.ServiceHost;
 
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.InvoiceQueries2;
+import unnamed.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewInvoiceActivityTest {
@@ -93,6 +96,9 @@ public class ViewInvoiceActivityTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("(415) 555-9933", sms.getStringExtra("address"));
         assertTrue(sms.getStringExtra("sms_body").contains("Invoice Amount: ₨ 465.90"));
+        Cursor invoice = query(view.getIntent().getData(), null);
+        String due = Utils.formatDate(new Date(invoice.getLong(invoice.getColumnIndex("date_due"))), 2);
+        assertTrue(sms.getStringExtra("sms_body").contains("Invoice Due Date: " + due));
     }
 
     @Test
