@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.intuit.oauth.lockpattern.ui.LockPatternActivity;
 import com.intuit.oauth.ui.LoginActivity;
+import com.intuit.quickbooks.datasync.ui.OnlineCompany;
 import com.intuit.quickbooks.webpages.LearnMoreActivity;
 import com.smba.offline.R;
+
+import companyserver.CompanyServer;
 
 import java.util.List;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
+import unnamed.LoginManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FTUActivityTest {
@@ -88,6 +92,20 @@ public class FTUActivityTest {
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:18005550100", call.getDataString());
         assertStarts(LoginActivity.class, click(qbdt, R.id.login_ftu_signup_qbdt_body_link));
+    }
+
+    /** The online edition's login view signs in: company choice and first sync lead to the home grid. */
+    @Test
+    public void theOnlineEditionsLoginViewSignsIn() throws Exception {
+        Intent online = click(Robolectric.buildActivity(FTUIHaveQBActivity.class).setup().get(), R.id.btn_i_have_qbo);
+        CompanyServer server = CompanyServer.start(0);
+        try {
+            LoginActivity home = new OnlineCompany(server, "Maple", online).home();
+            assertTrue(home.findViewById(R.id.GridView01).isShown());
+            assertTrue(LoginManager.getInstance(home).hasValidAccessToken());
+        } finally {
+            server.stop();
+        }
     }
 
     /** "Need help" shows the screen's help text with live links; "Learn more" opens the server's page. */

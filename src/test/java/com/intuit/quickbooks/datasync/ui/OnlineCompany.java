@@ -36,9 +36,14 @@ public final class OnlineCompany {
 
     /** company: the start of the company's name on the list ("Maple" is "qbo", "Larkspur" "qbm"). */
     public OnlineCompany(CompanyServer server, String company) throws ReflectiveOperationException {
+        this(server, company, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    /** Signs in from the login view that {@code loginIntent} opens. */
+    public OnlineCompany(CompanyServer server, String company, Intent loginIntent) throws ReflectiveOperationException {
         this.server = server;
         SignIn.useServer(server);
-        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.login_username)).setText("ann");
         ((EditText) activity.findViewById(R.id.login_password)).setText("secret");
