@@ -3,6 +3,11 @@ package com.intuit.android.oauth.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import unnamed.LoginManager;
 import unnamed.OAuthStorage;
@@ -42,12 +47,23 @@ public class OAuthReceiver extends BroadcastReceiver {
                                                     .putExtra("com.intuit.android.oauth.extras.TOKEN", localOAuthStorage.getValue("access_token"))
                                                     .putExtra("com.intuit.android.oauth.extras.SECRET", localOAuthStorage.getValue("access_secret"))
                                                     .putExtra("com.intuit.android.oauth.extras.REALM", localOAuthStorage.getPreference("realm"));
-                context.sendBroadcast(checkIntent);
+                sendToSameSignature(context, checkIntent);
                 hasCredentials = true;
             }
 
             context.sendBroadcast(new Intent("com.intuit.android.oauth.action.CALLBACK")
                     .putExtra("com.intuit.android.oauth.extras.HAS_CREDENTIALS", hasCredentials));
+        }
+    }
+
+    private static void sendToSameSignature(Context context, Intent intent) {
+        final PackageManager pm = context.getPackageManager();
+        final Set<String> packages = new HashSet<String>();
+        for (ResolveInfo info : pm.queryBroadcastReceivers(intent, 0)) {
+            final String pkg = info.activityInfo.packageName;
+            if (packages.add(pkg) && pm.checkSignatures(context.getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
+                context.sendBroadcast(new Intent(intent).setPackage(pkg));
+            }
         }
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 import com.intuit.oauth.ui.SignIn;
 
@@ -17,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.OAuthStorage;
 
-/** The session shared with sibling apps through the CHECK broadcast. */
+/** The session shared with sibling apps (signed alike) through the CHECK broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class OAuthReceiverTest {
 
@@ -31,6 +36,18 @@ public class OAuthReceiverTest {
         storage.setValue("access_secret", "S1");
         storage.putPreference("realm", "1000002");
         int sibling = app.getApplicationInfo().uid + 1;
+        PackageManager pm = app.getPackageManager();
+        Signature key = new Signature("0a0b0c");
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {key};
+        PackageInfo siblingApp = new PackageInfo();
+        siblingApp.packageName = "com.smba.sibling";
+        siblingApp.signatures = new Signature[] {key};
+        shadowOf(pm).installPackage(siblingApp);
+        ComponentName siblingReceiver = new ComponentName("com.smba.sibling", "com.smba.sibling.OAuthReceiver");
+        IntentFilter check = new IntentFilter("com.intuit.android.oauth.CHECK");
+        check.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addReceiverIfNotPresent(siblingReceiver);
+        shadowOf(pm).addIntentFilterForReceiver(siblingReceiver, check);
 
         app.sendBroadcast(new Intent("com.intuit.android.oauth.CHECK").putExtra("com.intuit.android.oauth.extras.UID", sibling));
         ShadowLooper.idleMainLooper();
@@ -38,7 +55,8 @@ public class OAuthReceiverTest {
         boolean answered = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             shared |= "T1".equals(sent.getStringExtra("com.intuit.android.oauth.extras.TOKEN"))
-                    && "1000002".equals(sent.getStringExtra("com.intuit.android.oauth.extras.REALM"));
+                    && "1000002".equals(sent.getStringExtra("com.intuit.android.oauth.extras.REALM"))
+                    && "com.smba.sibling".equals(sent.getPackage());
             answered |= sent.getBooleanExtra("com.intuit.android.oauth.extras.HAS_CREDENTIALS", false);
         }
         assertTrue(shared && answered);
