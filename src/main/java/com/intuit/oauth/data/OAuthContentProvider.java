@@ -75,12 +75,11 @@ public class OAuthContentProvider extends ContentProvider {
             exception.appendMessage(uri.toString());
             exception.appendMessage("\n");
             throw exception;
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
 
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
@@ -135,6 +134,7 @@ public class OAuthContentProvider extends ContentProvider {
         }
         // If everything went fine return the URI of the row
         if (rowId > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
             return insertUri;
         }
 
@@ -163,8 +163,8 @@ public class OAuthContentProvider extends ContentProvider {
                 long id = cResult.getLong(0);
                 cResult.close();
                 // update returns the number of rows changed, not a row id, so on this path rowId
-                // is the changed-row count.
-                rowId = db.update("extra_info", values, "_id = " + id, null);
+                // is the id of the updated row, or 0 if nothing changed.
+                rowId = db.update("extra_info", values, "_id = " + id, null) > 0 ? id : 0;
             } else {
                 rowId = db.insertOrThrow("extra_info", null, values);
             }
@@ -180,9 +180,6 @@ public class OAuthContentProvider extends ContentProvider {
                 }
             } catch (Exception ignored) {
 
-            }
-            if (db != null) {
-                db.close();
             }
         }
         return rowId;
@@ -223,10 +220,9 @@ public class OAuthContentProvider extends ContentProvider {
             exception.appendMessage(uri.toString());
             exception.appendMessage("\n");
             throw exception;
-        } finally {
-            if (db != null && db.isOpen()) {
-                db.close();
-            }
+        }
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
     }
@@ -307,7 +303,7 @@ public class OAuthContentProvider extends ContentProvider {
                 try {
                     long id = cursor.getLong(0);
                     cursor.close();
-                    rowId = db.update("realm", values, "_id = " + id, null);
+                    rowId = db.update("realm", values, "_id = " + id, null) > 0 ? id : 0;
                 } catch (Exception ex) {
                     // Only the update step is wrapped; an exception from the lookup query
                     // propagates as it is.
@@ -327,9 +323,6 @@ public class OAuthContentProvider extends ContentProvider {
                 }
             } catch (Exception ignored) {
 
-            }
-            if (db != null) {
-                db.close();
             }
         }
 
