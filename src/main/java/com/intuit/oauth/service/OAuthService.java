@@ -231,7 +231,7 @@ public class OAuthService extends Service{
 	          				return;
 	          			}
 						else{
-				            selection = "username=? AND app_name NOT LIKE ? OR app_name IS NULL";
+				            selection = "username=? AND (app_name NOT LIKE ? OR app_name IS NULL)";
 							String[] clause = {AppConfig.appKey, "qbm"};
 							nonQBMFilter = service.getContentResolver().query(RealmContract.realmsUri, projection, selection, clause, null);
 
