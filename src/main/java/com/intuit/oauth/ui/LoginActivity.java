@@ -459,6 +459,7 @@ private void showNavigationView()
     		
     		AnalyticsTracker2.create(app);
     		String trackedValue = "foreground_time_"+fgndTimeValue;
+    		AnalyticsTracker2.create(app).trackSuccess(trackedValue);
 			AnalyticsTracker2.startSession();
     	
     		Utils.putPrefLong(app.getApplicationContext(), "appStats_TrackInfo", "foreground_time", 0L);
@@ -885,9 +886,9 @@ protected void onDestroy()
 		
 		Utils.debugLog(TAG, arg);
 		
-		unbindService(realmConnection);
-		
 		progressDialog.dismiss();
+		
+		unbindService(realmConnection);
 	} 
 	catch(Exception exp)
 	{
@@ -925,7 +926,15 @@ public void onConfigurationChanged(Configuration newConfig)
 		setContentView(R.layout.layout_main); 
 		 contentContainer = (ViewGroup)findViewById(R.id.view_container);
 		
-		View view = View.inflate(this, R.layout.layout_login, null);
+		View view = null;
+		
+		if (qboLogin) {
+			view = View.inflate(this, R.layout.layout_login_qbo, null);
+			((Button)view.findViewById(R.id.btn_need_help)).setOnClickListener(this);
+			((Button)view.findViewById(R.id.btn_learn_more)).setOnClickListener(this);
+		} else {
+			view = View.inflate(this, R.layout.layout_login, null);
+		}
 
 		 contentContainer.addView(view);
 		 
