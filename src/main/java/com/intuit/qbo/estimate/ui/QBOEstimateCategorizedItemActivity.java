@@ -15,6 +15,7 @@ import unnamed.AnalyticsTracker2;
 import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager;
+import unnamed.LineItemData;
 import unnamed.LogLevel;
 import unnamed.Utils;
 
@@ -30,9 +31,9 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
 	protected void onResume() {
 		super.onResume();
 		Uri uri = getIntent().getData();
-        // The cache is built only once per instance, so later resumes reuse it. With no data URI
-        // it stays null.
-        if( uri != null && estimateCache == null ){
+        // The cache is rebuilt from the data URI on every resume, so lines saved by other screens
+        // are picked up. With no data URI it stays null.
+        if( uri != null ){
         	estimateCache = new EstimateManager();
         	estimateCache.onUriLoaded(uri);
         	estimateCache.setUri(uri);
@@ -65,7 +66,13 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
             	 int itemIndex = intent.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
             	 short itemLogLevel = LogLevel.DEBUG;
             	 Utils.debugLog("SBAIndia","QBOEstimateCategorizedItemActivity" + " : itemIndex" + " ->" + itemIndex);
-            	 estimateCache.removeItem(estimateCache.getItem(itemIndex));
+            	 Uri uri = getIntent().getData();
+            	 if( uri != null && estimateCache == null ){
+            		 estimateCache = new EstimateManager();
+            		 estimateCache.onUriLoaded(uri);
+            		 estimateCache.setUri(uri);
+            	 }
+            	 estimateCache.removeItem((LineItemData) estimateCache.getItems().get(itemIndex));
             	 estimateCache.saveEstimateItems(estimateCache.getUri(),false);
              }
              
@@ -137,6 +144,7 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
 					short errorLevel = LogLevel.ERROR;
 					ErrorLogger.logError(e, "SBAIndia","QBOEstimateCategorizedItemActivity" + " : Issue in querying , finishing ! " + " Logging :: " + e.toString());
 					showAddItemError(R.string.item_detail_error_addingitem);
+					return;
 				}
 				// Launch the item details page
 				startActivityForResult(
