@@ -12,6 +12,7 @@ import com.smba.offline.R;
 import unnamed.AnalyticsTracker2;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager;
+import unnamed.LineItemData;
 import unnamed.LogLevel;
 import unnamed.Utils;
 
@@ -60,7 +61,13 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
             	 int itemIndex = intent.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
             	 short itemLogLevel = LogLevel.DEBUG;
             	 Utils.debugLog("SBAIndia","QBOEstimateItemListActivity" + " : itemIndex" + " ->" + itemIndex);
-            	 estimateCache.removeItem(estimateCache.getItem(itemIndex));
+            	 Uri uri = getIntent().getData();
+            	 if( uri != null && estimateCache == null ){
+            		 estimateCache = new EstimateManager();
+            		 estimateCache.onUriLoaded(uri);
+            		 estimateCache.setUri(uri);
+            	 }
+            	 estimateCache.removeItem((LineItemData) estimateCache.getItems().get(itemIndex));
             	 estimateCache.saveEstimateItems(estimateCache.getUri(),false);
              }
              
@@ -108,6 +115,7 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
 				short errorLevel = LogLevel.ERROR;
 				ErrorLogger.logError(e, "SBAIndia","QBOEstimateItemListActivity" + " : Issue in querying , finishing ! " + " Logging :: " + e.toString());
 				showErrorDialog(R.string.item_detail_error_addingitem);
+				return;
 			}
 			// Launch the item details page
 			startActivityForResult(
