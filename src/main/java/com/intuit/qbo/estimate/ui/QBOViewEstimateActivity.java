@@ -541,6 +541,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
     int c = transaction.getItemCountOrZero();
     // Clearing first keeps a rebind from stacking new rows on top of the old ones.
     itemViews.clear();
+    itemsFragment.removeAllViews();
     // addTransactionItem returns how many entries it consumed
     for (int i = 0; i < c; i += addTransactionItem(
         (LineItemData) transaction.data.lines.get(i), itemsFragment));
