@@ -18,6 +18,7 @@ import unnamed.Utils;
 import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager;
+import unnamed.LineItemData;
 import unnamed.LogComponent;
 
 /**
@@ -88,7 +89,13 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
           int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
           short indexLogComponent = LogComponent.UI;
           Utils.debugLog("SBAIndia", "QBOInvoiceCategorizedItemActivity : itemIndex ->" + itemIndex);
-          cache.removeItem(cache.getItem(itemIndex));
+          Uri uri = getIntent().getData();
+          if (uri != null && cache == null) {
+            cache = new InvoiceManager();
+            cache.onUriLoaded(uri);
+            cache.setUri(uri);
+          }
+          cache.removeItem((LineItemData) cache.getItems().get(itemIndex));
           cache.saveItems(cache.getUri(), false);
         }
       }
@@ -109,8 +116,7 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
       int currentSequenceId = intent.getIntExtra(QBOAddTransactionActivity.currentSequenceIdKey, -1);
       int insertPosition = intent.getIntExtra(QBOAddTransactionActivity.insertPositionKey, 0);
       Adapter adapter = ((ListView) parent).getAdapter();
-      // This stays -1 when no line could be located, and that value is still passed to the detail
-      // screen.
+      // This stays -1 when no line could be added; the detail screen is then not started.
       int cacheIndex = -1; // default to invalid.
       if (adapter instanceof CategoryListAdapter) {
 
@@ -169,13 +175,14 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
 
           cache.saveItems(cache.getUri(), false);
         } catch (Exception e) {
-          // If the add fails, cacheIndex keeps -1 and the detail screen is still started below.
+          // If the add fails, the error is shown and the detail screen is not started.
           ErrorLogger.getInstance();
 
           short errorComponent = LogComponent.DATA;
           ErrorLogger.logError(e, "SBAIndia", "CategorizedItemActivity : Issue in querying , finishing !  Logging :: "
               + e.toString());
           this.showAddItemError(R.string.item_detail_error_addingitem);
+          return;
         }
 
         Intent i = new Intent(v.getContext(), QBOInvoiceItemDetailsActivity.class).setAction("android.intent.action.PICK").setData(
