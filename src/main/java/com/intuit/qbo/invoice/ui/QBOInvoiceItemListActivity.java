@@ -14,6 +14,7 @@ import unnamed.AnalyticsTracker2;
 import unnamed.Utils;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager;
+import unnamed.LineItemData;
 import unnamed.LogComponent;
 
 /**
@@ -78,7 +79,13 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
           int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
           short indexLogComponent = LogComponent.UI;
           Utils.debugLog("SBAIndia", "QBOInvoiceItemListActivity : itemIndex ->" + itemIndex);
-          cache.removeItem(cache.getItem(itemIndex));
+          Uri uri = getIntent().getData();
+          if (uri != null && cache == null) {
+            cache = new InvoiceManager();
+            cache.onUriLoaded(uri);
+            cache.setUri(uri);
+          }
+          cache.removeItem((LineItemData) cache.getItems().get(itemIndex));
           cache.saveItems(cache.getUri(), false);
         }
       }
@@ -135,7 +142,7 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
       Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_INSERT_POSITION  list activity position ->" + insertPosition);
 
-      // This stays -1 if the add fails, and that value is still sent to the detail screen.
+      // This stays -1 if the add fails, and the detail screen is then not opened.
       int cacheIndex = -1;
       // id is the row id of the clicked entry and is added as a new line.
       try {
@@ -154,6 +161,7 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
         ErrorLogger.logError(e, "SBAIndia", "QBOInvoiceItemListActivity : Issue in querying , finishing !  Logging :: "
             + e.toString());
         this.showErrorDialog(R.string.item_detail_error_addingitem);
+        return;
       }
 
       Intent i = new Intent(v.getContext(), QBOInvoiceItemDetailsActivity.class).setAction("android.intent.action.PICK").setData(
