@@ -563,6 +563,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
         int count = transaction.getItemCount();
         itemViews.clear();
+        itemsContainer.removeAllViews();
 
         // each added item reports how many line entries it consumed
         for (int i = 0; i < count; ) {
@@ -730,9 +731,9 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
     }
 
     public static void setEditAllowed(QBOViewInvoiceActivity activity, boolean editAllowed){
-        // This always sets hasChanges to true, whatever editAllowed holds, and that unlocks the
-        // Edit menu item.
-        activity.hasChanges = true ;
+        // This sets hasChanges to editAllowed, so the Edit menu item is unlocked only when
+        // editing is allowed.
+        activity.hasChanges = editAllowed ;
     }
 
     public static ServiceConnection getItemsServiceConnection(QBOViewInvoiceActivity activity){
