@@ -112,6 +112,11 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			this);
 
 	/**
+	 * True while syncConnection is bound.
+	 */
+	private boolean syncBound = false;
+
+	/**
 	 * saveListener - Object that receives interactions from dialogs that were
 	 * initiated from this activity.
 	 * 
@@ -387,9 +392,9 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 						getString(R.string.login_network_error));
 				return;
 			} else if (TextUtils.isEmpty(customerAutoComplete.getText())
+						|| TextUtils.isEmpty(paymentManager.payment.totals.name)
 						|| customerAutoComplete.getText().toString()
-								.compareToIgnoreCase(paymentManager.payment.totals.name) != 0
-						|| TextUtils.isEmpty(paymentManager.payment.totals.name)) {
+								.compareToIgnoreCase(paymentManager.payment.totals.name) != 0) {
 				/*
 				 * the typed text has to match the selected customer's name
 				 */
@@ -437,6 +442,9 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			// Only error codes 3102 and 8003 show a message. Any other code returns without one.
 			paymentUri = paymentManager.save2(this, paramBoolean);
 		} catch (AppException e) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 
 			switch (e.getErrorCode()) {
 			case 3102:
@@ -472,7 +480,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			startEntitySyncService.putExtra(
 					"com.intuit.quickbooks.util.pull_data",
 					28);
-			bindService(startEntitySyncService, syncConnection,
+			syncBound = bindService(startEntitySyncService, syncConnection,
 					Context.BIND_AUTO_CREATE);
 			startService(startEntitySyncService);
 		}
@@ -498,6 +506,10 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	protected void onDestroy() {
 		// Before any save the intent's data may still be the launch data or null.
 		PaymentManager.deletePayment(getIntent().getData(), true);
+
+		if (syncBound) {
+			unbindSyncService();
+		}
 
 		/*
 		 * Close the customer cursor
@@ -532,6 +544,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		// Any exception from unbinding or dismissing is logged and not rethrown.
 		try {
 			unbindService(syncConnection);
+			syncBound = false;
 			progressDialog.dismiss();
 
 		} catch (Exception e) {
