@@ -14,6 +14,7 @@ import com.smba.offline.R;
 
 import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
+import unnamed.LineItemData;
 import unnamed.AnalyticsTracker2;
 import unnamed.SalesReceiptManager;
 import unnamed.Utils;
@@ -31,6 +32,15 @@ public class QBOSRCategorizedItemActivity extends QBOCategorizedItemActivity
   protected void onCreate(Bundle savedInstanceState) 
   {
     super.onCreate(savedInstanceState);
+    // A result can arrive before onResume when the activity is recreated, so the manager is
+    // also built here; onResume keeps it through its null check.
+    Uri uri = getIntent().getData();
+    if (uri != null && itemCache == null)
+    {
+    	itemCache = new SalesReceiptManager();
+    	itemCache.onUriLoaded(uri);
+    	itemCache.setUri(uri);
+    }
   }
   
   @Override
@@ -72,11 +82,11 @@ public class QBOSRCategorizedItemActivity extends QBOCategorizedItemActivity
 		    // result code 4: the details screen asked to remove the line
 		    else if (resultCode == 4)
 		    {
-		        // Result code 4 comes from the details screen's remove button, with the line's id
-		        // under sequenceIdKey.
+		        // Result code 4 comes from the details screen's remove button, with the line's list
+		        // index (as this screen sent it) under sequenceIdKey.
 		        int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
 		        Utils.debugLog("SBAIndia",  "QBOSRCategorizedItemActivity  : itemIndex ->"  + itemIndex);
-	            itemCache.removeItem(itemCache.getItem(itemIndex));
+	            itemCache.removeItem((LineItemData) itemCache.getItems().get(itemIndex));
 	            // Saved right away so the stored receipt no longer holds the removed line.
 	            itemCache.saveItems(itemCache.getUri(), false);
 		    }
@@ -135,7 +145,7 @@ public class QBOSRCategorizedItemActivity extends QBOCategorizedItemActivity
    			//The id is the row id in the database, ie the item_id of item
 	    	
    			Utils.debugLog("SBAIndia",   "QBOSRCategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id );
-   		    // Stays -1 if adding throws, and the details screen is still opened with it.
+   		    // Stays -1 if adding throws, and then the details screen is not opened.
    		    int itemIndex = -1;
 		    try 
 		    {
@@ -148,6 +158,7 @@ public class QBOSRCategorizedItemActivity extends QBOCategorizedItemActivity
 		     {
 			 ErrorLogger.getInstance().logError(e, "SBAIndia", "CategorizedItemActivity : Issue in querying , finishing !  Logging :: " + e.toString());
 			 showAddItemError(R.string.item_detail_error_addingitem);
+			 return;
 		     }
 		     startActivityForResult(new Intent(view.getContext(), QBOSRItemDetailsActivity.class)
 			     .setAction(Intent.ACTION_PICK).setData(getIntent().getData())
