@@ -12,6 +12,7 @@ import com.smba.offline.R;
 
 import unnamed.AnalyticsTracker2;
 import unnamed.ErrorLogger;
+import unnamed.LineItemData;
 import unnamed.SalesReceiptManager;
 import unnamed.Utils;
 
@@ -69,9 +70,19 @@ public class QBOSRItemListActivity extends QBOItemListActivity
 		    {
 		    	int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
 		    	Utils.debugLog("SBAIndia",  "QBOSRItemListActivity : itemIndex ->"  + itemIndex);
+		    	Uri uri = getIntent().getData();
+		    	if (uri != null && itemCache == null)
+		    	{
+		    		itemCache = new SalesReceiptManager();
+		    		itemCache.onUriLoaded(uri);
+		    		itemCache.setUri(uri);
+		    	}
 		        // Code 4 removes the line; the save right after keeps the stored receipt in step.
-		        itemCache.removeItem(itemCache.getItem(itemIndex));
-		        itemCache.saveItems(itemCache.getUri(), false);
+		        if (itemCache != null)
+		        {
+		        	itemCache.removeItem((LineItemData) itemCache.getItems().get(itemIndex));
+		        	itemCache.saveItems(itemCache.getUri(), false);
+		        }
 		    }
 		    break;
 		}
@@ -112,8 +123,7 @@ public class QBOSRItemListActivity extends QBOItemListActivity
 	    Utils.debugLog("SBAIndia",   "QBOSRItemListActivity : SR_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->" + currentSequenceId );
 	    Utils.debugLog("SBAIndia",   "QBOSRItemListActivity : SR_LINE_INSERT_POSITION  list activity position ->" + insertPosition );
 	    
-	    // Stays -1 if the add throws. The details screen is still opened with -1 after the error
-	    // dialog.
+	    // Stays -1 if the add throws; then only the error dialog is shown.
 	    int itemIndex = -1;
 		try
 		{
@@ -127,6 +137,7 @@ public class QBOSRItemListActivity extends QBOItemListActivity
 				{
 					 ErrorLogger.getInstance().logError(e, "SBAIndia", "QBOSRItemListActivity : Issue in querying , finishing !  Logging :: " + e.toString());
 					 showErrorDialog(R.string.item_detail_error_addingitem);
+					 return;
 				}
 	    QBOSRItemListActivity.this.startActivityForResult(new Intent(view.getContext(), QBOSRItemDetailsActivity.class)
 		 .setAction(Intent.ACTION_PICK).setData(getIntent().getData())
