@@ -488,12 +488,13 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
      * Renders the line items of the sales receipt into the items container.
      */
     private void renderItems() {
-        // Calls itemViews.clear(), which empties the list of row views; the rows themselves stay
-        // in the container.
+        // Calls itemViews.clear(), which empties the list of row views, and removes the rows
+        // from the container.
         final ViewGroup itemsContainer = (ViewGroup) findViewById(R.id.qbo_salesreceipt_items);
         final int length = transaction.getItemCount();
         int adder=0;
         itemViews.clear();
+        itemsContainer.removeAllViews();
         // The index moves on by the count addTransactionItem returns, so one call can consume
         // several consecutive line items.
         for(int i = 0; i < length; i+= adder)  
