@@ -186,6 +186,8 @@ implements AdapterView.OnItemClickListener
 				types.add(bufferCursor.getString(bufferCursor.getColumnIndex("type")));
 			}
 			while (bufferCursor.moveToNext());
+		}
+		if (bufferCursor != null) {
 			bufferCursor.close();
 		}
 
