@@ -33,10 +33,10 @@ public abstract class QBOItemListActivity extends QuickBooksActivity implements 
     private boolean firstResume = true;
     private ListView listView;
     /**
-     * Static, so every instance shares it. Each onCreate for a category other than "Top Items"
+     * Per instance, so each screen keeps its own. Each onCreate for a category other than "Top Items"
      * replaces it.
      */
-    private static StringBuilder whereClause = null;
+    private StringBuilder whereClause = null;
     private String itemCategory = null;
     public static EditText getSearchBox(QBOItemListActivity v){
         return v.searchBox;
