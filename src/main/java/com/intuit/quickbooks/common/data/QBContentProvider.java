@@ -2947,7 +2947,9 @@ public class QBContentProvider extends ContentProvider {
         finally {
             // Runs on success and on failure alike, so the transaction opened above is always
             // ended.
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
         }
     }
 
