@@ -642,7 +642,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
     	  // A record that already has a shipping address opens the shipping block, which is hidden
     	  // by default.
-    	  if (! model.hasNoShippingAddress())
+    	  if (! model.hasNoShippingAddress() && mShippingAddressHidden)
          {
             toggleShippingAddress();
          }
