@@ -366,6 +366,7 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
                         "customerlist.addCustomerFromContactList");
                 // Reuses the contact picker path of action 5.
                 handleAction(5);
+                return true;
 
             default:
                 return super.onOptionsItemSelected(item);
@@ -621,7 +622,9 @@ public class CustomerListActivity extends QuickBooksActivity implements AdapterV
     public final void onDataChanged() {
         Utils.debugLog("SBAIndia", "CustomerListActivity: onContentObserverChanged ");
         // Re-runs the current cursor's query in place; the result only goes to the debug log.
-        Utils.debugLog("SBAIndia", "CustomerListActivity: onContentObserverChanged " + this.adapter.getCursor().requery());
+        if (this.adapter.getCursor() != null) {
+            Utils.debugLog("SBAIndia", "CustomerListActivity: onContentObserverChanged " + this.adapter.getCursor().requery());
+        }
 
     }
 
