@@ -74,6 +74,11 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 		// Must be loaded before the tabs are added, since the transactions tab reads
 		// customerInfo.fullyQualifiedId and tab content can be created during addTab.
 		customerInfo = customerModel.loadCustomer(getIntent().getData(), false);
+		if (customerInfo == null) {
+			finish();
+			overridePendingTransition(R.anim.move_in_from_left, R.anim.move_out_to_right);
+			return;
+		}
 
 		/** Track Jobs or Customer triggered */
 		if (customerInfo.isJob()) {
