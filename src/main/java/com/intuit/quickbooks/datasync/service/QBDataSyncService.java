@@ -35,7 +35,7 @@ public class QBDataSyncService extends DataSyncService implements IDataSyncRemot
         Utils.debugLog("SBAIndia", "QBDataSyncService: QBDataSyncService started.");
         
         // Notify sync receivers when a background sync is started.
-        if(startIntent.hasExtra("com.intuit.quickbooks.sync.type") && startIntent.getIntExtra("com.intuit.quickbooks.sync.type", 1) == 1)
+        if(startIntent != null && startIntent.hasExtra("com.intuit.quickbooks.sync.type") && startIntent.getIntExtra("com.intuit.quickbooks.sync.type", 1) == 1)
         {
             // The start intent replaces any bind intent, so startSync reads its extras.
             syncIntent = startIntent;
