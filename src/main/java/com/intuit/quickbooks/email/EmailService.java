@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.util.Log;
 
 import unnamed.ActivityCallback;
 import unnamed.ActivityResultListener;
@@ -83,7 +84,7 @@ public class EmailService extends Service implements ActivityResultListener {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("SBAIndia", "EmailService: result delivery failed", e);
 		} finally {
 			// Runs even when there is no listener or the listener throws, so the service always
 			// stops after one result.
