@@ -683,8 +683,8 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		case R.id.estimate_add_estimate_terms_container:
 		case R.id.estimate_add_terms:
 			AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "terms");
-			// The terms picker gets the calendar time in milliseconds.
-			startActivityForResult(new Intent(v.getContext(), TransactionDataActivity.class).setData(TermsTable.CONTENT_URI).putExtra("com.intuit.quickbooks.terms.milliseconds", calendar.getTimeInMillis()), 3);
+			// The terms picker gets the estimate date in milliseconds.
+			startActivityForResult(new Intent(v.getContext(), TransactionDataActivity.class).setData(TermsTable.CONTENT_URI).putExtra("com.intuit.quickbooks.terms.milliseconds", pendingState.getTransactionDate().getTimeInMillis()), 3);
 			break;
 
 		case R.id.estimate_add_tax_container:
