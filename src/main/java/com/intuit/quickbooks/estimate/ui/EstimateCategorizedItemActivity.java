@@ -18,6 +18,7 @@ import unnamed.CategoryListAdapter2;
 import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager2;
+import unnamed.TransactionLine;
 
 /**
  * 
@@ -28,8 +29,9 @@ import unnamed.EstimateManager2;
  */
 public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
     /**
-     * Created in onResume only when the intent carries a data URI, and only once. The click and
-     * result handlers below use it without a null check, so they rely on that URI being present.
+     * Created in onResume, or in onActivityResult when a remove result arrives first, only when the
+     * intent carries a data URI, and only once. The click handler below uses it without a null
+     * check, so it relies on that URI being present.
      */
     private EstimateManager2 itemCache = null;
 
@@ -75,12 +77,18 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                 finish();
             } else {
                 // Result code 4 comes from the detail screen's remove button, with the line's
-                // sequence id in the extra. The line is removed from the cache and saved at once.
+                // list position in the extra. The line is removed from the cache and saved at once.
                 if (resultCode == 4) { // Item needed to be removed.
                     index = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
                     short indexLevel = ErrorCodes.DETAIL_LEVEL;
                     Utils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : itemIndex ->" + index);
-                    itemCache.removeItem(itemCache.getItem(index));
+                    Uri transactionUri = getIntent().getData();
+                    if (transactionUri != null && itemCache == null) {
+                        itemCache = new EstimateManager2();
+                        itemCache.update(transactionUri);
+                        itemCache.setTransactionUri(transactionUri);
+                    }
+                    itemCache.removeItem((TransactionLine) itemCache.getItems().get(index));
                     itemCache.saveItems(itemCache.getTransactionUri(), false);
                 }
 
@@ -140,8 +148,8 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
             } else if (((ListView) parent).getAdapter() instanceof SimpleCursorAdapter) {
                 short detailLevel = ErrorCodes.DETAIL_LEVEL;
                 Utils.debugLog("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
-                // Stays -1 if loading throws. The detail screen is still started after the error
-                // dialog.
+                // Stays -1 if loading throws. The detail screen is then not started, only the error
+                // dialog is shown.
                 int listPosition = -1;
 
                 try {
@@ -155,6 +163,7 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                     short traceLevel = ErrorCodes.TRACE_LEVEL;
                     ErrorLogger.logError(e, "SBAIndia", "CategorizedItemActivity : Issue in querying , finishing !  Logging :: " + e.toString());
                     showErrorDialog(R.string.item_detail_error_addingitem);
+                    return;
                 }
 
                 intent = new Intent(v.getContext(), EstimateItemDetailsActivity.class).setAction(Intent.ACTION_PICK)
