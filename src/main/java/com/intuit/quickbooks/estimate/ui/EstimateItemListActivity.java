@@ -14,6 +14,7 @@ import unnamed.Utils;
 import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager2;
+import unnamed.TransactionLine;
 
 /**
  * Lets the user pick a line item for an estimate and opens the detail view for the picked item.
@@ -21,8 +22,8 @@ import unnamed.EstimateManager2;
  */
 public class EstimateItemListActivity extends ItemListActivity {
     /**
-     * Created in onResume only when the intent has a data URI and no cache exists yet. onItemClick
-     * and onActivityResult use it without a null check.
+     * Created in onResume, or in onActivityResult when a remove result arrives first, only when the
+     * intent has a data URI and no cache exists yet. onItemClick uses it without a null check.
      */
     private EstimateManager2 itemCache = null;
 
@@ -58,13 +59,19 @@ public class EstimateItemListActivity extends ItemListActivity {
                 setResult(RESULT_OK, data);
                 finish();
             } else {
-                // Result 4 is the detail screen's remove button. The line with the returned
-                // sequence id is deleted and saved.
+                // Result 4 is the detail screen's remove button. The line at the returned list
+                // position is deleted and saved.
                 if (resultCode == 4) { // Item needed to be removed.
                     index = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
+                    Uri transactionUri = getIntent().getData();
+                    if (transactionUri != null && itemCache == null) {
+                        itemCache = new EstimateManager2();
+                        itemCache.update(transactionUri);
+                        itemCache.setTransactionUri(transactionUri);
+                    }
                     short indexLevel = ErrorCodes.DETAIL_LEVEL;
                     Utils.debugLog("SBAIndia", "EstimateItemListActivity : itemIndex ->" + index);
-                    itemCache.removeItem(itemCache.getItem(index));
+                    itemCache.removeItem((TransactionLine) itemCache.getItems().get(index));
                     itemCache.saveItems(itemCache.getTransactionUri(), false);
                 }
 
@@ -105,8 +112,8 @@ public class EstimateItemListActivity extends ItemListActivity {
             Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_INSERT_POSITION  list activity position ->"
                     + itemInsertPosition);
 
-            // Stays -1 if loading throws. The detail screen is still opened after the error
-            // dialog.
+            // Stays -1 if loading throws. The detail screen is then not opened, only the error
+            // dialog is shown.
             int listPosition = -1;
             try {
                 // Load the picked item into the cache
@@ -122,6 +129,7 @@ public class EstimateItemListActivity extends ItemListActivity {
                 short traceLevel = ErrorCodes.TRACE_LEVEL;
                 ErrorLogger.logError(e, "SBAIndia", "ItemListActivity : Issue in querying , finishing !  Logging :: " + e.toString());
                 this.showErrorDialog(R.string.item_detail_error_addingitem);
+                return;
             }
             Intent detailIntent = new Intent(v.getContext(), EstimateItemDetailsActivity.class)
                     .setAction(Intent.ACTION_PICK)
