@@ -303,7 +303,7 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                     // Columns 5 and 6 are read only when a parent customer name exists. With
                     // parent A and contact B, the row shows A as the name and ellipsisText + B as the
                     // job, unless columns 6 and 5 hold the same non-empty value. If contactText is
-                    // null here, this view's text and visibility are left unchanged.
+                    // null here, this view is hidden.
                     if (Utils.isQuickBooksOnline() && !TextUtils.isEmpty(parentCustomerName)) {
                         if (contactText != null) {
                             String customerName = cursor.getString(6);
@@ -314,6 +314,8 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                                 ((TextView) view2).setText(ellipsisText + contactText);
                             }
                             ((TextView) view2).setVisibility(View.VISIBLE);
+                        } else {
+                            ((TextView) view2).setVisibility(View.GONE);
                         }
                     } else {
                         ((TextView) view2).setVisibility(View.GONE);
