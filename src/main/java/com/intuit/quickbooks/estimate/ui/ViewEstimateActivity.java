@@ -223,6 +223,7 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	 */
 	private void populateItems() {
         ViewGroup group = (ViewGroup) findViewById(R.id.estimate_items);
+        group.removeAllViews();
         itemViews.clear();
     	
     	int j = 0;
