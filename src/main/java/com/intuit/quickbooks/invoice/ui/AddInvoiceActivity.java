@@ -760,7 +760,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			startActivityForResult(new Intent(view.getContext(),
 					TransactionDataActivity.class).setData(TermsTable.CONTENT_URI)
 					.putExtra("com.intuit.quickbooks.terms.milliseconds",
-							createdCalendar.getTimeInMillis()),
+							pendingState.getTransactionDate().getTimeInMillis()),
 					3);
 			break;
 		case R.id.invoice_add_tax_container:
