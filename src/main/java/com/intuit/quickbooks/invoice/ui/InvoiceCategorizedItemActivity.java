@@ -16,6 +16,7 @@ import unnamed.AnalyticsTracker2;
 import unnamed.CategoryListAdapter2;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager2;
+import unnamed.TransactionLine;
 import unnamed.Utils;
 
 /**
@@ -33,7 +34,8 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 		Uri uri = getIntent().getData();
 		if (uri != null) {
 			// The cache is built once per activity instance, on the first resume that has a data
-			// URI. Later resumes reuse it. Without a URI it stays null.
+			// URI (or by a remove result that arrives first). Later resumes reuse it. Without a URI
+			// it stays null.
 			if (cache == null) {
 				cache = new InvoiceManager2();
 				cache.update(uri);
@@ -64,9 +66,15 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 						// The item was removed on the details screen
 						int itemIndex = data.getIntExtra(AddTransactionActivity.sequenceIdExtra,-1);
 						Utils.debugLog("SBAIndia","InvoiceCategorizedItemActivity : itemIndex ->"+itemIndex);
+						Uri uri = getIntent().getData();
+						if (uri != null && cache == null) {
+							cache = new InvoiceManager2();
+							cache.update(uri);
+							cache.setTransactionUri(uri);
+						}
 						// The removal uses the list index the details screen sends back and is
 						// saved at once.
-						cache.removeItem(cache.getItem(itemIndex));
+						cache.removeItem((TransactionLine) cache.getItems().get(itemIndex));
 						cache.saveItems(cache.getTransactionUri(), false);
 					}
 				break;
@@ -131,6 +139,7 @@ public class InvoiceCategorizedItemActivity extends CategorizedItemActivity {
 					String errorMessage = "CategorizedItemActivity : Issue in querying , finishing !  Logging :: "+ e.toString();
 					ErrorLogger.logError(e, "SBAIndia", errorMessage);
 					showErrorDialog(R.string.item_detail_error_addingitem);
+					return;
 				}
 
 				startActivityForResult(new Intent(view.getContext(), InvoiceItemDetailsActivity.class).setAction(Intent.ACTION_PICK).setData(
