@@ -13,6 +13,7 @@ import com.smba.offline.R;
 import unnamed.AnalyticsTracker2;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager2;
+import unnamed.TransactionLine;
 import unnamed.Utils;
 
 /**
@@ -29,8 +30,8 @@ public class InvoiceItemListActivity extends ItemListActivity {
 
 		Uri uri = getIntent().getData();
 		if (uri != null) {
-			// The cache is built only on the first resume with a data URI and reused afterwards,
-			// so it holds lines added from this screen.
+			// The cache is built on the first resume with a data URI (or by a remove result that
+			// arrives first) and reused afterwards, so it holds lines added from this screen.
 			if (cache == null) {
 				cache = new InvoiceManager2();
 				cache.update(uri);
@@ -62,10 +63,18 @@ public class InvoiceItemListActivity extends ItemListActivity {
                     // The item was removed on the details screen
                     int itemIndex = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
                     Utils.debugLog("SBAIndia","InvoiceItemListActivity : itemIndex ->"+itemIndex);
+                    Uri uri = getIntent().getData();
+                    if (uri != null && cache == null) {
+                        cache = new InvoiceManager2();
+                        cache.update(uri);
+                        cache.setTransactionUri(uri);
+                    }
                     // The removal uses the list index returned by the details screen and is saved
                     // immediately.
-                    cache.removeItem(cache.getItem(itemIndex));
-                    cache.saveItems(cache.getTransactionUri(), false);
+                    if (itemIndex >= 0 && itemIndex < cache.getItems().size()) {
+                        cache.removeItem((TransactionLine) cache.getItems().get(itemIndex));
+                        cache.saveItems(cache.getTransactionUri(), false);
+                    }
                 }
             default:
                 break;
@@ -109,6 +118,7 @@ public class InvoiceItemListActivity extends ItemListActivity {
 				String errorMessage = "ItemListActivity : Issue in querying , finishing !  Logging :: "+ e.toString();
 				ErrorLogger.logError(e, "SBAIndia", errorMessage);
 				showErrorDialog(R.string.item_detail_error_addingitem);
+				return;
 			}
 
 			startActivityForResult(new Intent(view.getContext(), InvoiceItemDetailsActivity.class).setAction(Intent.ACTION_PICK).setData(
