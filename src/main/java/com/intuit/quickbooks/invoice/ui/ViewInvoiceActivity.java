@@ -249,6 +249,10 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 				// The details are bound again only when AppConfig is not initialized. This matches
 				// fetchInvoice, which saves the invoice only in that case.
 				if (!AppConfig.isInitialized()) {
+				    ViewGroup container = (ViewGroup) findViewById(R.id.invoice_items);
+				    if (container != null) {
+				        container.removeAllViews();
+				    }
 				    bindInvoiceDetails();
 				}
 				showItemsCollapsed();
