@@ -285,8 +285,8 @@ public class AddItemActivity extends QuickBooksActivity implements View.OnClickL
 								{
 									String groupName = c7.getString(1);
 									String taxValue = c7.getString(3);
-									taxName = groupName;
 									taxRate = Float.parseFloat(taxValue);
+									taxName = groupName;
 									taxTypeField.setText(groupName);
 								}
 							} 
@@ -318,8 +318,8 @@ public class AddItemActivity extends QuickBooksActivity implements View.OnClickL
 	private boolean nameExists(String name) {
 		Cursor cCustomers = null;
 		try {
-			String[] selectionArgs = { name };
-			cCustomers = getContentResolver().query(ItemColumns.itemsUri, NAME_COLUMNS, "name LIKE ? ", selectionArgs, null);
+			String[] selectionArgs = { name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
+			cCustomers = getContentResolver().query(ItemColumns.itemsUri, NAME_COLUMNS, "name LIKE ? ESCAPE '\\' ", selectionArgs, null);
 			if (cCustomers != null && cCustomers.getCount() > 0) {
 
 				return (true);
