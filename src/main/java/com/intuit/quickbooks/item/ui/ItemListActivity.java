@@ -89,9 +89,8 @@ public class ItemListActivity extends QuickBooksActivity
 		{
 			c = getContentResolver().query(ItemColumns.itemsUri, PROJECTION, condition, conditionValues, "name COLLATE NOCASE");
 		
-			// When no rows match, no adapter is set and the list view keeps whatever adapter it
-			// had.
-			if (c.moveToFirst()) 
+			// The adapter is set even when no rows match, so removed items leave the list.
+			if (c != null) 
 			{
 				// Columns are bound to views by position, so the two arrays must stay the same
 				// length and order.
