@@ -57,6 +57,7 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 	private EditText emailField;
 	private EditText phoneField;
 	private Uri savedUri = null;
+	private boolean serviceBound = false;
 	private String score = null;
 	private Button sendButton;
 	private Button noButton;
@@ -142,6 +143,7 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 			.setNeutralButton(R.string.no, new NpsSaveNoClickListener(this))
 			.setNegativeButton(R.string.dismiss, new NpsSaveCancelClickListener(this))
 			.show();          
+			return true;
         } 		
 		return super.onKeyDown(keyCode, event);
 	}
@@ -178,6 +180,7 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 			// Binding before startService lets the connection attach. Because the service is also
 			// started, it keeps running after unbindDataService.
 			bindService(pushFeedback, serviceConnection, BIND_AUTO_CREATE);
+			serviceBound = true;
 			startService(pushFeedback);			
 		}			
 	}
@@ -277,12 +280,21 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 	public final void unbindDataService() {
 		try {
 			unbindService(serviceConnection);
+			serviceBound = false;
 			progressDialog.dismiss();
 		} catch(Exception e) {
 			ErrorLogger.getInstance();
 			short logLevel = LogLevel.INFO;
 			ErrorLogger.logError(e, "SBAIndia", "NPSActivity : Error unbinding service");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (serviceBound) {
+			unbindDataService();
+		}
+		super.onDestroy();
 	}
 	
 	private void showErrorMessage(int message) {
