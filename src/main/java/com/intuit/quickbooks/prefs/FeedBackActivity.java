@@ -61,6 +61,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 	private Button sendButton;
 
 	private Uri feedbackUri = null;
+	private boolean serviceBound = false;
 	private ProgressDialog progressDialog;
 	private AlertDialog.Builder dialogBuilder;
 
@@ -138,6 +139,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 			// Only comment or phone text asks for confirmation.
 			if ((commentEditText.length() > 0) || (phoneEditText.length() > 0)) {
 				showExitConfirmDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -236,6 +238,7 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 			// Binding gives the service a path back to this activity. Starting it as well keeps it
 			// running after unbindDataService drops the binding.
 			bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
+			serviceBound = true;
 			startService(intent);
 		}
 	}
@@ -347,11 +350,20 @@ public class FeedBackActivity extends QuickBooksActivity implements View.OnClick
 		// is then skipped.
 		try {
 			unbindService(serviceConnection);
+			serviceBound = false;
 			progressDialog.dismiss();
 		} catch (Exception e) {
 			ErrorLogger.getInstance().logError(e, "SBAIndia",
 					"FeedBackActivity : Error unbinding service");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (serviceBound) {
+			unbindDataService();
+		}
+		super.onDestroy();
 	}
 
 	private void showErrorDialog(int msgId) {
