@@ -165,6 +165,7 @@ public class GestureLockPreferenceActivity extends BaseActivity implements
 		patternView.clearPattern();
 		patternView.enableInput();
 		confirmButton.setEnabled(false);
+		patternRecorded = false;
 		cancelButton
 				.setText(R.string.preferences_gesture_lock_button_cancel);
 		patternView.setDisplayMode(PatternDisplayMode.Correct);
