@@ -104,7 +104,7 @@ public class SecurityPreferencesActivity extends QuickBooksActivity implements V
 			// shown.
 			value = !requiredCheck.isChecked();
 			
-			if(requiredCheck.isChecked()) {
+			if(value) {
 				AnalyticsTracker2.create(this.getApplication()).trackLink("security", "security.set");
 			}
 			else {
