@@ -181,7 +181,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 String customer = pendingState.getCustomer().syncToken;
                 entryInput.setTextAppearance(this, R.style.ItemTextAppearance);
                 lastEntry = customer;
-                if (customer == null && TextUtils.isEmpty(customer)) {
+                if (customer == null || TextUtils.isEmpty(customer)) {
                     entryInput.setText(R.string.salesreceipts_list_no_contact);
                 } else {
                     entryInput.setText(customer);
@@ -251,9 +251,12 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
 
         }
 
-        // transactionDate starts at the current time and is pushed into the state on every path,
-        // after any load or copy above.
+        // transactionDate starts at the current time, or at the loaded date when modifying, and is
+        // pushed into the state on every path, after any load or copy above.
         transactionDate = Calendar.getInstance();
+        if (mode == 34 && getIntent().getData() != null) {
+            transactionDate.setTimeInMillis(pendingState.getTransactionDate().getTimeInMillis());
+        }
         applyTransactionDate();
 
         updateCreatedDateText();
