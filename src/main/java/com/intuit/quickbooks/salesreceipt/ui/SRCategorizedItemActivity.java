@@ -16,6 +16,7 @@ import unnamed.CategoryListAdapter2;
 import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.SalesReceiptManager2;
+import unnamed.TransactionLine;
 import unnamed.Utils;
 
 public class SRCategorizedItemActivity extends
@@ -64,7 +65,13 @@ public class SRCategorizedItemActivity extends
 				short itemLogLevel = ErrorCodes.LOG_DEBUG;
 				Utils.debugLog("SBAIndia", "SRCategorizedItemActivity"
 						+ " : itemIndex ->" + itemIndex);
-				itemStore.removeItem(itemStore.getItem(itemIndex));
+				Uri uri = getIntent().getData();
+				if (uri != null && itemStore == null) {
+					itemStore = new SalesReceiptManager2();
+					itemStore.update(uri);
+					itemStore.setTransactionUri(uri);
+				}
+				itemStore.removeItem((TransactionLine) itemStore.getItems().get(itemIndex));
 				itemStore.saveItems(itemStore.getTransactionUri(), false);
 			}
 			break;
@@ -122,7 +129,7 @@ public class SRCategorizedItemActivity extends
 			Utils.debugLog("SBAIndia", "SRCategorizedItemActivity"
 					+ " : onItemClick "
 					+ " position :: "+ position + "id :: " + id);
-			// Stays -1 if adding the line fails. The details screen is still started after the
+			// Stays -1 if adding the line fails. The details screen is not started after the
 			// error dialog.
 			int index = -1;
 			try {
@@ -135,6 +142,7 @@ public class SRCategorizedItemActivity extends
 				ErrorLogger.logError(e, "SBAIndia", "SRCategorizedItemActivity"
 						+ " : Issue in querying , finishing !  Logging :: " + e.toString());
 				showErrorDialog(R.string.item_detail_error_addingitem);
+				return;
 			}
 
 
