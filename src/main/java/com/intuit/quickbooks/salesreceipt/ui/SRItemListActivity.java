@@ -12,6 +12,7 @@ import com.smba.offline.R;
 import unnamed.AnalyticsTracker2;
 import unnamed.ErrorLogger;
 import unnamed.SalesReceiptManager2;
+import unnamed.TransactionLine;
 import unnamed.Utils;
 
 /**
@@ -52,7 +53,13 @@ public class SRItemListActivity extends ItemListActivity {
 	    			// screen, -1 if absent. The removal is saved straight to the transaction URI.
 	    			int itemIndex = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
 	    			Utils.debugLog("SBAIndia", "SRItemListActivity : itemIndex ->" + itemIndex);
-	    			cache.removeItem(cache.getItem(itemIndex));	    			
+	    			final Uri uri = getIntent().getData();
+	    			if (uri != null && cache == null) {
+	    				cache = new SalesReceiptManager2();
+	    				cache.update(uri);
+	    				cache.setTransactionUri(uri);
+	    			}
+	    			cache.removeItem((TransactionLine) cache.getItems().get(itemIndex));	    			
 	    			cache.saveItems(cache.getTransactionUri(), false);
 	    		}
 	    		break;
@@ -78,7 +85,7 @@ public class SRItemListActivity extends ItemListActivity {
         	Utils.debugLog("SBAIndia", "SRItemListActivity : SR_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->" + currentSequenceId);
         	Utils.debugLog("SBAIndia", "SRItemListActivity : SR_LINE_INSERT_POSITION  list activity position ->" + position1);
         	
-			// On a load failure an error is shown, yet the details screen still opens with -1.
+			// On a load failure an error is shown and the details screen is not opened.
 			int itemPosition = -1;
         	try{				 
 				cache.loadItem(sequenceId, currentSequenceId, position1, id);
@@ -89,6 +96,7 @@ public class SRItemListActivity extends ItemListActivity {
 			} catch (Exception e){
 				ErrorLogger.getInstance().logError(e, "SBAIndia", "SRItemListActivity : Issue in querying , finishing !  Logging :: "+e.toString());
 				showErrorDialog(R.string.item_detail_error_addingitem);
+				return;
 			}
 			final Intent detailIntent = new Intent(view.getContext(), SRItemDetailsActivity.class);
 			detailIntent.setAction(Intent.ACTION_PICK);
