@@ -346,7 +346,13 @@ public class ViewSRActivity extends ViewTransactionActivity {
 				findViewById(R.id.salesreceipt_edit_service_tax_hit_area).setVisibility(View.VISIBLE);
 				// When AppConfig is initialized, the fields filled in onCreate are kept and not
 				// re-read here.
-				if(!AppConfig.isInitialized()) populateDetails();
+				if(!AppConfig.isInitialized()) {
+					final ViewGroup vg = (ViewGroup) findViewById(R.id.salesreceipt_items);
+					if(vg != null){
+						vg.removeAllViews();
+					}
+					populateDetails();
+				}
 				// This sets defaultCount to 0, so the next header tap shows the items.
 				hideItemList();
 				AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 1, "salesReceipt.view",
