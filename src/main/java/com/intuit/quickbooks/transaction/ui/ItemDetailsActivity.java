@@ -296,8 +296,13 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 			if (TextUtils.isEmpty(quantity)) {
 				quantity = "1";
 			}
-			if (0 == Float.parseFloat(quantity)) {
-				new ErrorDialog(this, "You can not specify zero as the quantity of group");
+			try {
+				if (0 == Float.parseFloat(quantity)) {
+					new ErrorDialog(this, "You can not specify zero as the quantity of group");
+					return false;
+				}
+			} catch (NumberFormatException ne) {
+				Toast.makeText(getApplicationContext(), R.string.please_enter_number, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			getItemCache().saveGroupItems(invoiceLine, quantity);
