@@ -38,10 +38,10 @@ public abstract class ItemListActivity extends QuickBooksActivity implements
     public String searchText = null;
     private boolean firstLoad = true;
     /**
-     * Static, so one clause is shared by every instance. Each onCreate for a non-"Top Items"
-     * category replaces it, and loadItems reads whatever was built last.
+     * Per instance, so each screen keeps its own. Each onCreate for a non-"Top Items" category
+     * builds it, and loadItems reads it.
      */
-    private static StringBuilder whereClause = null;
+    private StringBuilder whereClause = null;
     private ListView listView;
     private String itemType = null;
     private TextWatcher searchWatcher = new ItemListSearchWatcher2(this);
@@ -144,23 +144,24 @@ public abstract class ItemListActivity extends QuickBooksActivity implements
             Cursor cursor = null;
             String[] selectionArgs = {"true"};
             try {
-                // The search branch filters on the type clause plus name or desc only; it does not
-                // add the active condition used below.
+                // The search branch filters on the type clause, name or desc, and the active
+                // condition used below.
                 if (searchText != null && !TextUtils.isEmpty(searchText)) {
                     StringBuilder SELECTION = new StringBuilder();
                     StringBuilder appendedValue = new StringBuilder();
                     appendedValue.append("%");
                     appendedValue.append(searchText);
                     appendedValue.append("%");
-                    // One argument per LIKE placeholder. For example, "pen" becomes "%pen%" and
+                    // One argument per LIKE placeholder, then the active flag. For example, "pen" becomes "%pen%" and
                     // matches "Pencil". A % or _ typed by the user also acts as a wildcard.
-                    selectionArgs = new String[]{appendedValue.toString(), appendedValue.toString()};
+                    selectionArgs = new String[]{appendedValue.toString(), appendedValue.toString(), "true"};
                     SELECTION.append(whereClause)
                             .append(" AND (")
                             .append("name LIKE ? ")
                             .append(" OR ")
                             .append("desc LIKE ? ")
-                            .append(")");
+                            .append(")")
+                            .append(" AND active=?");
                     cursor = AppConfig.appContext.getContentResolver().query(
                             ItemColumns.itemsUri, null, SELECTION.toString(),
                             selectionArgs, "name COLLATE NOCASE");
