@@ -196,8 +196,8 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     }
 	
     protected final void showProgress(String message) {
-        // The syncing flag tracks whether this dialog is showing, so hideProgress is only valid
-        // after showProgress.
+        // The syncing flag tracks whether this dialog is showing. hideProgress skips the dialog
+        // when showProgress never made one.
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(message);
         this.progressDialog.show();
@@ -207,7 +207,8 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     }
 
     private void hideProgress() {
-        this.progressDialog.dismiss();
+        if (this.progressDialog != null)
+            this.progressDialog.dismiss();
         this.syncing = false;
     }
 
