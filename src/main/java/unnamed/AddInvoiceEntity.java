@@ -76,13 +76,14 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 		// before writeCustomer.
 		Cursor cursor = AppConfig.appContext.getContentResolver().query(invoiceUri, INVOICE_PROJECTION, null, null, null);
 	
+		try {
 		while (cursor.moveToNext()) {
 
 			long invoiceid = cursor.getLong(0);
 			customerId = cursor.getString(2);
 			String customerName = cursor.getString(1);
 			Date dt1 = new Date(cursor.getLong(4));
-			String invoiceDueDate = Utils.formatDate(dt1, 0);
+			String invoiceDueDate = cursor.isNull(4) ? null : Utils.formatDate(dt1, 0);
 			Date dt2 = new Date(cursor.getLong(11));
 			String invoiceDate = Utils.formatDate(dt2, 0);
 			String terms = cursor.getString(5);
@@ -122,7 +123,7 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 			// negated, so "5.00" becomes "-5.00".
 			if (cursor.getString(16) != null) {
 				serializer.attribute("", "discountRate", cursor.getString(16));
-			} else {
+			} else if (cursor.getString(15) != null) {
 				serializer.attribute("", "discount", "-"+cursor.getString(15));
 			}
 			if ("1".equals(cursor.getString(17))) {
@@ -204,7 +205,7 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 				try {
 					estCursor = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(EstimateContract.ESTIMATES_URI, estimateId), 
 							ESTIMATE_PROJECTION , null, null, null);
-					if (estCursor.moveToFirst()) {
+					if (estCursor.moveToFirst() && estCursor.getString(0) != null && estCursor.getString(1) != null) {
 						serializer.startTag("", "estimates");
 						serializer.startTag("", "estimate");
 						serializer.attribute("", "status", "Payable");
@@ -221,6 +222,8 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 						estimateTxnId = estCursor.getString(1);
 					}
 							
+				} catch (IOException e) {
+					throw e;
 				} catch (Exception e) {
 					// the estimate link is optional, errors are ignored
 				} finally {
@@ -234,8 +237,13 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 			}
 			
 		}
+		} finally {
 		if (cursor != null) {
 			cursor.close();
+		}
+		if (lineCursor != null && !lineCursor.isClosed()) {
+			lineCursor.close();
+		}
 		}
 
 		serializer.endTag("", "invoice");
@@ -260,6 +268,7 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 			serializer.endTag("", "idList");
 			serializer.endTag("", "qbReadOperation");
 			
+			if (estimateTxnId != null) {
 			serializer.startTag("", "qbReadOperation");
 			serializer.attribute("", "type", "estimate");
 			serializer.attribute("", "thinObjects", "false");
@@ -276,6 +285,7 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 			serializer.endTag("", "id");
 			serializer.endTag("", "idList");
 			serializer.endTag("", "qbReadOperation");
+			}
 		}
 	}
 	
