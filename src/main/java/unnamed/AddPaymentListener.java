@@ -69,7 +69,7 @@ public final class AddPaymentListener extends TransactionResponseHandler
 	@Override
 	protected final void onErrorWithCode(int errorMsgId, int toastFlag)
 	{
-		QBOAddPaymentActivity.showErrorDialog(activity, R.string.error_consumer_key_expired, Toast.LENGTH_LONG);
+		QBOAddPaymentActivity.showErrorDialog(activity, errorMsgId, toastFlag);
 	}
 
 	@Override
