@@ -54,9 +54,9 @@ public final class AppException extends RuntimeException {
      * @param cause the cause
      */
     public AppException(final int errCode, final String msg,final Throwable cause) {
-        /* Invoke parent default constructor. */
-        super();
-        // The cause is kept in its own field, so the inherited getCause still returns null.
+        /* Invoke parent constructor with the cause. */
+        super(cause);
+        // The cause is also kept in its own field for getMessage.
         this.cause = cause;
         this.errorCode = errCode;
         this.message = new StringBuilder(msg);
@@ -78,16 +78,18 @@ public final class AppException extends RuntimeException {
      */
     @Override
     public String getMessage() {
-        // When a cause is set, its message and stack frames are appended to the stored message.
+        // When a cause is set, its message and stack frames are appended to a copy of the stored message.
         if(this.cause != null){
-            this.message.append("\n")
+            final StringBuilder text = new StringBuilder(this.message);
+            text.append("\n")
             .append("Cause of error: ").append(this.cause.getMessage())
             .append("\n");
             
             for (StackTraceElement element : cause.getStackTrace()) {
-                this.message.append(element.toString()).append(
+                text.append(element.toString()).append(
                         "\n");
             }
+            return text.toString();
         }
         return this.message != null ? this.message.toString() : "";
     }
