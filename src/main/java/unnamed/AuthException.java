@@ -17,6 +17,7 @@ public final class AuthException extends RuntimeException
     
     public AuthException(final int code, final String message, final Throwable cause)
     {
+        super(cause);
         this.cause = cause;
         this.errorCode = code;
         this.messageBuilder = new StringBuilder(message);
@@ -30,22 +31,23 @@ public final class AuthException extends RuntimeException
     @Override
     public String getMessage()
     {
+        final StringBuilder result = new StringBuilder(this.messageBuilder != null ? this.messageBuilder.toString() : "");
         if (this.cause != null)
         {
-            this.messageBuilder.append("\n");
-            this.messageBuilder.append("Cause of error: ");
-            this.messageBuilder.append(this.cause.getMessage());
-            this.messageBuilder.append("\n");
+            result.append("\n");
+            result.append("Cause of error: ");
+            result.append(this.cause.getMessage());
+            result.append("\n");
             
             final StackTraceElement stackTraceMessages[] = this.cause.getStackTrace();
             for (StackTraceElement element : stackTraceMessages)
             {
-                this.messageBuilder.append(element.toString());
-                this.messageBuilder.append("\n");
+                result.append(element.toString());
+                result.append("\n");
             }
         }
         
-        return this.messageBuilder != null ? this.messageBuilder.toString() : "";
+        return result.toString();
     } //getMessage
     
     public void appendMessage(final String extraMessages)
