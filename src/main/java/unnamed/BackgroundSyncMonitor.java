@@ -27,6 +27,10 @@ public final class BackgroundSyncMonitor {
          this.backgroundTask.cancel();
       }
 
+      if(this.backgroundTimer != null) {
+         this.backgroundTimer.cancel();
+      }
+
       // When AppConfig.isInitialized() is true, no background check runs. Otherwise the check
       // first runs after 1 s, then every 10 s.
       if(!AppConfig.isInitialized()) {
