@@ -24,6 +24,6 @@ public final class ConfirmDialogBuilder extends AlertDialog.Builder
     int requestCode;
 	public final void setActivity(QuickBooksActivity activity, int requestCode) {
 		this.activity = activity;
-		this.requestCode = 2;
+		this.requestCode = requestCode;
 	}
 }
