@@ -40,7 +40,7 @@ public class ConnectedSalesReceiptEmailer extends EmailSender implements IDataSy
             // When not cancelled, deliverResult's value is returned in place of the loadDetails
             // status.
             if (!this.cancelled) {
-                result = deliverResult(requestCode, resultCode, message);
+                result = deliverResult(requestCode, result, message);
             }
         } else {
             result = resultCode;
