@@ -102,6 +102,8 @@ public final class CustomerJobHierarchy
                 // Observers of the customers URI are told to reload so the new ids and balances
                 // show.
                 context.getContentResolver().notifyChange(CustomerContract.customersUri, null);
+                 } catch (AppException e) {
+                throw e;
                  } catch (Exception e) {
                 ErrorLogger.getInstance();
                 ErrorLogger.logError(e,"SBAIndia", "CustomerJobHierarchy: Error in retreiving job details");
@@ -141,39 +143,12 @@ public final class CustomerJobHierarchy
                 {
                     return jobCursor;
                 }
-                ArrayList<String> filterIds = new ArrayList<String>();
-                // Adds one placeholder per row, e.g. three rows give "(?,?,?)". The trailing comma
-                // is removed after the loop. The list is never empty here because moveToFirst
-                // succeeded.
-                whereClause.append("(");
-                do
-                {
-                    whereClause.append("?");
-                    String parentCustomerId = cursor.getString(cursor.getColumnIndex("parent_customer_id"));
-                    // A top-level customer is matched by its own external id, and a job by its
-                    // parent's id.
-                    if(TextUtils.isEmpty(parentCustomerId))
-                    {
-                    	filterIds.add(String.valueOf(cursor.getString(cursor.getColumnIndex("external_id"))));
-                    	
-                    }else
-                    {
-                    	filterIds.add(parentCustomerId);
-                    }
-                    whereClause.append(",");   
-                } while(cursor.moveToNext());
-                whereClause.deleteCharAt(whereClause.length() - 1);
-                whereClause.append(")");
-                // The placeholder list appears twice, so each id is passed twice, e.g. ids [a, b]
-                // give [a, b, a, b].
+                // One subquery gives the ids: a top-level customer is matched by its own external
+                // id, and a job by its parent's id. It appears twice, so "-1" is passed twice, and
+                // the bind-variable count stays two however many rows are flagged.
+                whereClause.append("(SELECT CASE WHEN ifnull(parent_customer_id, '') = '' THEN external_id ELSE parent_customer_id END FROM customer WHERE fully_qualified_id_gen = ?)");
                 String selection = "external_id in " + whereClause + " or " + "parent_customer_id in " + whereClause;
-                int idCount = filterIds.size();
-                String[] jobSelectionArgs = new String[idCount * 2];
-                for (int i = 0; i < idCount; i++)
-                {
-                    jobSelectionArgs[i] = filterIds.get(i);
-                    jobSelectionArgs[idCount + i] = filterIds.get(i);
-                }
+                String[] jobSelectionArgs = { selectionArgs[0], selectionArgs[0] };
                 jobCursor = context.getContentResolver().query(CustomerContract.customersUri,
                         jobColumns,
                         selection, jobSelectionArgs,
