@@ -485,10 +485,10 @@ public final class CustomerManager
             if (companyName != null) {
                 companyName = companyName.trim();
             }
-            if (!Utils.hasNoColon(companyName)) {
+            if (companyName != null && !Utils.hasNoColon(companyName)) {
                 return 8;
             }
-            if (companyName.length() > maxLength) {
+            if (companyName != null && companyName.length() > maxLength) {
                 return 9;
             }
             if (!Utils.isValidEmail(this.customer.email)) {
