@@ -69,7 +69,7 @@ public final class CustomerWriter extends CustomerQbWriter {
                     // Null-safe comparison: companyName is sent only when changed, and null
                     // against null counts as unchanged.
                     if (storedCompanyName == null ? companyName != null : !storedCompanyName.equals(companyName)) {
-                        serializer.attribute("", "companyName", companyName);
+                        writeOptionalAttribute(serializer, "companyName", companyName);
                     }
                     serializer.startTag("", nameTag);
                     serializer.text(fullyQualifiedId);
