@@ -340,7 +340,8 @@ public final class DataHelper {
             total = 0L;
         }
         catch (Exception ex) {
-            // On failure the count gathered so far is returned
+            // -1 tells the caller the count failed; DbStatsTrackTask files it as "Invalid".
+            total = -1L;
         }
         return total;
     }
