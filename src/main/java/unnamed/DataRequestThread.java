@@ -269,6 +269,7 @@ final class DataRequestThread extends Thread {
 			}
 		} catch (Exception e) {
 			ErrorLogger.getInstance().logError(e, "SBAIndia", "TestDriveManager: ADD Customer Error ");
+			throw new RuntimeException(e);
 		} finally {
 			if (c != null && !c.isClosed())
 				c.close();
@@ -358,6 +359,7 @@ final class DataRequestThread extends Thread {
 			ErrorLogger.getInstance().logError(e, "SBAIndia",
 					"TestDriveManager::Edit transaction failed" + uriIs + ": Error: " + e
 			);
+			throw new RuntimeException(e);
 		} finally {
 			if (c != null && !c.isClosed())
 				c.close();
