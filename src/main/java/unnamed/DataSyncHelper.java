@@ -182,7 +182,7 @@ public final class DataSyncHelper {
 				AppConfig.baseUrl };
 		context.getContentResolver().update(RealmContract.realmsUri,
 				localContentValues,
-				"username=? AND realm_id=? AND name=?", arrayOfString);
+				"username=? AND realm_id=? AND app_name=?", arrayOfString);
 
 		AppConfig.debugEnabled = true;
 	}
