@@ -99,7 +99,7 @@ public final class DataSyncManager {
 
             try {
                 // Nothing runs when no thread was started or the callback has already cleared the
-                // reference. The wifi lock is then not released here either.
+                // reference. The wifi lock is then still released below.
                 if (this.syncThread != null) {
                     short typeTwo = ServerUrls.typeTwo;
                     Utils.debugLog("SBAIndia", "StopSync 1: " + "");
@@ -126,6 +126,8 @@ public final class DataSyncManager {
 
                     short typeThree = ServerUrls.typeThree;
                     Utils.debugLog("SBAIndia", "QBDataSync: Data Synchronization Data Thread stopped.");
+                } else if (this.wifiLock != null) {
+                    this.wifiLock.release();
                 }
             } catch (Exception e) {
                 short typeThreeAgain = ServerUrls.typeThree;
@@ -163,7 +165,9 @@ public final class DataSyncManager {
             // The lock is taken only when wifi is connected or connecting; otherwise wifiLock
             // keeps its previous value.
             if(networkInfo != null && networkInfo.isConnectedOrConnecting() == true){
-                this.wifiLock = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).createWifiLock("wifilock");
+                if (this.wifiLock == null) {
+                    this.wifiLock = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).createWifiLock("wifilock");
+                }
                 // Not reference counted, so the one release in stopSync is enough.
                 this.wifiLock.setReferenceCounted(false);
                 this.wifiLock.acquire();
@@ -171,6 +175,9 @@ public final class DataSyncManager {
 
             //Reset the counters collecting the number of processed items
             SyncStats.reset();
+
+            //Clear any stop request left by a previous stopSync
+            this.syncSettings.enabled = false;
 
             //Get the parameter that holds the information what to sync
             int syncTypeParameter = intent.getIntExtra("com.intuit.quickbooks.util.pull_data", 1);
@@ -389,7 +396,10 @@ public final class DataSyncManager {
                 default:
                 {
                     // An unknown type throws before any thread exists. By now the stats are
-                    // already reset and the wifi lock may be held.
+                    // already reset; the wifi lock is released before the throw.
+                    if (this.wifiLock != null) {
+                        this.wifiLock.release();
+                    }
                     throw new AppException(8001);
                 }
             }
