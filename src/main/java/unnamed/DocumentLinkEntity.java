@@ -282,7 +282,7 @@ public final class DocumentLinkEntity extends BaseCustomerOperation
             {
             	// For example, label "Invoice", number "1001" and millis 12345 give
             	// "Invoice_1001_12345.pdf". With a null number the name is "Invoice_12345.pdf".
-            	fileName = new StringBuilder(String.valueOf(this.documentLabel)).append("_").append(this.documentNumber).append("_").append(tempDate).append(".pdf")
+            	fileName = new StringBuilder(String.valueOf(this.documentLabel)).append("_").append(this.documentNumber.replace(File.separatorChar, '_')).append("_").append(tempDate).append(".pdf")
                         .toString();
             }
             else
