@@ -17,7 +17,7 @@ final class EstimateDownloadThread extends Thread {
     /**
      * Flag if thread has been stopped
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * Thread class to download Estimate PDF
