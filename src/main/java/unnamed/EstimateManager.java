@@ -322,7 +322,7 @@ public final class EstimateManager extends TransactionManager
 
    /**
     * With draft true, only a row whose draft column is "true" is deleted. With false, the row is
-    * deleted unconditionally. The lines are deleted either way, even if no header row matched.
+    * deleted unconditionally. The lines are deleted only along with a header row.
     */
    public static void deleteEstimate(Uri uri, boolean draft)
    {
@@ -335,7 +335,8 @@ public final class EstimateManager extends TransactionManager
 	        {
 	        	String as[] = new String[1];
 	            as[0] = Boolean.toString(draft);
-	            AppConfig.appContext.getContentResolver().delete(uri, "draft = ? ", as);
+	            if (AppConfig.appContext.getContentResolver().delete(uri, "draft = ? ", as) == 0)
+	                return;
 	        } else
 	        {
 	        	AppConfig.appContext.getContentResolver().delete(uri, null, null);
