@@ -173,6 +173,7 @@ public final class EstimateManager2 extends TransactionManager2
                                     percentdiscountline.isHidden = cursor1.getInt(9) == 1;
                                     percentdiscountline.level = cursor1.getInt(10);
                                     percentdiscountline.code = cursor1.getString(11);
+                                    percentdiscountline.multiplier = cursor1.getFloat(3);
                                     percentdiscountline.discountMode = cursor1.getInt(4);
                                     percentdiscountline.discountAmount =  cursor1.getFloat(6);
                                     String s3 = cursor1.getString(2);
@@ -264,6 +265,8 @@ public final class EstimateManager2 extends TransactionManager2
         contentvalues.put("date_created", Long.valueOf(System.currentTimeMillis()));
         contentvalues.put("active", "true");
         contentvalues.put("txn_date", Long.valueOf(state.txnDate.getTimeInMillis()));
+        if (state.dueDate != null)
+            contentvalues.put("date_due", Long.valueOf(state.dueDate.getTimeInMillis()));
         contentvalues.put("total_amount", Float.valueOf(state.subtotal));
         contentvalues.put("balance", Float.valueOf(state.shippingFee));
         // flag true marks the estimate final. The same flag controls recordItemUsage in saveItems.
@@ -327,6 +330,7 @@ public final class EstimateManager2 extends TransactionManager2
                 }
                 contentvalues.put("taxable", Integer.valueOf(taxline.calcType));
                 contentvalues.put("amount", Float.valueOf(taxline.amount));
+                contentvalues.put("is_groupmember", Integer.valueOf(taxline.isHidden ? 1 : 0));
                 contentvalues.put("tax_name", transactionline.label);
                 contentvalues.put("tax_value", Float.valueOf(transactionline.lineAmount));
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues);
@@ -343,6 +347,7 @@ public final class EstimateManager2 extends TransactionManager2
             case 4: // '\004'
                 LineItem2 lineItem = (LineItem2)transactionline;
                 contentvalues.put("amount", Float.valueOf(lineItem.amount));
+                contentvalues.put("is_groupmember", Integer.valueOf(lineItem.isHidden ? 1 : 0));
                 contentvalues.put("quantity", Integer.valueOf(1));
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues);
                 if (flag)
@@ -361,6 +366,7 @@ public final class EstimateManager2 extends TransactionManager2
                 }
                 contentvalues.put("taxable", Integer.valueOf(percentdiscountline.discountMode));
                 contentvalues.put("amount", Float.valueOf(percentdiscountline.discountAmount));
+                contentvalues.put("is_groupmember", Integer.valueOf(percentdiscountline.isHidden ? 1 : 0));
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues);
                 if (flag)
                     recordItemUsage(transactionline);
@@ -378,7 +384,7 @@ public final class EstimateManager2 extends TransactionManager2
     /**
      * With flag true, only rows whose draft column is "true" are deleted, and only while AppConfig
      * is not initialized. With flag false, the row is deleted without a condition. Line rows are
-     * removed in both deleting paths, whether or not a header row matched.
+     * removed only along with a header row.
      */
     public static void deleteEstimate(Uri uri, boolean flag)
     {
@@ -395,8 +401,8 @@ public final class EstimateManager2 extends TransactionManager2
                     String as[] = {
                         Boolean.toString(flag)
                     };
-                    AppConfig.appContext.getContentResolver().delete(uri, "draft = ? ", as);
-                    deleteEstimateItems(uri);
+                    if (AppConfig.appContext.getContentResolver().delete(uri, "draft = ? ", as) > 0)
+                        deleteEstimateItems(uri);
                 }
             } else
             {
