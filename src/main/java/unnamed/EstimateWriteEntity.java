@@ -53,11 +53,12 @@ public final class EstimateWriteEntity extends EstimateEntity {
       serializer.startTag("", "estimate");
       Cursor cursor = AppConfig.appContext.getContentResolver().query(this.entityUri, estimateColumns, null, null, null);
 
+      try {
       while(cursor.moveToNext()) {
          long id = cursor.getLong(0);
          String customerId = cursor.getString(2);
          String customerName = cursor.getString(1);
-         String dueDate = Utils.formatDate(new Date(cursor.getLong(4)), 0);
+         String dueDate = cursor.isNull(4) ? null : Utils.formatDate(new Date(cursor.getLong(4)), 0);
          String txnDate = Utils.formatDate(new Date(cursor.getLong(11)), 0);
          String terms = cursor.getString(5);
          String termsId = cursor.getString(3);
@@ -134,14 +135,18 @@ public final class EstimateWriteEntity extends EstimateEntity {
          // Lines are linked through the estimate's local _id, column 0.
          String[] selectionArgs = new String[]{String.valueOf(id)};
          Cursor lineCursor = AppConfig.appContext.getContentResolver().query(EstimateLineContract.ESTIMATE_LINES_URI, lineColumns, "estimate_id=?", selectionArgs, null);
-         this.writeLines(lineCursor, serializer);
-         if(lineCursor != null) {
-            lineCursor.close();
+         try {
+            this.writeLines(lineCursor, serializer);
+         } finally {
+            if(lineCursor != null) {
+               lineCursor.close();
+            }
          }
       }
-
+      } finally {
       if(cursor != null) {
          cursor.close();
+      }
       }
 
       serializer.endTag("", "estimate");
@@ -212,6 +217,7 @@ public final class EstimateWriteEntity extends EstimateEntity {
                itemExternalId = itemCursor.getString(2);
                itemCursor.close();
             } else {
+               itemCursor.close();
                itemExternalId = "";
                itemName = "";
                itemType = "";
