@@ -116,8 +116,8 @@ public final class FieldMappings {
 		invoiceFields.put("QBO_TAXBEFORE_DISCOUNT", "taxBeforeDiscount");
 		invoiceFields.put("QBO_SHIPPING_FEES", "shippingFees");
 		invoiceFields.put("QBO_TRANSACTION_TAXABLE", "transactionTaxable");
-		invoiceFields.put("QBO_SHIPPING_FEES", "deposit");
-		invoiceFields.put("QBO_TRANSACTION_TAXABLE", "depositAccount");
+		invoiceFields.put("QBO_DEPOSIT", "deposit");
+		invoiceFields.put("QBO_DEPOSIT_ACCOUNT", "depositAccount");
 
 		invoiceItemFields = new HashMap();
 		invoiceItemFields.put("_ID", "_id");
