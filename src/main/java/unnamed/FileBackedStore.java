@@ -55,17 +55,20 @@ public class FileBackedStore extends CacheStore {
 					try {
 						BufferedReader reader = new BufferedReader(new FileReader(
 								file));
-						while (true) {
-							String line2 = reader.readLine();
-							if (line2 != null) {
-								synchronized (entries) {
-									entries.add(line2);
+						try {
+							while (true) {
+								String line2 = reader.readLine();
+								if (line2 != null) {
+									synchronized (entries) {
+										entries.add(line2);
+									}
+								} else {
+									break;
 								}
-							} else {
-								break;
 							}
+						} finally {
+							reader.close();
 						}
-						reader.close();
 						file.delete();
 					} catch (Exception e) {
 					}
@@ -91,12 +94,15 @@ public class FileBackedStore extends CacheStore {
 			if (file != null) {
 				try {
 					BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-					for (int i = 0; i < entries.size(); i++) {
-						String line3 = (String) entries.get(i);
-						writer.write(line3, 0, line3.length());
-						writer.newLine();
+					try {
+						for (int i = 0; i < entries.size(); i++) {
+							String line3 = (String) entries.get(i);
+							writer.write(line3, 0, line3.length());
+							writer.newLine();
+						}
+					} finally {
+						writer.close();
 					}
-					writer.close();
 				} catch (Exception e) {
 				}
 			}
