@@ -14,7 +14,7 @@ public final class InputTypeTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		QBOCategorizedItemActivity.getSearchBox(activity).setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+		QBOCategorizedItemActivity.getSearchBox(activity).setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 		return false;
 	}
 }
