@@ -18,7 +18,7 @@ final class InvoiceDownloadThread extends Thread {
     /**
      * Flag if thread has been stopped
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * Thread class to download Invoice PDF
