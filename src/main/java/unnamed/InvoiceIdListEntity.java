@@ -37,14 +37,17 @@ public final class InvoiceIdListEntity extends InvoiceQueryEntity {
       short level = ServerUrls.typeOne;
       Utils.debugLog("SBAIndia", message);
       Cursor cursor = AppConfig.appContext.getContentResolver().query(this.uri, projection, null, null, null);
-      // Only the first row's invoice_id is sent. With no row, the id is null.
-      String invoiceId = cursor.moveToFirst() ? cursor.getString(0) : null;
-      serializer.startTag("", "idList");
-      serializer.startTag("", "id");
-      serializer.text(invoiceId);
-      serializer.endTag("", "id");
-      serializer.endTag("", "idList");
-      cursor.close();
+      try {
+         // Only the first row's invoice_id is sent. With no row, the id is null.
+         String invoiceId = cursor.moveToFirst() ? cursor.getString(0) : null;
+         serializer.startTag("", "idList");
+         serializer.startTag("", "id");
+         serializer.text(invoiceId);
+         serializer.endTag("", "id");
+         serializer.endTag("", "idList");
+      } finally {
+         cursor.close();
+      }
       serializer.endTag("", "qbReadOperation");
    }
 }
