@@ -428,14 +428,17 @@ public final class InvoiceManager extends TransactionManager {
 
     /**
      * Does nothing for a null URI. For a draft the row is deleted only if its draft column is
-     * "true", while its lines are deleted in every case.
+     * "true", and its lines only when that row was deleted.
      */
     public static void deleteSavedInvoice(Uri invoiceUri, boolean isDraft) {
         if (invoiceUri != null) {
             Utils.debugLog("SBAIndia", "InvoiceManager : Deleted the error (saved) entry from the table");
             // Delete the txn if the uri is not null
             if (isDraft) {
-                AppConfig.appContext.getContentResolver().delete(invoiceUri, "draft = ? ", new String[]{Boolean.toString(isDraft)});
+                final int deletedRows = AppConfig.appContext.getContentResolver().delete(invoiceUri, "draft = ? ", new String[]{Boolean.toString(isDraft)});
+                if (deletedRows == 0) {
+                    return;
+                }
             } else {
                 AppConfig.appContext.getContentResolver().delete(invoiceUri, null, null);
             }
