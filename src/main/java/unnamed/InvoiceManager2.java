@@ -170,6 +170,8 @@ public final class InvoiceManager2 extends TransactionManager2 {
 									item.isHidden = itemCursor.getInt(9) == 1;
 									item.level = itemCursor.getInt(10);
 									item.code = itemCursor.getString(11);
+									((PercentDiscountLine) item).multiplier = itemCursor
+											.getFloat(3);
 									((PercentDiscountLine) item).discountMode = itemCursor
 											.getInt(4);
 									((PercentDiscountLine) item).discountAmount = itemCursor
@@ -401,6 +403,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 			lineValues.put(InvoiceLineContract.ITEM_TYPE,
 					ItemColumns.getTypeName(item.lineType));
 			lineValues.put(InvoiceLineContract.MEMO_FILED, item.memo);
+			lineValues.put(InvoiceLineContract.IS_GROUPING, item.isHidden ? 1 : 0);
        
 			
 			Utils.debugLog("SBAIndia", "InvoiceManager: save item " + item.refId);
@@ -498,7 +501,9 @@ public final class InvoiceManager2 extends TransactionManager2 {
 		state.type = null;
 		state.subtotal = 0.0f;
 		state.taxTotal = 0.0f;
-		state.taxTotal = 0.0f;
+		state.chargeTotal = 0.0f;
+		state.balance = 0.0f;
+		state.deposit = 0.0f;
 		state.shippingFee = 0.0f;
 		EstimateManager2 estimate = new EstimateManager2();
 		estimate.update(estimateUri);
@@ -597,7 +602,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 
 	/**
 	 * A draft is deleted only while AppConfig is not initialized, and only if its draft column is
-	 * "true". Its lines are deleted even if no invoice row matched. A non-draft is deleted
+	 * "true". Its lines are deleted only when that invoice row was deleted. A non-draft is deleted
 	 * unconditionally.
 	 */
 	public static void deleteInvoice(Uri invoiceUri, boolean isDraft) {
@@ -608,9 +613,10 @@ public final class InvoiceManager2 extends TransactionManager2 {
 				if (!AppConfig.isInitialized()) {
 					String selectionArgs[] = new String[] { Boolean
 							.toString(isDraft) };
-					AppConfig.appContext.getContentResolver().delete(
-							invoiceUri, "draft = ? ", selectionArgs);
-					deleteLinesByInvoice(invoiceUri);
+					if (AppConfig.appContext.getContentResolver().delete(
+							invoiceUri, "draft = ? ", selectionArgs) > 0) {
+						deleteLinesByInvoice(invoiceUri);
+					}
 				}
 			} else {
 				AppConfig.appContext.getContentResolver().delete(invoiceUri,
