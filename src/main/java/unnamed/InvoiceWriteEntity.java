@@ -99,7 +99,7 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
             String customerRef = cursor.getString(2);
             String customerName = cursor.getString(1);
             // Columns 4 and 11 hold millisecond timestamps that are formatted with style 0.
-            String dueDate = Utils.formatDate(new Date(cursor.getLong(4)), 0);
+            String dueDate = cursor.isNull(4) ? null : Utils.formatDate(new Date(cursor.getLong(4)), 0);
             String txnDate = Utils.formatDate(new Date(cursor.getLong(11)), 0);
             String terms = cursor.getString(5);
             String termId = cursor.getString(3);
