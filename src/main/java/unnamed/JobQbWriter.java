@@ -99,7 +99,7 @@ public class JobQbWriter extends JobSyncHandler {
 			serializer.endTag("", "qbWriteOperation");
 
 		} catch (Exception e) {
-			e.getMessage();
+			throw new IOException(e.getMessage(), e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
