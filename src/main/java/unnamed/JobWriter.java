@@ -23,6 +23,7 @@ public final class JobWriter extends JobQbWriter {
         Cursor subTypedCursor = null;
         Cursor typedCursor = null;
         long customerRowId = 0;
+        boolean completed = false;
         try {
             serializer.startTag("", "qbWriteOperation");
             serializer.attribute("", "type", "job");
@@ -39,8 +40,8 @@ public final class JobWriter extends JobQbWriter {
             	// int from column 34, e.g. "1".
             	serializer.attribute("", "billWithParent", String.valueOf(typedCursor.getInt(34)));
             	
-                // Setting the row id here means the finally block deletes this row even if
-                // serializing later throws.
+                // Setting the row id here lets the finally block delete this row once the whole
+                // operation has been written.
                 customerRowId = typedCursor.getLong(2);
                 final String companyName = typedCursor.getString(0);
                 final String fullyQualifiedId = typedCursor.getString(1);
@@ -145,6 +146,7 @@ public final class JobWriter extends JobQbWriter {
             serializer.endTag("", "job");
             serializer.endTag("", "entities");
             serializer.endTag("", "qbWriteOperation");
+            completed = true;
             
         } finally {
             if (typedCursor != null) {
@@ -153,9 +155,9 @@ public final class JobWriter extends JobQbWriter {
             if (subTypedCursor != null) {
             	subTypedCursor.close();
             }
-            if (0L != customerRowId) {
+            if (completed && 0L != customerRowId) {
                 // The delete targets customersUri, the table used for the comparison query, not
-                // this.uri. It runs on success and on failure alike.
+                // this.uri. It runs only after the whole operation was written.
                 this.context.getContentResolver().delete(ContentUris.withAppendedId(CustomerContract.customersUri, customerRowId), null, null);
             }
         }
