@@ -37,8 +37,8 @@ public final class LearnMoreWebViewClient extends WebViewClient {
     		try {
     			activity.startActivity(browserIntent);			
     		}catch (ActivityNotFoundException ex) {
-    			// With no app to handle it, the original URL, prefix included, is loaded here.
-    			view.loadUrl(url);
+    			// With no app to handle it, the address without the prefix is loaded here.
+    			view.loadUrl(newUrl);
     			Utils.debugLog("SBAIndia", "ViewMoreApps :" + "shouldOverrideUrlLoading" + ": ActivityNotFoundException ");
     		}			
     	} else if (url != null && url.startsWith("com.intuit.qbm://back")){
