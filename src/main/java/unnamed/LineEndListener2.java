@@ -21,7 +21,9 @@ final class LineEndListener2 implements EndElementListener {
                 this.owner.receiptValues.put("shippingFees", this.owner.lineValues.getAsFloat("amount"));
                 return;
             }
-            this.owner.receiptValues.putNull("shippingFees");
+            if (!this.owner.receiptValues.containsKey("shippingFees")) {
+                this.owner.receiptValues.putNull("shippingFees");
+            }
             this.owner.applyBatch(4, SalesReceiptLineContract.salesReceiptLinesUri, this.owner.lineValues);
         } catch (Exception userFriendlyException) {
             if (userFriendlyException instanceof AppException) {
