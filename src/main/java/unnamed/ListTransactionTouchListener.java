@@ -18,7 +18,7 @@ public final class ListTransactionTouchListener
     public boolean onTouch(final View v, final MotionEvent event) {
         // Suggestions are turned off on every touch of the search field.
         ListTransactionActivity.getSearchBox(activity)
-                .setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Returning false leaves the touch unconsumed, so normal focus and text handling still
         // happen.
         return false;
