@@ -87,11 +87,13 @@ public final class LogcatReader extends Thread {
         cmdArgs.addAll(queryArgs);
 
         StringBuilder sb = new StringBuilder();
+        Process process = null;
+        BufferedReader reader = null;
         try {
 
             // Passing an array runs logcat directly, without shell parsing of the arguments.
-            Process process = Runtime.getRuntime().exec(cmdArgs.toArray(new String[0]));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            process = Runtime.getRuntime().exec(cmdArgs.toArray(new String[0]));
+            reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             String line;
 
@@ -116,6 +118,19 @@ public final class LogcatReader extends Thread {
 
             Log.e("SBAIndia", "retrieveLogs failed", e);
             sb.append("retrieveLogs failed: " + e.toString());
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                }
+                catch (IOException e) {
+                    Log.e("SBAIndia", "closing logcat reader failed", e);
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return content;
