@@ -130,7 +130,7 @@ final class LoginMessageHandler extends Handler {
 
 			Bundle auth = bundle.getBundle("authorization");
 
-			owner.realms = owner.parseRealms(realms);
+			owner.realms = realms != null ? owner.parseRealms(realms) : new ItemList();
 
 			if (auth != null) {
 				String foundEmail = auth.getString("email");
@@ -141,7 +141,7 @@ final class LoginMessageHandler extends Handler {
 			}
 
 			if (owner.loggingEnabled) {
-				Log.d(OAuthUtil.logTag, "LoginManager : Size of realm bundle: " + realms.size());
+				Log.d(OAuthUtil.logTag, "LoginManager : Size of realm bundle: " + (realms != null ? realms.size() : 0));
 			}
 
 			OAuthTokens summary;
