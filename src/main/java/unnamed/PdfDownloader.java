@@ -57,8 +57,12 @@ public final class PdfDownloader {
             // Read data
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte)current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte)current);
+                }
+            } finally {
+                bis.close();
             }
 
             Utils.debugLog("SBAIndia", "PDFManager: Content Type is " + ucon.getContentType());
@@ -71,8 +75,11 @@ public final class PdfDownloader {
 
             // Write data
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
-            fos.write(baf.toByteArray());
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+            } finally {
+                fos.close();
+            }
 
             elapsedSeconds = String.valueOf((System.currentTimeMillis() - startTime)/1000);
             Utils.debugLog("SBAIndia", "PDFManager: download ready in" + '\t' + elapsedSeconds + " sec");
