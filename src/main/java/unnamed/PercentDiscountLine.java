@@ -53,7 +53,7 @@ public final class PercentDiscountLine extends TransactionLine {
 
 					} else
 						discountAmount = Utils.multiplyWithPercent(
-								((PercentDiscountLine) candidate).discountAmount, percentRate, true
+								-((PercentDiscountLine) candidate).discountAmount, percentRate, true
 						);
 
 
@@ -266,7 +266,7 @@ public final class PercentDiscountLine extends TransactionLine {
 
 								float partial = ((TaxLine) line).amount;
 								proratedTotal = proratedTotal +
-										(partial - ((partial / taxableTotal) * discountAmount));
+										(partial - (taxableTotal == 0 ? 0 : (partial / taxableTotal) * discountAmount));
 								derivedTax += ((TaxLine) line).lineTax;
 
 
