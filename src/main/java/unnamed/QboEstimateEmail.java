@@ -45,7 +45,7 @@ public final class QboEstimateEmail extends EmailSender
       result = resultCode == 0 ? loadDetails() : resultCode;
       // When not cancelled, deliverResult's value is returned in place of the loadDetails status.
       if (!this.cancelled) {
-        result = deliverResult(requestCode, resultCode, message);
+        result = deliverResult(requestCode, result, message);
       }
     } else {
       result = resultCode;
