@@ -108,7 +108,7 @@ public final class SalesReceiptAddEntity extends SalesReceiptSyncEntity {
                     serializer.startTag("", "paymentMethod");
                     serializer.attribute("", "externalId", paymentMethodId);
                     serializer.startTag("", "name");
-                    serializer.text(paymentMethodName);
+                    serializer.text(paymentMethodName != null ? paymentMethodName : "");
                     serializer.endTag("", "name");
                     serializer.endTag("", "paymentMethod");
                 }
