@@ -7,7 +7,7 @@ final class SalesReceiptDownloadThread extends Thread {
 
     private SalesReceiptPdfOperation owner;
     private int requestCode;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public SalesReceiptDownloadThread(final SalesReceiptPdfOperation opr, final int threadId) {
         owner = opr;
