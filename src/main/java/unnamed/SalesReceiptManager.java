@@ -367,16 +367,19 @@ public final class SalesReceiptManager extends TransactionManager {
 		if(uri != null) {
 			final short logLevel = ServerUrls.typeTwo;
 			Utils.debugLog("SBAIndia", "SalesReceiptManager : Deleted the error (saved) entry from the table");
-			// For a save, only a row still marked draft ("true") is deleted; otherwise the row is
-			// deleted unconditionally.
+			// For a save, only a row still marked draft ("true") is deleted, and when no row
+			// matched its lines are kept; otherwise the row is deleted unconditionally.
 			if(isSaveOperation) {
 				 final String[] selectionArgvs = {Boolean.toString(isSaveOperation)};
-				 AppConfig.appContext.getContentResolver().delete(uri, 
+				 final int deletedRows = AppConfig.appContext.getContentResolver().delete(uri, 
 						 "draft = ? ", selectionArgvs);
+				 if (deletedRows == 0) {
+					 return;
+				 }
 			}else {
 				AppConfig.appContext.getContentResolver().delete(uri, null, null);
 			}
-			// Lines are deleted in both cases, keyed by the id at the end of the URI.
+			// Lines are deleted along with the row, keyed by the id at the end of the URI.
 			final long syncedEntryId = ContentUris.parseId(uri);
 			final String[] args = {String.valueOf(syncedEntryId)};
 			AppConfig.appContext.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, 
