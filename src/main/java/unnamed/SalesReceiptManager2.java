@@ -156,6 +156,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             values.put("name", line.refId);
             values.put("item_type", ItemColumns.getTypeName(line.lineType));
             values.put("description", line.memo);
+            values.put("is_groupmember", Integer.valueOf(line.isHidden ? 1 : 0));
             switch (line.lineType) {
                 case 0:
                 case 1:
@@ -321,6 +322,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                                         salesReceiptLine.isHidden = lineCursor.getInt(9) == 1;
                                         salesReceiptLine.level = lineCursor.getInt(10);
                                         salesReceiptLine.code = lineCursor.getString(11);
+                                        ((PercentDiscountLine) salesReceiptLine).multiplier = lineCursor.getFloat(3);
                                         ((PercentDiscountLine) salesReceiptLine).discountMode = lineCursor.getInt(4);
                                         ((PercentDiscountLine) salesReceiptLine).discountAmount = lineCursor.getFloat(6);
                                         String totalVal = lineCursor.getString(2);
@@ -496,10 +498,12 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             if (!AppConfig.isInitialized()) {
                 String[] args = new String[1];
                 args[0] = Boolean.toString(true);
-                AppConfig.appContext.getContentResolver().delete(saveUri, "draft = ? ", args);
-                String[] itemargs = new String[1];
-                itemargs[0] = String.valueOf(ContentUris.parseId(saveUri));
-                AppConfig.appContext.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id=?", itemargs);
+                int deletedHeaders = AppConfig.appContext.getContentResolver().delete(saveUri, "draft = ? ", args);
+                if (deletedHeaders > 0) {
+                    String[] itemargs = new String[1];
+                    itemargs[0] = String.valueOf(ContentUris.parseId(saveUri));
+                    AppConfig.appContext.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id=?", itemargs);
+                }
             }
         }
     }
