@@ -151,7 +151,7 @@ public final class SalesReceiptXmlWriter extends SalesReceiptSyncEntity {
                             s.attribute("", "discountRate", c.getString(12));
                         }
 
-                        else {
+                        else if (c.getString(11) != null) {
                             s.attribute("", "discount", "-" + c.getString(11));
                         }
 
@@ -242,7 +242,7 @@ public final class SalesReceiptXmlWriter extends SalesReceiptSyncEntity {
                             s.startTag("", "paymentMethod");
                             s.attribute("", "externalId", paymethodid);
                             s.startTag("", "name");
-                            s.text(paymethodname);
+                            s.text(paymethodname != null ? paymethodname : "");
                             s.endTag("", "name");
                             s.endTag("", "paymentMethod");
                         }
