@@ -22,7 +22,7 @@ public final class SearchTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        activity.searchBox.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        activity.searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return false;
     }
 }
