@@ -111,7 +111,8 @@ public final class SecureVault
 				String nh = Utils.md5Hex(md5Msg);
 				VaultDatabase.updatePinAttempts(record.name, "0", record.lastAttempt, nh);
 			}
-			initCiphers(masterKey, Utils.hexToBytes(record.iv), CipherAlgorithm.valueOf(record.algorithm));
+			if (!initCiphers(masterKey, Utils.hexToBytes(record.iv), CipherAlgorithm.valueOf(record.algorithm)))
+				throw new VaultException("Unsupported vault algorithm", VaultErrorCode.VAULT_INIT_ERROR);
 
 			idleTimeout = new Long(record.idleTimeout);
 			pinTimeout = new Long(record.pinTimeout);
@@ -121,7 +122,7 @@ public final class SecureVault
 			idleTimeout=0;
 			pinTimeout=0;
 
-			if (pinLocked || Long.parseLong(record.failedAttempts) >= Long.parseLong(record.maxAttempts)-1)
+			if (pinLocked || (record != null && Long.parseLong(record.maxAttempts) != -1 && Long.parseLong(record.failedAttempts) >= Long.parseLong(record.maxAttempts)-1))
 			{
 				throw new VaultException("SecureVault locked - exceeded maximum password attempts",VaultErrorCode.PIN_LOCKED);
 			}
@@ -580,7 +581,16 @@ public final class SecureVault
 	public final boolean deleteEntry(String queryString)
 	{
 		if (queryString == null) return false;
-		else return VaultDatabase.deleteEntry(record.name, "NAME", queryString);
+		if (encryptCipher == null) return false;
+		try
+		{
+			checkTimeouts();
+		}
+		catch (VaultException e)
+		{
+			return false;
+		}
+		return VaultDatabase.deleteEntry(record.name, "NAME", queryString);
 	}
 
 	/**
