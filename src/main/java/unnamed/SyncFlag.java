@@ -10,6 +10,6 @@ public final class SyncFlag {
    public boolean enabled = false;
 
    public SyncFlag(boolean initial) {
-      this.enabled = false;
+      this.enabled = initial;
    }
 }
