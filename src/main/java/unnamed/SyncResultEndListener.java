@@ -34,9 +34,9 @@ final class SyncResultEndListener implements EndElementListener {
          BaseCustomerOperation entity = (BaseCustomerOperation)this.state.entities.get(this.state.entityType);
          int count = entity.getProcessedCount();
          Intent intent = new Intent();
-         // A null pageCounts map means no entity has been recorded for another page yet, so this
-         // counts as the first page.
-         if(this.state.pageCounts == null) {
+         // Page 1 of this entity counts as the first page; OperationBatchTask raises the page
+         // number for each later page.
+         if("1".equals(entity.pageNumber)) {
              intent.putExtra("SyncStatusIsFirstPage", true);
          } else {
              intent.putExtra("SyncStatusIsFirstPage", false);
