@@ -153,8 +153,8 @@ public class Utils
     public static String randomId(String removePattern, int length)
     {
         // Removing "-" from a UUID string leaves exactly 32 hex digits. A pattern that leaves
-        // fewer than 32 makes substring throw.
-        return UUID.randomUUID().toString().replaceAll(removePattern, "").substring(0, 32);
+        // fewer than length characters makes substring throw.
+        return UUID.randomUUID().toString().replaceAll(removePattern, "").substring(0, length);
     }
 
     /**
@@ -337,6 +337,7 @@ public class Utils
             ErrorLogger.getInstance();
             short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError(parseexception, "SBAIndia", "FormattingUtility: Error parsing string date");
+            throw rethrowUnchecked(parseexception);
         }
         return date.getTime();
     }
@@ -368,7 +369,7 @@ public class Utils
         throw (T)throwable;
     }
 
-    // Collects the stream into a string and logs it; past 4000 bytes only pieces are kept.
+    // Collects the stream into a string and logs it; past 4000 bytes only pieces are logged.
     public static String readStreamToString(InputStream inputstream)
         throws IOException
     {
@@ -389,14 +390,14 @@ public class Utils
             }
         }
 
-        // A stream that never reached 4000 bytes is returned whole, decoded with the platform
-        // default charset.
+        // A stream that never reached 4000 bytes is logged whole. The whole stream is returned,
+        // decoded with the platform default charset.
         if(shortStream)
         {
             Log.d(OAuthUtil.logTag, bytearrayoutputstream.toString());
             s = bytearrayoutputstream.toString();
         }
-        return s;
+        return bytearrayoutputstream.toString();
     }
 
     /**
@@ -467,7 +468,7 @@ public class Utils
             try
             {
                 MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-                messagedigest.update(s.getBytes(), 0, s.length());
+                messagedigest.update(s.getBytes());
                 hash = bytesToHex(messagedigest.digest());
             }
             catch(NoSuchAlgorithmException nosuchalgorithmexception) { }
@@ -733,7 +734,7 @@ public class Utils
 
     public static long getPrefLong(Context context, String name, String key, long defaultValue)
     {
-        return context.getSharedPreferences(name, 0).getLong(key, 0L);
+        return context.getSharedPreferences(name, 0).getLong(key, defaultValue);
     }
 
     /**
