@@ -82,7 +82,7 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
     public void onUnknownError() {
         ViewEstimateActivity.dismissProgress(this.activity);
         AnalyticsTracker2.create(activity.getApplication())
-                                   .trackEvent((short) 1, "invoice.view.email",
+                                   .trackEvent((short) 1, "estimate.view.email",
                                                "failure|" + activity.getString(R.string.estimate_email_error));
         ViewEstimateActivity.showErrorMessage(this.activity,
                 R.string.estimate_email_error);
