@@ -53,7 +53,7 @@ public final class ViewSREmailCallback extends EmailResponseHandler {
         ViewSRActivity.dismissEmailProgress(parent);
 
         // Track email failure
-        AnalyticsTracker2.create(parent.getApplication()).trackEvent((short) 1, "invoice.view.email",
+        AnalyticsTracker2.create(parent.getApplication()).trackEvent((short) 1, "salesReceipt.view.email",
                 "failure|" + parent.getString(R.string.salesreceipt_email_error));
 
         ViewSRActivity.showErrorMessage(parent, R.string.salesreceipt_email_error);
