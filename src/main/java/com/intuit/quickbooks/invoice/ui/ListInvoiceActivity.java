@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -274,7 +275,7 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
       case 3:
         AnalyticsTracker2.create(getApplication()).trackLink(screenName + "list",
               screenName + "list" + ".searchFromTop");
-        searchBox.setInputType(524288); // no suggestions
+        searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         
         showSearch();
         break;
@@ -399,6 +400,8 @@ public class ListInvoiceActivity extends ListTransactionActivity implements RowV
             else
             	((TextView) viewHolder[5]).setText(ellipsisText + name);
             ((TextView) viewHolder[5]).setVisibility(View.VISIBLE);
+    	  } else if (viewHolder[5] != null) {
+    	    viewHolder[5].setVisibility(View.GONE);
     	  }
       }else
     	{
