@@ -288,6 +288,8 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
                             ((TextView) sView).setText(name);
                         }
                         ((TextView) sView).setVisibility(View.VISIBLE);
+                    } else {
+                        ((TextView) sView).setVisibility(View.GONE);
                     }
                 }
                 else {
