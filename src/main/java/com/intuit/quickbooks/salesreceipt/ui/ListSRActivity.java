@@ -349,6 +349,8 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 						}
 						
 						((TextView) v).setVisibility(View.VISIBLE);
+					} else {
+						((TextView) v).setVisibility(View.GONE);
 					}
 				}
 				else{
