@@ -42,7 +42,7 @@ public class ConnectedEstimateEmailer extends EmailSender
       // When not cancelled, deliverResult's value is returned. The loadDetails status survives only
       // on a cancelled emailer.
       if (!this.cancelled) {
-        result = deliverResult(requestCode, resultCode, message);
+        result = deliverResult(requestCode, result, message);
       }
     } else {
       result = resultCode;
