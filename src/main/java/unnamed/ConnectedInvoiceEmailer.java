@@ -42,7 +42,7 @@ public class ConnectedInvoiceEmailer extends EmailSender implements IDataSyncRem
             // When not cancelled, deliverResult's value replaces the loadDetails status. The status
             // is returned only for a cancelled emailer.
             if (!this.cancelled) {
-                result = deliverResult(requestCode, resultCode, message);
+                result = deliverResult(requestCode, result, message);
             }
         } else {
             result = resultCode;
