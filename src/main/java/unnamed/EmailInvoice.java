@@ -53,7 +53,7 @@ public final class EmailInvoice extends EmailSender implements IDataSyncRemote
                 loadCustomerResult = this.loadInvoice();
             }
             if (!this.cancelled) {
-                loadCustomerResult = this.deliverResult(code, errorCode, errorDetail);
+                loadCustomerResult = this.deliverResult(code, loadCustomerResult, errorDetail);
             }
         }
         return loadCustomerResult;
