@@ -49,7 +49,7 @@ public class EmailSalesReceipt extends EmailSender implements IDataSyncRemote
                 loadCustomerResult = this.loadReceipt();
             }
             if (!this.cancelled) {
-                loadCustomerResult = this.deliverResult(code, errorCode, errorDetail);
+                loadCustomerResult = this.deliverResult(code, loadCustomerResult, errorDetail);
             }
         }
         return loadCustomerResult;
