@@ -21,7 +21,7 @@ public final class ItemListTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent ev) {
         EditText searchBox = QBOItemListActivity.getSearchBox(activity);
-        searchBox.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return false;
     }
 }
