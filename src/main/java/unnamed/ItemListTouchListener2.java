@@ -16,7 +16,7 @@ public final class ItemListTouchListener2 implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         // Runs on every touch of the search field.
-        ItemListActivity.getSearchBox(activity).setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        ItemListActivity.getSearchBox(activity).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Returning false leaves the touch unconsumed, so the field still gets focus and cursor
         // handling.
         return false;
