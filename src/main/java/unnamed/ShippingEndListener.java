@@ -11,14 +11,16 @@ final class ShippingEndListener implements EndElementListener {
 
     /**
      * A line with the shipping marker id sets the estimate's fee and is not stored. Any other line
-     * clears the fee, so the fee stays only if the shipping line comes last.
+     * sets the fee to null only while no shipping line has set it.
      */
     public final void end() {
         try {
             if ("QBO!SHIPPING_LINE_ID".equals(this.owner.lineValues.getAsString("item_external_id"))) {
                 this.owner.estimateValues.put("shippingFees", this.owner.lineValues.getAsFloat("amount"));
             } else {
-                this.owner.estimateValues.putNull("shippingFees");
+                if (!this.owner.estimateValues.containsKey("shippingFees")) {
+                    this.owner.estimateValues.putNull("shippingFees");
+                }
                 this.owner.applyBatch(4, EstimateLineContract.ESTIMATE_LINES_URI, this.owner.lineValues);
             }
         } catch (AppException ae) {
