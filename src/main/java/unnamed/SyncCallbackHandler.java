@@ -20,8 +20,10 @@ final class SyncCallbackHandler extends RemoteCallback {
     public void onMessage(int responseCode, String msg) throws RemoteException {
         // Each message is forwarded with the stage set before the thread started.
         this.owner.listener.sendOperation(this.owner.syncStage, responseCode, msg);
-        // After any message, a later stopSync does nothing with the thread or the wifi lock.
+        // After any message, the wifi lock is released and a later stopSync does nothing with the
+        // thread.
         this.owner.syncThread = null;
+        this.owner.stopSync(false);
     }
 
 }
