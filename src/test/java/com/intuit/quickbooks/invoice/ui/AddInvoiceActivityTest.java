@@ -262,4 +262,28 @@ public class AddInvoiceActivityTest {
         assertEquals(1, used.getAdapter().getCount());
         assertEquals("Garden Hose", TestDrive.text(used.getAdapter().getView(0, null, used), R.id.item_list_item_name));
     }
+
+    /** Removing a line just inserted before another from the details screen leaves the other lines as they were. */
+    @Test
+    public void removingAnInsertedLineKeepsTheOtherLines() {
+        AddInvoiceActivity add = newInvoice(home());
+        add.findViewById(R.id.invoice_add_customer_name_container).performClick();
+        pick(add, "Cool Cars");
+        addLine(add, "Product", "Pump", d -> { });
+        ((ViewGroup) add.findViewById(R.id.invoice_items)).getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        InvoiceCategorizedItemActivity categories = next(add, InvoiceCategorizedItemActivity.class);
+        TestDrive.click((ListView) categories.findViewById(R.id.list), Arrays.asList(categories.typeNames).indexOf("Service"));
+        InvoiceItemListActivity list = next(categories, InvoiceItemListActivity.class);
+        TestDrive.click((ListView) list.findViewById(R.id.list), R.id.item_list_item_name, "Design");
+        InvoiceItemDetailsActivity details = next(list, InvoiceItemDetailsActivity.class);
+        details.findViewById(R.id.item_detail_button2).performClick();
+        back(list, details);
+        back(categories, list);
+        back(add, categories);
+
+        Cursor lines = lines(save(add));
+        assertEquals(1, lines.getCount());
+        assertEquals("Pump", lines.getString(lines.getColumnIndex("name")));
+    }
 }
