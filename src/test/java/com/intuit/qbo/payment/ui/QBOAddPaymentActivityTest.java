@@ -123,6 +123,19 @@ public class QBOAddPaymentActivityTest {
         assertEquals(1, server.records("qbo", "payment").size());
     }
 
+    /** A customer name typed without picking a customer is refused and the screen stays open. */
+    @Test
+    public void aTypedCustomerThatWasNeverPickedIsRefused() {
+        ListPaymentActivity list = TestDrive.tile(home, 6, ListPaymentActivity.class);
+        list.handleAction(2);
+        QBOAddPaymentActivity add = next(list, QBOAddPaymentActivity.class);
+        type(add, R.id.customer_add_autoComplete, "Blue");
+        add.handleAction(2);
+        assertEquals(add.getString(R.string.add_payment_error_invalid_customer), dialogMessage());
+        assertFalse(add.isFinishing());
+        assertEquals(1, server.records("qbo", "payment").size());
+    }
+
     @Test
     public void aPaymentTheServerNeverTookIsNotKeptWhenItsScreenCloses() {
         ActivityController<QBOAddPaymentActivity> screen = Robolectric.buildActivity(QBOAddPaymentActivity.class,
