@@ -3,6 +3,7 @@ package com.intuit.qbo.salesreceipt.ui;
 import static com.intuit.quickbooks.transaction.ui.TestDrive.back;
 import static com.intuit.quickbooks.transaction.ui.TestDrive.next;
 import static com.intuit.quickbooks.transaction.ui.TestDrive.pick;
+import static com.intuit.quickbooks.transaction.ui.TestDrive.query;
 import static com.intuit.quickbooks.transaction.ui.TestDrive.text;
 import static com.intuit.quickbooks.transaction.ui.TestDrive.type;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.intuit.oauth.ui.LoginActivity;
@@ -19,6 +21,7 @@ import com.smba.offline.ServiceHost;
 
 import companyserver.CompanyServer;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -28,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.SalesReceiptContract;
+import unnamed.SalesReceiptLineContract;
 import unnamed.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +120,28 @@ public class QBOEditSRActivityTest {
         Map<String, String> copied = Online.stored(server, "sales_receipt", "salesReceiptNumber", "1002");
         assertEquals("QBO!6", copied.get("paymentMethod"));
         assertEquals("13.20", copied.get("totalAmount"));
+    }
+
+    /** Closing the editor after a save keeps the saved receipt's lines on the device. */
+    @Test
+    public void aSavedReceiptKeepsItsLinesWhenItsEditorCloses() {
+        home.findViewById(R.id.action_icon_three_container).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .clickOnItem(Arrays.asList(LoginActivity.getNavigationOptions(home)).indexOf("Sales receipt"));
+        ActivityController<QBOEditSRActivity> screen = Robolectric.buildActivity(QBOEditSRActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        QBOEditSRActivity add = screen.get();
+        add.findViewById(R.id.sr_edit_customer_container).performClick();
+        Online.customer(add, "Blue Door Cafe");
+        Online.addLine(add, R.id.sr_edit_item_container, QBOSRCategorizedItemActivity.class,
+                QBOSRItemListActivity.class, QBOSRItemDetailsActivity.class, "Product", "Bread",
+                d -> type(d, R.id.item_detail_quantity, "4"));
+        Uri saved = Online.save(add);
+        screen.pause().stop().destroy();
+        Cursor lines = query(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id=?",
+                String.valueOf(ContentUris.parseId(saved)));
+        assertEquals(1, lines.getCount());
+        assertEquals("4", lines.getString(lines.getColumnIndex("quantity")));
+        lines.close();
     }
 }
