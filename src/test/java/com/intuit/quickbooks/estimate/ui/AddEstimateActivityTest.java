@@ -9,7 +9,9 @@ import static com.intuit.quickbooks.transaction.ui.TestDrive.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -19,12 +21,14 @@ import com.smba.offline.R;
 import com.smba.offline.ServiceHost;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.EstimateLineContract;
 
@@ -76,5 +80,30 @@ public class AddEstimateActivityTest {
         assertEquals(550.0, lines.getDouble(lines.getColumnIndex("amount")), 0.001);
         lines.moveToNext();
         assertEquals(60.0, lines.getDouble(lines.getColumnIndex("price")), 0.001);
+    }
+
+    /** The due date that the chosen terms give the estimate is stored with it. */
+    @Test
+    public void savedEstimateKeepsDueDateFromTerms() {
+        LoginActivity home = home();
+        home.findViewById(R.id.action_icon_three_container).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .clickOnItem(Arrays.asList(LoginActivity.getNavigationOptions(home)).indexOf("Estimate"));
+        AddEstimateActivity add = next(home, AddEstimateActivity.class);
+        add.findViewById(R.id.estimate_add_customer_name_container).performClick();
+        pick(add, "Paulsen Medical Supplies");
+        add.findViewById(R.id.estimate_add_created_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, Calendar.JANUARY, 10);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        add.findViewById(R.id.estimate_add_terms).performClick();
+        pick(add, "Net 30");
+        assertEquals("Net 30", TestDrive.text(add, R.id.estimate_add_terms));
+        addLine(add, "Service", "Installation", d -> { });
+
+        Cursor estimate = query(save(add), null);
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(estimate.getLong(estimate.getColumnIndex("date_due")));
+        assertEquals("2024-02-09", String.format("%tF", due));
     }
 }
