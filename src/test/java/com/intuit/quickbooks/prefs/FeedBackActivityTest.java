@@ -1,6 +1,7 @@
 package com.intuit.quickbooks.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.intuit.oauth.ui.LoginActivity;
@@ -107,5 +109,20 @@ public class FeedBackActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, rows(FeedbackContract.FEEDBACK_URI));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    }
+
+    /** Back with a comment typed asks whether to leave and keeps the screen open. */
+    @Test
+    public void backWithATypedCommentAsksBeforeLeaving() {
+        SettingsDrive.signedIn("qbo");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)).setup().get();
+        ((EditText) feedback.findViewById(R.id.layout_feedback_comment_text)).setText("Needs a dark theme");
+        feedback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        feedback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(feedback.isFinishing());
+        assertEquals(feedback.getString(R.string.feedback_exit_confirm),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
