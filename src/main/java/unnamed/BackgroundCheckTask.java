@@ -55,7 +55,7 @@ final class BackgroundCheckTask extends TimerTask {
                this.owner.foregroundTimer.stopScheduler();
             }
 
-            DataSyncScheduler.getInstance2();
+            DataSyncScheduler.getInstance();
             DataSyncScheduler.stop();
             BackgroundSyncMonitor.inBackground = true;
             Utils.trackForegroundTime(this.owner.context, "foreground_time_", "end");

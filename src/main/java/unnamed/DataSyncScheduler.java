@@ -12,7 +12,7 @@ public final class DataSyncScheduler {
    /**
     * Returns null when AppConfig.isInitialized() is true and no instance exists yet.
     */
-   public static synchronized DataSyncScheduler getInstance2() {
+   public static synchronized DataSyncScheduler getInstance() {
       short level = ServerUrls.typeTwo;
       Utils.debugLog("SBAIndia", "DataSyncScheduler: getInstance()");
       if(instance == null && !AppConfig.isInitialized()) {
@@ -25,7 +25,7 @@ public final class DataSyncScheduler {
    /**
     * Does nothing if a monitor is already running or stop() has cleared the instance.
     */
-   public final synchronized void start2(Context context) {
+   public final synchronized void start(Context context) {
       short level = ServerUrls.typeTwo;
       Utils.debugLog("SBAIndia", "DataSyncScheduler: start()");
       if(instance != null && instance.timerManager == null && !AppConfig.isInitialized()) {
@@ -40,7 +40,7 @@ public final class DataSyncScheduler {
    }
 
    /**
-    * Stops the monitor and drops the singleton, so the next getInstance2() builds a fresh one.
+    * Stops the monitor and drops the singleton, so the next getInstance() builds a fresh one.
     */
    public static void stop() {
       if(instance != null && instance.timerManager != null) {

@@ -424,7 +424,7 @@ private void showNavigationView()
 	// when the secure store is in use.
 	if (!AppConfig.isInitialized() && !AppConfig.useSecureStore)
 	{
-		DataSyncScheduler.getInstance2().start2(getApplicationContext());	
+		DataSyncScheduler.getInstance().start(getApplicationContext());	
 	}
 	
 	Application app = getApplication(); 

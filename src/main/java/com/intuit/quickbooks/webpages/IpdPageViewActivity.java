@@ -88,7 +88,7 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 		super.onResume();
 
 		if (!AppConfig.isInitialized()) {
-			DataSyncScheduler.getInstance2().start2(getApplicationContext());
+			DataSyncScheduler.getInstance().start(getApplicationContext());
 		}
 
 		// Hide the Test Drive view

@@ -81,7 +81,7 @@ public class HomeSyncTest {
 
     /** The background monitor that the home grid started (its timers are real-time java.util.Timers). */
     private static BackgroundSyncMonitor monitor() throws ReflectiveOperationException {
-        return (BackgroundSyncMonitor) field(DataSyncScheduler.class, DataSyncScheduler.getInstance2(), "timerManager");
+        return (BackgroundSyncMonitor) field(DataSyncScheduler.class, DataSyncScheduler.getInstance(), "timerManager");
     }
 
     /** Runs a timer's task now, as its timer would when its period is over. */

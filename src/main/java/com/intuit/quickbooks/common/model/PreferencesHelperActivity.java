@@ -141,8 +141,8 @@ public abstract class PreferencesHelperActivity extends PreferenceActivity imple
     	}
         if (!AppConfig.isInitialized() && !AppConfig.useSecureStore)
         {
-        	DataSyncScheduler.getInstance2()
-				.start2((this.getApplicationContext()));
+        	DataSyncScheduler.getInstance()
+				.start((this.getApplicationContext()));
         }
         SyncErrorInfo.updateSyncStrip(this, false, false);
 	}

@@ -44,8 +44,8 @@ public abstract class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (!AppConfig.isInitialized() && !AppConfig.useSecureStore) {
-			DataSyncScheduler.getInstance2()
-					.start2(getApplicationContext()); 
+			DataSyncScheduler.getInstance()
+					.start(getApplicationContext()); 
 		}
 		// The dialog appears only while verbose is false and the app is not initialized. Both OK
 		// and cancel go to listeners bound to this activity.
