@@ -70,7 +70,7 @@ final class BackgroundCheckTask extends TimerTask {
                }
 
                this.owner.foregroundTimer = new ForegroundTimer(this.owner.context);
-               this.owner.foregroundTimer.startScheduler3();
+               this.owner.foregroundTimer.startScheduler();
                if(AppConfig.verbose && !AppConfig.isInitialized() && LoginManager.getInstance(this.owner.context).hasValidAccessToken() && Utils.isNetworkAvailable(this.owner.context)) {
                   try {
                      long lastSyncTime = SyncStatusManager.getLastSyncTime(this.owner.context);

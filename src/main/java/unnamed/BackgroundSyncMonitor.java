@@ -21,7 +21,7 @@ public final class BackgroundSyncMonitor {
     this.context = context;
    }
 
-   public final void startScheduler2() {
+   public final void startScheduler() {
       // Create a timer if needed
       if(this.backgroundTask != null) {
          this.backgroundTask.cancel();
@@ -47,7 +47,7 @@ public final class BackgroundSyncMonitor {
       // Create the foreground timer if needed
       if(this.foregroundTimer == null) {
          this.foregroundTimer = new ForegroundTimer(context);
-         this.foregroundTimer.startScheduler3();
+         this.foregroundTimer.startScheduler();
       }
 
    }

@@ -34,7 +34,7 @@ public final class DataSyncScheduler {
          }
 
          this.timerManager = new BackgroundSyncMonitor(context);
-         this.timerManager.startScheduler2();
+         this.timerManager.startScheduler();
       }
 
    }

@@ -20,7 +20,7 @@ public final class ForegroundTimer {
       this.context = context;
    }
 
-   public final void startScheduler3() {
+   public final void startScheduler() {
      try {
        short level = ServerUrls.typeTwo;
        Utils.debugLog("SBAIndia", "ForegroundTimer: before foregroundTimer created");
