@@ -18,6 +18,6 @@ public final class DataSyncServiceCallback extends ServiceCallbackStub {
 
    @Override
    public final void notifyFinished() {
-      this.service.stopSync2();
+      this.service.stopSync();
    }
 }

@@ -48,7 +48,7 @@ public abstract class DataSyncService extends Service
             // Cleared first so that results arriving after unbind are not delivered to a departed
             // client.
             callback = null;
-            stopSync2();
+            stopSync();
         }
         catch(Exception e) 
         {
@@ -58,7 +58,7 @@ public abstract class DataSyncService extends Service
         return true;
     }
     
-    public void stopSync2()
+    public void stopSync()
     {       
         try 
         {

@@ -62,7 +62,7 @@ public class QBDataSyncService extends DataSyncService implements IDataSyncRemot
     }
     
     @Override
-    public final void stopSync2()
+    public final void stopSync()
     {       
         try 
         {
