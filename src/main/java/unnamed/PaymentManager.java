@@ -14,8 +14,8 @@ import java.util.Calendar;
 public final class PaymentManager
 {
 	/**
-	 * Set by setPaymentUri or replaced by the uri returned from save2's insert.
-	 * savePaymentLineItems2 reads the parent id from its second path segment.
+	 * Set by setPaymentUri or replaced by the uri returned from save's insert.
+	 * savePaymentLineItems reads the parent id from its second path segment.
 	 */
 	private Uri paymentUri = null;
 	public InvoiceData payment = new InvoiceData();
@@ -77,7 +77,7 @@ public final class PaymentManager
 							payment.totals.phone = paymentCursor.getString(14);
 							payment.totals.mobile = paymentCursor.getString(15);
 						}
-						// Column 4 goes to memo, which save2 writes as deposit_account. Column 5
+						// Column 4 goes to memo, which save writes as deposit_account. Column 5
 						// goes to customerEmail and round-trips as reference_number. Column 16
 						// goes through setMemo into customerName.
 						payment.memo = paymentCursor.getString(4);
@@ -206,7 +206,7 @@ public final class PaymentManager
 	 * Returns the first line whose transaction id equals the argument, or null when none match or
 	 * there are no lines.
 	 */
-	public final LineItem getChild2(String transactionId)
+	public final LineItem getChild(String transactionId)
 	{
 		LineItem ret = null;
 		if (payment.lineItems != null)
@@ -231,7 +231,7 @@ public final class PaymentManager
 	 * Total becomes the sum of quantities of taxable lines only, and subtotal is zeroed. For
 	 * example, taxable 10, untaxed 5 and taxable 2.5 give 12.5.
 	 */
-	public final void reCalculate2(){
+	public final void reCalculate(){
 		float newTotalPayment = 0;
 		if (payment.lineItems != null)
 		{
@@ -253,7 +253,7 @@ public final class PaymentManager
 	 * before anything is written. Saving always inserts. paymentUri must be replaced by the insert
 	 * result before the lines are saved, because they take their parent id from it.
 	 */
-	public final Uri save2(Context context, boolean draft)
+	public final Uri save(Context context, boolean draft)
 	{
 
 		if(draft){
@@ -309,7 +309,7 @@ public final class PaymentManager
 		paymentUri = context.getContentResolver().insert(PaymentsContract.paymentsUri, values);
 
 		Utils.debugLog("SBAIndia", "PaymentManager: save() uri " + paymentUri);
-		savePaymentLineItems2(context);
+		savePaymentLineItems(context);
 
 		return paymentUri;
 	}
@@ -318,7 +318,7 @@ public final class PaymentManager
 	 * Writes only taxable lines, with the quantity as amount and the description as external_id.
 	 * The parent uri must hold its id at path segment 1.
 	 */
-	private void savePaymentLineItems2(Context context)
+	private void savePaymentLineItems(Context context)
 	{
 
 		String paymentId = paymentUri.getPathSegments().get(1);
@@ -375,7 +375,7 @@ public final class PaymentManager
 		payment.total = amount;
 	}
 	/**
-	 * The memo is kept in customerName; save2 writes it to the memo column, and the XML note is
+	 * The memo is kept in customerName; save writes it to the memo column, and the XML note is
 	 * taken from it.
 	 */
 	public final void setMemo(String memo)

@@ -440,7 +440,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 
 		try {
 			// Only error codes 3102 and 8003 show a message. Any other code returns without one.
-			paymentUri = paymentManager.save2(this, paramBoolean);
+			paymentUri = paymentManager.save(this, paramBoolean);
 		} catch (AppException e) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -652,7 +652,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 						+ selectedKey;
 		short eventLogId = ServerUrls.LOG_ID_EVENT;
 		ErrorLogger.logError(null, "SBAIndia", message);	 
-		LineItem txn =  paymentManager.getChild2(String.valueOf(selectedKey));
+		LineItem txn =  paymentManager.getChild(String.valueOf(selectedKey));
 		String value = ((EditText) view).getText().toString();
 		float amount= 0;
 		// Empty text counts as an amount of 0.
@@ -668,7 +668,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			 * The payment manager recalculates the totals after the amount of
 			 * this line item changed.
 			 */
-			paymentManager.reCalculate2();
+			paymentManager.reCalculate();
 			bindLineItem(txn, (View)item);
 			// The amount field is refreshed from the recalculated payment total.
 			amountField.setText(String.valueOf(paymentManager.payment.total));			
@@ -678,7 +678,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	@Override
 	public final void onItemChecked(ViewParent item, boolean isChecked,
 			Object selectedKey) {
-		LineItem txn = paymentManager.getChild2(String
+		LineItem txn = paymentManager.getChild(String
 				.valueOf(selectedKey));
 		// openBalance is the amount that is owed.
 		if (isChecked)
@@ -696,7 +696,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		 * The payment manager recalculates the totals after the amount of
 		 * this line item changed.
 		 */
-		paymentManager.reCalculate2();
+		paymentManager.reCalculate();
 		bindLineItem(txn, (View)item);
 		// The amount field is refreshed from the recalculated payment total.
 		amountField.setText(String.valueOf(paymentManager.payment.total));	
