@@ -106,7 +106,7 @@ public abstract class AbstractCallReceiver extends BroadcastReceiver {
         }
     }
 
-    protected final String getContactName2(long customerId)
+    protected final String getContactName(long customerId)
     {
         Cursor customerCursor = null;
         String name = "";

@@ -49,7 +49,7 @@ public class CallEndedReceiver extends AbstractCallReceiver
 
             final String message = context.getString(R.string.notification_follow_up);
             final String title = String.format(context.getString(R.string.notification_title),
-                    getContactName2(customerId));
+                    getContactName(customerId));
 
             notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
