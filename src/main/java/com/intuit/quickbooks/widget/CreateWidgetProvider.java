@@ -79,7 +79,7 @@ public class CreateWidgetProvider extends AppWidgetProvider {
     return startApp;
   }
 
-  protected void onHandleAction2(final Context context, final int widgetId,
+  protected void onHandleAction(final Context context, final int widgetId,
       final Uri data, final String action) {
     short actionLogLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
@@ -162,7 +162,7 @@ public class CreateWidgetProvider extends AppWidgetProvider {
         short validLogLevel = ServerUrls.widgetLogLevel;
         Utils.debugLog("SBAIndia", "CreateWidgetProvider : valid widget Id");
         final Uri data = intent.getData();
-        onHandleAction2(context, widgetId, data, action);
+        onHandleAction(context, widgetId, data, action);
       }
 
     } else {

@@ -42,13 +42,13 @@ public class CreateWidgetProvider2X2 extends CreateWidgetProvider {
   }
 
   @Override
-  public final void onHandleAction2(final Context context, final int widgetId,
+  public final void onHandleAction(final Context context, final int widgetId,
       final Uri data, final String action) {
     layoutId = R.layout.create_widget_2x2;
     short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
         "CreateWidgetProvider2X2 : onHandleAction(): ");
-    super.onHandleAction2(context, widgetId, data, action);
+    super.onHandleAction(context, widgetId, data, action);
     refreshWidget(context, widgetId);
   }
 }
