@@ -43,7 +43,7 @@ public final class ViewPaymentListener extends TransactionResponseHandler
 		if (QBOViewPaymentActivity.hasEmptyInvoiceIds(activity)&&!activity.pendingFlag)
 		{
 			QBOViewPaymentActivity.triggerClearItems(activity);
-			QBOViewPaymentActivity.startFetchingMissingInvoices2(activity);
+			QBOViewPaymentActivity.startFetchingMissingInvoices(activity);
 			activity.pendingFlag=true;
 		}
 		else

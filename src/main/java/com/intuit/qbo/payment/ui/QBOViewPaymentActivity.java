@@ -496,7 +496,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
      * customer is passed as a customer content URI string under "CustomerId". It reuses
      * transactionConnection, like the payment pull.
      */
-    public static void startFetchingMissingInvoices2(
+    public static void startFetchingMissingInvoices(
             QBOViewPaymentActivity activity) {
         Intent serviceIntent = new Intent(activity, EntityDataSyncService.class);
         serviceIntent.putExtra("com.intuit.quickbooks.util.pull_data", 23);
