@@ -2396,7 +2396,7 @@ public class QBContentProvider extends ContentProvider {
                 case 53:
                     // A LEFT JOIN, so lines whose item_external_id matches no item are still
                     // returned, with the item columns NULL. Takes one argument, the invoice id.
-                    cursor = rawQuery2("SELECT invoice_line._id,invoice_line.item_id,invoice_line.price,invoice_line.quantity,invoice_line.taxable,invoice_line.description,invoice_line.amount,invoice_line.item_external_id,item.external_id,item._id,item.name FROM invoice_line LEFT JOIN item ON (invoice_line.item_external_id = item.external_id) WHERE invoice_line.invoice_id = ?",
+                    cursor = rawQuery("SELECT invoice_line._id,invoice_line.item_id,invoice_line.price,invoice_line.quantity,invoice_line.taxable,invoice_line.description,invoice_line.amount,invoice_line.item_external_id,item.external_id,item._id,item.name FROM invoice_line LEFT JOIN item ON (invoice_line.item_external_id = item.external_id) WHERE invoice_line.invoice_id = ?",
                             pSelectionArgs);
                     break;
 
@@ -2413,32 +2413,32 @@ public class QBContentProvider extends ContentProvider {
                 case 76:
                     // Takes one argument, the invoice _id. The customer columns are NULL when the
                     // invoice's customer_id matches no customer.external_id.
-                    cursor = rawQuery2("SELECT invoice._id,invoice.customer_id,invoice.date_due,invoice.tax_rate,invoice.terms_id,invoice.txn_date,invoice.total_amount,invoice.tax_amount,invoice.balance,invoice.invoice_number,invoice.memo,invoice.sub_total,invoice.discount,invoice.discountRate,invoice.taxBeforeDiscount,invoice.external_id,invoice.invoice_id,invoice.syncToken,invoice.lastUpdateTime,customer.external_id,customer.name,customer.taxcode_id,invoice.shippingFees,invoice.deposit,invoice.depositAccount,invoice.transactionTaxable,customer.fully_qualified_id FROM invoice LEFT JOIN customer ON (invoice.customer_id = customer.external_id) WHERE invoice._id = ?",
+                    cursor = rawQuery("SELECT invoice._id,invoice.customer_id,invoice.date_due,invoice.tax_rate,invoice.terms_id,invoice.txn_date,invoice.total_amount,invoice.tax_amount,invoice.balance,invoice.invoice_number,invoice.memo,invoice.sub_total,invoice.discount,invoice.discountRate,invoice.taxBeforeDiscount,invoice.external_id,invoice.invoice_id,invoice.syncToken,invoice.lastUpdateTime,customer.external_id,customer.name,customer.taxcode_id,invoice.shippingFees,invoice.deposit,invoice.depositAccount,invoice.transactionTaxable,customer.fully_qualified_id FROM invoice LEFT JOIN customer ON (invoice.customer_id = customer.external_id) WHERE invoice._id = ?",
                             pSelectionArgs);
                     break;
 
                 case 56:
                     // These four invoice totals use SQL built by InvoiceQueries2. pSelectionArgs
                     // must supply exactly the placeholders that SQL contains.
-                    cursor = rawQuery2(InvoiceQueries2.getOpenInvoiceBalanceSumSql(), pSelectionArgs);
+                    cursor = rawQuery(InvoiceQueries2.getOpenInvoiceBalanceSumSql(), pSelectionArgs);
                     break;
 
                 case 57:
-                    cursor = rawQuery2(InvoiceQueries2.getCustomerOpenBalanceSumSql(), pSelectionArgs);
+                    cursor = rawQuery(InvoiceQueries2.getCustomerOpenBalanceSumSql(), pSelectionArgs);
                     break;
 
                 case 69:
-                    cursor = rawQuery2(InvoiceQueries2.getOverdueInvoiceBalanceSumSql(), pSelectionArgs);
+                    cursor = rawQuery(InvoiceQueries2.getOverdueInvoiceBalanceSumSql(), pSelectionArgs);
                     break;
 
                 case 70:
-                    cursor = rawQuery2(InvoiceQueries2.getCustomerOverdueBalanceSumSql(), pSelectionArgs);
+                    cursor = rawQuery(InvoiceQueries2.getCustomerOverdueBalanceSumSql(), pSelectionArgs);
                     break;
 
                 case 62:
                     // Returns template_id only when a template with that external id exists, since
                     // the _id test is part of the inner join. Takes one argument, the invoice _id.
-                    cursor = rawQuery2("SELECT invoice.template_id FROM invoice JOIN template ON invoice.template_id = template.external_id AND invoice._id = ?",
+                    cursor = rawQuery("SELECT invoice.template_id FROM invoice JOIN template ON invoice.template_id = template.external_id AND invoice._id = ?",
                             pSelectionArgs);
                     break;
 
@@ -2490,21 +2490,21 @@ public class QBContentProvider extends ContentProvider {
                 case 65:
                     // One argument, the customer's external_id. No row is returned when no
                     // customer has that id.
-                    cursor = rawQuery2("SELECT email_address FROM customer WHERE customer.external_id = ?",
+                    cursor = rawQuery("SELECT email_address FROM customer WHERE customer.external_id = ?",
                             pSelectionArgs);
                     break;
 
                 case 64:
                     // Same shape as the invoice template lookup. Takes one argument, the sales
                     // receipt _id.
-                    cursor = rawQuery2("SELECT sales_receipt.template_id FROM sales_receipt JOIN template ON sales_receipt.template_id = template.external_id AND sales_receipt._id = ?",
+                    cursor = rawQuery("SELECT sales_receipt.template_id FROM sales_receipt JOIN template ON sales_receipt.template_id = template.external_id AND sales_receipt._id = ?",
                             pSelectionArgs);
                     break;
 
                 case 63:
                     // Same shape as the invoice template lookup. Takes one argument, the estimate
                     // _id.
-                    cursor = rawQuery2("SELECT estimate.template_id FROM estimate JOIN template ON estimate.template_id = template.external_id AND estimate._id = ?",
+                    cursor = rawQuery("SELECT estimate.template_id FROM estimate JOIN template ON estimate.template_id = template.external_id AND estimate._id = ?",
                             pSelectionArgs);
                     break;
 
@@ -2512,21 +2512,21 @@ public class QBContentProvider extends ContentProvider {
                     // Takes three arguments: the customer _id twice, then the draft value. A
                     // receipt counts when its customer_id equals that customer's external_id or
                     // its customer_id. SUM yields one row, holding NULL when nothing matches.
-                    cursor = rawQuery2("SELECT SUM(total_amount) FROM sales_receipt WHERE ( sales_receipt.customer_id IN ( SELECT customer.external_id FROM customer WHERE customer._id=? ) OR sales_receipt.customer_id IN ( SELECT customer.customer_id FROM customer WHERE customer._id=? ) ) AND sales_receipt.draft=?",
+                    cursor = rawQuery("SELECT SUM(total_amount) FROM sales_receipt WHERE ( sales_receipt.customer_id IN ( SELECT customer.external_id FROM customer WHERE customer._id=? ) OR sales_receipt.customer_id IN ( SELECT customer.customer_id FROM customer WHERE customer._id=? ) ) AND sales_receipt.draft=?",
                             pSelectionArgs);
                     break;
 
                 case 61:
                     // Takes two arguments: a LIKE pattern for fully_qualified_id, then the draft
                     // value. The result is one row, NULL when no receipt matches.
-                    cursor = rawQuery2("SELECT SUM(total_amount) FROM sales_receipt JOIN customer ON customer.external_id=sales_receipt.customer_id AND customer.fully_qualified_id LIKE ? AND sales_receipt.draft=?",
+                    cursor = rawQuery("SELECT SUM(total_amount) FROM sales_receipt JOIN customer ON customer.external_id=sales_receipt.customer_id AND customer.fully_qualified_id LIKE ? AND sales_receipt.draft=?",
                             pSelectionArgs);
                     break;
 
                 case 59:
                     // Same two arguments as the sales receipt version: the LIKE pattern, then the
                     // draft value.
-                    cursor = rawQuery2("SELECT SUM(total_amount) FROM estimate JOIN customer ON customer.external_id=estimate.customer_id AND customer.fully_qualified_id LIKE ? AND estimate.draft=?",
+                    cursor = rawQuery("SELECT SUM(total_amount) FROM estimate JOIN customer ON customer.external_id=estimate.customer_id AND customer.fully_qualified_id LIKE ? AND estimate.draft=?",
                             pSelectionArgs);
                     break;
 
@@ -2577,7 +2577,7 @@ public class QBContentProvider extends ContentProvider {
                     final String countQuery = "SELECT COUNT(1) FROM entity_error";
                     // Has no placeholders, and null is passed as the arguments. The result is
                     // always one row holding the count.
-                    cursor = rawQuery2(countQuery, null);
+                    cursor = rawQuery(countQuery, null);
                     break;
                 case 71:
                     // Reads a view with no projection map, so the columns come through as
@@ -2594,14 +2594,14 @@ public class QBContentProvider extends ContentProvider {
                 case 74:
                     // A LEFT JOIN, so lines with no matching item keep NULL item columns. Takes
                     // one argument, the sales receipt id.
-                    cursor = rawQuery2("SELECT sales_receipt_line._id,sales_receipt_line.item_id,sales_receipt_line.price,sales_receipt_line.quantity,sales_receipt_line.taxable,sales_receipt_line.description,sales_receipt_line.amount,sales_receipt_line.item_external_id,item.external_id,item._id,item.name FROM sales_receipt_line LEFT JOIN item ON (sales_receipt_line.item_external_id = item.external_id) WHERE sales_receipt_line.sales_receipt_id = ?",
+                    cursor = rawQuery("SELECT sales_receipt_line._id,sales_receipt_line.item_id,sales_receipt_line.price,sales_receipt_line.quantity,sales_receipt_line.taxable,sales_receipt_line.description,sales_receipt_line.amount,sales_receipt_line.item_external_id,item.external_id,item._id,item.name FROM sales_receipt_line LEFT JOIN item ON (sales_receipt_line.item_external_id = item.external_id) WHERE sales_receipt_line.sales_receipt_id = ?",
                             pSelectionArgs);
                     break;
 
                 case 73:
                     // Takes one argument, the sales receipt _id. The customer columns are NULL
                     // when no customer.external_id matches.
-                    cursor = rawQuery2("SELECT sales_receipt._id, sales_receipt.customer_id, sales_receipt.tax_rate, sales_receipt.balance, sales_receipt.total_amount, sales_receipt.tax_amount, sales_receipt.number, sales_receipt.memo, sales_receipt.sub_total, sales_receipt.discount, sales_receipt.discountRate, sales_receipt.taxBeforeDiscount, sales_receipt.check_number, sales_receipt.payment_method_id, sales_receipt.txn_date, sales_receipt.external_id, sales_receipt.salesreceipt_id, sales_receipt.syncToken, sales_receipt.lastUpdateTime, customer.external_id, customer.name, customer.taxcode_id, sales_receipt.shippingFees, sales_receipt.transactionTaxable,customer.fully_qualified_id FROM sales_receipt LEFT JOIN customer ON ( sales_receipt.customer_id = customer.external_id) WHERE sales_receipt._id =?",
+                    cursor = rawQuery("SELECT sales_receipt._id, sales_receipt.customer_id, sales_receipt.tax_rate, sales_receipt.balance, sales_receipt.total_amount, sales_receipt.tax_amount, sales_receipt.number, sales_receipt.memo, sales_receipt.sub_total, sales_receipt.discount, sales_receipt.discountRate, sales_receipt.taxBeforeDiscount, sales_receipt.check_number, sales_receipt.payment_method_id, sales_receipt.txn_date, sales_receipt.external_id, sales_receipt.salesreceipt_id, sales_receipt.syncToken, sales_receipt.lastUpdateTime, customer.external_id, customer.name, customer.taxcode_id, sales_receipt.shippingFees, sales_receipt.transactionTaxable,customer.fully_qualified_id FROM sales_receipt LEFT JOIN customer ON ( sales_receipt.customer_id = customer.external_id) WHERE sales_receipt._id =?",
                             pSelectionArgs);
                     break;
 
@@ -2619,13 +2619,13 @@ public class QBContentProvider extends ContentProvider {
                 case 78:
                     // Takes one argument, the estimate _id. The customer columns are NULL when no
                     // customer matches.
-                    cursor = rawQuery2("SELECT estimate._id,estimate.customer_id,estimate.date_due,estimate.tax_rate,estimate.txn_date,estimate.total_amount,estimate.tax_amount,estimate.number,estimate.memo,estimate.sub_total,estimate.discount,estimate.discountRate,estimate.taxBeforeDiscount,estimate.status,estimate.external_id,estimate.estimate_id,estimate.syncToken,estimate.lastUpdateTime,customer.external_id,customer.name,customer.taxcode_id,estimate.shippingFees,estimate.transactionTaxable,customer.fully_qualified_id FROM estimate LEFT JOIN customer ON (estimate.customer_id = customer.external_id) WHERE estimate._id = ?",
+                    cursor = rawQuery("SELECT estimate._id,estimate.customer_id,estimate.date_due,estimate.tax_rate,estimate.txn_date,estimate.total_amount,estimate.tax_amount,estimate.number,estimate.memo,estimate.sub_total,estimate.discount,estimate.discountRate,estimate.taxBeforeDiscount,estimate.status,estimate.external_id,estimate.estimate_id,estimate.syncToken,estimate.lastUpdateTime,customer.external_id,customer.name,customer.taxcode_id,estimate.shippingFees,estimate.transactionTaxable,customer.fully_qualified_id FROM estimate LEFT JOIN customer ON (estimate.customer_id = customer.external_id) WHERE estimate._id = ?",
                             pSelectionArgs);
                     break;
 
                 case 79:
                     // A LEFT JOIN on item_external_id. Takes one argument, the estimate id.
-                    cursor = rawQuery2("SELECT estimate_line._id,estimate_line.item_id,estimate_line.price,estimate_line.quantity,estimate_line.taxable,estimate_line.description,estimate_line.amount,estimate_line.item_external_id,item.external_id,item._id,item.name FROM estimate_line LEFT JOIN item ON (estimate_line.item_external_id = item.external_id) WHERE estimate_line.estimate_id = ?",
+                    cursor = rawQuery("SELECT estimate_line._id,estimate_line.item_id,estimate_line.price,estimate_line.quantity,estimate_line.taxable,estimate_line.description,estimate_line.amount,estimate_line.item_external_id,item.external_id,item._id,item.name FROM estimate_line LEFT JOIN item ON (estimate_line.item_external_id = item.external_id) WHERE estimate_line.estimate_id = ?",
                             pSelectionArgs);
                     break;
                 case 89:
@@ -2645,33 +2645,33 @@ public class QBContentProvider extends ContentProvider {
                 case 85:
                     // Takes one argument, the payment _id. The customer columns are NULL when no
                     // customer.external_id matches.
-                    cursor = rawQuery2("SELECT payment._id, payment.payment_id, payment.external_id, payment.customer_id, payment.deposit_account, payment.reference_number, payment.payment_method_id, payment.total_amount, payment.txn_date, payment.syncToken, payment.lastUpdateTime, customer._id, customer.external_id, customer.name, customer.phone_main, customer.phone_alt, payment.memo FROM payment LEFT JOIN customer ON ( payment.customer_id = customer.external_id) WHERE payment._id =?",
+                    cursor = rawQuery("SELECT payment._id, payment.payment_id, payment.external_id, payment.customer_id, payment.deposit_account, payment.reference_number, payment.payment_method_id, payment.total_amount, payment.txn_date, payment.syncToken, payment.lastUpdateTime, customer._id, customer.external_id, customer.name, customer.phone_main, customer.phone_alt, payment.memo FROM payment LEFT JOIN customer ON ( payment.customer_id = customer.external_id) WHERE payment._id =?",
                             pSelectionArgs);
                     break;
                 case 88:
                     // Each line is matched to the invoice it applies to through transaction_id =
                     // invoice.external_id. Takes one argument, the payment id.
-                    cursor = rawQuery2("SELECT payment_line._id,payment_line.external_id,payment_line.transaction_id,payment_line.payment_id,payment_line.amount,invoice.external_id,invoice._id,invoice.invoice_number,invoice.balance,invoice.date_due FROM payment_line LEFT JOIN invoice ON (payment_line.transaction_id = invoice.external_id) WHERE payment_line.payment_id = ?",
+                    cursor = rawQuery("SELECT payment_line._id,payment_line.external_id,payment_line.transaction_id,payment_line.payment_id,payment_line.amount,invoice.external_id,invoice._id,invoice.invoice_number,invoice.balance,invoice.date_due FROM payment_line LEFT JOIN invoice ON (payment_line.transaction_id = invoice.external_id) WHERE payment_line.payment_id = ?",
                             pSelectionArgs);
                     break;
                 case 67:
                     // Takes two arguments: customer_id, then the initial_download_done value. The
                     // result is always one row holding the count.
                     final String pendingQuery = "SELECT COUNT(1) FROM paid_invoice_download_tracker  WHERE customer_id  = ?   AND initial_download_done  = ? ";
-                    cursor = rawQuery2(pendingQuery, pSelectionArgs);
+                    cursor = rawQuery(pendingQuery, pSelectionArgs);
                     break;
 
                 case 68:
                     // Takes one argument. Rows whose last_update_time is NULL are not counted,
                     // because NULL != x is never true in SQLite.
                     final String countQuery2 = "SELECT COUNT(1) FROM sync_details  WHERE last_update_time  != ?   ";
-                    cursor = rawQuery2(countQuery2, pSelectionArgs);
+                    cursor = rawQuery(countQuery2, pSelectionArgs);
                     break;
 
                 case 58:
                     // Takes three arguments, as for sales receipts: the customer _id twice, then
                     // the draft value. SUM yields NULL when no estimate matches.
-                    cursor = rawQuery2("SELECT SUM(total_amount) FROM estimate WHERE ( estimate.customer_id IN ( SELECT customer.external_id FROM customer WHERE customer._id=? ) OR estimate.customer_id IN ( SELECT customer.customer_id FROM customer WHERE customer._id=? ))AND estimate.draft=?",
+                    cursor = rawQuery("SELECT SUM(total_amount) FROM estimate WHERE ( estimate.customer_id IN ( SELECT customer.external_id FROM customer WHERE customer._id=? ) OR estimate.customer_id IN ( SELECT customer.customer_id FROM customer WHERE customer._id=? ))AND estimate.draft=?",
                             pSelectionArgs);
                     break;
 
@@ -2701,7 +2701,7 @@ public class QBContentProvider extends ContentProvider {
                     // Takes one argument, the value matched against fully_qualified_id_gen.
                     final String customerOpenBalanceQuery = " SELECT customer_id,parent_job_id,_id,parent_customer_id,fully_qualified_id,rolled_up_open_balance, open_balance FROM customer WHERE parent_job_id IS NOT NULL OR external_id in ( SELECT parent_job_id FROM customer WHERE parent_job_id = parent_customer_id) OR fully_qualified_id_gen = ?";
 
-                    cursor = rawQuery2(customerOpenBalanceQuery, pSelectionArgs);
+                    cursor = rawQuery(customerOpenBalanceQuery, pSelectionArgs);
                     break;
 
                 case 90:
@@ -2709,7 +2709,7 @@ public class QBContentProvider extends ContentProvider {
                     // one row with the columns count1 to count11, each the row count of one table.
                     final String sql = "select( select count(*) from customer) AS count1, (select count(*) from invoice) as count2, (select count(*) from item) as count3, (select count(*) from estimate) as count4, (select count(*) from sales_receipt) as count5, (select count(*) from template) as count6, (select count(*) from item_group) as count7, (select count(*) from paid_invoice_download_tracker) as count8, (select count(*) from sales_tax) as count9, (select count(*) from terms) as count10, (select count(*) from payment_method) as count11;";
 
-                    cursor = rawQuery2(sql, pSelectionArgs);
+                    cursor = rawQuery(sql, pSelectionArgs);
                     break;
 
                 case 94:
@@ -2719,7 +2719,7 @@ public class QBContentProvider extends ContentProvider {
                     // for the < test to hold.
                     final String overDueInvoiceCountQuery = "SELECT COUNT(*) FROM invoice WHERE status= ? AND draft = ?  AND date_due < ?";
 
-                    cursor = rawQuery2(overDueInvoiceCountQuery, pSelectionArgs);
+                    cursor = rawQuery(overDueInvoiceCountQuery, pSelectionArgs);
 
                     break;
 
@@ -2783,7 +2783,7 @@ public class QBContentProvider extends ContentProvider {
      * reach SQLite. The arguments are bound as strings and their number must match the statement's
      * '?' placeholders.
      */
-    private Cursor rawQuery2(final String pQuery, final String[] pSelectionArgs) {
+    private Cursor rawQuery(final String pQuery, final String[] pSelectionArgs) {
         try {
             final SQLiteDatabase database = dbHelper.getReadableDatabase();
             final Cursor cursor = database.rawQuery(pQuery, pSelectionArgs);
