@@ -99,9 +99,9 @@ public final class JobWriter extends JobQbWriter {
                     this.writeTerms(serializer, Utils.emptyIfNull(termsStr), Utils.emptyIfNull(termsIdStr));
 
                     serializer.startTag("", "phoneNumbers");
-                    writePhoneNumber2(serializer, "Business", typedCursor.getString(12));
-                    writePhoneNumber2(serializer, "Home", typedCursor.getString(13));
-                    writePhoneNumber2(serializer, "Fax", typedCursor.getString(14));
+                    writePhoneNumber(serializer, "Business", typedCursor.getString(12));
+                    writePhoneNumber(serializer, "Home", typedCursor.getString(13));
+                    writePhoneNumber(serializer, "Fax", typedCursor.getString(14));
                     serializer.endTag("", "phoneNumbers");
                     
                     serializer.startTag("", "emails");
@@ -203,7 +203,7 @@ public final class JobWriter extends JobQbWriter {
 	 * A non-empty number is formatted by PhoneNumberUtils.formatNumber. A null or empty number
 	 * gives number="".
 	 */
-	private static void writePhoneNumber2(final XmlSerializer serializer, final String s, final String str) throws IOException {
+	private static void writePhoneNumber(final XmlSerializer serializer, final String s, final String str) throws IOException {
         serializer.startTag("", "phoneNumber");
         serializer.attribute("", "type", s);
         if (!TextUtils.isEmpty(str)) {
