@@ -62,7 +62,7 @@ public final class EstimateManager2 extends TransactionManager2
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(cursor.getLong(2));
                     setTransactionDate(calendar);
-                    state.name2 = cursor.getString(9);
+                    state.memo = cursor.getString(9);
                     state.refInfo.name = cursor.getString(10);
                     state.pricing.syncToken = cursor.getString(1);
                     Calendar calendar1 = Calendar.getInstance();
@@ -253,7 +253,7 @@ public final class EstimateManager2 extends TransactionManager2
             contentvalues.put("template_id", state.refInfo.type);
             contentvalues.put("template_name", state.refInfo.name);
         }
-        contentvalues.put("memo", state.name2);
+        contentvalues.put("memo", state.memo);
         contentvalues.put("tax_amount", Float.valueOf(getItemTaxTotal()));
         contentvalues.put("sub_total", Float.valueOf(getSubtotal()));
         contentvalues.put("total_vat", Float.valueOf(state.taxTotal));

@@ -101,7 +101,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(cursor.getLong(3));
 					setDueDate(cal);
-					state.name2 = cursor.getString(12);
+					state.memo = cursor.getString(12);
 					state.refInfo.name = cursor
 							.getString(13);
 					state.refInfo.type = cursor
@@ -334,7 +334,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					state.refInfo.name);
 		}
 
-		values.put(InvoiceQueries2.MEMO, state.name2);
+		values.put(InvoiceQueries2.MEMO, state.memo);
 		values.put(InvoiceQueries2.TAX_AMOUNT, getItemTaxTotal());
 		values.put("sub_total", getSubtotal());
 		values.put(InvoiceQueries2.INDIA_TOTAL_VAT,

@@ -107,7 +107,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             values.put("template_id", this.state.refInfo.type);
             values.put("template_name", this.state.refInfo.name);
         }
-        values.put("memo", this.state.name2);
+        values.put("memo", this.state.memo);
         values.put("tax_amount", Float.valueOf(getItemTaxTotal()));
         values.put("sub_total", Float.valueOf(getSubtotal()));
         values.put("total_vat", Float.valueOf(this.state.taxTotal));
@@ -251,7 +251,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                     Calendar txnDate = Calendar.getInstance();
                     txnDate.setTimeInMillis(c.getLong(2));
                     setTransactionDate(txnDate);
-                    this.state.name2 = c.getString(8);
+                    this.state.memo = c.getString(8);
                     this.state.refInfo.name = c.getString(9);
                     this.state.taxInfo.value = c.getString(10);
                     this.state.refInfo.type = c.getString(11);

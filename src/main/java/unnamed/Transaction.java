@@ -18,7 +18,7 @@ public class Transaction extends EntityRecord {
 
 	public String type;
 
-	public String name2;
+	public String memo;
 
 	public float subtotal = 0;
 

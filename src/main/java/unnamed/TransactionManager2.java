@@ -943,11 +943,11 @@ public abstract class TransactionManager2 {
 	}
 	
 	public final String getMemo() {
-		return state.name2;
+		return state.memo;
 	}
 	
 	public final void setMemo(String memo) {
-		state.name2 = memo;
+		state.memo = memo;
 	}
 		
 	public final void setDateLocked(boolean locked) {
@@ -1620,7 +1620,7 @@ public abstract class TransactionManager2 {
 				
 				// Read after readFields, so memo, tax, template, description and sync token
 				// replace any values the subclass set for them.
-				state.name2 = extentData.getString(extentData.getColumnIndex((String) fieldNames.get("MEMO")));
+				state.memo = extentData.getString(extentData.getColumnIndex((String) fieldNames.get("MEMO")));
 
 				state.taxInfo = DataHelper.getTaxInfo(context, extentData.getString(extentData.getColumnIndex((String) fieldNames.get("TAX_ID"))), extentData.getString(extentData.getColumnIndex((String) fieldNames.get("TAX"))));
 				
