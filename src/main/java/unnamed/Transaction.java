@@ -68,12 +68,12 @@ public class Transaction extends EntityRecord {
 
 	public RefInfo refInfo = new RefInfo();
 
-	public TaxInfo billAddress;
+	public TaxInfo taxes;
 	
 	public Transaction() {
 		super();
 		lines = new ArrayList();
 		lineIndex = new HashMap();
-		billAddress = new TaxInfo();
+		taxes = new TaxInfo();
 	}	
 }

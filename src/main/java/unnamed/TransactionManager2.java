@@ -308,7 +308,7 @@ public abstract class TransactionManager2 {
 	}
 	
 	public final TaxInfo getTaxes() {
-		return state.billAddress;
+		return state.taxes;
 	}
 	
 	public final TransactionLine getItem(int subtype) {
