@@ -48,8 +48,8 @@ public final class EstimateManager2 extends TransactionManager2
                 cursor = AppConfig.appContext.getContentResolver().query(uri, estimateColumns, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     state.type = cursor.getString(8);
-                    state.syncInfo.syncToken = cursor.getString(4);
-                    state.syncInfo.externalId = cursor.getString(13);
+                    state.terms.syncToken = cursor.getString(4);
+                    state.terms.externalId = cursor.getString(13);
                     state.shippingFee = cursor.getFloat(5);
                     state.subtotal = cursor.getFloat(6);
                     state.taxTotal = cursor.getFloat(18);
@@ -237,10 +237,10 @@ public final class EstimateManager2 extends TransactionManager2
         else
             contentvalues.put("_id", String.valueOf(DataHelper.nextId(EstimateContract.ESTIMATES_URI)));
         // Terms whose lastSyncTime equals this value are not written, leaving terms_id and terms unset.
-        if (state.syncInfo != null && state.syncInfo.lastSyncTime != 0x5f5e0ffL)
+        if (state.terms != null && state.terms.lastSyncTime != 0x5f5e0ffL)
         {
-            contentvalues.put("terms_id", state.syncInfo.externalId);
-            contentvalues.put("terms", state.syncInfo.syncToken);
+            contentvalues.put("terms_id", state.terms.externalId);
+            contentvalues.put("terms", state.terms.syncToken);
         }
         if (state.taxInfo != null && taxEnabled)
         {
@@ -438,9 +438,9 @@ public final class EstimateManager2 extends TransactionManager2
                 loadTaxable(s);
             }
         }
-        if (state.syncInfo == null)
+        if (state.terms == null)
         {
-            state.syncInfo = new SyncInfo();
+            state.terms = new SyncInfo();
             loadDefaultTerms();
         }
         if (state.taxInfo == null)
@@ -545,7 +545,7 @@ public final class EstimateManager2 extends TransactionManager2
     @Override
     protected final void readFields(Context context, Cursor cursor, HashMap hashmap)
     {
-        state.syncInfo = DataHelper.getTerms(context, cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS_ID"))), cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS"))));
+        state.terms = DataHelper.getTerms(context, cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS_ID"))), cursor.getString(cursor.getColumnIndex((String)hashmap.get("TERMS"))));
         long l = cursor.getLong(cursor.getColumnIndex((String)hashmap.get("DUE_DATE")));
         // A stored due date of 0 means none, and dueDate is left as it was.
         if (l != 0L)

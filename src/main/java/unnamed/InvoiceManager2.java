@@ -76,9 +76,9 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					state.type = cursor.getString(11);
 					// TERMS holds the sync token and TERMS_ID the external id, matching how
 					// buildUri writes them.
-					state.syncInfo.syncToken = cursor
+					state.terms.syncToken = cursor
 							.getString(6);
-					state.syncInfo.externalId = cursor
+					state.terms.externalId = cursor
 							.getString(7);
 					state.taxInfo.rate = cursor.getFloat(4);
 					state.taxInfo.value = cursor
@@ -313,12 +313,12 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					.nextId(InvoiceQueries2.invoicesUri)));
 		}
 
-		if ((state.syncInfo != null)
-				&& (state.syncInfo.lastSyncTime != 99999999L)) {
+		if ((state.terms != null)
+				&& (state.terms.lastSyncTime != 99999999L)) {
 			values.put(InvoiceQueries2.TERMS_ID,
-					state.syncInfo.externalId);
+					state.terms.externalId);
 			values.put(InvoiceQueries2.TERMS,
-					state.syncInfo.syncToken);
+					state.terms.syncToken);
 		}
 
 		if ((state.taxInfo != null) && taxEnabled) {
@@ -653,8 +653,8 @@ public final class InvoiceManager2 extends TransactionManager2 {
 				loadTaxable(code);
 		}
 		// Default terms are loaded only when loadTransaction found none.
-		if (state.syncInfo == null) {
-			state.syncInfo = new SyncInfo();
+		if (state.terms == null) {
+			state.terms = new SyncInfo();
 			loadDefaultTerms();
 		}
 		if (state.taxInfo == null) {
@@ -674,7 +674,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 	 */
 	@Override
 	protected final void readFields(Context context, Cursor cursor, HashMap<String, String> fieldMap) {
-		state.syncInfo = DataHelper.getTerms(context, cursor
+		state.terms = DataHelper.getTerms(context, cursor
 				.getString(cursor.getColumnIndex(fieldMap.get("TERMS_ID"))),
 				cursor.getString(cursor.getColumnIndex(fieldMap.get("TERMS"))));
 		long time = cursor.getLong(cursor.getColumnIndex(fieldMap

@@ -60,7 +60,7 @@ public class Transaction extends EntityRecord {
 
 	public int rowIndex = -1;
 	
-	public SyncInfo syncInfo = new SyncInfo();
+	public SyncInfo terms = new SyncInfo();
 
 	public SyncRecord pricing = new SyncRecord();
 

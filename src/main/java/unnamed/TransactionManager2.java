@@ -320,7 +320,7 @@ public abstract class TransactionManager2 {
 	}
 	
 	public final SyncInfo getTerms() {
-		return state.syncInfo;
+		return state.terms;
 	}
 		
 	protected final void loadDefaultTerms() {
@@ -340,13 +340,13 @@ public abstract class TransactionManager2 {
 		try {
 			extentData = AppConfig.appContext.getContentResolver().query(termsUri, transactionColumns, null, null, null);
 			if(extentData.moveToFirst()) {
-				state.syncInfo.lastSyncTime = extentData.getLong(0);
-				state.syncInfo.syncToken  = extentData.getString(1);
-				state.syncInfo.externalId  = extentData.getString(3);
-				state.syncInfo.state = extentData.getInt(2);
+				state.terms.lastSyncTime = extentData.getLong(0);
+				state.terms.syncToken  = extentData.getString(1);
+				state.terms.externalId  = extentData.getString(3);
+				state.terms.state = extentData.getInt(2);
 				if (!dateLocked) {
 					state.dueDate = (Calendar) state.txnDate.clone();
-					state.dueDate .add(Calendar.DAY_OF_MONTH, state.syncInfo.state);
+					state.dueDate .add(Calendar.DAY_OF_MONTH, state.terms.state);
 				}
 			} else {
 				if (ContentUris.parseId(termsUri) == defaultId) {
@@ -374,13 +374,13 @@ public abstract class TransactionManager2 {
 		try {
 			extentData = AppConfig.appContext.getContentResolver().query(TermsTable.CONTENT_URI, transactionColumns  , "external_id=?", termsValues, null);
 			if(extentData.moveToFirst()) {
-				state.syncInfo.lastSyncTime = extentData.getLong(0);
-				state.syncInfo.syncToken  = extentData.getString(1);
-				state.syncInfo.externalId  = extentData.getString(3);
-				state.syncInfo.state = extentData.getInt(2);
+				state.terms.lastSyncTime = extentData.getLong(0);
+				state.terms.syncToken  = extentData.getString(1);
+				state.terms.externalId  = extentData.getString(3);
+				state.terms.state = extentData.getInt(2);
 				if (!dateLocked) {
 					state.dueDate = (Calendar) state.txnDate.clone();
-					state.dueDate .add(Calendar.DAY_OF_MONTH, state.syncInfo.state);
+					state.dueDate .add(Calendar.DAY_OF_MONTH, state.terms.state);
 				}
 			} else {
 				loadDefaultTerms();
@@ -755,7 +755,7 @@ public abstract class TransactionManager2 {
 					
 		if (TextUtils.isEmpty(state.pricing.remoteId)) {
 			status_code = 2;
-		} else if (state.syncInfo == null || state.syncInfo.lastSyncTime == -1) {
+		} else if (state.terms == null || state.terms.lastSyncTime == -1) {
 			status_code = 1;
 		} else if (state.lines.size() == 0){
 			status_code = 3;
@@ -972,8 +972,8 @@ public abstract class TransactionManager2 {
 		
 		if (!dateLocked) {
 			state.dueDate = (Calendar) date.clone();
-			if (state.syncInfo != null) {
-				state.dueDate.add(Calendar.DAY_OF_MONTH, state.syncInfo.state);
+			if (state.terms != null) {
+				state.dueDate.add(Calendar.DAY_OF_MONTH, state.terms.state);
 			}
 		}
 	}
@@ -1311,14 +1311,14 @@ public abstract class TransactionManager2 {
 								termsIdForQuery, null);
 
 				if (extentData.moveToFirst()) {
-					state.syncInfo.lastSyncTime = extentData.getLong(0);
-					state.syncInfo.syncToken = extentData.getString(1);
-					state.syncInfo.externalId = extentData.getString(3);
-					state.syncInfo.state = extentData.getInt(2);
+					state.terms.lastSyncTime = extentData.getLong(0);
+					state.terms.syncToken = extentData.getString(1);
+					state.terms.externalId = extentData.getString(3);
+					state.terms.state = extentData.getInt(2);
 					if (!dateLocked) {
 						state.dueDate = (Calendar) state.txnDate.clone();
 						state.dueDate.add(Calendar.DAY_OF_MONTH,
-								state.syncInfo.state);
+								state.terms.state);
 					}
 					termsfound = true;
 				}
@@ -1337,14 +1337,14 @@ public abstract class TransactionManager2 {
 						.query(termsUri, transactionColumns, null, null, null);
 
 				if (extentData.moveToFirst()) {
-					state.syncInfo.lastSyncTime = extentData.getLong(0);
-					state.syncInfo.syncToken = extentData.getString(1);
-					state.syncInfo.externalId = extentData.getString(3);
-					state.syncInfo.state = extentData.getInt(2);
+					state.terms.lastSyncTime = extentData.getLong(0);
+					state.terms.syncToken = extentData.getString(1);
+					state.terms.externalId = extentData.getString(3);
+					state.terms.state = extentData.getInt(2);
 					if (!dateLocked) {
 						state.dueDate = (Calendar) state.txnDate.clone();
 						state.dueDate.add(Calendar.DAY_OF_MONTH,
-								state.syncInfo.state);
+								state.terms.state);
 					}
 
 					termsfound = true;
@@ -1363,15 +1363,15 @@ public abstract class TransactionManager2 {
 								customerNameForQuery, null);
 
 				if (extentData.moveToFirst()) {
-					state.syncInfo.lastSyncTime = extentData.getLong(0);
-					state.syncInfo.syncToken = extentData.getString(1);
-					state.syncInfo.externalId = extentData.getString(3);
-					state.syncInfo.state = extentData.getInt(2);
+					state.terms.lastSyncTime = extentData.getLong(0);
+					state.terms.syncToken = extentData.getString(1);
+					state.terms.externalId = extentData.getString(3);
+					state.terms.state = extentData.getInt(2);
 
 					if (!dateLocked) {
 						state.dueDate = (Calendar) state.txnDate.clone();
 						state.dueDate.add(Calendar.DAY_OF_MONTH,
-								state.syncInfo.state);
+								state.terms.state);
 					}
 					termsfound = true;
 				}
