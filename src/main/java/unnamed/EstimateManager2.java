@@ -64,7 +64,7 @@ public final class EstimateManager2 extends TransactionManager2
                     setTransactionDate(calendar);
                     state.memo = cursor.getString(9);
                     state.refInfo.name = cursor.getString(10);
-                    state.pricing.syncToken = cursor.getString(1);
+                    state.customer.syncToken = cursor.getString(1);
                     Calendar calendar1 = Calendar.getInstance();
                     calendar1.setTimeInMillis(cursor.getLong(11));
                     setDueDate(calendar1);
@@ -80,12 +80,12 @@ public final class EstimateManager2 extends TransactionManager2
                     // kept with the record's rowId. Otherwise the matched record's syncToken and
                     // remoteId replace them.
                     if (!findCustomer(s, cursor.getString(1), syncrecord)) {
-                        state.pricing.rowId = syncrecord.rowId;
-                        state.pricing.syncToken = cursor.getString(1);
-                        state.pricing.remoteId = s;
+                        state.customer.rowId = syncrecord.rowId;
+                        state.customer.syncToken = cursor.getString(1);
+                        state.customer.remoteId = s;
                     } else {
-                        state.pricing.syncToken = syncrecord.syncToken;
-                        state.pricing.remoteId = syncrecord.remoteId;
+                        state.customer.syncToken = syncrecord.syncToken;
+                        state.customer.remoteId = syncrecord.remoteId;
                     }
                     // The phone lookup uses the stored customer_id column, not the remoteId resolved
                     // above.
@@ -227,9 +227,9 @@ public final class EstimateManager2 extends TransactionManager2
     public final Uri buildUri(boolean flag)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("customer_id", state.pricing.remoteId);
+        contentvalues.put("customer_id", state.customer.remoteId);
         contentvalues.put("number", state.type);
-        contentvalues.put("name", state.pricing.syncToken);
+        contentvalues.put("name", state.customer.syncToken);
         // A re-save keeps the id from the second path segment of transactionUri. A new estimate
         // takes DataHelper.nextId.
         if (transactionUri != null)
@@ -432,7 +432,7 @@ public final class EstimateManager2 extends TransactionManager2
         state.syncToken = null;
         if (taxEnabled)
         {
-            String s = DataHelper.getCustomerTaxCode(context, state.pricing.remoteId);
+            String s = DataHelper.getCustomerTaxCode(context, state.customer.remoteId);
             if (s != null)
             {
                 loadTaxable(s);

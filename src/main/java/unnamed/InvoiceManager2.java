@@ -112,13 +112,13 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					boolean customerFound = findCustomer(cursor
 							.getString(2), cursor.getString(1), cust);
 					if (!customerFound) {
-						state.pricing.syncToken = cursor.getString(1);
-						state.pricing.remoteId = cursor
+						state.customer.syncToken = cursor.getString(1);
+						state.customer.remoteId = cursor
 								.getString(2);
 					} else {
-						state.pricing.rowId = cust.rowId;
-						state.pricing.syncToken = cust.syncToken;
-						state.pricing.remoteId = cust.remoteId;
+						state.customer.rowId = cust.rowId;
+						state.customer.syncToken = cust.syncToken;
+						state.customer.remoteId = cust.remoteId;
 					}
 					loadCustomerPhone(cursor.getString(2));
 					this.taxable = cursor.getInt(17) == 1;
@@ -301,10 +301,10 @@ public final class InvoiceManager2 extends TransactionManager2 {
 
 		ContentValues values = new ContentValues();
 		values.put(InvoiceQueries2.CUSTOMER_ID,
-				state.pricing.remoteId);
+				state.customer.remoteId);
 		values.put(InvoiceQueries2.INVOICE_NUMBER, state.type);
 		values.put(InvoiceQueries2.INV_ITEM_ATTR_NAME,
-				state.pricing.syncToken);
+				state.customer.syncToken);
 		if (transactionUri != null) {
 			values.put("_id", transactionUri.getPathSegments()
 					.get(1));
@@ -648,7 +648,7 @@ public final class InvoiceManager2 extends TransactionManager2 {
 
 		if (taxEnabled) {
 			String code = DataHelper.getCustomerTaxCode(context,
-					state.pricing.remoteId);
+					state.customer.remoteId);
 			if (code != null)
 				loadTaxable(code);
 		}

@@ -46,9 +46,9 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         this.state.syncToken = null;
         // A customer tax code is applied only when tax is enabled and the customer has a remote
         // id.
-        if (this.taxEnabled && this.state.pricing != null) {
-            if (this.state.pricing.remoteId != null) {
-                String customerRemoteId = this.state.pricing.remoteId;
+        if (this.taxEnabled && this.state.customer != null) {
+            if (this.state.customer.remoteId != null) {
+                String customerRemoteId = this.state.customer.remoteId;
                 String taxCode = DataHelper.getCustomerTaxCode(context, customerRemoteId);
                 if (taxCode != null) {
                     loadTaxable(taxCode);
@@ -86,9 +86,9 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         ContentValues values = new ContentValues();
         // The customer must be set before saving; its remote id and sync token become customer_id
         // and name.
-        values.put("customer_id", this.state.pricing.remoteId);
+        values.put("customer_id", this.state.customer.remoteId);
         values.put("number", this.state.type);
-        values.put("name", this.state.pricing.syncToken);
+        values.put("name", this.state.customer.syncToken);
         // An edited receipt keeps the id from the second path segment of its uri. A new receipt
         // takes the next id from the receipts table.
         if (this.transactionUri != null) {
@@ -270,11 +270,11 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                     // A matching customer record takes precedence over the name and id stored on
                     // the receipt.
                     if (!findCustomer(customerId, c.getString(1), existing)) {
-                        this.state.pricing.syncToken = c.getString(1);
-                        this.state.pricing.remoteId = c.getString(12);
+                        this.state.customer.syncToken = c.getString(1);
+                        this.state.customer.remoteId = c.getString(12);
                     } else {
-                        this.state.pricing.syncToken = existing.syncToken;
-                        this.state.pricing.remoteId = existing.remoteId;
+                        this.state.customer.syncToken = existing.syncToken;
+                        this.state.customer.remoteId = existing.remoteId;
                     }
                     loadCustomerPhone(c.getString(12));
                     this.taxable = c.getInt(16) == 1;

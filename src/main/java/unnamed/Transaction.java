@@ -62,7 +62,7 @@ public class Transaction extends EntityRecord {
 	
 	public SyncInfo terms = new SyncInfo();
 
-	public SyncRecord pricing = new SyncRecord();
+	public SyncRecord customer = new SyncRecord();
 
 	public TaxInfo taxInfo = new TaxInfo();
 

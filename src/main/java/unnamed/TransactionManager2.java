@@ -395,7 +395,7 @@ public abstract class TransactionManager2 {
 	}
 	
 	public final SyncRecord getCustomer() {
-		return state.pricing;
+		return state.customer;
 	}
 	
 	/**
@@ -405,12 +405,12 @@ public abstract class TransactionManager2 {
 	 */
 	public final void loadCustomer(long customerId) {
 		Cursor extentData = null;
-		state.pricing.rowId = customerId;
+		state.customer.rowId = customerId;
 		try {
 			extentData = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(CustomerContract.customersUri, customerId), customerColumns, null, null, null);
 			if(extentData.moveToFirst()) {
-				state.pricing.syncToken = extentData.getString(2);
-				state.pricing.remoteId = extentData.getString(1);
+				state.customer.syncToken = extentData.getString(2);
+				state.customer.remoteId = extentData.getString(1);
 				
 				String terms = extentData.getString(4);
 				
@@ -432,8 +432,8 @@ public abstract class TransactionManager2 {
 				
 				loadTaxable(extentData.getString(6));
 			} else {
-				state.pricing.syncToken = null;
-				state.pricing.remoteId = null;
+				state.customer.syncToken = null;
+				state.customer.remoteId = null;
 			}
 		} catch (Exception e) {
 			throw new AppException(2003, "TransactionManager: Error in retrieving the customer.", e);
@@ -514,9 +514,9 @@ public abstract class TransactionManager2 {
 		boolean customerFound = false;
 		
 		try {
-			customerFound = findCustomer(customerExternalId, customerName, state.pricing);
+			customerFound = findCustomer(customerExternalId, customerName, state.customer);
 			if (customerFound) {
-				String customerQuery[] ={ state.pricing.remoteId };
+				String customerQuery[] ={ state.customer.remoteId };
 				extentData = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, customerColumns, "external_id = ? ", customerQuery, null);
 				if(extentData.moveToFirst()) {
 					terms = extentData.getString(4);
@@ -753,7 +753,7 @@ public abstract class TransactionManager2 {
 	public int getStatusCode() {
 		int status_code = 0;
 					
-		if (TextUtils.isEmpty(state.pricing.remoteId)) {
+		if (TextUtils.isEmpty(state.customer.remoteId)) {
 			status_code = 2;
 		} else if (state.terms == null || state.terms.lastSyncTime == -1) {
 			status_code = 1;
@@ -1001,8 +1001,8 @@ public abstract class TransactionManager2 {
 
 					if (extentData.moveToFirst()) {
 
-						state.pricing.lastUpdated = extentData.getString(0);
-						state.pricing.displayName = extentData.getString(1);
+						state.customer.lastUpdated = extentData.getString(0);
+						state.customer.displayName = extentData.getString(1);
 
 					}
 
@@ -1599,7 +1599,7 @@ public abstract class TransactionManager2 {
 				state.externalId = extentData.getString(extentData.getColumnIndex((String) fieldNames.get("EXTERNAL_ID")));
 				state.type = extentData.getString(extentData.getColumnIndex((String) fieldNames.get("NUMBER")));
 				
-				findCustomer(extentData.getString(extentData.getColumnIndex((String) fieldNames.get("CUSTOMER_ID"))), extentData.getString(extentData.getColumnIndex((String) fieldNames.get("NAME"))), state.pricing);
+				findCustomer(extentData.getString(extentData.getColumnIndex((String) fieldNames.get("CUSTOMER_ID"))), extentData.getString(extentData.getColumnIndex((String) fieldNames.get("NAME"))), state.customer);
 				
 				state.taxTotal = extentData.getFloat(extentData.getColumnIndex((String) fieldNames.get("TAX_AMOUNT")));
 				state.subtotal = extentData.getFloat(extentData.getColumnIndex((String) fieldNames.get("TOTAL_AMOUNT")));			
