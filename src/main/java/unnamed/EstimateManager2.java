@@ -63,7 +63,7 @@ public final class EstimateManager2 extends TransactionManager2
                     calendar.setTimeInMillis(cursor.getLong(2));
                     setTransactionDate(calendar);
                     state.memo = cursor.getString(9);
-                    state.refInfo.name = cursor.getString(10);
+                    state.template.name = cursor.getString(10);
                     state.customer.syncToken = cursor.getString(1);
                     Calendar calendar1 = Calendar.getInstance();
                     calendar1.setTimeInMillis(cursor.getLong(11));
@@ -73,7 +73,7 @@ public final class EstimateManager2 extends TransactionManager2
                     state.taxInfo.value = cursor.getString(12);
                     state.taxInfo.key = cursor.getString(16);
                     state.taxInfo.rate = cursor.getFloat(3);
-                    state.refInfo.type = cursor.getString(14);
+                    state.template.type = cursor.getString(14);
                     String s = cursor.getString(15);
                     SyncRecord syncrecord = new SyncRecord();
                     // When no customer match is found, the name and id stored on the estimate are
@@ -248,10 +248,10 @@ public final class EstimateManager2 extends TransactionManager2
             contentvalues.put("tax_rate", Float.valueOf(state.taxInfo.rate));
             contentvalues.put("tax", state.taxInfo.key);
         }
-        if (state.refInfo != null)
+        if (state.template != null)
         {
-            contentvalues.put("template_id", state.refInfo.type);
-            contentvalues.put("template_name", state.refInfo.name);
+            contentvalues.put("template_id", state.template.type);
+            contentvalues.put("template_name", state.template.name);
         }
         contentvalues.put("memo", state.memo);
         contentvalues.put("tax_amount", Float.valueOf(getItemTaxTotal()));
@@ -447,10 +447,10 @@ public final class EstimateManager2 extends TransactionManager2
         {
             state.taxInfo = new TaxInfo();
         }
-        if (state.refInfo != null)
+        if (state.template != null)
         {
             // Restores the template id from originalId after loading.
-            state.refInfo.type = state.refInfo.path;
+            state.template.type = state.template.path;
         }
         prepareForSave();
         transactionUri = null;

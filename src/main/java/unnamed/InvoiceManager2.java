@@ -102,9 +102,9 @@ public final class InvoiceManager2 extends TransactionManager2 {
 					cal.setTimeInMillis(cursor.getLong(3));
 					setDueDate(cal);
 					state.memo = cursor.getString(12);
-					state.refInfo.name = cursor
+					state.template.name = cursor
 							.getString(13);
-					state.refInfo.type = cursor
+					state.template.type = cursor
 							.getString(14);
 					SyncRecord cust = new SyncRecord();
 					// Passes customer_id and the stored name. When no customer matches, the raw
@@ -327,11 +327,11 @@ public final class InvoiceManager2 extends TransactionManager2 {
 			values.put(InvoiceQueries2.TAX_KEY, state.taxInfo.key);
 		}
 
-		if (state.refInfo != null) {
+		if (state.template != null) {
 			values.put(InvoiceQueries2.TEMPLATE_ID,
-					state.refInfo.type);
+					state.template.type);
 			values.put(InvoiceQueries2.TEMPLATE_NAME,
-					state.refInfo.name);
+					state.template.name);
 		}
 
 		values.put(InvoiceQueries2.MEMO, state.memo);
@@ -660,8 +660,8 @@ public final class InvoiceManager2 extends TransactionManager2 {
 		if (state.taxInfo == null) {
 			state.taxInfo = new TaxInfo();
 		}
-		if (state.refInfo != null) {
-			state.refInfo.type = state.refInfo.path;
+		if (state.template != null) {
+			state.template.type = state.template.path;
 		}
 		prepareForSave();
 

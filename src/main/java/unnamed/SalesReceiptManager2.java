@@ -59,8 +59,8 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         if (this.state.taxInfo == null) {
             this.state.taxInfo = new TaxInfo();
         }
-        if (this.state.refInfo != null) {
-            this.state.refInfo.type = this.state.refInfo.path;
+        if (this.state.template != null) {
+            this.state.template.type = this.state.template.path;
         }
         prepareForSave();
         // Clearing the uri makes the next save act as a new receipt: buildUri allocates a new id
@@ -103,9 +103,9 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             values.put("tax_rate", Float.valueOf(this.state.taxInfo.rate));
             values.put("tax", this.state.taxInfo.key);
         }
-        if (this.state.refInfo != null) {
-            values.put("template_id", this.state.refInfo.type);
-            values.put("template_name", this.state.refInfo.name);
+        if (this.state.template != null) {
+            values.put("template_id", this.state.template.type);
+            values.put("template_name", this.state.template.name);
         }
         values.put("memo", this.state.memo);
         values.put("tax_amount", Float.valueOf(getItemTaxTotal()));
@@ -252,9 +252,9 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                     txnDate.setTimeInMillis(c.getLong(2));
                     setTransactionDate(txnDate);
                     this.state.memo = c.getString(8);
-                    this.state.refInfo.name = c.getString(9);
+                    this.state.template.name = c.getString(9);
                     this.state.taxInfo.value = c.getString(10);
-                    this.state.refInfo.type = c.getString(11);
+                    this.state.template.type = c.getString(11);
                     this.state.taxInfo.key = c.getString(13);
                     // Payment details are restored only when a payment method id was stored. The
                     // display name and type come from a fresh lookup.

@@ -66,7 +66,7 @@ public class Transaction extends EntityRecord {
 
 	public TaxInfo taxInfo = new TaxInfo();
 
-	public RefInfo refInfo = new RefInfo();
+	public RefInfo template = new RefInfo();
 
 	public TaxInfo taxes;
 	

@@ -915,7 +915,7 @@ public abstract class TransactionManager2 {
 	}
 
 	public final RefInfo getTemplate() {
-		return state.refInfo;
+		return state.template;
 	}
 
 	public final void loadTemplate(Uri templateUri) {
@@ -927,8 +927,8 @@ public abstract class TransactionManager2 {
 
 			if (lookupData.moveToFirst()) {
 
-				state.refInfo.type = lookupData.getString(0);
-				state.refInfo.name = lookupData.getString(1);
+				state.template.type = lookupData.getString(0);
+				state.template.name = lookupData.getString(1);
 
 			}
 
@@ -1628,7 +1628,7 @@ public abstract class TransactionManager2 {
 					state.taxInfo.rate = extentData.getFloat(extentData.getColumnIndex((String) fieldNames.get("TAX_RATE")));
 				}
 				
-				state.refInfo = DataHelper.getTemplateDetails(context, extentData.getString(extentData.getColumnIndex((String) fieldNames.get("TEMPLATE_ID"))));
+				state.template = DataHelper.getTemplateDetails(context, extentData.getString(extentData.getColumnIndex((String) fieldNames.get("TEMPLATE_ID"))));
 				
 				state.description = extentData.getString(extentData.getColumnIndex((String) fieldNames.get("LAST_UPDATE_TIME")));
 				
