@@ -86,12 +86,12 @@ public final class AddPaymentEntity extends PaymentSyncRequest
 		{
 			xmlSerializer.attribute("", "txnDate", Utils.formatDate(paymentManager2.payment.date.getTime(), 0));
 		}
-		String paymentTypeExternalId = paymentManager2.payment.totals.externalId;
+		String paymentTypeExternalId = paymentManager2.payment.customer.externalId;
 		if (!TextUtils.isEmpty(paymentTypeExternalId))
 		{
 			xmlSerializer.startTag("", "customer");
 
-			xmlSerializer.attribute("", "externalId", paymentManager2.payment.totals.externalId);
+			xmlSerializer.attribute("", "externalId", paymentManager2.payment.customer.externalId);
 			xmlSerializer.endTag("", "customer");
 		}
 		if (paymentManager2.payment.address != null && !TextUtils.isEmpty(paymentManager2.payment.address.title))

@@ -15,12 +15,12 @@ public final class InvoiceData extends EntityRecord {
     public List<LineItem> lineItems;
     public float subtotal;
     public float total;
-    public Customer totals;
+    public Customer customer;
     public long id;
     public String paymentId;
     
     /**
-     * totals, address and lineItems are replaced with empty objects, so they are never null after
+     * customer, address and lineItems are replaced with empty objects, so they are never null after
      * construction. date and memo stay null.
      */
     public InvoiceData(){
@@ -31,7 +31,7 @@ public final class InvoiceData extends EntityRecord {
     	lineItems = null;
     	subtotal = 0.0f;
     	total = 0.0f;
-    	totals = new Customer();
+    	customer = new Customer();
     	address = new TimestampedRecord();
     	lineItems = new ArrayList<LineItem>();
     }

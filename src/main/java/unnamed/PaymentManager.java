@@ -66,16 +66,16 @@ public final class PaymentManager
 
 						long time = 0;
 
-						// The customer is built only when column 12 is non-null; otherwise totals
+						// The customer is built only when column 12 is non-null; otherwise customer
 						// is left as it was.
 						if (paymentCursor.getString(12) != null)
 						{
-							payment.totals = new Customer();
-							payment.totals.id = paymentCursor.getLong(11);
-							payment.totals.externalId = paymentCursor.getString(12);
-							payment.totals.name = paymentCursor.getString(13);
-							payment.totals.phone = paymentCursor.getString(14);
-							payment.totals.mobile = paymentCursor.getString(15);
+							payment.customer = new Customer();
+							payment.customer.id = paymentCursor.getLong(11);
+							payment.customer.externalId = paymentCursor.getString(12);
+							payment.customer.name = paymentCursor.getString(13);
+							payment.customer.phone = paymentCursor.getString(14);
+							payment.customer.mobile = paymentCursor.getString(15);
 						}
 						// Column 4 goes to memo, which save writes as deposit_account. Column 5
 						// goes to customerEmail and round-trips as reference_number. Column 16
@@ -257,7 +257,7 @@ public final class PaymentManager
 	{
 
 		if(draft){
-			if(TextUtils.isEmpty(payment.totals.name)){
+			if(TextUtils.isEmpty(payment.customer.name)){
 				AppException exception = new AppException(3102, null);
 				throw exception;
 			}
@@ -278,9 +278,9 @@ public final class PaymentManager
 		values.put("external_id", payment.externalId);
 		values.put("active", 1);
 
-		if(payment.totals != null){
-			values.put("name", payment.totals.name);
-			values.put("customer_id", payment.totals.externalId);
+		if(payment.customer != null){
+			values.put("name", payment.customer.name);
+			values.put("customer_id", payment.customer.externalId);
 		}
 
 		values.put("deposit_account", payment.memo);

@@ -392,9 +392,9 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 						getString(R.string.login_network_error));
 				return;
 			} else if (TextUtils.isEmpty(customerAutoComplete.getText())
-						|| TextUtils.isEmpty(paymentManager.payment.totals.name)
+						|| TextUtils.isEmpty(paymentManager.payment.customer.name)
 						|| customerAutoComplete.getText().toString()
-								.compareToIgnoreCase(paymentManager.payment.totals.name) != 0) {
+								.compareToIgnoreCase(paymentManager.payment.customer.name) != 0) {
 				/*
 				 * the typed text has to match the selected customer's name
 				 */
@@ -761,7 +761,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 				long customerId = ContentUris.parseId(intentData.getData());
 
 				loadCustomer(customerId);
-				String intentDataString = paymentManager.payment.totals.name;
+				String intentDataString = paymentManager.payment.customer.name;
 				customerAutoComplete.setText(intentDataString);
 				// A threshold of 1000 characters keeps suggestions from opening after a customer
 				// has come from the picker list.
@@ -793,7 +793,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	private void loadCustomer(long customerId) {
 		// Line items are rebuilt only when a different customer is chosen. Picking the same
 		// customer again keeps the amounts already entered.
-		if (null == paymentManager.payment.totals || paymentManager.payment.totals.id != customerId) {
+		if (null == paymentManager.payment.customer || paymentManager.payment.customer.id != customerId) {
 			if(paymentManager.payment.lineItems!= null) {
 				paymentManager.payment.lineItems.clear();
 			}
@@ -805,7 +805,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			PaymentManager manager = paymentManager;
 			Customer customer = InvoiceQueries.getCustomer(this, customerId);
 			if (customer != null) {
-				manager.payment.totals = customer;
+				manager.payment.customer = customer;
 				List transactions = InvoiceQueries.getTransactions(this, "Payable", customer.externalId);
 				if (transactions != null) {
 					for (TransactionData transaction : (List<TransactionData>) transactions) {

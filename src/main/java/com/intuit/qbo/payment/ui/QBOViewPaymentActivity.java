@@ -257,10 +257,10 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
 
             // The icon is hidden only when both phone and mobile are empty. Nothing here makes it
             // visible again.
-            if(TextUtils.isEmpty(paymentModel.payment.totals.phone) && TextUtils.isEmpty(paymentModel.payment.totals.mobile))
+            if(TextUtils.isEmpty(paymentModel.payment.customer.phone) && TextUtils.isEmpty(paymentModel.payment.customer.mobile))
             	callIcon.setVisibility(View.GONE);
             
-            String customerName = paymentModel.payment.totals.name;
+            String customerName = paymentModel.payment.customer.name;
 
             // Set customer name field
             customerNameView
@@ -377,7 +377,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
 			AnalyticsTracker2.create(getApplication())
             .trackLink("viewPayment" ,"payment.view.call");
         	
-			showDialNumbers(paymentModel.payment.totals.phone, paymentModel.payment.totals.mobile, paymentModel.payment.totals.name);
+			showDialNumbers(paymentModel.payment.customer.phone, paymentModel.payment.customer.mobile, paymentModel.payment.customer.name);
 			return;
             
         
@@ -502,7 +502,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         serviceIntent.putExtra("com.intuit.quickbooks.util.pull_data", 23);
         Uri uri = ContentUris.withAppendedId(
         		CustomerContract.customersUri,
-                activity.paymentModel.payment.totals.id);
+                activity.paymentModel.payment.customer.id);
         String logString = "QBOViewPaymentActivity :startFetchingMissingInvoices() : custUri :: " + uri;
         short level = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia", logString);
