@@ -94,11 +94,11 @@ public final class AddPaymentEntity extends PaymentSyncRequest
 			xmlSerializer.attribute("", "externalId", paymentManager2.payment.customer.externalId);
 			xmlSerializer.endTag("", "customer");
 		}
-		if (paymentManager2.payment.address != null && !TextUtils.isEmpty(paymentManager2.payment.address.title))
+		if (paymentManager2.payment.paymentMethod != null && !TextUtils.isEmpty(paymentManager2.payment.paymentMethod.title))
 		{
 			xmlSerializer.startTag("", "paymentMethod");
 
-			xmlSerializer.attribute("", "externalId", paymentManager2.payment.address.title);
+			xmlSerializer.attribute("", "externalId", paymentManager2.payment.paymentMethod.title);
 			xmlSerializer.endTag("", "paymentMethod");
 		}
 

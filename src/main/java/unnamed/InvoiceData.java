@@ -9,7 +9,7 @@ public final class InvoiceData extends EntityRecord {
     public String customerName;
     
     public Calendar date;
-    public TimestampedRecord address;
+    public TimestampedRecord paymentMethod;
     public float discount;
     public String memo;
     public List<LineItem> lineItems;
@@ -20,19 +20,19 @@ public final class InvoiceData extends EntityRecord {
     public String paymentId;
     
     /**
-     * customer, address and lineItems are replaced with empty objects, so they are never null after
-     * construction. date and memo stay null.
+     * customer, paymentMethod and lineItems are replaced with empty objects, so they are never null
+     * after construction. date and memo stay null.
      */
     public InvoiceData(){
     	date = null;
-    	address = null;
+    	paymentMethod = null;
     	discount = 0.0f;
     	memo = null;
     	lineItems = null;
     	subtotal = 0.0f;
     	total = 0.0f;
     	customer = new Customer();
-    	address = new TimestampedRecord();
+    	paymentMethod = new TimestampedRecord();
     	lineItems = new ArrayList<LineItem>();
     }
 }

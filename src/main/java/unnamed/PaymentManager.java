@@ -93,12 +93,12 @@ public final class PaymentManager
 						// copied from DataHelper's record for that title.
 						if (paymentCursor.getString(6) != null)
 						{
-							payment.address = new TimestampedRecord();
-							payment.address.title = paymentCursor.getString(6);
-							TimestampedRecord cache = DataHelper.getPaymentMethod(context, payment.address.title);
-							payment.address.time = cache.time;
-							payment.address.extra = cache.extra;
-							payment.address.subtitle = cache.subtitle;
+							payment.paymentMethod = new TimestampedRecord();
+							payment.paymentMethod.title = paymentCursor.getString(6);
+							TimestampedRecord cache = DataHelper.getPaymentMethod(context, payment.paymentMethod.title);
+							payment.paymentMethod.time = cache.time;
+							payment.paymentMethod.extra = cache.extra;
+							payment.paymentMethod.subtitle = cache.subtitle;
 						}
 						payment.customerEmail = paymentCursor.getString(5);
 						setMemo(paymentCursor.getString(16));
@@ -285,9 +285,9 @@ public final class PaymentManager
 
 		values.put("deposit_account", payment.memo);
 		values.put("reference_number", payment.customerEmail);
-		if(payment.address != null){
-			values.put("payment_method_id", payment.address.title);
-			values.put("payment_method", payment.address.subtitle);
+		if(payment.paymentMethod != null){
+			values.put("payment_method_id", payment.paymentMethod.title);
+			values.put("payment_method", payment.paymentMethod.subtitle);
 		}
 
 		values.put("total_amount", payment.total);

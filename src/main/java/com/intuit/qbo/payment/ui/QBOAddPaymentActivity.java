@@ -773,10 +773,10 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				TimestampedRecord paymentMethod = DataHelper
 						.getPaymentMethodByUri(intentData.getData());
-				paymentManager.payment.address = paymentMethod;
+				paymentManager.payment.paymentMethod = paymentMethod;
 				paymentTypeField.setTextAppearance(this,
 						R.style.ItemTextAppearance);
-				String shotPaymentMethod = paymentManager.payment.address.subtitle;
+				String shotPaymentMethod = paymentManager.payment.paymentMethod.subtitle;
 				// A payment method with an empty name leaves the field showing the "none" hint.
 				if (TextUtils.isEmpty(shotPaymentMethod)) {
 					paymentTypeField.setHint(getString(R.string.label_none));

@@ -288,7 +288,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
             amountView.setText(Utils.formatCurrency(totalAmount));
 
             // Set payment type.
-            String paymentType = paymentModel.payment.address.subtitle;
+            String paymentType = paymentModel.payment.paymentMethod.subtitle;
 
             if (!TextUtils.isEmpty(paymentType)) {
                 paymentTypeView
@@ -298,7 +298,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
                 // The reference number is shown only when the type equals "Check" exactly, with
                 // case counting, and the number is non-empty. When paymentType is empty, this
                 // container's visibility is not touched.
-                if ("Check".equals(paymentModel.payment.address.extra)
+                if ("Check".equals(paymentModel.payment.paymentMethod.extra)
                         && !TextUtils.isEmpty(checkNumber)) {
                 	 findViewById(R.id.qbo_payment_view_payment_details_container)
                      .setVisibility(View.VISIBLE);
