@@ -86,8 +86,8 @@ public final class AddPaymentEntity extends PaymentSyncRequest
 		{
 			xmlSerializer.attribute("", "txnDate", Utils.formatDate(paymentManager2.payment.date.getTime(), 0));
 		}
-		String paymentTypeExternalId = paymentManager2.payment.customer.externalId;
-		if (!TextUtils.isEmpty(paymentTypeExternalId))
+		String customerExternalId = paymentManager2.payment.customer.externalId;
+		if (!TextUtils.isEmpty(customerExternalId))
 		{
 			xmlSerializer.startTag("", "customer");
 
