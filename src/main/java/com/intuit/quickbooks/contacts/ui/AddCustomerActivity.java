@@ -119,10 +119,10 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    private int mJobLevel = 0;
    private boolean mRefreshPending = false;
 
-   private ServiceConnection mConnection = new AddCustomerServiceConnection(this);
+   private ServiceConnection mGpsConnection = new AddCustomerServiceConnection(this);
    private ActivityCallbackStub mGpsCallback = new AddCustomerStatusCallback(this);
    private Handler mGpsHandler = new GpsResultHandler(this);
-   private ServiceConnection mConnection2 = new AddCustomerServiceConnection2(this);
+   private ServiceConnection mSyncConnection = new AddCustomerServiceConnection2(this);
    private ActivityCallbackStub mSyncCallback = new AddCustomerDataCallback(this);
    private DialogCallbackStub mCallback = new AddCustomerEventListener(this);
    private Handler mSyncHandler = new AddCustomerResultHandler(this);
@@ -740,13 +740,13 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    {
       try
       {
-         unbindService(mConnection2);
+         unbindService(mSyncConnection);
       }
       catch (Exception ignored)
       {}
       try
       {
-         unbindService(mConnection);
+         unbindService(mGpsConnection);
       }
       catch (Exception ignored)
       {}
@@ -1053,9 +1053,9 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
             AnalyticsTracker2.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerOpsEvent") + " | start");
             Intent intent = new Intent(this, EntityDataSyncService.class).setData(result);
             intent.putExtra("com.intuit.quickbooks.util.pull_data", mode);
-            // The service is bound before it is started, so mConnection2 is connected to the
+            // The service is bound before it is started, so mSyncConnection is connected to the
             // running sync. onDestroy unbinds it.
-            bindService(intent, mConnection2, BIND_AUTO_CREATE);
+            bindService(intent, mSyncConnection, BIND_AUTO_CREATE);
             startService(intent);
          }
       }
@@ -1286,13 +1286,13 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          intent.putExtra(GPSService.clientKeyExtra, GPSService.billingAddressExtra);
       else
          intent.putExtra(GPSService.clientKeyExtra, GPSService.shippingAddressExtra);
-      bindService(intent, mConnection, BIND_AUTO_CREATE);
+      bindService(intent, mGpsConnection, BIND_AUTO_CREATE);
       startService(intent);
    }
 
    public static ServiceConnection getGpsConnection(AddCustomerActivity activity)
    {
-      return activity.mConnection;
+      return activity.mGpsConnection;
    }
 
    public static ActivityCallbackStub getGpsCallback(AddCustomerActivity activity)
@@ -1515,7 +1515,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
    public static ServiceConnection getSyncConnection(AddCustomerActivity activity)
    {
-      return activity.mConnection2;
+      return activity.mSyncConnection;
    }
 
    public static ActivityCallbackStub getActivityCallback(AddCustomerActivity activity)
@@ -1569,14 +1569,14 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    }
 
    /**
-    * Starts a full refresh with pull_data code 25. It shares mConnection2 with the entity sync, so
+    * Starts a full refresh with pull_data code 25. It shares mSyncConnection with the entity sync, so
     * the same sync callbacks handle its result.
     */
    public static void startRefresh(AddCustomerActivity activity)
    {
       Intent intent = new Intent(activity, QBDataSyncService.class);
       intent.putExtra("com.intuit.quickbooks.util.pull_data", 25);
-      activity.bindService(intent, activity.mConnection2, BIND_AUTO_CREATE);
+      activity.bindService(intent, activity.mSyncConnection, BIND_AUTO_CREATE);
       AnalyticsTracker2 t = AnalyticsTracker2.create(activity.getApplication());
       t.trackLink(activity.mapTrackingEvent("CustomerPageName"), activity.mapTrackingEvent("RefreshDataFromServer"));
       activity.mProgressDialog = new ProgressDialog(activity);
