@@ -20,7 +20,7 @@ public final class AppRater {
 	/**
 	 * daysDiff and timesRemindLater are not read.
 	 */
-	public static void show(Context context, String package2, long launchCount, int daysDiff, int timesRemindLater) {
+	public static void show(Context context, String packageName, long launchCount, int daysDiff, int timesRemindLater) {
 		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
 		if (prefs.getBoolean("apprater_dontshowagain", false)) { 
 			return ;
@@ -38,7 +38,7 @@ public final class AppRater {
 			if (System.currentTimeMillis() >= dateLaunch + 7 * oneDayMillis) {							
 				// Rate stops future prompts. Remind-later and cancel reset date_launch, which
 				// restarts the 7-day wait.
-				new AlertDialog.Builder(context).setTitle(R.string.app_rater_title).setMessage(R.string.app_rater_dialog_text).setOnCancelListener(new RateCancelListener(editor)).setPositiveButton(R.string.app_rater_rate, new RateClickListener(context, package2, editor)).setNegativeButton(R.string.app_rater_remind_later, new RemindLaterListener(editor)).setNeutralButton(R.string.app_rater_no_thanks, new RatePromptListener(editor)).show();
+				new AlertDialog.Builder(context).setTitle(R.string.app_rater_title).setMessage(R.string.app_rater_dialog_text).setOnCancelListener(new RateCancelListener(editor)).setPositiveButton(R.string.app_rater_rate, new RateClickListener(context, packageName, editor)).setNegativeButton(R.string.app_rater_remind_later, new RemindLaterListener(editor)).setNeutralButton(R.string.app_rater_no_thanks, new RatePromptListener(editor)).show();
 			}
 		}
 		// Commits even when no dialog shows, so the first launch date is kept.

@@ -9,13 +9,13 @@ import android.net.Uri;
 final class RateClickListener implements DialogInterface.OnClickListener {
 	private final Context context;
 
-	private final String package2;
+	private final String packageName;
 
 	private final SharedPreferences.Editor editor;
 
-	RateClickListener(Context context, String package2, SharedPreferences.Editor editor) {
+	RateClickListener(Context context, String packageName, SharedPreferences.Editor editor) {
 		this.context = context;
-		this.package2 = package2;
+		this.packageName = packageName;
 		this.editor = editor;
 	}
 
@@ -24,7 +24,7 @@ final class RateClickListener implements DialogInterface.OnClickListener {
 		// A missing store app or a bad package name throws here, and the exception is dropped.
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW",
-					Uri.parse("market://details?id=" + package2));
+					Uri.parse("market://details?id=" + packageName));
 			context.startActivity(intent);
 		} catch (Exception e) {
 		}
