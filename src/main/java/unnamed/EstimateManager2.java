@@ -24,7 +24,7 @@ public final class EstimateManager2 extends TransactionManager2
      * rate_percent, 8 item_type, 10 item_id, 11 item_external_id. saveItems writes into the same
      * columns, so both sides must change together.
      */
-    private static final String[] itemColumns2 = { "_id", "name", "price", "quantity", "taxable", "description", "amount", "rate_percent", "item_type", "is_groupmember", "item_id", "item_external_id", "tax_name", "tax_value" };
+    private static final String[] lineColumns = { "_id", "name", "price", "quantity", "taxable", "description", "amount", "rate_percent", "item_type", "is_groupmember", "item_id", "item_external_id", "tax_name", "tax_value" };
 
     @Override
     public final void save(Uri uri)
@@ -97,7 +97,7 @@ public final class EstimateManager2 extends TransactionManager2
                     };
                     Cursor cursor1 = null;
                     try {
-                        cursor1 = AppConfig.appContext.getContentResolver().query(EstimateLineContract.ESTIMATE_LINES_URI, itemColumns2, "estimate_id = ? ", as, null);
+                        cursor1 = AppConfig.appContext.getContentResolver().query(EstimateLineContract.ESTIMATE_LINES_URI, lineColumns, "estimate_id = ? ", as, null);
                         if (cursor1 != null) {
                             for (int j = 0; cursor1.moveToNext();) {
                                 // Any type id other than 2, 4 or 5 is read back as a TaxLine,
