@@ -17,11 +17,11 @@ import com.smba.offline.R;
  */
 public final class CategoryListAdapter2 extends BaseAdapter {
     private CategorizedItemActivity activity;
-    private Context mCountext;
+    private Context mContext;
 
     public CategoryListAdapter2(final CategorizedItemActivity pActivity, final Context pContext) {
         activity = pActivity;
-        mCountext = pContext;
+        mContext = pContext;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class CategoryListAdapter2 extends BaseAdapter {
 
         // Declared outside the try so the finally block can close whichever query ran.
         Cursor cursor = null;
-        final LayoutInflater inflater = LayoutInflater.from(mCountext);
+        final LayoutInflater inflater = LayoutInflater.from(mContext);
 
         // inflate the category row
         final View view = inflater.inflate(R.layout.layout_category_unit, parent, false);

@@ -88,10 +88,10 @@ public final class DataSyncThread extends Thread {
         try {
 
             long currentTime = Calendar.getInstance().getTimeInMillis();
-            long differnce = currentTime - this.startTime;
+            long difference = currentTime - this.startTime;
             // 45 * 60000 ms = 45 minutes since run started. Past that, the thread fails with 8011
             // instead of sending again.
-            if (differnce > 45 * 60000) { //45minutes
+            if (difference > 45 * 60000) { //45minutes
                 throw new AppException(8011, "Sync looping issue detected.");
             }
 
@@ -135,7 +135,7 @@ public final class DataSyncThread extends Thread {
         return executionStatus;
     }
 
-    private void notifyResult(int pSuccess, String pDeubMessage) {
+    private void notifyResult(int pSuccess, String pDebugMessage) {
 
         try {
             // A set cancel flag replaces any status with 1099.
@@ -143,7 +143,7 @@ public final class DataSyncThread extends Thread {
                 pSuccess = 1099;
             }
             if (this.callback != null) {
-                this.callback.onMessage(pSuccess, pDeubMessage);
+                this.callback.onMessage(pSuccess, pDebugMessage);
             }
         } catch (RemoteException e) {
         }

@@ -42,17 +42,17 @@ public final class ErrorDialog
     /**
      * Like the previous form, but shows the message in a custom layout with a tappable help link.
      */
-    public ErrorDialog(Context context, String displayedMesaage, int errorCode, String extraInfo, String supportEmail, String kbUrlSuffix)
+    public ErrorDialog(Context context, String displayedMessage, int errorCode, String extraInfo, String supportEmail, String kbUrlSuffix)
     {
       
         this.context = context;
         this.supportEmail = supportEmail;
         helpUrlSuffix = kbUrlSuffix;
-        setErrorInfo(extraInfo, displayedMesaage, errorCode);
+        setErrorInfo(extraInfo, displayedMessage, errorCode);
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
         detailView = layoutInflater.inflate(com.smba.offline.R.layout.layout_error_detailed, null);
         messageView = (TextView)detailView.findViewById(com.smba.offline.R.id.message);
-        messageView.setText(displayedMesaage);
+        messageView.setText(displayedMessage);
         kbLinkView = (TextView)detailView.findViewById(com.smba.offline.R.id.kblink);
         kbLinkView.setVisibility(0);
         kbLinkView.setOnClickListener(this);

@@ -271,9 +271,9 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
                 // Long.parseLong throws if the stripped id is not numeric.
                 Uri invoiceUri = ContentUris.withAppendedId(uri, values.getAsLong("_id"));
                 this.operations.add(ContentProviderOperation.newDelete(invoiceUri).build());
-                String externalIdtring = values.getAsString("external_id");
-                if (!TextUtils.isEmpty(externalIdtring)) {
-                    invoiceUri = ContentUris.withAppendedId(uri, Long.parseLong(stripPrefix(externalIdtring)));
+                String externalIdString = values.getAsString("external_id");
+                if (!TextUtils.isEmpty(externalIdString)) {
+                    invoiceUri = ContentUris.withAppendedId(uri, Long.parseLong(stripPrefix(externalIdString)));
                     this.operations.add(ContentProviderOperation.newDelete(invoiceUri).build());
                 }
                 break;

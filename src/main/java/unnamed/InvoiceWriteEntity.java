@@ -64,11 +64,11 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
      * The uri must name a single invoice row, because parseElement takes the local id from it with
      * ContentUris.parseId.
      */
-    public InvoiceWriteEntity(Context context, Uri uri, SyncFlag sycFlag) {
+    public InvoiceWriteEntity(Context context, Uri uri, SyncFlag syncFlag) {
         super(context, uri);
         this.context = context;
         invoiceUri = uri;
-        this.syncControl = sycFlag;
+        this.syncControl = syncFlag;
 
     }
 

@@ -97,20 +97,20 @@ public class PreferencesCustomizeActivity extends PreferencesHelperActivity impl
     private void updateOverdueTitle(final boolean isCheck) {
     	Preference activeUseInvoiceOverdueNotify = this.findPreference("preference_active_use_overdue_invoice");
     	String title = this.getString(R.string.preferences_active_use_invoice_overdue_title);
-    	AlarmScheduler alaramScheduler = AlarmScheduler.getInstance();
+    	AlarmScheduler alarmScheduler = AlarmScheduler.getInstance();
     	String updateTitle = "";
     	boolean testMode = isCheck;
 		if(isCheck)
 		{
 			updateTitle = String.format(title,
 					this.getString(R.string.generic_on));
-			alaramScheduler.scheduleAlarm(this.getApplicationContext());
+			alarmScheduler.scheduleAlarm(this.getApplicationContext());
 			
 		}else
 		{
 			updateTitle = String.format(title,
 					this.getString(R.string.generic_off));
-			alaramScheduler.cancelAlarm(this.getApplicationContext());
+			alarmScheduler.cancelAlarm(this.getApplicationContext());
 			
 		}
 		activeUseInvoiceOverdueNotify.setTitle(updateTitle);

@@ -2940,9 +2940,9 @@ public class QBContentProvider extends ContentProvider {
             final String msg = "QBContentProvider: applyBatch - exception " + e;
             final short sendInputToService = ServerUrls.typeThree;
             Utils.debugLog("SBAIndia", msg);
-            final AppException appEcxception = new AppException(8000,
+            final AppException appException = new AppException(8000,
                     "Database batch operation failure." + e);
-            throw appEcxception;
+            throw appException;
         }
         finally {
             // Runs on success and on failure alike, so the transaction opened above is always
