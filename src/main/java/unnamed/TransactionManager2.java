@@ -898,19 +898,19 @@ public abstract class TransactionManager2 {
 
 	public final void addDescriptionItem(int subtype, int currentSelectedIndex,
 			int newItemIndex) {
-		TransactionLine transation = null;
+		TransactionLine descriptionLine = null;
 
-		transation = new TaxLine();
-		transation.subtype = subtype;
-		transation.lineType = 9;
-		transation.refId ="Description";
+		descriptionLine = new TaxLine();
+		descriptionLine.subtype = subtype;
+		descriptionLine.lineType = 9;
+		descriptionLine.refId ="Description";
 
 		if (currentSelectedIndex != -1) {
 			TransactionLine cursorItem = (TransactionLine) getItem(currentSelectedIndex);
 			int index = state.lines.indexOf(cursorItem);
-			insertItem(transation, (index + newItemIndex));
+			insertItem(descriptionLine, (index + newItemIndex));
 		} else {
-			addItem(transation);
+			addItem(descriptionLine);
 		}
 	}
 
