@@ -36,7 +36,7 @@ public final class SyncErrorInfo
         View getDataSection = activity.findViewById(R.id.get_data_section);
         View reportErrorSection = activity.findViewById(R.id.report_error_section);
         View reportSuccessSection = activity.findViewById(R.id.report_success_section);
-        boolean showssMode = false;
+        boolean hasConflicts = false;
         PreferenceEntry statusEntry = SyncStatusManager.getSyncStatusData(activity);
         String status = statusEntry.key;
 
@@ -58,22 +58,22 @@ public final class SyncErrorInfo
                 reportErrorSection.setVisibility(View.VISIBLE);
                 reportSuccessSection.setVisibility(View.GONE);
                 background_sync_container.setVisibility(View.VISIBLE);
-                showssMode = true;
+                hasConflicts = true;
             }else if(!Utils.isNetworkAvailable(activity) && showSection)
             {
                 showSyncSuccessStrip(activity);
-                showssMode = false;
+                hasConflicts = false;
             }else if("complete".equals(status) && statusEntry.count<=0){
                 if(showSection)
                 {
                     showSyncSuccessStrip(activity);
-                    showssMode = false;
+                    hasConflicts = false;
                 }else{
                     getDataSection.setVisibility(View.GONE);
                     reportErrorSection.setVisibility(View.GONE);
                     reportSuccessSection.setVisibility(View.GONE);
                     background_sync_container.setVisibility(View.GONE);
-                    showssMode = false;
+                    hasConflicts = false;
                 }
             }else{
                 // Any other status: "in_progress" shows the get-data section, and every other
@@ -91,7 +91,7 @@ public final class SyncErrorInfo
 
                 }
                 background_sync_container.setVisibility(View.VISIBLE);
-                showssMode = false;
+                hasConflicts = false;
             }
 
         }
@@ -99,9 +99,9 @@ public final class SyncErrorInfo
         if (trackAnalytics){
 
             String countString = String.valueOf(statusEntry.index);
-            // showssMode is true only in the complete-with-entity-errors branch, which adds
+            // hasConflicts is true only in the complete-with-entity-errors branch, which adds
             // "_Conflict" to the count string.
-            if (showssMode)
+            if (hasConflicts)
                 countString += "_Conflict";
             AnalyticsTracker2.create(activity.getApplication());
             String eventLabel = "backgroundSyncStrip_" + statusEntry.count + "_" + countString;
