@@ -336,10 +336,10 @@ public class CustomerViewActivity extends QuickBooksActivity implements TabHost.
 
 			float invoiceActiveBalance = CustomerManager.getTotalAmount(customerId);
 
-			float isacActiveBalance = CustomerManager.getTotalBalance(customerId);
+			float overdueInvoiceBalance = CustomerManager.getTotalBalance(customerId);
 
 			// The two floats are added in float precision, and only the sum is widened to double.
-			double totalBalance = invoiceActiveBalance + isacActiveBalance;
+			double totalBalance = invoiceActiveBalance + overdueInvoiceBalance;
 
 			balance.setText(Utils.formatCurrency(totalBalance));
 		}
