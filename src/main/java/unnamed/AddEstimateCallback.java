@@ -26,7 +26,6 @@ public final class AddEstimateCallback extends TransactionResponseHandler {
 				+ String.format(
 						" Data Service for Add Estimate finished with code %s - %s",
 						msg.arg1, msg.obj);
-		final short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", message);
 		QBOAddEstimateActivity.reloadEstimate(activity);
 	}
@@ -47,7 +46,6 @@ public final class AddEstimateCallback extends TransactionResponseHandler {
 		// The result has to be set before finish so the caller receives RESULT_OK and the data
 		// intent.
 		activity.setResult(Activity.RESULT_OK, getDataIntent());
-		final short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia",
 				"QBOAddEstimateActivity : Performance Testing - STOP");
 

@@ -303,7 +303,6 @@ public final class AddInvoiceEntity extends InvoiceQueryEntity {
 			String[] lineSelectionArgs = { String.valueOf(id)};
 			AppConfig.appContext.getContentResolver().delete(InvoiceLineContract.invoiceLinesUri, lineWhereClause, lineSelectionArgs);
 		} catch (Exception e) {
-			short errorLevel = ServerUrls.typeError;
 			ErrorLogger.getInstance().logError(e, "QBOAddInvoiceEntity", " Error deleting invoice.");
 		}
 		clientError = super.parseElement(qboContext, element);

@@ -41,11 +41,9 @@ final class BackgroundCheckTask extends TimerTask {
             }
          }
 
-         short level;
          // Going to the background cancels this task's own timer and stops the whole scheduler.
          // Checks resume only when DataSyncScheduler is started again.
          if(!inForeground) {
-            level = ServerUrls.typeTwo;
             Utils.debugLog("SBAIndia", "App is in background.");
             if(this.owner.backgroundTimer != null) {
                this.owner.backgroundTimer.cancel();
@@ -63,7 +61,6 @@ final class BackgroundCheckTask extends TimerTask {
             // Only on a return from the background is the foreground timer restarted with a fresh
             // count and an immediate sync considered.
             if(BackgroundSyncMonitor.inBackground) {
-               level = ServerUrls.typeTwo;
                Utils.debugLog("SBAIndia", "App has come in foreground.");
                if(this.owner.foregroundTimer != null) {
                   this.owner.foregroundTimer.stopScheduler();
@@ -78,7 +75,6 @@ final class BackgroundCheckTask extends TimerTask {
                      // triggers a sync.
                      if(System.currentTimeMillis() - lastSyncTime > BackgroundSyncMonitor.backgroundSyncIntervalMs && SyncStatusManager.canStartSync(this.owner.context)) {
                         DataSyncHelper.startSync(this.owner.context, 24);
-                        level = ServerUrls.typeTwo;
                         Utils.debugLog("SBAIndia", "BackgroundTimer : Background sync, syncing now...");
                      }
                   } catch (Exception ignored) {
@@ -87,7 +83,6 @@ final class BackgroundCheckTask extends TimerTask {
             }
 
             BackgroundSyncMonitor.inBackground = false;
-            level = ServerUrls.typeTwo;
             Utils.debugLog("SBAIndia", "App is in foreground.");
          }
 

@@ -37,10 +37,8 @@ public final class BackgroundSyncMonitor {
          this.backgroundTask = new BackgroundCheckTask(this, (byte)0);
          this.backgroundTimer = new Timer();
          this.backgroundTimer.schedule(this.backgroundTask, 1000L, 10000L);
-         short level = ServerUrls.typeTwo;
          Utils.debugLog("SBAIndia", "BackgroundTimer: startScheduler() - backgroundTimer created.");
       } else {
-         short level = ServerUrls.typeTwo;
          Utils.debugLog("SBAIndia", "BackgroundTimer: In testdrive mode, backgroundTimer not created.");
       }
 

@@ -44,7 +44,6 @@ final class CustomerActionListener implements View.OnClickListener {
 				owner.context.startActivity(callIntent);
 			} catch (Exception e) {
 				ErrorLogger.getInstance();
-				short logLevel = ServerUrls.logLevel;
 				ErrorLogger.logError(e,
 						"SBAIndia", "call functionality not present");
 			}
@@ -58,7 +57,6 @@ final class CustomerActionListener implements View.OnClickListener {
 				owner.context.startActivity(messageIntent);
 			} catch (Exception e) {
 				ErrorLogger.getInstance();
-				short logLevel = ServerUrls.logLevel;
 				ErrorLogger.logError(e,
 						"SBAIndia", "chat functionality not present");
 			}
@@ -84,7 +82,6 @@ final class CustomerActionListener implements View.OnClickListener {
 					owner.context.startActivity(mapsIntent);
 				} catch (Exception e) {
 					ErrorLogger.getInstance();
-					short logLevel = ServerUrls.logLevel;
 					ErrorLogger.logError(e,
 							"SBAIndia", "map functionality not present");
 				}
@@ -112,7 +109,6 @@ final class CustomerActionListener implements View.OnClickListener {
 					.getString(R.string.title_choose_email)));
 		} catch (Exception ex) {
 			ErrorLogger.getInstance();
-			short logLevel = ServerUrls.logLevel;
 			ErrorLogger.logError(ex,
 					"SBAIndia", "emial client not present");
 		}

@@ -56,7 +56,6 @@ public final class CustomerManager
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short typeThree = ServerUrls.typeThree;
             ErrorLogger.logError(ex, "SBAIndia", "CustomerManager: Error in setTerms");
         }
         finally {
@@ -86,7 +85,6 @@ public final class CustomerManager
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short typeThree = ServerUrls.typeThree;
             ErrorLogger.logError(ex, "SBAIndia", "CustomerManager: Error in setTaxCode");
         }
         finally {
@@ -113,7 +111,6 @@ public final class CustomerManager
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short typeThree = ServerUrls.typeThree;
             ErrorLogger.logError(ex, "SBAIndia", "CustomerManager: Error in setTax");
         }
         finally {
@@ -218,7 +215,6 @@ public final class CustomerManager
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short typeThree = ServerUrls.typeThree;
             ErrorLogger.logError(ex, "SBAIndia", "CustomerManager: Error in setCustomer");
         }
         finally {
@@ -378,10 +374,8 @@ public final class CustomerManager
             values.put("parent_job_name", this.customer.parentJobName);
             values.put("bill_with_parent", this.customer.billWithParent ? 1 : 0);
         }
-        final short typeTwo = ServerUrls.typeTwo;
         Utils.debugLog("SBAIndia", "CustomerManager : before saving");
         final Uri insert = AppConfig.appContext.getContentResolver().insert(CustomerContract.CONTENT_URI, values);
-        final short typeTwo2 = ServerUrls.typeTwo;
         Utils.debugLog("SBAIndia", "CustomerManager : after saving");
         return insert;
     }
@@ -647,7 +641,6 @@ public final class CustomerManager
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short typeTwo = ServerUrls.typeTwo;
             ErrorLogger.logError(ex, "CustomerManager", "Error fetching fully qualified name");
         }
         finally {

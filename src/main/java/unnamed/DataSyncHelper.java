@@ -102,7 +102,6 @@ public final class DataSyncHelper {
 
 			} catch (Exception localException) {
 				ErrorLogger.getInstance();
-				short s = ServerUrls.typeOne;
 				ErrorLogger.logError(localException, "SyncHelper", "Database updation failed");
 			}
 			if (ServerUrls.flagOn.equals(state)){

@@ -101,7 +101,6 @@ public final class DataSyncManager {
                 // Nothing runs when no thread was started or the callback has already cleared the
                 // reference. The wifi lock is then still released below.
                 if (this.syncThread != null) {
-                    short typeTwo = ServerUrls.typeTwo;
                     Utils.debugLog("SBAIndia", "StopSync 1: " + "");
                     if (this.syncThread != null && this.syncThread.isAlive()) {
                         // Running operations check this shared flag and throw to end the sync.
@@ -114,7 +113,6 @@ public final class DataSyncManager {
                             this.syncThread.join();
                         }
                     }
-                    short typeTwoAgain = ServerUrls.typeTwo;
                     Utils.debugLog("SBAIndia", "StopSync 2: " + "");
 
 
@@ -124,13 +122,11 @@ public final class DataSyncManager {
                         this.wifiLock.release();
                     }
 
-                    short typeThree = ServerUrls.typeThree;
                     Utils.debugLog("SBAIndia", "QBDataSync: Data Synchronization Data Thread stopped.");
                 } else if (this.wifiLock != null) {
                     this.wifiLock.release();
                 }
             } catch (Exception e) {
-                short typeThreeAgain = ServerUrls.typeThree;
                 Utils.debugLog("SBAIndia", "QBDataSync: StopSync." + e.toString());
             }
 
@@ -151,7 +147,6 @@ public final class DataSyncManager {
         //Task run by the Data Sync Thread
         BaseXmlRequest worker= null;
 
-        short typeThreeAgain = ServerUrls.typeThree;
         Utils.debugLog("SBAIndia","QBDataSync: Data Synchronization Data Thread started.");
 
 

@@ -13,7 +13,6 @@ public final class DataSyncScheduler {
     * Returns null when AppConfig.isInitialized() is true and no instance exists yet.
     */
    public static synchronized DataSyncScheduler getInstance() {
-      short level = ServerUrls.typeTwo;
       Utils.debugLog("SBAIndia", "DataSyncScheduler: getInstance()");
       if(instance == null && !AppConfig.isInitialized()) {
          instance = new DataSyncScheduler();
@@ -26,7 +25,6 @@ public final class DataSyncScheduler {
     * Does nothing if a monitor is already running or stop() has cleared the instance.
     */
    public final synchronized void start(Context context) {
-      short level = ServerUrls.typeTwo;
       Utils.debugLog("SBAIndia", "DataSyncScheduler: start()");
       if(instance != null && instance.timerManager == null && !AppConfig.isInitialized()) {
          if(this.timerManager != null) {

@@ -14,7 +14,6 @@ final class EntityResponseStartListener implements StartElementListener {
    @Override
    public final void start(Attributes attributes) {
       StringBuilder message = (new StringBuilder()).append("MGWriteResponse: <entityResponse> attributes ").append(attributes.getValue("type")).append(" - ");
-      short level = ServerUrls.typeOne;
       Utils.debugLog("SBAIndia", message.append(attributes.getValue("recordCount")).toString());
    }
 }

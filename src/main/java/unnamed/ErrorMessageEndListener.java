@@ -12,7 +12,6 @@ final class ErrorMessageEndListener implements EndTextElementListener {
    @Override
    public final void end(String text) {
       StringBuilder message = (new StringBuilder()).append("MGWriteResponse: Error found  - Description ");
-      short level = ServerUrls.typeOne;
       Utils.debugLog("SBAIndia", message.append(text).toString());
       // Throwing here ends the parse, so no later operation results are applied.
       throw new AppException(this.owner.errorCode);

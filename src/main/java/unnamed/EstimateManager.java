@@ -144,7 +144,6 @@ public final class EstimateManager extends TransactionManager
             contentvalues1.put("name", lineitemdata.name);
             contentvalues1.put("item_type", ItemColumns.getTypeName(lineitemdata.type));
             contentvalues1.put("description", lineitemdata.unit);
-            short sTag = ServerUrls.typeThree;
             Utils.debugLog("SBAIndia", (new StringBuilder("EstimateManager: save item ")).append(lineitemdata.name).toString());
             switch(lineitemdata.type)
             {
@@ -291,7 +290,6 @@ public final class EstimateManager extends TransactionManager
                      }
                      catch(Exception exception) {
                     	 ErrorLogger.getInstance();
-                         short sTag = ServerUrls.typeOne;
                          ErrorLogger.logError(exception, "SBAIndia", (new StringBuilder("EstimateManager : Error: ")).append(" addItem during ").append(" View ").toString());
 					}
                      finally
@@ -303,7 +301,6 @@ public final class EstimateManager extends TransactionManager
              }catch(Exception exception1)
              {
             	 ErrorLogger.getInstance();
-                 short sTag1 = ServerUrls.typeOne;
                  ErrorLogger.logError(exception1, "SBAIndia", (new StringBuilder("EstimateManager : Error: ")).append("parsing ").append("estimate cursor").toString());
              } finally
              {
@@ -315,7 +312,6 @@ public final class EstimateManager extends TransactionManager
         {
         	ErrorLogger.getInstance();
             AppException exception2 = new AppException(2006, "Estimate URI is null");
-            short sTag2 = ServerUrls.typeOne;
             ErrorLogger.logError(exception2, "SBAIndia", (new StringBuilder("EstimateManager : Estimate URI is null")).toString());
         }
     }
@@ -328,7 +324,6 @@ public final class EstimateManager extends TransactionManager
    {
 	   if(uri != null)
 	   {
-	        short sTag = ServerUrls.typeTwo;
 	        Utils.debugLog("SBAIndia", (new StringBuilder("EstimateManager : ")).append("Deleted the error (saved) entry from the table").toString());
 	        long l;
 	        if(draft)

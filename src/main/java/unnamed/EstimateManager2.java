@@ -40,7 +40,6 @@ public final class EstimateManager2 extends TransactionManager2
         if (uri == null) {
             ErrorLogger.getInstance();
             AppException appException = new AppException(2006, "Estimate URI is null");
-            short logLevel = ServerUrls.typeOne;
             ErrorLogger.logError(appException, "SBAIndia", "EstimateManager : estimate URI is null");
         } else {
             Cursor cursor = null;
@@ -201,19 +200,16 @@ public final class EstimateManager2 extends TransactionManager2
                     } catch (Exception exception1)
                     {
                         ErrorLogger.getInstance();
-                        short logLevel = ServerUrls.typeOne;
                         ErrorLogger.logError(exception1, "SBAIndia", "EstimateManager : Error:  addItem during  View ");
                     } finally {
                         if (cursor1 != null)
                             cursor1.close();
                     }
-                    short logLevel = ServerUrls.typeThree;
                     Utils.debugLog("SBAIndia", "EstimateManager: retrieve completed");
                 }
             } catch (Exception exception)
             {
                 ErrorLogger.getInstance();
-                short logLevel = ServerUrls.typeOne;
                 ErrorLogger.logError(exception, "SBAIndia", "EstimateManager : Error: parsing estimate cursor");
             } finally {
                 if (cursor != null)
@@ -390,7 +386,6 @@ public final class EstimateManager2 extends TransactionManager2
     {
         if (uri != null)
         {
-            short logLevel = ServerUrls.typeTwo;
             Utils.debugLog("SBAIndia", "EstimateManager : Deleted the error (saved) entry from the table");
             if (flag)
             {

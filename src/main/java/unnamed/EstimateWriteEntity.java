@@ -169,7 +169,6 @@ public final class EstimateWriteEntity extends EstimateEntity {
          AppConfig.appContext.getContentResolver().delete(EstimateLineContract.ESTIMATE_LINES_URI, "estimate_id=?", selectionArgs);
       } catch (Exception e) {
          ErrorLogger.getInstance();
-         short level = ServerUrls.typeOne;
          ErrorLogger.logError(e, "AddEstimateEntity", " Error deleting estimate.");
       }
 

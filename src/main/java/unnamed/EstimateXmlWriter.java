@@ -197,7 +197,6 @@ public final class EstimateXmlWriter extends EstimateEntity
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short sTag = ServerUrls.typeOne;
             ErrorLogger.logError(exception, "QBOAddEstimateEntity", (new StringBuilder(" Error deleting estimate.")).toString());
         }
         return super.parseElement(ctx, element);

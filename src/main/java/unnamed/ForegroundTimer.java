@@ -22,7 +22,6 @@ public final class ForegroundTimer {
 
    public final void startScheduler() {
      try {
-       short level = ServerUrls.typeTwo;
        Utils.debugLog("SBAIndia", "ForegroundTimer: before foregroundTimer created");
        // The old timer and task are cancelled first, so a restart never leaves two schedules
        // firing.
@@ -41,16 +40,13 @@ public final class ForegroundTimer {
           this.foregroundTask = new ForegroundTimerTask(this, (byte)0);
           this.timer = new Timer();
           this.timer.schedule(this.foregroundTask, foregroundIntervalMs, foregroundIntervalMs);
-          short createdLevel = ServerUrls.typeTwo;
           Utils.debugLog("SBAIndia", "ForegroundTimer: startScheduler() - foregroundTimer created.");
           Utils.trackForegroundTime(this.context, "foreground_time_", "start");
        } else {
-          short testDriveLevel = ServerUrls.typeTwo;
           Utils.debugLog("SBAIndia", "ForegroundTimer: In testdrive mode, foregroundTimer not created.");
        }
      } catch (Exception exception) {
        ErrorLogger.getInstance();
-       short errorLevel = ServerUrls.typeTwo;
        ErrorLogger.logError(exception, "ForegroundTimer", "Exception occured in ForegroundTimer.");
      }
 

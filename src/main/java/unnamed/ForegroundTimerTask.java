@@ -19,12 +19,10 @@ final class ForegroundTimerTask extends TimerTask {
    public final void run() {
      try {
        StringBuilder message = (new StringBuilder()).append("ForegroundTimer : Foreground timer completed. No of times f/g sync completed = ");
-       short level = ServerUrls.typeTwo;
        Utils.debugLog("SBAIndia", message.append(this.owner.syncCount).toString());
        // A sync needs the screen on, verbose set, a valid token, isInitialized() false, sync
        // allowed, network, and fewer than 10 syncs since the last timer start.
        if((((PowerManager) this.owner.context.getSystemService("power")).isScreenOn()) && AppConfig.verbose && LoginManager.getInstance(this.owner.context).hasValidAccessToken() && !AppConfig.isInitialized() && SyncStatusManager.canStartSync(this.owner.context) && this.owner.syncCount < 10 && Utils.isNetworkAvailable(this.owner.context)) {
-          short syncLevel = ServerUrls.typeTwo;
           Utils.debugLog("SBAIndia", "ForegroundTimer : Foreground timer completed. Attempt to start background Sync...");
           DataSyncHelper.startSync(this.owner.context, 24);
           ForegroundTimer timer = this.owner;
@@ -32,7 +30,6 @@ final class ForegroundTimerTask extends TimerTask {
        }
      } catch (Exception exception) {
        ErrorLogger.getInstance();
-       short errorLevel = ServerUrls.typeTwo;
        ErrorLogger.logError(exception, "ForegroundTimerTask", "Exception occured in ForegroundTimerTask.");
      }
 

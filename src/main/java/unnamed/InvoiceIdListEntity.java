@@ -34,7 +34,6 @@ public final class InvoiceIdListEntity extends InvoiceQueryEntity {
       serializer.attribute("", "operationId", Utils.randomId("[^a-zA-Z0-9]", 32));
       String[] projection = new String[]{"invoice_id"};
       String message = "InvoiceThickEntity: mUri" + this.uri;
-      short level = ServerUrls.typeOne;
       Utils.debugLog("SBAIndia", message);
       Cursor cursor = AppConfig.appContext.getContentResolver().query(this.uri, projection, null, null, null);
       try {

@@ -23,7 +23,6 @@ public final class InvoiceSyncHandler extends TransactionResponseHandler {
 		// Runs before every outcome. It records the returned data uri and always dismisses the
 		// progress dialog.
 		dataUri = (String) msg.obj;
-		short debugTwo = ServerUrls.typeTwo;
 		Utils.debugLog(
 				"SBAIndia",
 				"QBOAddInvoiceActivity : "
@@ -46,7 +45,6 @@ public final class InvoiceSyncHandler extends TransactionResponseHandler {
 			Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		}
 		activity.setResult(Activity.RESULT_OK, getDataIntent());
-		short debugTwo = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", "QBOAddInvoiceActivity : Performance Testing - STOP");
 		activity.finish();
 	}

@@ -24,14 +24,12 @@ public final class OAuthServiceConnection implements ServiceConnection
     try
     {
       serviceCallback.setActivityCallback(LoginActivity.getActivityCallback(this.activity));
-      short s = ServerUrls.typeTwo;
       Utils.debugLog("SBAIndia", "LoginActivity : OAuthService connected.");
     }
     catch (RemoteException ex)
     {
       // An IPC failure is only logged; the activity then has no callback registered.
       ErrorLogger.getInstance();
-      short s = ServerUrls.typeTwo;
       ErrorLogger.logError(ex, "SBAIndia",
           "LoginActivity :Error with IPC");
     }
@@ -42,7 +40,6 @@ public final class OAuthServiceConnection implements ServiceConnection
    */
   public final void onServiceDisconnected(ComponentName name)
   {
-    short s = ServerUrls.typeTwo;
     Utils.debugLog("SBAIndia",
         "LoginActivity : OAuthService disconnected.");
   }

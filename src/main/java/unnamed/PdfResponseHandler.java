@@ -43,7 +43,6 @@ public final class PdfResponseHandler extends OAuthResponseHandler {
          if(headers != null && headers.length > 0) {
             Header header = headers[0];
             StringBuilder message = (new StringBuilder()).append("Response: Content Type is ");
-            short level = ServerUrls.typeThree;
             Utils.debugLog("SBAIndia", message.append(header.getValue()).toString());
             if(header != null && !"application/pdf".equals(header.getValue())) {
                throw new AppException(152);

@@ -28,7 +28,6 @@ final class PreferencesStartListener implements StartElementListener
 		String strLog = "CompanyPreferenceEntity: Preferences discount = "
 				+ attributes.getValue("discountEnabled") + " estimate = "
 				+ attributes.getValue("estimateEnabled");
-		short type = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", strLog);
 	}
 }

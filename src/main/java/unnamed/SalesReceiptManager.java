@@ -162,7 +162,6 @@ public final class SalesReceiptManager extends TransactionManager {
 						// A failure while reading lines is only logged, so the header fields set
 						// above are kept, along with any lines read so far.
 						ErrorLogger.getInstance();
-						final short logLevel = ServerUrls.typeOne;
 						ErrorLogger.logError(
 										e,
 										"SBAIndia",
@@ -176,7 +175,6 @@ public final class SalesReceiptManager extends TransactionManager {
 				}
 			} catch (final Exception e) {
 				ErrorLogger.getInstance();
-				final short logLevel = ServerUrls.typeOne;
 				ErrorLogger.logError(
 						e,
 						"SBAIndia",
@@ -190,7 +188,6 @@ public final class SalesReceiptManager extends TransactionManager {
 		} else {
 			ErrorLogger.getInstance();
 			final AppException e = new AppException(2007, "SalesReceipt URI is null");
-			final short logLevel = ServerUrls.typeOne;
 	      	ErrorLogger.logError(e, "SBAIndia", "SalesReceiptManager : Invoice URI is null");
 		}
 	}
@@ -287,7 +284,6 @@ public final class SalesReceiptManager extends TransactionManager {
 			cv.put("item_type", ItemColumns.getTypeName(lid.type));
 			cv.put("description", lid.unit);
 			final String message = "SalesReceiptManager: save item " + lid.name;
-			final short logLevel = ServerUrls.typeThree;
 			Utils.debugLog("SBAIndia", message);
 			// Type 1 lines also store quantity, price, taxable and amount; type 9 lines store only
 			// the shared columns; any other type is not stored.
@@ -365,7 +361,6 @@ public final class SalesReceiptManager extends TransactionManager {
      */
     public static void deleteSavedEntry(final Uri uri, final boolean isSaveOperation) {
 		if(uri != null) {
-			final short logLevel = ServerUrls.typeTwo;
 			Utils.debugLog("SBAIndia", "SalesReceiptManager : Deleted the error (saved) entry from the table");
 			// For a save, only a row still marked draft ("true") is deleted, and when no row
 			// matched its lines are kept; otherwise the row is deleted unconditionally.

@@ -379,19 +379,16 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                         // If reading a line fails, the lines added so far and the header fields
                         // stay in state.
                         ErrorLogger.getInstance();
-                        short logType = ServerUrls.typeOne;
                         ErrorLogger.logError(e, "SBAIndia", "SalesReceiptManager : Error:  addItem during  View ");
                     } finally {
                         if (lineCursor != null) {
                             lineCursor.close();
                         }
                     }
-                    short completedLogType = ServerUrls.infoType;
                     Utils.debugLog("SBAIndia", "SalesReceiptManager: retrieve completed");
                 }
             } catch (Exception e2) {
                 ErrorLogger.getInstance();
-                short logType = ServerUrls.typeOne;
                 ErrorLogger.logError(e2, "SBAIndia", "SalesReceiptManager : Error: parsing Sales Receipt cursor");
             } finally {
                 if (c != null) {
@@ -402,7 +399,6 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
             // A null uri is logged only, and state is left unchanged.
             ErrorLogger.getInstance();
             AppException nullUriError = new AppException(2007, "SalesReceipt URI is null");
-            short logType = ServerUrls.typeOne;
             ErrorLogger.logError(nullUriError, "SBAIndia", "SalesReceiptManager : Sales Receipt URI is null");
         }
     }
@@ -491,7 +487,6 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
 
     public static void deleteDraft(Uri saveUri, boolean asDraft) {
         if (saveUri != null) {
-            short logType = ServerUrls.debugType;
             Utils.debugLog("SBAIndia", "SalesReceiptManager: Deleted the error (saved) entry from the table");
             // Deletion happens only while AppConfig reports it is not initialized. Header rows are
             // removed only if still marked as draft.

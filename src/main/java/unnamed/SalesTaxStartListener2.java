@@ -18,11 +18,9 @@ final class SalesTaxStartListener2 implements StartElementListener
 	{
 		String str1 = "CompanyPreferenceEntity: Preferences "
 				+ attributes.getValue("externalId");
-		short type = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", str1);
 		String str2 = "CompanyPreferenceEntity: Preferences active = "
 				+ attributes.getValue("active");
-		short type2 = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", str2);
 		// Only externalId is stored. The active attribute is just logged, so an inactive tax is
 		// stored too.

@@ -47,7 +47,6 @@ final class SyncResultEndListener implements EndElementListener {
          this.state.context.sendBroadcast(intent);
          SyncStats.getInstance().addEntityCount(this.state.entityType, count);
          StringBuilder message = (new StringBuilder()).append("MGReadResponse: Type = ").append(this.state.entityType).append(" Count = ");
-         short level = ServerUrls.typeThree;
          Utils.debugLog("SBAIndia", message.append(count).toString());
          // A short page or an incomplete entity writes the details row and leaves pageCounts. A
          // full page of a complete entity is recorded and finished instead.

@@ -47,7 +47,6 @@ public final class UpgradeCancelListener implements android.content.DialogInterf
       catch (Exception ex)
       {
         ErrorLogger.getInstance();
-        short s = ServerUrls.typeOne;
         ErrorLogger.logError(ex, "SBAIndia",
             "LoginActivity : Error unbinding service");
       }

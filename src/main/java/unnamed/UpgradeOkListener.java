@@ -38,7 +38,6 @@ public final class UpgradeOkListener implements android.content.DialogInterface.
     catch (Exception ex)
     {
       ErrorLogger.getInstance();
-      short s = ServerUrls.typeOne;
       ErrorLogger.logError(ex, "SBAIndia",
           "LoginActivity : Error unbinding service");
     }

@@ -22,7 +22,6 @@ public final class ViewEstimateCallback extends TransactionResponseHandler {
 		final String message = String.format(
 						"QBOViewEstimateActivity : Data Service for  Estimate finished with code %s - %s",
 						msg.arg1, msg.obj);
-		final short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", message);
 		QBOViewEstimateActivity.notifySyncFinished(activity);
 	}
@@ -43,7 +42,6 @@ public final class ViewEstimateCallback extends TransactionResponseHandler {
 					(short) 1, "estimate.view", "success");
     		// Marked loaded only after the fields are filled.
     		QBOViewEstimateActivity.setLineItemsLoaded(activity, true);
-    		final short logLevel = ServerUrls.typeTwo;
     		Utils.debugLog("SBAIndia",
     				"QBOViewEstimateActivity : Performance Testing - STOP");
     	}

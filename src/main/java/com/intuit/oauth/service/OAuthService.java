@@ -45,7 +45,6 @@ public class OAuthService extends Service{
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
-		short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", "OAuthService : Service started");
 		// A null intent, as on a service restart, is ignored. The action is kept for getAction.
 		if(intent != null) {

@@ -25,7 +25,6 @@ import unnamed.IpdDismissClickListener;
 import unnamed.IpdFinishOnDismissListener;
 import unnamed.IpdWebChromeClient;
 import unnamed.IpdWebViewClient;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 public class IpdPageViewActivity extends QuickBooksActivity implements DownloadListener {
@@ -71,7 +70,6 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 		String loadMessage = "IpdPageViewActivity : onCreate :: Url to load :: "
 				+ getIntent().getStringExtra(
 						"com.intuit.quickbooks.webpages.IpdPageViewActivity.webviewUrl");
-		short logLevel = ServerUrls.webLogLevel;
 		Utils.debugLog("SBAIndia", loadMessage);
 		webView.loadUrl(getIntent()
 				.getStringExtra(
@@ -126,7 +124,6 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 			String contentDisposition, String mimetype, long contentLength) {
 		String downloadMessage = "IpdPageViewActivity : onDownloadStart url "
 				+ url;
-		short logLevel = ServerUrls.webLogLevel;
 		Utils.debugLog("SBAIndia", downloadMessage);
 		// hand the url to an external viewer
 		Intent dlIntent = new Intent(Intent.ACTION_VIEW);
@@ -137,7 +134,6 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 			startActivity(dlIntent);
 
 		} catch (ActivityNotFoundException e) {
-			short errorLogLevel = ServerUrls.webLogLevel;
 			Utils.debugLog("SBAIndia",
 					"IpdPageViewActivity :onDownloadStart: ActivityNotFoundException ");
 		}

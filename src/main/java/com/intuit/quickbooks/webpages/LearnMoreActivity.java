@@ -25,7 +25,6 @@ import unnamed.LearnMoreConnectivityReceiver;
 import unnamed.LearnMoreDismissClickListener;
 import unnamed.LearnMoreFinishOnDismissListener;
 import unnamed.LearnMoreWebViewClient;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 public class LearnMoreActivity extends Activity implements DownloadListener {
@@ -124,7 +123,6 @@ public class LearnMoreActivity extends Activity implements DownloadListener {
             String contentDisposition, String mimetype, long contentLength) {
         String downloadMessage = "ViewMoreApps : onDownloadStart url "
                 + url;
-        short logLevel = ServerUrls.webLogLevel;
     	Utils.debugLog("SBAIndia", downloadMessage);
         // hand the url to an external viewer
         Intent dlIntent = new Intent(Intent.ACTION_VIEW);
@@ -134,7 +132,6 @@ public class LearnMoreActivity extends Activity implements DownloadListener {
             startActivity(dlIntent);
 
         } catch (ActivityNotFoundException e) {
-            short errorLogLevel = ServerUrls.webLogLevel;
             Utils
                     .debugLog("SBAIndia",
                             "ViewMoreApps :onDownloadStart: ActivityNotFoundException ");

@@ -14,7 +14,6 @@ import com.intuit.oauth.lockpattern.ui.LockPatternActivity;
 import com.smba.offline.R;
 
 import unnamed.AppConfig;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 public class CreateWidgetProvider extends AppWidgetProvider {
@@ -22,7 +21,6 @@ public class CreateWidgetProvider extends AppWidgetProvider {
 
   @Override
   public void onEnabled(final Context context) {
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
         "CreateWidgetProvider : onEnabled()");
     super.onEnabled(context);
@@ -62,7 +60,6 @@ public class CreateWidgetProvider extends AppWidgetProvider {
 
   @Override
   public void onDeleted(final Context context, final int[] appWidgetIds) {
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia", "CreateWidgetProvider : onDelete()");
     super.onDeleted(context, appWidgetIds);
   }
@@ -81,17 +78,14 @@ public class CreateWidgetProvider extends AppWidgetProvider {
 
   protected void onHandleAction(final Context context, final int widgetId,
       final Uri data, final String action) {
-    short actionLogLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
         "CreateWidgetProvider : onHandleAction: ");
 
     final String fragment = data.getFragment();
     final int controlType = Integer.parseInt(fragment);
     String dataMessage = "CreateWidgetProvider : onHandleAction: data = " + data.toString();
-    short dataLogLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia", dataMessage);
     String typeMessage = "CreateWidgetProvider : onHandleAction: controlType = " + fragment;
-    short typeLogLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia", typeMessage);
     // control types: 1 customer, 2 invoice, 3 estimate, 4 sales receipt, 5 QBM tile
     if (5 == controlType) {
@@ -142,7 +136,6 @@ public class CreateWidgetProvider extends AppWidgetProvider {
     final String action = intent.getAction();
 
     String actionMessage = "CreateWidgetProvider : OnReceive:Action: " + action;
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia", actionMessage);
 
     if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
@@ -159,7 +152,6 @@ public class CreateWidgetProvider extends AppWidgetProvider {
           AppWidgetManager.EXTRA_APPWIDGET_ID,
           AppWidgetManager.INVALID_APPWIDGET_ID);
       if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        short validLogLevel = ServerUrls.widgetLogLevel;
         Utils.debugLog("SBAIndia", "CreateWidgetProvider : valid widget Id");
         final Uri data = intent.getData();
         onHandleAction(context, widgetId, data, action);

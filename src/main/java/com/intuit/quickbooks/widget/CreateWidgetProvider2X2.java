@@ -7,7 +7,6 @@ import android.widget.RemoteViews;
 
 import com.smba.offline.R;
 
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 public class CreateWidgetProvider2X2 extends CreateWidgetProvider {
@@ -15,7 +14,6 @@ public class CreateWidgetProvider2X2 extends CreateWidgetProvider {
   public void onUpdate(final Context context,
       final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
     layoutId = R.layout.create_widget_2x2;
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
         "CreateWidgetProvider2X2 : onUpdate(): ");
     for (final int appWidgetId : appWidgetIds) {
@@ -45,7 +43,6 @@ public class CreateWidgetProvider2X2 extends CreateWidgetProvider {
   public final void onHandleAction(final Context context, final int widgetId,
       final Uri data, final String action) {
     layoutId = R.layout.create_widget_2x2;
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
         "CreateWidgetProvider2X2 : onHandleAction(): ");
     super.onHandleAction(context, widgetId, data, action);

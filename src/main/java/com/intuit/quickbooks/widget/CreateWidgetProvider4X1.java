@@ -7,7 +7,6 @@ import android.widget.RemoteViews;
 
 import com.smba.offline.R;
 
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 public class CreateWidgetProvider4X1 extends CreateWidgetProvider {
@@ -15,7 +14,6 @@ public class CreateWidgetProvider4X1 extends CreateWidgetProvider {
   public void onUpdate(Context context, AppWidgetManager appWidgetManager,
       int[] appWidgetIds) {
     layoutId = R.layout.create_widget_4x1;
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia", "CreateWidgetProvider4X1 : onUpdate(): ");
     for (int appWidgetId : appWidgetIds) {
       refreshWidget(context, appWidgetId);
@@ -43,7 +41,6 @@ public class CreateWidgetProvider4X1 extends CreateWidgetProvider {
   public final void onHandleAction(final Context context, final int widgetId,
       final Uri data, final String action) {
     layoutId = R.layout.create_widget_4x1;
-    short logLevel = ServerUrls.widgetLogLevel;
     Utils.debugLog("SBAIndia",
         "CreateWidgetProvider4X1 : onHandleAction(): ");
     super.onHandleAction(context, widgetId, data, action);

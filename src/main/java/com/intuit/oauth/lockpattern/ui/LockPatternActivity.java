@@ -33,7 +33,6 @@ import unnamed.PatternDisplayMode;
 import unnamed.PatternResetTask;
 import unnamed.PatternStorage;
 import unnamed.RealmContract;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 /**
@@ -70,7 +69,6 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
 		// again.
 		int relaunchFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
 		if(relaunchFlags == (getIntent().getFlags() & relaunchFlags)) {
-			short logLevel = ServerUrls.typeTwo;
 			Utils.debugLog("SBAIndia", "LockPatternActivity : Relaunched from history");
 
 			if(getIntent().hasExtra("CLIENT_NOTFIY")) {
@@ -91,7 +89,6 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
 			cursor = getContentResolver().query(RealmContract.realmsUri, null, null, null, null);
 		}catch (Exception e) {
 			ErrorLogger.getInstance();
-			short logLevel = ServerUrls.typeTwo;
 			ErrorLogger.logError(e, "LockPatternActivity", "DB query failed.");
 			AnalyticsTracker2.create(getApplication()).trackLink("gesture", "gesture.oauth.query.failure");
 		}
@@ -108,7 +105,6 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
 		lockPatternView = (CustomLockPatternView) findViewById(R.id.lock);
 		patternChecker = new PatternStorage(this);
 		lockPatternView.setOnPatternListener(this);
-		short logLevel = ServerUrls.typeThree;
 		Utils.debugLog("SBAIndia", "LockPatternActivity : onCreate called");
 
 		// Extras "1" and "3" only end the analytics session. Any other value needs intent data
@@ -183,7 +179,6 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
 		// Later reads of CLIENT_NOTFIY and the data URI in onResume and launchRelaunchTarget then
 		// see this intent, not the one from creation.
 		setIntent(intent);
-		short logLevel = ServerUrls.typeThree;
 		Utils.debugLog("SBAIndia", "LockPatternActivity : onNewIntent called");
 	}
 	
@@ -200,7 +195,6 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		AppConfig.sdkContext = this.getApplicationContext();
-		short logLevel = ServerUrls.typeThree;
 		Utils.debugLog("SBAIndia", "LockPatternActivity : onResume called");
 
 		AppPreferences prefs = AppPreferences.getInstance(this);

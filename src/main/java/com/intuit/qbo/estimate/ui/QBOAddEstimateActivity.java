@@ -45,7 +45,6 @@ import unnamed.LineItemData;
 import unnamed.SaveCancelClickListener2;
 import unnamed.SaveNoClickListener2;
 import unnamed.SaveYesClickListener2;
-import unnamed.ServerUrls;
 import unnamed.TaxUpdateRunnable;
 import unnamed.TransactionManager;
 import unnamed.Utils;
@@ -559,7 +558,6 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         // that path. With false, memo, customer name and amount are still written to the session
         // and the URI is rebuilt.
         if (loading) {
-            short logLevel = ServerUrls.logLevel;
             Utils.debugLog("SBAIndia","QBOAddEstimateActivity : Performance Testing - START");
             // Without network the save is refused, unless AppConfig is already initialized.
             if (!AppConfig.isInitialized() && !Utils.isNetworkAvailable(this)) {
@@ -628,7 +626,6 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         transactionSession.setUri(estimateUri);
         if (loading) {
             String message = "QBOAddEstimateActivity : Starting Data Service for Add Estimate - " + estimateUri;
-            short logLevel = ServerUrls.logLevel;
             Utils.debugLog("SBAIndia", message);
             // A customer name containing '*' is reported as a job, otherwise as a parent.
             String job = (Utils.countStars(transactionSession.getCustomer().name) > 0) ? "job" : "parent";
@@ -680,7 +677,6 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
                 Intent lineItemIntent = new Intent(view.getContext(), QBOEstimateCategorizedItemActivity.class);
                 lineItemIntent.putExtra(sequenceIdKey, currentItemSequenceId);
                 String sequenceMessage = "QBOAddEstimateActivity : ESTIMATE_LINE_SEQUENCE_ID ->" + currentItemSequenceId;
-                short logLevel = ServerUrls.logLevel;
                 Utils.debugLog("SBAIndia", sequenceMessage);
                 lineItemIntent.setAction(Intent.ACTION_PICK);
                 // Child screens get the same estimate URI so they edit the shared stored estimate.

@@ -44,7 +44,6 @@ import unnamed.ErrorLogger;
 import unnamed.LineItemData;
 import unnamed.PdfDownloader;
 import unnamed.PullSalesReceiptsTask;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 import unnamed.ViewEstimateCallback;
 
@@ -199,7 +198,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
     super.onCreate(savedInstanceState);
     AnalyticsTracker2.create(this.getApplication()).trackPage("viewEstimate");
 
-    short logCategory = ServerUrls.PERFORMANCE_TESTING;
     Utils.debugLog("SBAIndia", "QBOViewEstimateActivity : Performance Testing - START");
 
     setTitle(R.string.title_estimate_view);
@@ -521,7 +519,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
 
     } else {
       ErrorLogger.getInstance();
-      short logCategory = ServerUrls.EMAIL_ANDROID;
 
       ErrorLogger.logError(
           null,
@@ -573,7 +570,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
     switch (v.getId()) {
       case R.id.estimate_qbo_call: {
         String message = "QBOViewEstimateActivity : Clicked on Call Icon in Est QBO  : ... " + v.toString();
-        short logCategory = ServerUrls.PERFORMANCE_DEBUG;
 
         Utils.debugLog("SBAIndia", message);
 
@@ -590,8 +586,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
         if (type != 3) {
 
           if (type == 2) {
-            short logCategory = ServerUrls.PERFORMANCE_DEBUG;
-
             Utils.debugLog("SBAIndia",
                 "QBOViewEstimateActivity : Deleting the estimate line items...");
 
@@ -660,7 +654,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
 
       case 2:
 
-        short emailLogCategory = ServerUrls.PERFORMANCE_TESTING;
         Utils.debugLog("SBAIndia",
             "QBOViewEstimateActivity : Performance Testing - Email START");
         AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate",
@@ -674,7 +667,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
 
         break;
       case 4:
-        short previewLogCategory = ServerUrls.PERFORMANCE_TESTING;
         Utils.debugLog("SBAIndia",
             "QBOViewEstimateActivity : Performance Testing - Preview START");
         AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate",
@@ -742,7 +734,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
     } catch (Exception ex) {
 
       ErrorLogger.getInstance();
-      short logCategory = ServerUrls.PERFORMANCE_TESTING;
       ErrorLogger.logError(
           ex,
           "SBAIndia",

@@ -36,7 +36,6 @@ import java.util.Calendar;
 
 import unnamed.Utils;
 import unnamed.AppConfig;
-import unnamed.ServerUrls;
 import unnamed.SaveYesClickListener;
 import unnamed.SaveNoClickListener;
 import unnamed.SaveCancelClickListener;
@@ -701,7 +700,6 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	@Override
 	public final void setLoading(boolean loading) {
 		if (loading) {
-			short logLevel = ServerUrls.logLevel;
 			Utils.debugLog("SBAIndia",
 					"QBOAddInvoiceActivity : Performance Testing - START");
 
@@ -780,7 +778,6 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 
 		if (loading) {
 			String message = "QBOAddInvoiceActivity : Starting Data Service for Add Invoice - " + pending;
-			short logLevel = ServerUrls.logLevel;
 			Utils.debugLog("SBAIndia", message);
 
 			// Any star in the customer's fully qualified name tags the invoice "job", otherwise
@@ -877,7 +874,6 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 					sequenceId);
 
 			String message = "QBOAddInvoiceActivity : INVOICE_LINE_SEQUENCE_ID ->" + sequenceId;
-			short logLevel = ServerUrls.logLevel;
 			Utils.debugLog("SBAIndia", message);
 
 			intent.setAction(Intent.ACTION_PICK);

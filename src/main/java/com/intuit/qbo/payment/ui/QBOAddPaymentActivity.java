@@ -65,7 +65,6 @@ import unnamed.PaymentManager;
 import unnamed.PaymentMethodColumns;
 import unnamed.PaymentServiceConnection;
 import unnamed.ResultCodeListener;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 
 /**
@@ -384,7 +383,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		// Only the true path validates, shows progress and starts the sync service. Every caller
 		// passes true.
 		if (paramBoolean == true) {
-			short serverId= ServerUrls.SERVER_ID_INDIA;
 			Utils.debugLog("SBAIndia", "QBOAddPaymentActivity : Performance Testing - START" );	
 
 			if (!AppConfig.isInitialized() && !Utils.isNetworkAvailable(this)) {
@@ -549,7 +547,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			short serverId = ServerUrls.SERVER_ID_INDIA;
 			ErrorLogger.logError(e, "SBAIndia", "AddPaymentActivity : Error unbinding service");
 		}
 	}
@@ -601,7 +598,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	@Override
 	public final void onItemClicked(View itemView) {
 		ErrorLogger.getInstance();
-		short eventLogId = ServerUrls.LOG_ID_EVENT;
 		ErrorLogger.logError(null, "SBAIndia", "QBOAddPaymentActivity : onViewClicked called.");
 	}
 
@@ -622,7 +618,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		ErrorLogger.getInstance();
-		short eventLogId = ServerUrls.LOG_ID_EVENT;
 		ErrorLogger.logError(null, "SBAIndia", "QBOAddPaymentActivity : onItemClick called.");
 		// The suggestion cursor is closed once a customer is chosen.
 		loadCustomer(id);
@@ -650,7 +645,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 		ErrorLogger.getInstance();
 		String message = "QBOAddPaymentActivity : onDataEntered called : "
 						+ selectedKey;
-		short eventLogId = ServerUrls.LOG_ID_EVENT;
 		ErrorLogger.logError(null, "SBAIndia", message);	 
 		LineItem txn =  paymentManager.getChild(String.valueOf(selectedKey));
 		String value = ((EditText) view).getText().toString();
@@ -952,7 +946,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        				txn.quantity = remaining;
 			        				txn.taxable = true;
 			        				((PaymentManager)payment).payment.lineItems.set(j, txn);
-			        				short calculationLogId = ServerUrls.LOG_ID_CALCULATION;
 			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        				remaining = 0.0F;
 			        			}
@@ -963,7 +956,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        				remaining -= txn.item.balance;
 			        				txn.taxable = true;
 			        				((PaymentManager)payment).payment.lineItems.set(j, txn);
-			        				short calculationLogId = ServerUrls.LOG_ID_CALCULATION;
 			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        			}
 			        		}
@@ -973,7 +965,6 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        			txn.quantity = 0.0F;
 			        			txn.rate = txn.item.balance;
 			        			((PaymentManager)payment).payment.lineItems.set(j, txn);
-			        			short calculationLogId = ServerUrls.LOG_ID_CALCULATION;
 			        			Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        		}
 			        		j++;

@@ -45,7 +45,6 @@ import unnamed.SalesReceiptRefreshTask;
 import unnamed.SaveCancelListener;
 import unnamed.SaveNoListener;
 import unnamed.SaveYesListener;
-import unnamed.ServerUrls;
 import unnamed.TransactionManager;
 import unnamed.Utils;
 
@@ -598,7 +597,6 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		if(completeAction) {
 			
 			//ENABLING PERFORMANCE LOGS FOR THIS PAGE
-			short typeTwo = ServerUrls.typeTwo;
 			String performanceDebug = "SBAIndia";
 			Utils.debugLog(performanceDebug, "QBOEditSRActivity : Performance Testing - START");
 			
@@ -667,7 +665,6 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 
 
 			String startMessage = "QBOEditSRActivity : Starting Data Service for Add sales receipt - " + pendingUri;
-			short type = ServerUrls.typeTwo;
 			Utils.debugLog("SBAIndia", startMessage);
 
 			// A customer name containing at least one star counts as a job, otherwise as a parent.
@@ -799,7 +796,6 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 				Intent intent = new Intent(view.getContext(), QBOSRCategorizedItemActivity.class);
 				intent.putExtra(sequenceIdKey,smallest);
 				final String message = "QBOEditSRActivity : SR_LINE_SEQUENCE_ID ->" + smallest;
-				final short type = ServerUrls.typeTwo;
 				final String tag = "SBAIndia";
 				Utils.debugLog(tag, message);
 				

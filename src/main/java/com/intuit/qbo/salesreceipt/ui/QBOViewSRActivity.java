@@ -38,7 +38,6 @@ import unnamed.LineItemData;
 import unnamed.PdfDownloader;
 import unnamed.PullSalesReceiptTemplatesTask;
 import unnamed.SalesReceiptManager;
-import unnamed.ServerUrls;
 import unnamed.Utils;
 import unnamed.ViewEmailCallback;
 import unnamed.ViewPreviewCallback;
@@ -93,7 +92,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 		// Setting the initial analytics info.
 		AnalyticsTracker2.create(getApplication()).trackPage("viewSalesReceipt");
 		
-		short logLevel = ServerUrls.typeTwo;
 		Utils.debugLog("SBAIndia", "QBOViewSRActivity : Performance Testing - START");
 
 		setTitle(R.string.title_salesreceipts_view);
@@ -479,7 +477,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 
 		} else {
 		    ErrorLogger.getInstance();
-		    short logLevel = ServerUrls.typeOne;
 		    ErrorLogger.logError(null, "SBAIndia", "QBOViewSRActivity : Estimate URI is null");
 		}
 	}
@@ -524,7 +521,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 		    } else if(type == 2) {
 		    	// After a failed load, a header click reattaches the URI and restarts the sync
 		    	// service to load the items again.
-		    	short logLevel = ServerUrls.typeThree;
 	    		Utils.debugLog("SBAIndia", "QBOViewSRActivity : Deleting the sales receipt line items...");
 	    		activityUriSet(getIntent().getData());
 	    		startSyncService();
@@ -568,7 +564,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 		{
 			final String message = "QBOViewSRActivity :Clicked on Call Icon in sales receipt QBO  : ... "
 							+ view.toString();
-			short logLevel = ServerUrls.typeThree;
 			Utils.debugLog("SBAIndia", message);
 			AnalyticsTracker2.create(getApplication()).trackLink(
 					"viewSalesReceipt",
@@ -594,7 +589,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			}
 		} catch (final Exception e) {
 			ErrorLogger.getInstance();
-			short logLevel = ServerUrls.typeTwo;
 			ErrorLogger.logError(e, "SBAIndia", 
 			        "QBOViewSRActivity : Error deleting pdf");
 		}
@@ -612,7 +606,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
             
         case 2:
         {
-        	short logLevel = ServerUrls.typeTwo;
         	Utils.debugLog("SBAIndia", "QBOViewSRActivity : Performance Testing - Email START");
             AnalyticsTracker2.create(getApplication()).trackLink(
                     "viewSalesReceipt",
@@ -628,7 +621,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
             
         case 4:
         {
-        	short logLevel = ServerUrls.typeTwo;
         	Utils.debugLog("SBAIndia", "QBOViewSRActivity : Performance Testing - Preview START");
             AnalyticsTracker2.create(getApplication()).trackLink(
                     "viewSalesReceipt",

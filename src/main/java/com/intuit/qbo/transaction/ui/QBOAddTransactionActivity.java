@@ -38,7 +38,6 @@ import unnamed.ItemSearchAdapter;
 import unnamed.LineItemData;
 import unnamed.OAuthUtils;
 import unnamed.RecordIdentity;
-import unnamed.ServerUrls;
 import unnamed.TransactionManager;
 import unnamed.TransactionMessageSender;
 import unnamed.TransactionResultListener;
@@ -321,7 +320,6 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 			progressDialog.dismiss();
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			short level = ServerUrls.serviceLogLevel;
 			ErrorLogger.logError(e, "SBAIndia", "AddInvoiceActivity : Error unbinding service");
 		}
 	}

@@ -25,7 +25,6 @@ import unnamed.ErrorLogger;
 import unnamed.ItemColumns;
 import unnamed.SearchTextWatcher;
 import unnamed.InputTypeTouchListener;
-import unnamed.ServerUrls;
 
 /**
  * Item picker: a searchable list filtered to products. typeFilters holds the category names
@@ -153,7 +152,6 @@ implements AdapterView.OnItemClickListener
 		{
 			ErrorLogger.getInstance();
 			String message = "CategorizedItemActivity : Issue in querying , finishing ! " + " Logging :: " + e.toString();
-			short level = ServerUrls.queryLogLevel;
 			ErrorLogger.logError(e, "SBAIndia", message);
 
 			showAddItemError(R.string.item_detail_error_addingitem);

@@ -29,7 +29,6 @@ import unnamed.PaidInvoiceColumns;
 import unnamed.PaymentMethodColumns;
 import unnamed.SalesTaxCodeTable;
 import unnamed.SalesTaxTable;
-import unnamed.ServerUrls;
 import unnamed.SyncDetailsTable;
 import unnamed.SyncStatusTable;
 import unnamed.TemplateTable;
@@ -2465,7 +2464,6 @@ public class QBContentProvider extends ContentProvider {
                 // dbHelper, so this query has to run first.
                 case 50: {
                     if (dbHelper != null) {
-                        final short sendInputToService = ServerUrls.typeThree;
                         Utils.debugLog("SBAIndia",
                                 "QBContentProvider: query - database uri - closing database");
                         // Closes the current helper before it is replaced, so its database is not
@@ -2476,12 +2474,10 @@ public class QBContentProvider extends ContentProvider {
 
                     final String openingMessage = "QBContentProvider: query - database uri - opening database "
                             + AppConfig.appSecret;
-                    final short sendInputToService = ServerUrls.typeThree;
                     Utils.debugLog("SBAIndia", openingMessage);
                     dbHelper = new DatabaseHelper(this,
                             getContext(),
                             AppConfig.appSecret);
-                    final short sendInputToServiceAfterOpen = ServerUrls.typeThree;
                     Utils.debugLog("SBAIndia",
                             "QBContentProvider: query - database uri - after opening database");
                     break;
@@ -2896,7 +2892,6 @@ public class QBContentProvider extends ContentProvider {
      */
     @Override
     public boolean onCreate() {
-        final short sendInputToService = ServerUrls.typeThree;
         Utils.debugLog("SBAIndiaTest", "QBContentProvider:onCreate() ");
         return true;
     }
@@ -2938,7 +2933,6 @@ public class QBContentProvider extends ContentProvider {
             // Any other failure, such as an OperationApplicationException from a failed assertion,
             // is logged and wrapped with code 8000.
             final String msg = "QBContentProvider: applyBatch - exception " + e;
-            final short sendInputToService = ServerUrls.typeThree;
             Utils.debugLog("SBAIndia", msg);
             final AppException appException = new AppException(8000,
                     "Database batch operation failure." + e);

@@ -40,7 +40,6 @@ import unnamed.ErrorLogger;
 import unnamed.EstimateManager2;
 import unnamed.PdfDownloader;
 import unnamed.PercentDiscountLine;
-import unnamed.ServerUrls;
 import unnamed.TransactionLine;
 import unnamed.TransactionManager2;
 import unnamed.Utils;
@@ -79,7 +78,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 		// Tracking page view
 		unnamed.AnalyticsTracker2.create(getApplication()).trackPage("viewEstimate");
 		
-		short level = ServerUrls.LEVEL_DEBUG;
 		Utils.debugLog("SBAIndia", "ViewEstimateActivity : Performance Testing - START");
 		setTitle(R.string.title_estimate_view);
 		
@@ -212,7 +210,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
         }
         else {
             ErrorLogger.getInstance();
-            short level = ServerUrls.LEVEL_ERROR;
 			ErrorLogger.logError(null, "SBAIndia", "ViewEstimateActivity : Estimate URI is null");
         }
 	}
@@ -268,7 +265,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		short level = ServerUrls.LEVEL_DEBUG;
 		Utils.debugLog("SBAIndia", "ViewEstimateActivity : Data Service for  Estimate finished with code " + msg.arg1 + " - " + msg.obj);
 		
 		switch (msg.arg1) {
@@ -292,7 +288,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 					loaded = true;
 					// Unregister for the transaction service
 					unbindTransactionService();
-					short stopLevel = ServerUrls.LEVEL_DEBUG;
 					Utils.debugLog("SBAIndia", "ViewEstimateActivity : Performance Testing - STOP");
 				}
 				
@@ -390,7 +385,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
     		{
     			if (defaultCount != 3) {
     				if (defaultCount == 2) {
-    					short level = ServerUrls.LEVEL_INFO;
     					Utils.debugLog("SBAIndia", "ViewEstimateActivity : Deleting the Estimate line items...");
     					// Unlike refreshData, loaded is not reset here. It is false at this point
     					// anyway, since a failure never sets it.
@@ -442,7 +436,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
     		}
         	case R.id.estimate_call:
         	{
-    			short level = ServerUrls.LEVEL_INFO;
     			Utils.debugLog("SBAIndia", "Clicked on Call Icon in Est QBM  : ... " + v.toString());
     			unnamed.AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate","estimate.view.call");
     			showPhoneDialog(transaction.getCustomer().lastUpdated, transaction.getCustomer().displayName, transaction.getCustomer().syncToken);       									
@@ -557,7 +550,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 		
 		switch (action) {
 			case 4: {
-				short level = ServerUrls.LEVEL_DEBUG;
 				Utils.debugLog("SBAIndia", "ViewEstimateActivity : Performance Testing - Preview START");
 				unnamed.AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate","estimateview.previewFromTop");
 				
@@ -577,7 +569,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 				break;
 			}
 			case 2: {
-				short level = ServerUrls.LEVEL_DEBUG;
 				Utils.debugLog("SBAIndia", "ViewEstimateActivity : Performance Testing - Email START");
 				unnamed.AnalyticsTracker2.create(getApplication()).trackLink("viewEstimate","estimateview.emailFromTop");
 				sendEstimateEmail();
@@ -681,7 +672,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 		}
 		catch (Exception error) {
 			ErrorLogger.getInstance();
-			short level = ServerUrls.LEVEL_DEBUG;
 			ErrorLogger.logError(error, "SBAIndia", "ViewEstimateActivity : Error deleting pdf");
 		}
 	}	
@@ -695,7 +685,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 			// this one finishes.
 			case 1 : { // Copy result
 				if (data != null && data.getData() != null) {
-					short level = ServerUrls.LEVEL_INFO;
 					Utils.debugLog("SBAIndia","Estimate Copied and view is getting displayed " + data.getData());
 					Intent intent = new Intent(this, ViewEstimateActivity.class).setData(data.getData());
 					startActivity(intent);

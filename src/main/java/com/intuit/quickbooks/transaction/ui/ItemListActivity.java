@@ -25,7 +25,6 @@ import unnamed.ItemColumns;
 import unnamed.ItemListResultListener;
 import unnamed.ItemListSearchWatcher2;
 import unnamed.ItemListTouchListener2;
-import unnamed.ServerUrls;
 import unnamed.UsageStatsColumns;
 
 /**
@@ -186,7 +185,6 @@ public abstract class ItemListActivity extends QuickBooksActivity implements
 
             } catch (Exception e) {
                 String message = "ItemListActivity : Issue in querying , finishing !  Logging :: " + e.toString();
-                short logType = ServerUrls.typeOne;
                 ErrorLogger.getInstance().logError(e, "SBAIndia", message);
                 this.showErrorDialog(R.string.item_detail_error_addingitem);
             }

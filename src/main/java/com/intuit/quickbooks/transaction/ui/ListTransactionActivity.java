@@ -237,7 +237,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             // propagated.
             this.unbindService(this.syncConnection);
         } catch (Exception e) {
-            short logType = ServerUrls.typeOne;
             ErrorLogger.getInstance().logError(e, "SBAIndia", "Error unbinding service");
         }
     }
@@ -301,7 +300,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     }
 	
     protected final void startDataSync() {
-        short debugType = ServerUrls.debugType;
         Utils.debugLog("SBAIndia", "ListTransactionActivity : Data Sync Service started");
 
         Intent intent = new Intent(this, QBDataSyncService.class);
@@ -315,7 +313,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
 
     public final void onSyncMessage(Message m) {
         String completedMessage = String.format("ListTransactionActivity: Data Sync completed %s - %s", m.arg1, m.obj);
-        short debugType = ServerUrls.debugType;
         Utils.debugLog("SBAIndia", completedMessage);
 
         // arg1 0 means success. 127, 128 and 130 show the consumer-key-expired message, 151 the
@@ -370,7 +367,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             this.hideProgress();
 
         this.stopSync();
-        short debugType = ServerUrls.debugType;
         Utils.debugLog("SBAIndia", "ListTransactionActivity : Performance Testing - STOP");
     }
 
@@ -382,14 +378,12 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     @Override
     public final void onDataChanged() {
         boolean bResult = false;
-        short traceType = ServerUrls.traceType;
         Utils.debugLog("SBAIndia","ListTransactionActivity: onContentObserverChanged ");
         for (QueryListConfig config : (ArrayList<QueryListConfig>) this.listConfigs) {
             // bResult ends up holding only the last adapter's requery result.
             bResult = config.adapter.getCursor().requery();
         }
         String resultMessage = "ListTransactionActivity: onContentObserverChanged " + bResult;
-        traceType = ServerUrls.traceType;
         Utils.debugLog("SBAIndia", resultMessage);
     }	
 }
