@@ -86,7 +86,6 @@ public final class AnalyticsTracker2 {
 			if (AppConfig.startTime != 0) {
 				omnitureData.prop7 = omnitureData.eVar7 = String.valueOf(AppConfig.startTime);
 			}
-			short logLevel = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia", "OmnitureTracker : Env = " + omnitureData.reportSuite);
 			omnitureData.track(events);
 		}

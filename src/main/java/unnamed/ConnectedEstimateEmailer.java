@@ -127,7 +127,6 @@ public class ConnectedEstimateEmailer extends EmailSender
 
     // Logs the full body, link included, at debug level.
     String logMessage = "EmailEstimate: Email Contents " + body;
-    short debugLevel = LogLevel.DEBUG;
     Utils.debugLog("SBAIndia", logMessage);
 
     return body;
@@ -135,7 +134,6 @@ public class ConnectedEstimateEmailer extends EmailSender
     catch (IOException e)
     {
       ErrorLogger.getInstance();
-      short errorLevel = LogLevel.ERROR;
       ErrorLogger.logError(e, "SBAIndia", "Error in creating email body ");
       return null;
     }
@@ -180,7 +178,6 @@ public class ConnectedEstimateEmailer extends EmailSender
     catch (Exception e)
     {
       ErrorLogger.getInstance();
-      short errorLevel = LogLevel.ERROR;
       ErrorLogger.logError(e, "SBAIndia", "EmailEstimate: Error in fetching customer details ");
     }
     finally

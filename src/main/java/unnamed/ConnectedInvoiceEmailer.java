@@ -134,13 +134,11 @@ public class ConnectedInvoiceEmailer extends EmailSender implements IDataSyncRem
 
             // The whole body, link included, is logged at debug level.
             String logMessage = "EmailInvoice: Email Contents " + body;
-            short debugLevel = LogLevel.DEBUG;
             Utils.debugLog("SBAIndia", logMessage);
 
             return body;
         } catch (IOException e) {
             ErrorLogger.getInstance();
-            short errorLevel = LogLevel.ERROR;
             ErrorLogger.logError(e, "SBAIndia", "Error in creating email body ");
             // Null tells the caller that no body could be built.
             return null;
@@ -193,7 +191,6 @@ public class ConnectedInvoiceEmailer extends EmailSender implements IDataSyncRem
             }
         } catch (Exception e) {
             ErrorLogger.getInstance();
-            short errorLevel = LogLevel.ERROR;
             ErrorLogger.logError(e, "SBAIndia", "EmailEstimate: Error in fetching customer details ");
         } finally {
             if (cursor != null) {

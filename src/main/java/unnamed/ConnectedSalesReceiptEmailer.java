@@ -124,13 +124,11 @@ public class ConnectedSalesReceiptEmailer extends EmailSender implements IDataSy
 
         // The full body, link included, is logged at debug level.
         String logMessage = "EmailSalesReceipt: Email Contents " + body;
-        short debugLevel = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia", logMessage);
 
         return body;
         } catch (IOException e) {
             ErrorLogger.getInstance();
-            short errorLevel = LogLevel.ERROR;
             ErrorLogger.logError(e, "SBAIndia", "Error in creating email body ");
             // Null means the body could not be produced.
             return null;
@@ -176,7 +174,6 @@ public class ConnectedSalesReceiptEmailer extends EmailSender implements IDataSy
         catch (Exception e)
         {
             ErrorLogger.getInstance();
-            short errorLevel = LogLevel.ERROR;
             ErrorLogger.logError(e, "SBAIndia", "EmailSalesReceipt: Error in fetching customer details ");
         }
         finally

@@ -51,7 +51,6 @@ public final class EligibilityRequest extends BaseCustomerOperation {
         long currentMills = Utils.getTodayMillis();
         if(currentMills >= lastMills){
         	checkConditionForSendRequest = true;
-        	short level = LogLevels.NPS;
         	Utils.debugLog("SBAIndia","NPSEligibilityEntity :checkConditionForSendRequest is true.");
         }else{
         	checkConditionForSendRequest = false;

@@ -18,7 +18,6 @@ public final class EmailInvoiceListener extends EmailResponseHandler {
       QBOViewInvoiceActivity.dismissLoadDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.email", "success");
       QBOViewInvoiceActivity.shareByEmail(activity);
-      short level = LogLevels.DEBUG;
       Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Email STOP");
     }
 
@@ -59,7 +58,6 @@ public final class EmailInvoiceListener extends EmailResponseHandler {
       }
       catch (Exception exp)
       {
-        short level = LogLevels.DEBUG;
         ErrorLogger.getInstance().logError(exp, "SBAIndia", "QBOViewInvoiceActivity : Error unbinding service");
       }
     }	

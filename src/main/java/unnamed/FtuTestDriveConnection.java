@@ -26,13 +26,11 @@ public final class FtuTestDriveConnection implements ServiceConnection {
       try {
 
          serviceCallBack.setActivityCallback(FTUTryItNowActivity.getCallback(activity));
-         short level = LogLevel.DEBUG;
          Utils.debugLog("SBAIndia", "FTUTryItNowActivity : TestDriveService connected.");
 
       }
       catch (RemoteException remoteException) {
          ErrorLogger.getInstance();
-         short level = LogLevel.DEBUG;
          ErrorLogger.logError(remoteException, "SBAIndia", "FTUTryItNowActivity :Error with IPC");
       }
 
@@ -40,7 +38,6 @@ public final class FtuTestDriveConnection implements ServiceConnection {
 
    @Override
    public void onServiceDisconnected(ComponentName name) {
-      short level = LogLevel.DEBUG;
       Utils.debugLog("SBAIndia", "FTUTryItNowActivity : TestDriveService disconnected.");
 
    }

@@ -34,7 +34,6 @@ public final class FtuTryItNowHandler extends Handler {
             }
             catch (Exception exception) {
                ErrorLogger.getInstance();
-               short level = LogLevel.ERROR;
                ErrorLogger.logError(exception, "SBAIndia", "FTUTryItNowActivity : Error unbinding test drive service");
             }
 
@@ -46,7 +45,6 @@ public final class FtuTryItNowHandler extends Handler {
                FTUTryItNowActivity.getTestDriveDialog(activity).dismiss();
             }
 
-            short level = LogLevel.INFO;
             Utils.debugLog("SBAIndia", "FTUTryItNowActivity : Test Drive data insertion completed.");
 
             AppPreferences.getInstance(activity.getApplicationContext()).putBoolean("testdrive", true);

@@ -32,7 +32,6 @@ public final class ListTransactionSearchWatcher implements TextWatcher {
 
         activity.searchText = sequence.toString();
         activity.searchText = activity.searchText.trim();
-        short level = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia",
                 "QBOListTransactionActivity : onTextChanged " + activity.searchText);
         activity.refreshLists();

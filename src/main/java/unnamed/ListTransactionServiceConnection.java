@@ -31,7 +31,6 @@ public final class ListTransactionServiceConnection implements ServiceConnection
             mCb.setActivityCallback(ListTransactionActivity.getSyncListener(activity));
         }
         catch (RemoteException re) {
-            short level = LogLevel.ERROR;
             ErrorLogger.getInstance().logError(re, "SBAIndia",
                     "Error with IPC");
         }

@@ -24,7 +24,6 @@ public final class LoginCancelListener implements DialogInterface.OnCancelListen
 		LoginActivity.setBackKeyPressed(activity, true);
 		LoginActivity.getLoginButton(activity).setEnabled(false);
 
-		short level = LogLevel.DEBUG;
 		Utils
 				.debugLog("SBAIndia",
 						"LoginActivity : Back key pressed");

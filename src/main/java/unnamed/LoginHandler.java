@@ -31,7 +31,6 @@ public final class LoginHandler extends Handler {
 		// Set the button enabled state to true
 		LoginActivity.getLoginButton(activity).setEnabled(true);
 
-		short debugLevel = LogLevel.DEBUG;
 		Utils.debugLog("SBAIndia", String
 				.format("LoginActivity : Login Service completed %s - %s ",
 						message.arg1, message.obj));
@@ -45,7 +44,6 @@ public final class LoginHandler extends Handler {
 			// if clearSession throws, the sync service stays bound. All exceptions here are
 			// swallowed without logging.
 			try {
-				short level = LogLevel.INFO;
 				Utils.debugLog("SBAIndia",
 						"LoginActivity: Back Key Pressed - omniture logging.");
 
@@ -79,7 +77,6 @@ public final class LoginHandler extends Handler {
 			AppPreferences.getInstance(AppConfig.appContext).putBoolean(
 				"testdrive", false);
 
-			short level = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia",
 					"LoginActivity : Login & test drive buttons enabled");
 
@@ -93,7 +90,6 @@ public final class LoginHandler extends Handler {
 				switch (message.arg1) {
 				case 4: {
 
-					short level = LogLevel.DEBUG;
 					Utils.debugLog("SBAIndia",
 							"LoginActivity : Realm selection");
 
@@ -103,7 +99,6 @@ public final class LoginHandler extends Handler {
 
 				case 5: {
 
-					short level = LogLevel.DEBUG;
 					Utils.debugLog("SBAIndia",
 							"LoginActivity : Application upgrade message");
 
@@ -119,14 +114,12 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getSyncConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger
 								.logError(
 										exception,
 										"SBAIndia",
 										"LoginActivity : Error unbinding service");
 					}
-					short level = LogLevel.DEBUG;
 					Utils.debugLog("SBAIndia",
 							"LoginActivity : Authenticated. Start the sync");
 					LoginActivity.startSync(activity);
@@ -143,7 +136,6 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getTestDriveConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger.logError(exception,
 								"SBAIndia",
 								"LoginActivity : Error unbinding test drive service");
@@ -158,7 +150,6 @@ public final class LoginHandler extends Handler {
 						LoginActivity.getTestDriveDialog(activity).dismiss();
 					}
 
-					short level = LogLevel.INFO;
 					Utils.debugLog("SBAIndia",
 							"LoginActivity : Test Drive data insertion completed.");
 
@@ -181,7 +172,6 @@ public final class LoginHandler extends Handler {
 				// 131 stops here, before obj is read. No message is shown and nothing is unbound.
 				if (message.arg1 == 131) {
 
-					short level = LogLevel.ERROR;
 					Utils.debugLog("SBAIndia",
 						"LoginActivity : Error in revoking token");
 					break;
@@ -227,7 +217,6 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getSyncConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger
 								.logError(
 										exception,
@@ -261,7 +250,6 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getSyncConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger
 								.logError(
 										exception,
@@ -296,7 +284,6 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getSyncConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger
 								.logError(
 										exception,
@@ -322,7 +309,6 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getSyncConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger
 								.logError(
 										exception,
@@ -422,7 +408,6 @@ public final class LoginHandler extends Handler {
 								.unbindService(LoginActivity.getTestDriveConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger.logError(exception,
 								"SBAIndia",
 								"LoginActivity : Error unbinding test drive service");
@@ -460,7 +445,6 @@ public final class LoginHandler extends Handler {
 						activity.unbindService(LoginActivity.getSyncConnection(activity));
 					} catch (Exception exception) {
 						ErrorLogger.getInstance();
-						short level = LogLevel.ERROR;
 						ErrorLogger
 								.logError(
 										exception,

@@ -29,12 +29,10 @@ public final class LoginTestDriveConnection implements ServiceConnection {
 		try {
 			
 			serviceCallBack.setActivityCallback(LoginActivity.getActivityCallback(activity));
-			short level = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia", "LoginActivity : TestDriveService connected.");
 
 		} catch (RemoteException remoteException) {
 			ErrorLogger.getInstance();
-			short level = LogLevel.DEBUG;
 			ErrorLogger.logError(remoteException,
 					"SBAIndia",
 					"LoginActivity :Error with IPC");
@@ -47,7 +45,6 @@ public final class LoginTestDriveConnection implements ServiceConnection {
 	 */
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		short level = LogLevel.DEBUG;
 		Utils.debugLog("SBAIndia", "LoginActivity : TestDriveService disconnected.");
 
 	}

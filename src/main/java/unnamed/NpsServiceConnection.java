@@ -35,7 +35,6 @@ public final class NpsServiceConnection implements ServiceConnection {
             scb.setActivityCallback(NPSActivity.getDataSyncListener(activity));
         } catch (RemoteException e) {
         	ErrorLogger.getInstance();
-        	short level = LogLevels.DEFAULT;
 			ErrorLogger.logError(e, "SBAIndia",
 					"NPSActivity : Error with IPC");
         }

@@ -17,7 +17,6 @@ public final class PreviewInvoiceListener extends PreviewResponseHandler {
       QBOViewInvoiceActivity.dismissPdfDialog(activity);
       AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view.preview", "success");
       activity.openPdf();
-      short level = LogLevels.DEBUG;
       Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Preview STOP");
     }
 
@@ -48,7 +47,6 @@ public final class PreviewInvoiceListener extends PreviewResponseHandler {
       }
       catch (Exception exp)
       {
-        short level = LogLevels.DEBUG;
         ErrorLogger.getInstance().logError(exp, "SBAIndia", "QBOViewInvoiceActivity : Error unbinding Preview service");
       }
     }

@@ -133,7 +133,6 @@ public final class QboEstimateEmail extends EmailSender
 
     // Logs the complete body at debug level.
     String logMessage = "QBOEmailEstimate: Email Contents " + body;
-    short debugLevel = LogLevel.DEBUG;
     Utils.debugLog("SBAIndia", logMessage);
 
     return body;
@@ -141,7 +140,6 @@ public final class QboEstimateEmail extends EmailSender
     catch (IOException e)
     {
       ErrorLogger.getInstance();
-      short errorLevel = LogLevel.ERROR;
       ErrorLogger.logError(e, "SBAIndia", "QBOEmailEstimate : Error in creating email body ");
       return null;
     }
@@ -190,7 +188,6 @@ public final class QboEstimateEmail extends EmailSender
     catch (Exception e)
     {
       ErrorLogger.getInstance();
-      short errorLevel = LogLevel.ERROR;
       ErrorLogger.logError(e, "SBAIndia", "QBOEmailEstimate: Error in fetching customer details ");
     }
     finally

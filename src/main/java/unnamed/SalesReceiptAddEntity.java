@@ -170,7 +170,6 @@ public final class SalesReceiptAddEntity extends SalesReceiptSyncEntity {
             AppConfig.appContext.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id = ?", new String[]{String.valueOf(receiptId)});
         } catch (Exception e) {
             ErrorLogger.getInstance();
-            short level = LogLevels.error;
             ErrorLogger.logError(e, "AddSalesReceiptEntity", " Error deleting receipt.");
         }
         return super.parseElement(context, element);

@@ -322,7 +322,6 @@ public final class SalesReceiptXmlWriter extends SalesReceiptSyncEntity {
                     "sales_receipt_id = ?", sel);
         }
         catch (Exception de) {
-            short level = LogLevel.ERROR;
             ErrorLogger.getInstance().logError(de, "QBOAddSalesReceiptEntity",
                     " Error deleting receipt.");
         }

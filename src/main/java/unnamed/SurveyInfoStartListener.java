@@ -25,7 +25,6 @@ final class SurveyInfoStartListener implements StartElementListener {
 		Utils.saveUserValue(request.context, "survey_id",attributes.getValue("surveyId"));
 		Utils.saveUserValue(request.context, "survey_activation_date",attributes.getValue("activationDate"));
 		Utils.saveUserValue(request.context, "last_survey_eligibility_check_date", String.valueOf(Utils.getTodayMillis()));
-		short level = LogLevels.NPS;
 		Utils.debugLog("SBAIndia","NPSEligibilityEntity : isEligible = " + isEligible);
 		
 	}

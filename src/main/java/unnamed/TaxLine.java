@@ -28,7 +28,6 @@ public final class TaxLine extends TransactionLine {
 	 * source line must be a TaxLine.
 	 */
 	public void recalculate(Transaction txn) {
-		short logLevel = LogLevel.DEBUG;
 		Utils.debugLog("SBAIndia", "TransactionHelper : recalculate type " + lineType + "  Name is " + refId);
 		TransactionLine srcLine = null;
 		if (!linked) {

@@ -23,7 +23,6 @@ public final class TransactionServiceConnection3 implements ServiceConnection {
 			callback.setActivityCallback(AddTransactionActivity.getServiceListener(activity));
 		} catch (RemoteException e) {
 			ErrorLogger.getInstance();
-			short logLevel = LogLevel.ERROR;
 			ErrorLogger.logError(e, "SBAIndia", "AddTransactionActivity : Error with IPC");
 		}
 	}

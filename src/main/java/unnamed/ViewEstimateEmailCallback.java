@@ -42,7 +42,6 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
                                    .trackEvent((short) 1, "estimate.view.email", "success");
         ViewEstimateActivity.onEmailSent(this.activity);
         
-        short level = LogLevels.DEFAULT;
         Utils.debugLog("SBAIndia","ViewEstimateActivity : Performance Testing - Email STOP");
     }
     
@@ -101,7 +100,6 @@ public final class ViewEstimateEmailCallback extends EmailResponseHandler {
                     .getEmailServiceConnection(this.activity));
         } catch (Exception e) {
         	ErrorLogger.getInstance();
-        	short level = LogLevels.DEFAULT;
 			ErrorLogger.logError(e, "SBAIndia",
 					"ViewEstimateActivity : Error unbinding service");
         }

@@ -40,7 +40,6 @@ public final class ViewEstimatePreviewCallback extends PreviewResponseHandler {
                 .trackEvent((short) 1, "estimate.view.preview", "success");
         activity.displayPreview();
         
-        short level = LogLevels.DEFAULT;
         Utils.debugLog("SBAIndia","ViewEstimateActivity : Performance Testing - Preview STOP");
     }
     
@@ -86,7 +85,6 @@ public final class ViewEstimatePreviewCallback extends PreviewResponseHandler {
                     .getPreviewServiceConnection(this.activity));
         } catch (Exception e) {
         	ErrorLogger.getInstance();
-        	short level = LogLevels.DEFAULT;
 			ErrorLogger.logError(e, "SBAIndia",
 					"ViewEstimateActivity : Error unbinding Preview service");
         }

@@ -16,7 +16,6 @@ public final class ViewInvoiceDataListener extends TransactionResponseHandler {
     @Override
     protected final void onPreHandle(Message message)
     {
-      short level = LogLevels.DEBUG;
       Utils.debugLog("SBAIndia", String.format("QBOViewInvoiceActivity : Data Service for View Invoice finished with code %s - %s", new Object[] { Integer.valueOf(message.arg1), message.obj }));
       QBOViewInvoiceActivity.runDeferredLoad(activity);
     }
@@ -42,7 +41,6 @@ public final class ViewInvoiceDataListener extends TransactionResponseHandler {
         }
         QBOViewInvoiceActivity.reloadDetails(activity);
         AnalyticsTracker2.create(activity.getApplication()).trackEvent((short) 1, "invoice.view", "success");
-        short level = LogLevels.DEBUG;
         Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - STOP");
       }
     }

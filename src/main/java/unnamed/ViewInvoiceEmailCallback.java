@@ -41,7 +41,6 @@ public final class ViewInvoiceEmailCallback extends EmailResponseHandler {
                 .trackEvent((short) 1, "invoice.view.email", "success");
         ViewInvoiceActivity.onEmailSent(this.activity);
         
-        short level = LogLevels.DEFAULT;
         Utils.debugLog("SBAIndia","ViewInvoiceActivity : Performance Testing - Email STOP");
     }
 
@@ -101,7 +100,6 @@ public final class ViewInvoiceEmailCallback extends EmailResponseHandler {
                     .getEmailServiceConnection(this.activity));
         } catch (Exception e) {
             ErrorLogger.getInstance();
-            short level = LogLevels.DEFAULT;
 			ErrorLogger.logError(e, "SBAIndia",
 					"ViewInvoiceActivity : Error unbinding service");
         }

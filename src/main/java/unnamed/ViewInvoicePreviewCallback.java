@@ -40,7 +40,6 @@ public final class ViewInvoicePreviewCallback extends PreviewResponseHandler {
                    .trackEvent((short) 1, "invoice.view.preview", "success");
         activity.displayPreview();
         
-        short level = LogLevels.DEFAULT;
         Utils.debugLog("SBAIndia","ViewInvoiceActivity : Performance Testing - Preview STOP");
     }
     
@@ -85,7 +84,6 @@ public final class ViewInvoicePreviewCallback extends PreviewResponseHandler {
 					.getPreviewServiceConnection(this.activity));
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			short level = LogLevels.DEFAULT;
 			ErrorLogger.logError(e, "SBAIndia",
 					"ViewInvoiceActivity : Error unbinding Preview service");
 		}

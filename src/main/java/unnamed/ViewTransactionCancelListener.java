@@ -23,12 +23,10 @@ public final class ViewTransactionCancelListener implements
             activity.unbindService(activity.previewConnection);
         }
         catch (Exception e) {
-            short level = LogLevel.INFO;
             ErrorLogger.getInstance().logError(e, "SBAIndia",
                     "QBOViewTransactionActivity : Error unbinding service");
         }
 
-        short level = LogLevel.INFO;
         Utils.debugLog("SBAIndia",
                 "QBOViewTransactionActivity : Back key pressed on preview Progress Bar");
     }

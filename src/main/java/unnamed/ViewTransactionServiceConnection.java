@@ -26,7 +26,6 @@ public final class ViewTransactionServiceConnection implements ServiceConnection
             mCb.setActivityCallback(QBOViewTransactionActivity.getEmailCallback(activity));
         }
         catch (RemoteException re) {
-            short level = LogLevel.INFO;
             ErrorLogger.getInstance().logError(re, "SBAIndia",
                     "QBOViewTransactionActivity : Error with IPC");
         }

@@ -16,7 +16,6 @@ import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager;
 import unnamed.LineItemData;
-import unnamed.LogLevel;
 import unnamed.Utils;
 
 /**
@@ -46,7 +45,6 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
 
         switch (requestCode) {
         case 0:
-        	short logLevel = LogLevel.DEBUG;
         	Utils.debugLog("SBAIndia","QBOEstimateCategorizedItemActivity" + " : onActivityResult "+ " list activity cache.sequenceId "+ " ;result code ->"+resultCode);
         	// Start an analytics session if there was a search
         	if (searchText != null)	
@@ -64,7 +62,6 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
             	 finish();
              }else if( resultCode == 4){
             	 int itemIndex = intent.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
-            	 short itemLogLevel = LogLevel.DEBUG;
             	 Utils.debugLog("SBAIndia","QBOEstimateCategorizedItemActivity" + " : itemIndex" + " ->" + itemIndex);
             	 Uri uri = getIntent().getData();
             	 if( uri != null && estimateCache == null ){
@@ -129,7 +126,6 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
 			}else if( ((ListView) parent).getAdapter() instanceof  SimpleCursorAdapter){
 				// A cursor-backed list holds items, so the clicked row id is added as a new line's
 				// item id.
-				short logLevel = LogLevel.DEBUG;
 				Utils.debugLog("SBAIndia","QBOEstimateCategorizedItemActivity" + " : onItemClick "  + " position :: " + position + "id :: " + id);
 				// Create a new item.
 				int itemIndex = -1;
@@ -141,7 +137,6 @@ public class QBOEstimateCategorizedItemActivity extends QBOCategorizedItemActivi
 					estimateCache.saveEstimateItems(estimateCache.getUri(),false);
 				} catch (Exception e) {
 					ErrorLogger.getInstance();
-					short errorLevel = LogLevel.ERROR;
 					ErrorLogger.logError(e, "SBAIndia","QBOEstimateCategorizedItemActivity" + " : Issue in querying , finishing ! " + " Logging :: " + e.toString());
 					showAddItemError(R.string.item_detail_error_addingitem);
 					return;

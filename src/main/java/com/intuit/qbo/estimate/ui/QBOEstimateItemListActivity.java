@@ -13,7 +13,6 @@ import unnamed.AnalyticsTracker2;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager;
 import unnamed.LineItemData;
-import unnamed.LogLevel;
 import unnamed.Utils;
 
 /**
@@ -42,7 +41,6 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
 
          switch (requestCode) {
          case 0:
-         	short logLevel = LogLevel.DEBUG;
          	Utils.debugLog("SBAIndia","QBOEstimateItemListActivity" + " : onActivityResult "+ " list activity cache.sequenceId "+ " ;result code ->"+resultCode);
          	// Start an analytics session if there was a search
          	if (searchText != null)	
@@ -59,7 +57,6 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
              	finish();
          	}else if( resultCode == 4){
             	 int itemIndex = intent.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
-            	 short itemLogLevel = LogLevel.DEBUG;
             	 Utils.debugLog("SBAIndia","QBOEstimateItemListActivity" + " : itemIndex" + " ->" + itemIndex);
             	 Uri uri = getIntent().getData();
             	 if( uri != null && estimateCache == null ){
@@ -95,11 +92,8 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
 			final int currentSequenceId  =  itemIntent.getIntExtra(QBOAddTransactionActivity.currentSequenceIdKey, -1);
 			final int insertPosition  =     itemIntent.getIntExtra(QBOAddTransactionActivity.insertPositionKey, 0);
 			
-			short sequenceLogLevel = LogLevel.ERROR;
 			Utils.debugLog("SBAIndia","QBOEstimateItemListActivity" + " : ESTIMATE_LINE_SEQUENCE_ID " + " list activity cache.sequenceId ->" + sequenceId);
-			short currentSequenceLogLevel = LogLevel.ERROR;
 			Utils.debugLog("SBAIndia","QBOEstimateItemListActivity" + " : ESTIMATE_LINE_CURRENT_SEQUENCE_ID " + " list activity sequenceId ->" + currentSequenceId);
-			short positionLogLevel = LogLevel.ERROR;
 			Utils.debugLog("SBAIndia","QBOEstimateItemListActivity" + " : ESTIMATE_LINE_INSERT_POSITION " + " list activity position ->" + insertPosition);
 			
 			// Create a new item.
@@ -112,7 +106,6 @@ public class QBOEstimateItemListActivity extends QBOItemListActivity {
 				estimateCache.saveEstimateItems(estimateCache.getUri(),false);
 			} catch (Exception e) {
 				ErrorLogger.getInstance();
-				short errorLevel = LogLevel.ERROR;
 				ErrorLogger.logError(e, "SBAIndia","QBOEstimateItemListActivity" + " : Issue in querying , finishing ! " + " Logging :: " + e.toString());
 				showErrorDialog(R.string.item_detail_error_addingitem);
 				return;

@@ -37,7 +37,6 @@ import unnamed.InvoiceQueries2;
 import unnamed.ItemContainer;
 import unnamed.ItemContainerCallback;
 import unnamed.LineItem;
-import unnamed.LogLevel;
 import unnamed.NonEditableItemContainer;
 import unnamed.PaymentLinesContract;
 import unnamed.PaymentManager;
@@ -351,7 +350,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         } else {
             // Log error if the URI for the payment to be displayed is null.
             ErrorLogger.getInstance();
-            short level = LogLevel.ERROR;
         	ErrorLogger.logError(null, "SBAIndia", "QBOViewPaymentActivity : Payment URI is null");
         }
 
@@ -372,7 +370,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         // only if at least one of the numbers is set.
         case R.id.payment_qbo_call:
         	String logString = "QBOViewPaymentActivity :Clicked on Call Icon in payment QBO  : ... " + clickedView.toString();
-            short level = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia", logString);
 			AnalyticsTracker2.create(getApplication())
             .trackLink("viewPayment" ,"payment.view.call");
@@ -390,7 +387,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
                 // extra 27, then show the loading state.
                 if (type == 2) {
                     // The payment load failed; re-attempt it
-                    short debugLevel = LogLevel.DEBUG;
                 	Utils.debugLog("SBAIndia", "QBOViewPaymentActivity : Deleting the payment line items...");
                 	deleteLinesForPayment(this.getIntent().getData());
                     // Get the work specified by the incoming intent.
@@ -481,7 +477,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         for(int i = 0; i < localActivity.paymentModel.getItemCount(); ++i){
             String invoiceId = ((LineItem) localActivity.paymentModel.payment.lineItems.get(i)).item.externalId;
             String logString = "QBOViewPaymentActivity : invoiceExtId :: " + invoiceId;
-            short level = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia", logString);
             if(TextUtils.isEmpty(invoiceId)) {
                 return true;
@@ -504,7 +499,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         		CustomerContract.customersUri,
                 activity.paymentModel.payment.customer.id);
         String logString = "QBOViewPaymentActivity :startFetchingMissingInvoices() : custUri :: " + uri;
-        short level = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia", logString);
         serviceIntent.putExtra("CustomerId", uri.toString());
 
@@ -701,7 +695,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
         // URI that is opened.
         String invoiceId = (String) viewIdMap.get(itemView);
         String logString = "QBOViewPaymentActivity :onViewClicked:transactionId: ... " + invoiceId;
-        short level = LogLevel.DEBUG;
 		Utils.debugLog("SBAIndia", logString);
         long invoiceIdLong = 0;
         

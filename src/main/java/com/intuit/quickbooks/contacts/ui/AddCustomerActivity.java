@@ -62,7 +62,6 @@ import unnamed.AddCustomerServiceConnection;
 import unnamed.AddCustomerStatusCallback;
 import unnamed.ItemSearchAdapter;
 import unnamed.JobCheckChangeListener;
-import unnamed.LogLevel;
 import unnamed.MaxLengthTextWatcher;
 import unnamed.DataSyncHelper;
 import unnamed.SalesTaxTable;
@@ -479,7 +478,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       super.onResume();
 
       Uri uri = getIntent().getData();
-      short logLevel = LogLevel.DEBUG;
       Utils.debugLog("SBAIndia", "AddCustomerActivity : onResume(): getIntent().getData() :: " + uri);
 
       // The record is reloaded from the URI only when the model has been dropped.
@@ -772,7 +770,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       if(REQUEST_CODE_ADD_CUSTOMER_FROM_CONTACTS == requestCode)
       {
          AnalyticsTracker2.create(getApplication()).trackLink(mapTrackingEvent("CustomerPageName"), "customer.addContact");
-         short logLevel = LogLevel.DEBUG;
          Utils.debugLog("SBAIndia", "AddCustomerActivity: REQUEST_CODE_ADD_CUSTOMER_FROM_CONTACTAPP");
          switch (resultCode)
          {
@@ -818,7 +815,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                   {
 					  Toast.makeText(this, R.string.error_fetch_from_contacts_toast, Toast.LENGTH_LONG).show();
                      ErrorLogger.getInstance();
-                     short errorLevel = LogLevel.ERROR;
                      ErrorLogger.logError(ex, "SBAIndia", "AddCustomerListActivity: Error in fetching contact id from contact Uri");
                   }
                }
@@ -893,7 +889,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
          /**
           * Perf: Testing
           */
-         short logLevel = LogLevel.DEBUG;
          Utils.debugLog("SBAIndia", "AddCustomerActivity : Performance Testing - START");
 
          // Validation runs only when the app context is initialized or a network is reachable.
@@ -1040,7 +1035,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
                 if (isJobMode())
                 {
-                   short logLevel = LogLevel.DEBUG;
                    Utils.debugLog("SBAIndia", "Adding Job at level" + (mJobLevel + 1));
                    AnalyticsTracker2.create(getApplication());
                    String eventName = "job.added.level_" + (mJobLevel + 1);
@@ -1048,7 +1042,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                 }
             }
 
-            short logLevel = LogLevel.DEBUG;
             Utils.debugLog("SBAIndia", "AddCustomerActivity: Starting Data Service for Add Customer - " + result);
             AnalyticsTracker2.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerOpsEvent") + " | start");
             Intent intent = new Intent(this, EntityDataSyncService.class).setData(result);
@@ -1269,7 +1262,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    private void startGpsService()
    {
-      short logLevel = LogLevel.DEBUG;
       Utils.debugLog("SBAIndia", "AddCustomerActivity : startGPSService() called");
       AnalyticsTracker2.create(getApplication()).trackSuccess(mapTrackingEvent("CustomerGpsEvent") + " | start");
       mProgressDialog = new ProgressDialog(this);
@@ -1553,7 +1545,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
       /**
        * Perf: Testing
        */
-      short logLevel = LogLevel.DEBUG;
       Utils.debugLog("SBAIndia", "AddCustomerActivity : Performance Testing - STOP");
 
       if (!Utils.checkDataConflicts(this, mCallback, 4))
@@ -1598,7 +1589,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    {
       if (getIntent().getData() != null)
       {
-         short logLevel = LogLevel.DEBUG;
          Utils.debugLog("SBAIndia", "AddCustomerActivity : Deleted the error (saved) entry from the table");
            CustomerManager.deleteCustomer(enable, getIntent().getData());
       }

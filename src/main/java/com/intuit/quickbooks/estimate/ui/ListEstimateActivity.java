@@ -28,7 +28,6 @@ import unnamed.ActionIconManager;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.EstimateContract;
-import unnamed.LogLevels;
 import unnamed.QueryListConfig;
 import unnamed.RowViewBinder;
 import unnamed.Utils;
@@ -123,7 +122,6 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
 			showSortDialog();
 			break;
 		case R.id.refresh_estimates:
-            short debugLevel = LogLevels.DEBUG;
             Utils.debugLog("SBAIndia", "ListEstimateActivity : Performance Testing - START");
             AnalyticsTracker2.create(getApplication());
             new StringBuilder(String.valueOf(screenName)).append(".list.dataSync").toString();
@@ -330,7 +328,6 @@ public class ListEstimateActivity extends ListTransactionActivity implements Row
                         ((TextView) view2).setText(Utils.formatDate(date, 2));
                     }catch (Exception e){
                         ErrorLogger.getInstance();
-                        short errorLevel = LogLevels.ERROR;
                         ErrorLogger.logError(e, "SBAIndia", "ListEstimateActivity :  Error parsing date in list bind");
                     }
                     break;

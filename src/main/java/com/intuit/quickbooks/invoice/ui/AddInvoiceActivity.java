@@ -37,7 +37,6 @@ import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager2;
 import unnamed.ItemSearchAdapter;
-import unnamed.LogLevel;
 import unnamed.SalesTaxTable;
 import unnamed.TaxInfo;
 import unnamed.TemplateTable;
@@ -219,7 +218,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 				refreshItemList();
 			} else {
 				ErrorLogger.getInstance();
-				short logLevel = LogLevel.ERROR;
 				ErrorLogger.logError(
 								null,
 								"SBAIndia",
@@ -614,7 +612,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 
 		if (debugLog) {
 
-			short logLevel = LogLevel.DEBUG;
 			final String logMessage = "AddInvoiceActivity : Performance Testing - START";
 			Utils.debugLog(
 					"SBAIndia",
@@ -698,7 +695,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		if (debugLog) {
 			final String logMessage = "AddInvoiceActivity : Starting Data Service for Add Invoice - "
 					+ invoiceUri;
-			short logLevel = LogLevel.DEBUG;
 			Utils.debugLog(
 					"SBAIndia", logMessage);
 			AnalyticsTracker2.create(getApplication());
@@ -791,7 +787,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 
 			pickItem.putExtra(sequenceIdExtra, sequence);
 			String sequenceLog = "AddInvoiceActivity : INVOICE_LINE_SEQUENCE_ID ->" + sequence;
-			short logLevel = LogLevel.DEBUG;
 			Utils.debugLog(
 					"SBAIndia",
 					sequenceLog);
@@ -925,7 +920,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		final String logMessage = "AddInvoiceActivity : "
 		+ String.format(" Data Service for Add Invoice finished with code %s - %s", message.arg1,
 				message.obj);
-		short logLevel = LogLevel.DEBUG;
 		Utils.debugLog("SBAIndia", logMessage);
 
 		switch (message.arg1) {
@@ -941,7 +935,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			setResult(RESULT_OK, intentForUri((String) message.obj));
 			unbindServiceSafely();
 			finish();
-			short stopLogLevel = LogLevel.DEBUG;
 			Utils.debugLog("SBAIndia",
 					"AddInvoiceActivity : Performance Testing - STOP");
 			break;

@@ -29,7 +29,6 @@ import unnamed.DialogCallbackStub;
 import unnamed.ErrorAlertDialog;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
-import unnamed.LogLevel;
 import unnamed.NpsActivityCallback;
 import unnamed.NpsCancelClickListener;
 import unnamed.NpsDialogListener;
@@ -78,7 +77,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
         super.onCreate(savedInstanceState);
 		AnalyticsTracker2.create(getApplication()).trackPage("nps");
         setContentView(R.layout.layout_nps);
-        short logLevel = LogLevel.DEBUG;
         Utils.debugLog("SBAIndia", "NPSActivity : onCreate");
 		alertBuilder = new AlertDialog.Builder(this);
 		// Starts from an empty response each time the screen opens, so getInstance in
@@ -160,7 +158,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 		} else if (contactToggle.isChecked() && !Utils.isValidEmail(emailField.getText().toString())) {
 			new ErrorDialog(this, getString(R.string.error_invalid_email));
 		} else {
-			short logLevel = LogLevel.INFO;
 			Utils.debugLog("SBAIndia", "NPSActivity : Performance Testing - START");
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.feedback_edit_sync_progress));
@@ -200,7 +197,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 	 */
 	public final void handleServiceResult(Message msg) {
 		String logMessage = "NPSActivity : " + String.format(" Data Service for NPS Feedback finished with code %s - %s", msg.arg1, msg.obj);
-		short logLevel = LogLevel.INFO;
 		Utils.debugLog("SBAIndia", logMessage);
 		switch (msg.arg1) {
 		case 0:
@@ -211,7 +207,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 			Toast.makeText(this, R.string.feedback_sent_succcessfully_message, Toast.LENGTH_LONG).show();
 			unbindDataService();
 			finish();
-			short stopLogLevel = LogLevel.INFO;
 			Utils.debugLog("SBAIndia", "NPSActivity : Performance Testing - STOP");
 			break;
 
@@ -267,7 +262,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 	 */
 	public static void deleteSavedEntry(NPSActivity activity) {
 		if (activity.savedUri != null) {
-			short logLevel = LogLevel.INFO;
 			Utils.debugLog("SBAIndia", "NPSActivity : Deleted the error (saved) entry from the table");
 			activity.getContentResolver().delete(activity.savedUri, null, null);
 		}
@@ -284,7 +278,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 			progressDialog.dismiss();
 		} catch(Exception e) {
 			ErrorLogger.getInstance();
-			short logLevel = LogLevel.INFO;
 			ErrorLogger.logError(e, "SBAIndia", "NPSActivity : Error unbinding service");
 		}
 	}
@@ -325,7 +318,6 @@ public class NPSActivity extends BaseActivity implements View.OnClickListener, R
 		if(checkedId != -1) {
 			RadioButton rb = (RadioButton) findViewById(checkedId);
 	        score = rb.getText().toString();
-	        short logLevel = LogLevel.DEBUG;
 	        Utils.debugLog("SBAIndia", "NPSActivity : score = " + score);
 		}
 	}

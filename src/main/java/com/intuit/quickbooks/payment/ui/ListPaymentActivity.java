@@ -28,7 +28,6 @@ import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
-import unnamed.LogLevel;
 import unnamed.PaymentsContract;
 import unnamed.QueryListConfig;
 import unnamed.RowViewBinder;
@@ -119,7 +118,6 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
             handled = true;
             break;
         case R.id.refresh_payments:
-            short logLevel = LogLevel.INFO;
             Utils.debugLog("SBAIndia", "QBOListPaymentActivity : Performance Testing - START");
             AnalyticsTracker2.create(getApplication());
             new StringBuilder(String.valueOf(screenName)).append(".list.dataSync").toString();
@@ -265,7 +263,6 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
 					((TextView) sView).setText(Utils.formatDate(date, 2));
 				} catch (Exception e) {
 			        ErrorLogger.getInstance();
-			        short logLevel = LogLevel.ERROR;
 		            ErrorLogger.logError(e, "SBAIndia", "ListPaymentActivity :  Error parsing date in list bind");
 				}
 				break;
