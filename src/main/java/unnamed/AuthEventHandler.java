@@ -19,7 +19,6 @@ public class AuthEventHandler {
     }
 
     public void onStateChanged(int state) {
-        short level = ErrorCodes.typeTwo;
         Utils.debugLog("SBAIndia", "OAuthService : State changed " + state);
 
         // During an authorize call nothing goes to the callback. State 3 only sets
@@ -56,12 +55,10 @@ public class AuthEventHandler {
                 AppConfig.verboseLoggingEnabled = false;
             } else {
                 String message = "OAuthService : Error in authorize call = " + result.getCode() + " message = " + result.getAdvice();
-                short level = ErrorCodes.typeThree;
                 Utils.debugLog("SBAIndia", message);
             }
         } else {
             String message = "OAuthService : Login Failed " + result.getCode() + " " + result.getAdvice();
-            short level = ErrorCodes.typeOne;
             Utils.debugLog("SBAIndia", message);
 
             try {
@@ -89,7 +86,6 @@ public class AuthEventHandler {
     }
 
     public void onRealmSelection(ItemList realms) {
-        short level = ErrorCodes.typeTwo;
         Utils.debugLog("SBAIndia", "OAuthService : onRealmSelectionRequired function called");
 
         // 8000 is sent for any failure that is not an AuthException. An AuthException supplies its
@@ -161,7 +157,6 @@ public class AuthEventHandler {
         AppPreferences.getInstance(AppConfig.appContext).putString("app_upgrade_summary", summary.tokenSecret);
         AppPreferences.getInstance(AppConfig.appContext).putString("app_upgrade_url", summary.realmId);
 
-        short level = ErrorCodes.typeTwo;
         Utils.debugLog("SBAIndia", "OAuthService : onApplicationUpgradeRequired");
 
         // The callback gets (0, 5) for every action except the authorize call.
@@ -197,7 +192,6 @@ public class AuthEventHandler {
             }
         }
 
-        short level = ErrorCodes.typeThree;
         Utils.debugLog("SBAIndia", "OAuthService : Estimate pref = " + estimate_enabled);
         AppPreferences.getInstance(AppConfig.appContext).putString("simple_start_estimate_enabled", estimate_enabled);
     }

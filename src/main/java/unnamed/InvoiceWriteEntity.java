@@ -222,7 +222,6 @@ public final class InvoiceWriteEntity extends InvoiceQueryEntity {
             AppConfig.appContext.getContentResolver().delete(InvoiceLineContract.invoiceLinesUri, "invoice_id=?", whereParameters);
         } catch (Exception ex) {
             ErrorLogger.getInstance();
-            short errorLevel = ErrorCodes.typeOne;
             String logActivity = "AddInvoiceEntity";
             String errorText = " Error deleting invoice.";
             ErrorLogger.logError(ex, logActivity, errorText);

@@ -35,14 +35,12 @@ public final class OAuthDatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
     {
-    	short errorCode = ErrorCodes.UPGRADE_CODE;
     	Utils.debugLog("SBAIndia", "OAuthContentProvider : On Upgrade called - starting");
         
     	//Drop the realm table and create the tables again
     	db.execSQL("DROP TABLE IF EXISTS realm");
     	
         onCreate(db);  
-    	errorCode = ErrorCodes.UPGRADE_CODE;
     	Utils.debugLog("SBAIndia", "OAuthContentProvider : On Upgrade called");
     	
     	OAuthUtils.resetSession(AppConfig.sdkContext);

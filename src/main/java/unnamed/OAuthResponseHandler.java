@@ -80,7 +80,6 @@ public abstract class OAuthResponseHandler
 				problem = problem.substring(problem.indexOf("\"") + 1);
 				problem = problem.substring(0, problem.indexOf("\""));
 				
-				short errorCode = ErrorCodes.DEBUG_CODE;
 				Utils.debugLog("SBAIndia", "Response: oauth_problem = " + problem);
 				
 				if (errorCodes.get(problem) == null)

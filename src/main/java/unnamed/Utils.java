@@ -335,7 +335,6 @@ public class Utils
         catch(ParseException parseexception)
         {
             ErrorLogger.getInstance();
-            short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError(parseexception, "SBAIndia", "FormattingUtility: Error parsing string date");
             throw rethrowUnchecked(parseexception);
         }
@@ -613,7 +612,6 @@ public class Utils
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError(exception, "SBAIndia", "LogHelper: Error while getting system info");
         }
         return stringbuilder.toString();
@@ -642,7 +640,6 @@ public class Utils
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError(exception, "SBAIndia", "LogHelper: Error while writing into the tempLogFile");
             return null;
         }
@@ -656,7 +653,6 @@ public class Utils
                 catch(IOException ioexception)
                 {
                     ErrorLogger.getInstance();
-                    short level = ErrorCodes.LEVEL_ERROR;
                     ErrorLogger.logError(ioexception, "SBAIndia", "LogHelper: Error while closing BufferedWriter");
                 }
         }
@@ -687,7 +683,6 @@ public class Utils
         {
             ErrorLogger.getInstance();
             String message = (new StringBuilder("EntityError: Entities in data conflict error detected: ")).append(errorCount).toString();
-            short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError((Throwable)null, "SBAIndia", message);
             conflictFound = true;
         }
@@ -762,7 +757,6 @@ public class Utils
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short level = ErrorCodes.LEVEL_WARN;
             ErrorLogger.logError(exception, "SBAIndia", "TrackingAppStatus : Error while capturing start or end of foreground time");
         }
     }
@@ -851,7 +845,6 @@ public class Utils
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError(exception, "SBAIndia", "ExtraDataManager : Database exception.");
             AppException appexception = new AppException(2003, (new StringBuilder("Database failure for: ")).append(s).append(" Error:").append(exception).toString());
             throw rethrowUnchecked(appexception);
@@ -866,7 +859,6 @@ public class Utils
 
     public static void reinitUserData(Context context)
     {
-        short level = ErrorCodes.LEVEL_DEBUG;
         debugLog("SBAIndia", "Util : ApplicationUserData is null. so attempting to re initalize.");
         // Order matters. appKey must be set before deviceName is hashed from it, and appContext
         // before AppPreferences reads it.
@@ -932,7 +924,6 @@ public class Utils
         {
             String setting = AppPreferences.getInstance(context).getString("simple_start_estimate_enabled");
             String message = (new StringBuilder("Util : simple start = ")).append(setting).toString();
-            short level = ErrorCodes.LEVEL_DEBUG;
             debugLog("SBAIndia", message);
             if(setting != null && !"0".equalsIgnoreCase(setting) && !"false".equalsIgnoreCase(AppPreferences.getInstance(context).getString("estimate_turned_on")))
                 flag = true;
@@ -996,7 +987,6 @@ public class Utils
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short level = ErrorCodes.LEVEL_ERROR;
             ErrorLogger.logError(exception, "SBAIndia", "Error unbinding drawable components");
         }
     }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import unnamed.ActivityCallback;
-import unnamed.ErrorCodes;
 import unnamed.DownloadCallback;
 import unnamed.PreviewServiceCallback;
 import unnamed.PreviewWorkerThread;
@@ -30,7 +29,6 @@ public class PreviewService extends Service implements DownloadCallback {
 
     @Override
     public IBinder onBind(final Intent intent) {
-        short logLevel = ErrorCodes.LOG_DEBUG;
         Utils.debugLog("SBAIndia", "PreviewService: bind called.");
         dataUri = intent.getData();
         return binder;
@@ -43,7 +41,6 @@ public class PreviewService extends Service implements DownloadCallback {
             if (loader != null) {
                 loader.cancel();
             }
-            short logLevel = ErrorCodes.LOG_DEBUG;
             Utils.debugLog("SBAIndia", "PreviewService: Unbind called.");
         } catch (Exception e) {
             // Do nothing
@@ -55,7 +52,6 @@ public class PreviewService extends Service implements DownloadCallback {
 
     @Override
     public void onStart(final Intent intent, final int startId) {
-        short logLevel = ErrorCodes.LOG_DEBUG;
         Utils.debugLog("SBAIndia", "PreviewService: onStart() started");
     }
 

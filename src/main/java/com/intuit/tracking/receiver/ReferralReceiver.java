@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import unnamed.AnalyticsTracker;
 import unnamed.AnalyticsTracker2;
-import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.OAuthUtils;
 import unnamed.Utils;
@@ -39,13 +38,9 @@ public class ReferralReceiver extends BroadcastReceiver {
 		// Every other action is ignored. Checking getAction() for null first keeps equals() from
 		// throwing.
 		if ((intent.getAction() != null) && (intent.getAction().equals("com.android.vending.INSTALL_REFERRER"))) {
-			short level = ErrorCodes.typeThree;
 			Utils.debugLog("SBAIndia", "INSTALL_REFERRER EVENT: " + intent.getAction());
-			level = ErrorCodes.typeThree;
 			Utils.debugLog("SBAIndia", "INSTALL_REFERRER DATA: " + intent.getDataString());
-			level = ErrorCodes.typeThree;
 			Utils.debugLog("SBAIndia", "INSTALL_REFERRER INTENT: " + intent.toString());
-			level = ErrorCodes.typeThree;
 			Utils.debugLog("SBAIndia", "INSTALL_REFERRER REFERRER: " + intent.getStringExtra("referrer"));
 
 			try {
@@ -83,7 +78,6 @@ public class ReferralReceiver extends BroadcastReceiver {
 
 			} catch (Exception e) {
 				ErrorLogger.getInstance();
-				level = ErrorCodes.typeTwo;
 				ErrorLogger.logError(e, "ReferralReceiver", "Failed in referral receiver.");
 			}
 		}

@@ -33,7 +33,6 @@ import java.util.Date;
 
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
-import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.EmailInvoiceListener;
 import unnamed.InvoiceManager;
@@ -76,8 +75,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        final short methodNo = ErrorCodes.typeTwo;
 
         Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - START");
         AnalyticsTracker2 analytics = AnalyticsTracker2.create(getApplication());
@@ -360,7 +357,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
         if (uri == null) {
 
             ErrorLogger.getInstance();
-            short missingCode = ErrorCodes.missingDataCode;
             ErrorLogger.logError(null, "SBAIndia", "QBOViewInvoiceActivity : Invoice URI is null");
 
         } else {
@@ -603,8 +599,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
                     break ;
                 }
                 else if(type == 2){
-                    final short typeThree = ErrorCodes.userActionCode;
-
                     Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Deleting the invoice line items...");
 
                     fetchInvoice(getIntent().getData());
@@ -646,7 +640,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
             case R.id.invoice_qbo_call:
 
                 String logMessage = "QBOViewInvoiceActivity : Clicked on Call Icon in Inv QBO  : ... " +v.toString();
-                short logCode = ErrorCodes.userActionCode;
                 Utils.debugLog("SBAIndia", logMessage);
 
 
@@ -669,7 +662,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
         switch (type) {
             case 2:
 
-                final short typeTwo = ErrorCodes.typeTwo;
                 Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Email START");
 
                 AnalyticsTracker2.create(getApplication()).trackLink(
@@ -687,8 +679,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
                 break;
 
             case 4:
-                final short type2 = ErrorCodes.typeTwo;
-
                 Utils.debugLog("SBAIndia", "QBOViewInvoiceActivity : Performance Testing - Preview START");
 
                 AnalyticsTracker2.create(getApplication()).trackLink(
@@ -786,7 +776,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
             }
         } catch (Exception e){
             ErrorLogger.getInstance();
-            short typeTwo = ErrorCodes.typeTwo ;
             ErrorLogger.logError(e, "SBAIndia", "QBOViewInvoiceActivity : Error deleting pdf");
         }
     }

@@ -15,7 +15,6 @@ import com.smba.offline.R;
 import unnamed.AnalyticsTracker2;
 import unnamed.Utils;
 import unnamed.CategoryListAdapter2;
-import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager2;
 import unnamed.TransactionLine;
@@ -61,7 +60,6 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
         // Only request code 0 is handled. Both child activities started from onItemClick use it.
         switch (requestCode) {
         case 0:
-            short detailLevel = ErrorCodes.DETAIL_LEVEL;
             Utils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
                     + resultCode);
             int index;
@@ -80,7 +78,6 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                 // list position in the extra. The line is removed from the cache and saved at once.
                 if (resultCode == 4) { // Item needed to be removed.
                     index = data.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
-                    short indexLevel = ErrorCodes.DETAIL_LEVEL;
                     Utils.debugLog("SBAIndia", "EstimateCategorizedItemActivity : itemIndex ->" + index);
                     Uri transactionUri = getIntent().getData();
                     if (transactionUri != null && itemCache == null) {
@@ -146,7 +143,6 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                     this.overridePendingTransition(R.anim.move_in_from_right, R.anim.move_out_to_left);
                 }
             } else if (((ListView) parent).getAdapter() instanceof SimpleCursorAdapter) {
-                short detailLevel = ErrorCodes.DETAIL_LEVEL;
                 Utils.debugLog("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
                 // Stays -1 if loading throws. The detail screen is then not started, only the error
                 // dialog is shown.
@@ -160,7 +156,6 @@ public class EstimateCategorizedItemActivity extends CategorizedItemActivity {
                     itemCache.saveItems(itemCache.getTransactionUri(), false);
                 } catch (Exception e) {
                     ErrorLogger.getInstance();
-                    short traceLevel = ErrorCodes.TRACE_LEVEL;
                     ErrorLogger.logError(e, "SBAIndia", "CategorizedItemActivity : Issue in querying , finishing !  Logging :: " + e.toString());
                     showErrorDialog(R.string.item_detail_error_addingitem);
                     return;

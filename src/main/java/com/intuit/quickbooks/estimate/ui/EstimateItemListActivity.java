@@ -11,7 +11,6 @@ import com.smba.offline.R;
 
 import unnamed.AnalyticsTracker2;
 import unnamed.Utils;
-import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager2;
 import unnamed.TransactionLine;
@@ -44,7 +43,6 @@ public class EstimateItemListActivity extends ItemListActivity {
         // Request code 0 is the detail screen started from onItemClick.
         switch (requestCode) {
         case 0:
-            short detailLevel = ErrorCodes.DETAIL_LEVEL;
             Utils.debugLog("SBAIndia", "EstimateItemListActivity : onActivityResult  list activity cache.sequenceId  ;result code ->"
                     + resultCode);
             int index;
@@ -69,7 +67,6 @@ public class EstimateItemListActivity extends ItemListActivity {
                         itemCache.update(transactionUri);
                         itemCache.setTransactionUri(transactionUri);
                     }
-                    short indexLevel = ErrorCodes.DETAIL_LEVEL;
                     Utils.debugLog("SBAIndia", "EstimateItemListActivity : itemIndex ->" + index);
                     itemCache.removeItem((TransactionLine) itemCache.getItems().get(index));
                     itemCache.saveItems(itemCache.getTransactionUri(), false);
@@ -102,13 +99,10 @@ public class EstimateItemListActivity extends ItemListActivity {
             // defaults to 0.
             int itemInsertPosition = callerIntent.getIntExtra(AddTransactionActivity.insertPositionExtra, 0);
 
-            short sequenceLevel = ErrorCodes.TRACE_LEVEL;
             Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->"
                     + itemSequenceId);
-            short currentSequenceLevel = ErrorCodes.TRACE_LEVEL;
             Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"
                     + itemCurrentSequenceId);
-            short insertPositionLevel = ErrorCodes.TRACE_LEVEL;
             Utils.debugLog("SBAIndia", "ItemListActivity : ESTIMATE_LINE_INSERT_POSITION  list activity position ->"
                     + itemInsertPosition);
 
@@ -126,7 +120,6 @@ public class EstimateItemListActivity extends ItemListActivity {
                 itemCache.saveItems(itemCache.getTransactionUri(), false);
             } catch (Exception e) {
                 ErrorLogger.getInstance();
-                short traceLevel = ErrorCodes.TRACE_LEVEL;
                 ErrorLogger.logError(e, "SBAIndia", "ItemListActivity : Issue in querying , finishing !  Logging :: " + e.toString());
                 this.showErrorDialog(R.string.item_detail_error_addingitem);
                 return;

@@ -28,7 +28,6 @@ import com.smba.offline.R;
 import unnamed.ActionIconManager;
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
-import unnamed.ErrorCodes;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.ItemColumns;
@@ -293,7 +292,6 @@ public class AddItemActivity extends QuickBooksActivity implements View.OnClickL
 							catch (Exception e) 
 							{
 								ErrorLogger.getInstance();
-								short errorCode = ErrorCodes.ADD_ITEM;
 								ErrorLogger.logError(e, "SBAIndia", "AddItemActivity: Error in setTax");
 							}
 							finally

@@ -14,7 +14,6 @@ import com.smba.offline.R;
 import unnamed.ActionIconManager;
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
-import unnamed.ErrorCodes;
 import unnamed.EstimateLineContract;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceLineContract;
@@ -110,7 +109,6 @@ public class ItemListActivity extends QuickBooksActivity
 		catch (Exception exception)
 		{
 			ErrorLogger.getInstance();
-			short errorCode = ErrorCodes.ITEM_LIST;
 			ErrorLogger.logError(exception, "SBAIndia", "ItemListActivity : Database exception.");
 		}
 	}

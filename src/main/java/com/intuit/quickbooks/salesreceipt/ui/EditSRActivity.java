@@ -45,7 +45,6 @@ import unnamed.EditSRSaveNoListener;
 import unnamed.EditSRSaveYesListener;
 import unnamed.EditSRSecondFocusTouchListener;
 import unnamed.EditSRThresholdFocusTouchListener;
-import unnamed.ErrorCodes;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.ItemSearchAdapter;
@@ -233,7 +232,6 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 refreshLineItems();
             } else {
                 ErrorLogger.getInstance();
-                final short sbaIndiaCode = ErrorCodes.defaultCode;
                 ErrorLogger.logError(null, "SBAIndia", "ViewSRActivity " + ": Sales Receipt URI is null");
             }
 
@@ -669,7 +667,6 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
     @Override
     public final void setBusy(boolean isBusy) {
         if (isBusy) {
-            final short sbaIndiaErrorCode = ErrorCodes.logCode;
             Utils.debugLog("SBAIndia", "AddSalesReceiptActivity " + ": Performance Testing - START");
             if (!AppConfig.isInitialized() && !Utils.isNetworkAvailable(this)) {
                 // Indicate error here.
@@ -729,7 +726,6 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         pendingState.setTransactionUri(compositeUri);
 
         if (isBusy) {
-            final short sbaIndiaErrorCode1 = ErrorCodes.logCode;
             Utils.debugLog("SBAIndia", "AddSalesReceiptActivity " + ": " + "Starting Data Service for Add Sales Receipt"
                     + " - " + compositeUri);
 
@@ -837,7 +833,6 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 int sequenceId = pendingState.getItemCount();
                 final Intent intent = new Intent(context, SRCategorizedItemActivity.class);
                 intent.putExtra(sequenceIdExtra, sequenceId);
-                final short sbaIndiaErrorCode4 = ErrorCodes.logCode;
                 Utils.debugLog("SBAIndia", "AddActivity " + ": " + "SR_LINE_SEQUENCE_ID" + " ->"
                         + sequenceId);
                 intent.setAction(Intent.ACTION_PICK);
@@ -1032,7 +1027,6 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
      */
     @Override
     public final void processMessage(Message msg) {
-        final short sbaIndiaErrorCodeMsgDs = ErrorCodes.logCode;
         Utils.debugLog("SBAIndia", "AddSalesReceiptActivity " + ": "
                 + String.format(" Data Service for Add " + " finished with code %s - %s", msg.arg1, msg.obj));
         // arg1 carries the service's result code, and obj is included in every analytics label.
@@ -1050,7 +1044,6 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
                 unbindServiceSafely();
                 finish();
 
-                final short sbaIndiaErrorCode = ErrorCodes.logCode;
                 Utils.debugLog("SBAIndia", "AddSalesReceiptActivity " + ": Performance Testing - STOP");
 
                 break;

@@ -24,7 +24,6 @@ import java.util.HashMap;
 
 import unnamed.ActionIconManager;
 import unnamed.AppConfig;
-import unnamed.ErrorCodes;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.AnalyticsTracker2;
@@ -122,7 +121,6 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
 			break;
 			
 		case R.id.refresh_salesreceipts:
-			short logLevel = ErrorCodes.LOG_INFO;
 			Utils.debugLog("SBAIndia", "ListSRActivity : Performance Testing - START");
 			AnalyticsTracker2.create(getApplication());
 			AnalyticsTracker2.endSession();
@@ -366,7 +364,6 @@ public class ListSRActivity extends ListTransactionActivity implements RowViewBi
  		            ((TextView) v).setText(date);
             	} catch (Exception e) {
 		    		ErrorLogger.getInstance();
-		    		short logLevel = ErrorCodes.LOG_ERROR;
 	            	ErrorLogger.logError(e, "SBAIndia", "ListSRActivity :  Error parsing date in list bind");
             	}
             	break;

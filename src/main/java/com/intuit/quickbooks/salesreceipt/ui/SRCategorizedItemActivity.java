@@ -13,7 +13,6 @@ import com.smba.offline.R;
 
 import unnamed.AnalyticsTracker2;
 import unnamed.CategoryListAdapter2;
-import unnamed.ErrorCodes;
 import unnamed.ErrorLogger;
 import unnamed.SalesReceiptManager2;
 import unnamed.TransactionLine;
@@ -44,7 +43,6 @@ public class SRCategorizedItemActivity extends
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
 		case 0:
-			short logLevel = ErrorCodes.LOG_DEBUG;
 			Utils.debugLog("SBAIndia", "SRCategorizedItemActivity"
 					+ " : onActivityResult "
 					+ " list activity cache.sequenceId " + " ;result code ->" + resultCode);
@@ -62,7 +60,6 @@ public class SRCategorizedItemActivity extends
 			} else if (resultCode == 4) {
 				// Result 4 removes the item at the returned index and saves the list at once.
 				int itemIndex = intent.getIntExtra(AddTransactionActivity.sequenceIdExtra, -1);
-				short itemLogLevel = ErrorCodes.LOG_DEBUG;
 				Utils.debugLog("SBAIndia", "SRCategorizedItemActivity"
 						+ " : itemIndex ->" + itemIndex);
 				Uri uri = getIntent().getData();
@@ -125,7 +122,6 @@ public class SRCategorizedItemActivity extends
 
 		} else if (((ListView) parent).getAdapter() instanceof SimpleCursorAdapter) {
 			// 2nd level item is selected
-			short logLevel = ErrorCodes.LOG_DEBUG;
 			Utils.debugLog("SBAIndia", "SRCategorizedItemActivity"
 					+ " : onItemClick "
 					+ " position :: "+ position + "id :: " + id);
@@ -138,7 +134,6 @@ public class SRCategorizedItemActivity extends
 				itemStore.saveItems(itemStore.getTransactionUri(), false);
 			} catch (Exception e) {
 				ErrorLogger.getInstance();
-				short errorLevel = ErrorCodes.LOG_ERROR;
 				ErrorLogger.logError(e, "SBAIndia", "SRCategorizedItemActivity"
 						+ " : Issue in querying , finishing !  Logging :: " + e.toString());
 				showErrorDialog(R.string.item_detail_error_addingitem);
