@@ -35,7 +35,6 @@ public final class AlarmScheduler
         if(alarmEnabled)
         {
             String s = "QBAlarm : set the alarm";
-            short tag = LogCategory.ALARM;
             Utils.debugLog("SBAIndia", s);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -65,7 +64,6 @@ public final class AlarmScheduler
     public final void cancelAlarm(Context context)
     {
         String message = "QBAlarm : stop the alarm";
-        short tag = LogCategory.ALARM;
         Utils.debugLog("SBAIndia", message);
         PendingIntent pendingintent = createPendingIntent(context);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");

@@ -59,7 +59,6 @@ public final class DataHelper {
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short code = ErrorLogCodes.taxRateFetch;
             ErrorLogger.logError(ex, "SBAIndia", "DataHelper: Error in fetching tax value");
             return 0.0f;
         }
@@ -163,7 +162,6 @@ public final class DataHelper {
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short code = ErrorLogCodes.emailFetch;
             ErrorLogger.logError(ex, "SBAIndia", "DataHelper: Error in fetching email address ");
             return null;
         }
@@ -189,7 +187,6 @@ public final class DataHelper {
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
-            final short code = ErrorLogCodes.customerIdsFetch;
             ErrorLogger.logError(ex, "SBAIndia", "DateHelper: Error in retrieveCustomerIds()");
             return null;
         }

@@ -29,14 +29,12 @@ final class HideStripRunnable
                     if(mainStrip != null)
                     {
                         String message = "DelayHideTimerTask : hiding the successStrip ";
-                        short tag = LogCategory.GENERAL;
                         Utils.debugLog("SBAIndia", message);
                         mainStrip.setVisibility(View.GONE);
                     }
                 } else
                 {
                     String message = "DelayHideTimerTask : successStrip not shown.";
-                    short tag = LogCategory.GENERAL;
                     Utils.debugLog("SBAIndia", message);
                 }
             }
@@ -45,7 +43,6 @@ final class HideStripRunnable
         {
             ErrorLogger.getInstance();
             String message = "Exception occured in run().";
-            short tag = LogCategory.GENERAL;
             ErrorLogger.logError(exception, "DelayHideDataSyncStrip", message);
         }
         // Outside the try, so the timer thread is stopped even when hiding throws.

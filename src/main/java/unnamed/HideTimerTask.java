@@ -16,7 +16,6 @@ final class HideTimerTask extends TimerTask
         try
         {
             String message = "DelayHideTimerTask : Hiding the data sync strip.";
-            short tag = LogCategory.GENERAL;
             Utils.debugLog("SBAIndia", message);
             Activity activity = (Activity)owner.activityRef.get();
             // Skipped if the activity has already been collected.
@@ -27,7 +26,6 @@ final class HideTimerTask extends TimerTask
         {
             ErrorLogger.getInstance();
             String message = "Exception occured in ForegroundTimerTask.";
-            short tag = LogCategory.GENERAL;
             ErrorLogger.logError(exception, "DelayHideDataSyncStrip", message);
         }
     }

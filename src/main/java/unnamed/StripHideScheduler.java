@@ -28,7 +28,6 @@ public final class StripHideScheduler
         try
         {
             String message = (new StringBuilder("DelayHideDataSyncStrip: hide sata sync strip after ")).append(delayMillis).toString();
-            short tag = LogCategory.GENERAL;
             Utils.debugLog("SBAIndia", message);
             // Cancelling the previous task and timer means only the latest requested delay fires.
             if(hideTask != null)
@@ -45,7 +44,6 @@ public final class StripHideScheduler
         {
             ErrorLogger.getInstance();
             String message = (new StringBuilder("Exception occured in DelayHideDataSyncStrip:")).append(exception).toString();
-            short tag = LogCategory.GENERAL;
             ErrorLogger.logError(exception, "DelayHideDataSyncStrip", message);
         }
     }

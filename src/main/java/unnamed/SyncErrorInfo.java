@@ -156,7 +156,6 @@ public final class SyncErrorInfo
         }catch(Exception e){
             ErrorLogger.getInstance();
             String message = " showSyncSuccessStrip: " + e.toString();
-            short tag = LogCategory.SYNC_STRIP;
             ErrorLogger.logError(null, "SBAIndia", message);
         }
 
@@ -173,7 +172,6 @@ public final class SyncErrorInfo
         }catch(Exception e){
             ErrorLogger.getInstance();
             String message = " showSyncStartStrip: " + e.toString();
-            short tag = LogCategory.SYNC_STRIP;
             ErrorLogger.logError(null, "SBAIndia", message);
         }
     }

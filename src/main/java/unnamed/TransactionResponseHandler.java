@@ -19,11 +19,9 @@ public class TransactionResponseHandler extends Handler {
         // Runs for every message, before the code is looked at.
         onPreHandle(msg);
         String message = "QBOTransactionDSResponseHandler : Response Code is [" + msg.arg1 + "]";
-        short tag = LogCategory.GENERAL;
 
         Utils.debugLog("SBAIndia", message);
         message = "QBOTransactionDSResponseHandler : Data URI is [" + msg.obj + "]";
-        short uriTag = LogCategory.GENERAL;
         Utils.debugLog("SBAIndia", message);
         switch(msg.arg1)
         {

@@ -31,7 +31,6 @@ public final class TransactionServiceConnection2 implements ServiceConnection
         catch(RemoteException e)
         {
             ErrorLogger.getInstance();
-            short tag = LogCategory.GENERAL;
             ErrorLogger.logError(e, "SBAIndia", "QBOViewTransactionActivity : Error with IPC");
         }
     }

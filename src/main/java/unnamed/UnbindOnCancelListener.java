@@ -26,12 +26,10 @@ public final class UnbindOnCancelListener
         catch(Exception exception)
         {
             ErrorLogger.getInstance();
-            short tag = LogCategory.GENERAL;
             ErrorLogger.logError(exception, "SBAIndia", "QBOViewTransactionActivity : Error unbinding service");
         }
         // Logged whether or not the unbind worked.
         String s = "QBOViewTransactionActivity : Back key pressed on email Progress Bar";
-        short tag = LogCategory.GENERAL;
         Utils.debugLog("SBAIndia", s);
     }
 }

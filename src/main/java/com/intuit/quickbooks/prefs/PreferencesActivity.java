@@ -28,7 +28,6 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.DataSyncHelper;
 import unnamed.ErrorDialog;
-import unnamed.LogSettings;
 import unnamed.OAuthServiceConnection2;
 import unnamed.OAuthUtils;
 import unnamed.PreferencesMessageCallback;
@@ -279,7 +278,6 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
 		// While a sync is in progress, this method does not start token revocation. It only binds
 		// to QBDataSyncService, and what happens next is up to logoutSyncConnection.
 		if (SyncStatusManager.isSyncInProgress(this)) {
-			short logLevel = LogSettings.level;
 			Utils.debugLog("SBAIndia", "PreferenceActivity : logout : stopping background sync.");
 			Intent stopIntent = new Intent(this, QBDataSyncService.class);
 			bindService(stopIntent, this.logoutSyncConnection, Context.BIND_AUTO_CREATE);
@@ -312,7 +310,6 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
 			// A running sync service is bound through refreshSyncConnection instead of launching
 			// the sync screen directly.
 			if (DataSyncHelper.isSyncServiceRunning(this.getApplicationContext())) {
-				short logLevel = LogSettings.level;
 				Utils.debugLog("SBAIndia", "PreferenceActivity : refresh : qbdatasync running, stopping background sync.");
 				Intent stopIntent = new Intent(this, QBDataSyncService.class);
 				bindService(stopIntent, this.refreshSyncConnection, Context.BIND_AUTO_CREATE);

@@ -19,7 +19,6 @@ import unnamed.CategoryListAdapter;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager;
 import unnamed.LineItemData;
-import unnamed.LogComponent;
 
 /**
  * A subclass of QBOCategorizedItemActivity that provides specific functionality
@@ -61,7 +60,6 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case 0: {
-        short logComponent = LogComponent.UI;
         Utils.debugLog("SBAIndia", "QBOInvoiceCategorizedItemActivity : onActivityResult  list activity cache.sequenceId "
             + " ;result code ->" + resultCode);
         // The analytics session is restarted only when a search text is present.
@@ -87,7 +85,6 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
           // The extra holds the value this screen sent to the detail screen, which is the line's
           // position in the items list.
           int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
-          short indexLogComponent = LogComponent.UI;
           Utils.debugLog("SBAIndia", "QBOInvoiceCategorizedItemActivity : itemIndex ->" + itemIndex);
           Uri uri = getIntent().getData();
           if (uri != null && cache == null) {
@@ -166,7 +163,6 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
 
         // With a cursor-backed list, id is the row id of the picked entry and becomes the new
         // line's source.
-        short logComponent = LogComponent.UI;
         Utils.debugLog("SBAIndia", "CategorizedItemActivity : onItemClick  position :: " + position + "id :: " + id);
         try {
           // get the db id and add as a line item
@@ -178,7 +174,6 @@ public class QBOInvoiceCategorizedItemActivity extends QBOCategorizedItemActivit
           // If the add fails, the error is shown and the detail screen is not started.
           ErrorLogger.getInstance();
 
-          short errorComponent = LogComponent.DATA;
           ErrorLogger.logError(e, "SBAIndia", "CategorizedItemActivity : Issue in querying , finishing !  Logging :: "
               + e.toString());
           this.showAddItemError(R.string.item_detail_error_addingitem);

@@ -15,7 +15,6 @@ import unnamed.Utils;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager;
 import unnamed.LineItemData;
-import unnamed.LogComponent;
 
 /**
  * A subclass of the QBOItemListActivity abstract class. This class provides
@@ -55,7 +54,6 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case 0: {
-        short logComponent = LogComponent.UI;
         Utils.debugLog("SBAIndia", "QBOInvoiceItemListActivity : onActivityResult  list activity cache.sequenceId "
             + " ;result code ->" + resultCode);
         if (searchText != null) {
@@ -77,7 +75,6 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
         if (resultCode == 4) {
 
           int itemIndex = data.getIntExtra(QBOAddTransactionActivity.sequenceIdKey, -1);
-          short indexLogComponent = LogComponent.UI;
           Utils.debugLog("SBAIndia", "QBOInvoiceItemListActivity : itemIndex ->" + itemIndex);
           Uri uri = getIntent().getData();
           if (uri != null && cache == null) {
@@ -131,14 +128,11 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
       // The insert position defaults to 0 here, while the two ids default to -1.
       int insertPosition = intent.getIntExtra(QBOAddTransactionActivity.insertPositionKey, 0);
 
-      short sequenceLogComponent = LogComponent.DATA;
       Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_SEQUENCE_ID  list activity cache.sequenceId ->" + sequenceId);
-      short currentSequenceLogComponent = LogComponent.DATA;
       Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_CURRENT_SEQUENCE_ID  list activity sequenceId ->"
                    + currentSequenceId);
-      short positionLogComponent = LogComponent.DATA;
       Utils.debugLog("SBAIndia",
                "QBOInvoiceItemListActivity : INVOICE_LINE_INSERT_POSITION  list activity position ->" + insertPosition);
 
@@ -157,7 +151,6 @@ public class QBOInvoiceItemListActivity extends QBOItemListActivity {
       } catch (Exception e) {
         ErrorLogger.getInstance();
 
-        short errorComponent = LogComponent.DATA;
         ErrorLogger.logError(e, "SBAIndia", "QBOInvoiceItemListActivity : Issue in querying , finishing !  Logging :: "
             + e.toString());
         this.showErrorDialog(R.string.item_detail_error_addingitem);

@@ -34,7 +34,6 @@ import java.util.Date;
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorLogger;
-import unnamed.LogCategory;
 import unnamed.PdfDownloader;
 import unnamed.SalesReceiptManager2;
 import unnamed.TransactionLine;
@@ -101,7 +100,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsTracker2.getInstance(getApplication()).trackPage("viewSalesReceipt");
-		short logCategory = LogCategory.PERFORMANCE;
 		Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - START");
 		setTitle(R.string.title_salesreceipts_view);
 		setContentView(R.layout.layout_salesreceipt_view);
@@ -272,7 +270,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		}else {
 			// Without a Uri nothing is filled in, and only the error is logged.
 			ErrorLogger.getInstance();
-			short logCategory = LogCategory.ERROR;
 			ErrorLogger.logError(null, "SBAIndia", "ViewSRActivity : Sales Receipt URI is null");
 		}
 	}
@@ -332,7 +329,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	public final void handleMessage(Message msg) {
 		String logMessage = String.format("ViewSRActivity : Data Service for  Sales Receipt finished with code %s - %s",
 				Integer.valueOf(msg.arg1), msg.obj);
-		short logCategory = LogCategory.PERFORMANCE;
 		Utils.debugLog("SBAIndia", logMessage);
 		switch (msg.arg1) {
 		case 0:
@@ -358,7 +354,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 				AnalyticsTracker2.getInstance(getApplication()).trackEvent((short) 1, "salesReceipt.view",
 						"success");
 				unbindTransactionService();
-				short stopLogCategory = LogCategory.PERFORMANCE;
 				Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - STOP");
 			}
 			break;
@@ -476,7 +471,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		case R.id.salesreceipt_call:
 			String clickMessage = "Clicked on Call Icon in Sales Receipt QBM  : ... "
 					+ src.toString();
-			short logCategory = LogCategory.DEBUG;
 			Utils.debugLog("SBAIndia", clickMessage);
 			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceipt.view.call");
@@ -487,7 +481,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			//Re-try action in case of loading failed
 			if(defaultCount != 3) {
 				if(defaultCount == 2) {
-					short retryLogCategory = LogCategory.DEBUG;
 					Utils.debugLog("SBAIndia",
 							"ViewSRActivity : Deleting the Sales receipt line items...");
 					loadSalesReceipt(getIntent().getData());
@@ -603,7 +596,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 					"salesReceiptView.homeFromTop");
 			break;
 		case 2: {
-			short logCategory = LogCategory.PERFORMANCE;
 			Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - Email START");
 			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.emailFromTop");
@@ -611,7 +603,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			break;
 		}
 		case 4: {
-			short logCategory = LogCategory.PERFORMANCE;
 			Utils.debugLog("SBAIndia", "ViewSRActivity : Performance Testing - Preview START");
 			AnalyticsTracker2.getInstance(getApplication()).trackLink("viewSalesReceipt",
 					"salesReceiptView.previewFromTop");
@@ -702,7 +693,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			}
 		} catch (Exception e) {
 			ErrorLogger.getInstance();
-			short logCategory = LogCategory.PERFORMANCE;
 			ErrorLogger.logError(e, "SBAIndia", "ViewSRActivity : Error deleting pdf");
 		}
 	}
