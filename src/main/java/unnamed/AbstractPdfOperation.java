@@ -67,7 +67,7 @@ public abstract class AbstractPdfOperation {
         this.mimeType = mimeType;
 
         // Check if network connection is available.
-        if(!Utils.isNetworkAvailable((Context)null)) {
+        if(!Utils.isNetworkAvailable(null)) {
             // Return error if network is not available
             return 603;
         }

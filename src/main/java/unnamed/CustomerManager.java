@@ -45,7 +45,7 @@ public final class CustomerManager
         }
         Cursor cursor = null;
         try {
-            cursor = AppConfig.appContext.getContentResolver().query(uri, CustomerManager.ID_PROJECTION, (String)null, (String[])null, (String)null);
+            cursor = AppConfig.appContext.getContentResolver().query(uri, CustomerManager.ID_PROJECTION, null, null, null);
             if (cursor.moveToFirst()) {
                 this.customer.terms.id = cursor.getLong(0);
                 if (this.customer.terms.id != 99999999L) {
@@ -71,7 +71,7 @@ public final class CustomerManager
         }
         Cursor cursor = null;
         try {
-            cursor = AppConfig.appContext.getContentResolver().query(uri, CustomerManager.TAXCODE_PROJECTION, (String)null, (String[])null, (String)null);
+            cursor = AppConfig.appContext.getContentResolver().query(uri, CustomerManager.TAXCODE_PROJECTION, null, null, null);
             if (cursor.moveToFirst()) {
                 this.customer.taxCode.value = cursor.getString(0);
                 this.customer.taxCode.key = cursor.getString(1);
@@ -100,7 +100,7 @@ public final class CustomerManager
         }
         Cursor cursor = null;
         try {
-            cursor = AppConfig.appContext.getContentResolver().query(uri, TAX_PROJECTION, (String)null, (String[])null, (String)null);
+            cursor = AppConfig.appContext.getContentResolver().query(uri, TAX_PROJECTION, null, null, null);
             if (cursor.moveToFirst()) {
                 this.customer.tax.extra = cursor.getString(0);
                 final KeyValueTriple tax = this.customer.tax;
@@ -177,10 +177,10 @@ public final class CustomerManager
         Cursor cursor = null;
         try {
             if (full) {
-                cursor = AppConfig.appContext.getContentResolver().query(customerUri, (String[])null, (String)null, (String[])null, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(customerUri, null, null, null, null);
             }
             else {
-                cursor = AppConfig.appContext.getContentResolver().query(customerUri, CustomerManager.DETAIL_PROJECTION, (String)null, (String[])null, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(customerUri, CustomerManager.DETAIL_PROJECTION, null, null, null);
             }
             if (cursor.moveToFirst()) {
                 contactData.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -222,11 +222,11 @@ public final class CustomerManager
                 cursor.close();
             }
         }
-        if (!TextUtils.isEmpty((CharSequence)contactData.tax.key) && !TextUtils.isEmpty((CharSequence)contactData.tax.extra)) {
+        if (!TextUtils.isEmpty(contactData.tax.key) && !TextUtils.isEmpty(contactData.tax.extra)) {
             final KeyValueTriple f = contactData.tax;
             DataHelper.getTaxRate(contactData.tax.extra);
         }
-        if (!Utils.isQuickBooksMobile() && !TextUtils.isEmpty((CharSequence)contactData.terms.name)) {
+        if (!Utils.isQuickBooksMobile() && !TextUtils.isEmpty(contactData.terms.name)) {
             contactData.terms = DataHelper.fillTermDetails(contactData.terms);
         }
         return contactData;
@@ -317,14 +317,14 @@ public final class CustomerManager
             values.put("customer_id", this.customer.customerId);
         }
         if (this.customerUri != null) {
-            values.put("_id", (String)this.customerUri.getPathSegments().get(1));
+            values.put("_id", this.customerUri.getPathSegments().get(1));
         }
         else {
             values.put("_id", String.valueOf(DataHelper.nextId(CustomerContract.CONTENT_URI)));
         }
         values.put("company_name", this.customer.companyName);
         values.put("terms_id", this.customer.terms.name);
-        if (TextUtils.isEmpty((CharSequence)this.customer.terms.name)) {
+        if (TextUtils.isEmpty(this.customer.terms.name)) {
             values.put("terms", "");
         }
         else {
@@ -337,19 +337,19 @@ public final class CustomerManager
         values.put("type", 0);
         values.put("active", "true");
         values.put("draft", isFinal ? "false" : "true");
-        if (!TextUtils.isEmpty((CharSequence)this.customer.phoneAlt)) {
+        if (!TextUtils.isEmpty(this.customer.phoneAlt)) {
             values.put("phone_alt", this.customer.phoneAlt);
         }
-        if (!TextUtils.isEmpty((CharSequence)this.customer.phoneMain)) {
+        if (!TextUtils.isEmpty(this.customer.phoneMain)) {
             values.put("phone_main", this.customer.phoneMain);
         }
-        if (!TextUtils.isEmpty((CharSequence)this.customer.phoneFax)) {
+        if (!TextUtils.isEmpty(this.customer.phoneFax)) {
             values.put("phone_fax", this.customer.phoneFax);
         }
-        if (!TextUtils.isEmpty((CharSequence)this.customer.email)) {
+        if (!TextUtils.isEmpty(this.customer.email)) {
             values.put("email_address", this.customer.email);
         }
-        if (!TextUtils.isEmpty((CharSequence)this.customer.billStreet1) || !TextUtils.isEmpty((CharSequence)this.customer.billStreet2) || !TextUtils.isEmpty((CharSequence)this.customer.billStreet3) || !TextUtils.isEmpty((CharSequence)this.customer.billCity) || !TextUtils.isEmpty((CharSequence)this.customer.billState) || !TextUtils.isEmpty((CharSequence)this.customer.billZip) || !TextUtils.isEmpty((CharSequence)this.customer.billCountry)) {
+        if (!TextUtils.isEmpty(this.customer.billStreet1) || !TextUtils.isEmpty(this.customer.billStreet2) || !TextUtils.isEmpty(this.customer.billStreet3) || !TextUtils.isEmpty(this.customer.billCity) || !TextUtils.isEmpty(this.customer.billState) || !TextUtils.isEmpty(this.customer.billZip) || !TextUtils.isEmpty(this.customer.billCountry)) {
             values.put("b_street1", this.customer.billStreet1);
             values.put("b_street2", this.customer.billStreet2);
             values.put("b_street3", this.customer.billStreet3);
@@ -358,7 +358,7 @@ public final class CustomerManager
             values.put("b_zip", this.customer.billZip);
             values.put("b_country", this.customer.billCountry);
         }
-        if (!TextUtils.isEmpty((CharSequence)this.customer.shipStreet1) || !TextUtils.isEmpty((CharSequence)this.customer.shipStreet2) || !TextUtils.isEmpty((CharSequence)this.customer.shipStreet3) || !TextUtils.isEmpty((CharSequence)this.customer.shipCity) || !TextUtils.isEmpty((CharSequence)this.customer.shipState) || !TextUtils.isEmpty((CharSequence)this.customer.shipZip) || !TextUtils.isEmpty((CharSequence)this.customer.shipCountry)) {
+        if (!TextUtils.isEmpty(this.customer.shipStreet1) || !TextUtils.isEmpty(this.customer.shipStreet2) || !TextUtils.isEmpty(this.customer.shipStreet3) || !TextUtils.isEmpty(this.customer.shipCity) || !TextUtils.isEmpty(this.customer.shipState) || !TextUtils.isEmpty(this.customer.shipZip) || !TextUtils.isEmpty(this.customer.shipCountry)) {
             values.put("s_street1", this.customer.shipStreet1);
             values.put("s_street2", this.customer.shipStreet2);
             values.put("s_street3", this.customer.shipStreet3);
@@ -434,9 +434,9 @@ public final class CustomerManager
             try {
                 String[] array;
                 String s;
-                if (TextUtils.isEmpty((CharSequence)this.customer.customerId)) {
+                if (TextUtils.isEmpty(this.customer.customerId)) {
                     if (Utils.isQuickBooksOnline()) {
-                        if (TextUtils.isEmpty((CharSequence)this.customer.parentJobId)) {
+                        if (TextUtils.isEmpty(this.customer.parentJobId)) {
                             array = new String[] { name, "false" };
                             s = "name = ? COLLATE NOCASE  AND parent_job_id IS NULL AND draft = ? ";
                         }
@@ -451,7 +451,7 @@ public final class CustomerManager
                     }
                 }
                 else if (Utils.isQuickBooksOnline()) {
-                    if (TextUtils.isEmpty((CharSequence)this.customer.parentJobId)) {
+                    if (TextUtils.isEmpty(this.customer.parentJobId)) {
                         array = new String[] { this.customer.customerId, name, "false" };
                         s = "customer_id != ? COLLATE NOCASE  AND name = ? COLLATE NOCASE  AND parent_job_id IS NULL AND draft = ? ";
                     }
@@ -464,7 +464,7 @@ public final class CustomerManager
                     array = new String[] { this.customer.customerId, name, "false" };
                     s = "customer_id != ? COLLATE NOCASE  AND name = ? COLLATE NOCASE  AND draft = ? ";
                 }
-                cursor = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.DETAIL_PROJECTION, s, array, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.DETAIL_PROJECTION, s, array, null);
                 // another saved customer already uses this name
                 if (cursor != null && cursor.getCount() > 0) {
                     return 3;
@@ -504,10 +504,10 @@ public final class CustomerManager
         Cursor cursor = null;
         try {
             if (Utils.isQuickBooksMobile()) {
-                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.customerOpenInvoiceTotalUri, (String[])null, (String)null, new String[] { s, s, "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.customerOpenInvoiceTotalUri, null, null, new String[] { s, s, "false" }, null);
             }
             else {
-                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.qboCustomerOpenInvoiceTotalUri, (String[])null, (String)null, new String[] { s + "%", "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.qboCustomerOpenInvoiceTotalUri, null, null, new String[] { s + "%", "false" }, null);
             }
             float float1;
             if (cursor != null && cursor.moveToFirst()) {
@@ -532,10 +532,10 @@ public final class CustomerManager
         Cursor cursor = null;
         try {
             if (Utils.isQuickBooksMobile()) {
-                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.customerOverdueInvoiceTotalUri, (String[])null, (String)null, new String[] { s, s, "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.customerOverdueInvoiceTotalUri, null, null, new String[] { s, s, "false" }, null);
             }
             else {
-                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.qboCustomerOverdueInvoiceTotalUri, (String[])null, (String)null, new String[] { s + "%", "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(InvoiceQueries2.qboCustomerOverdueInvoiceTotalUri, null, null, new String[] { s + "%", "false" }, null);
             }
             float float1;
             if (cursor != null && cursor.moveToFirst()) {
@@ -560,10 +560,10 @@ public final class CustomerManager
         Cursor cursor = null;
         try {
             if (Utils.isQuickBooksMobile()) {
-                cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.CUSTOMER_ESTIMATE_TOTAL_URI, (String[])null, (String)null, new String[] { s, s, "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.CUSTOMER_ESTIMATE_TOTAL_URI, null, null, new String[] { s, s, "false" }, null);
             }
             else {
-                cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.QBO_CUSTOMER_ESTIMATE_TOTAL_URI, (String[])null, (String)null, new String[] { s + "%", "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.QBO_CUSTOMER_ESTIMATE_TOTAL_URI, null, null, new String[] { s + "%", "false" }, null);
             }
             float float1;
             if (cursor != null && cursor.moveToFirst()) {
@@ -588,10 +588,10 @@ public final class CustomerManager
         Cursor cursor = null;
         try {
             if (Utils.isQuickBooksMobile()) {
-                cursor = AppConfig.appContext.getContentResolver().query(SalesReceiptContract.customerSalesReceiptsTotalUri, (String[])null, (String)null, new String[] { s, String.valueOf(s), "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(SalesReceiptContract.customerSalesReceiptsTotalUri, null, null, new String[] { s, String.valueOf(s), "false" }, null);
             }
             else {
-                cursor = AppConfig.appContext.getContentResolver().query(SalesReceiptContract.qboCustomerSalesReceiptsTotalUri, (String[])null, (String)null, new String[] { s + "%", "false" }, (String)null);
+                cursor = AppConfig.appContext.getContentResolver().query(SalesReceiptContract.qboCustomerSalesReceiptsTotalUri, null, null, new String[] { s + "%", "false" }, null);
             }
             float float1;
             if (cursor != null && cursor.moveToFirst()) {
@@ -613,7 +613,7 @@ public final class CustomerManager
     }
     
     public static String buildFullyQualifiedName(final String s, final boolean includeLast) {
-        if (TextUtils.isEmpty((CharSequence)s)) {
+        if (TextUtils.isEmpty(s)) {
             return "";
         }
         String concat = "";
@@ -664,21 +664,21 @@ public final class CustomerManager
         try {
             Uri uri = null;
             if (externalId != null) {
-                query = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "external_id = ? ", new String[] { externalId }, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "external_id = ? ", new String[] { externalId }, null);
                 if (query.moveToFirst()) {
                     uri = ContentUris.withAppendedId(CustomerContract.CONTENT_URI, query.getLong(0));
                 }
                 query.close();
             }
             if (uri == null && externalId != null) {
-                query = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(CustomerContract.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(externalId))), CustomerManager.ID_ONLY_PROJECTION, (String)null, (String[])null, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(ContentUris.withAppendedId(CustomerContract.CONTENT_URI, Long.parseLong(Utils.stripBeforeBang(externalId))), CustomerManager.ID_ONLY_PROJECTION, null, null, null);
                 if (query.moveToFirst()) {
                     uri = ContentUris.withAppendedId(CustomerContract.CONTENT_URI, query.getLong(0));
                 }
                 query.close();
             }
             if (uri == null && name != null) {
-                query = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "name = ? ", new String[] { name }, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(CustomerContract.CONTENT_URI, CustomerManager.ID_ONLY_PROJECTION, "name = ? ", new String[] { name }, null);
                 if (query.moveToFirst()) {
                     uri = ContentUris.withAppendedId(CustomerContract.CONTENT_URI, query.getLong(0));
                 }
@@ -729,7 +729,7 @@ public final class CustomerManager
                 AppConfig.appContext.getContentResolver().delete(uri, "draft = ? ", values);
             }
             else {
-                AppConfig.appContext.getContentResolver().delete(uri, (String)null, (String[])null);
+                AppConfig.appContext.getContentResolver().delete(uri, null, null);
             }
         }
     }
@@ -737,10 +737,10 @@ public final class CustomerManager
     public static boolean customerExists(final Context context, final String s) {
         Cursor cursor = null;
         final String[] projection = { "_id", "name", "fully_qualified_id" };
-        if (!TextUtils.isEmpty((CharSequence)s)) {
+        if (!TextUtils.isEmpty(s)) {
             if (!s.contains(":")) {
                 try {
-                    cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, projection, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, (String)null);
+                    cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, projection, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, null);
                     return cursor.moveToFirst();
                 }
                 finally {
@@ -762,7 +762,7 @@ public final class CustomerManager
                         int level = 1;
                         do {
                             final String string = jobCursor.getString(1);
-                            if (!TextUtils.isEmpty((CharSequence)string) && string.equalsIgnoreCase(split[level]) && Utils.countOccurrences(jobCursor.getString(2), "*") == level + 1) {
+                            if (!TextUtils.isEmpty(string) && string.equalsIgnoreCase(split[level]) && Utils.countOccurrences(jobCursor.getString(2), "*") == level + 1) {
                                 ++level;
                             }
                             if (level >= split.length) {
@@ -796,14 +796,14 @@ public final class CustomerManager
                     cursor = null;
                 }
                 else {
-                    cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, (String[])null, "parent_customer_name = ? COLLATE NOCASE", new String[] { split[0] }, "fully_qualified_id");
+                    cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, null, "parent_customer_name = ? COLLATE NOCASE", new String[] { split[0] }, "fully_qualified_id");
                     found = false;
                     if (cursor.moveToFirst()) {
                         // walk the sub-customers in hierarchy order, matching one path level at a time
                         int level = 1;
                         do {
                             final String string = cursor.getString(cursor.getColumnIndex("name"));
-                            if (!TextUtils.isEmpty((CharSequence)string) && string.equalsIgnoreCase(split[level]) && Utils.countOccurrences(cursor.getString(cursor.getColumnIndex("fully_qualified_id")), "*") == level + 1) {
+                            if (!TextUtils.isEmpty(string) && string.equalsIgnoreCase(split[level]) && Utils.countOccurrences(cursor.getString(cursor.getColumnIndex("fully_qualified_id")), "*") == level + 1) {
                                 ++level;
                             }
                             if (level >= split.length) {
@@ -815,7 +815,7 @@ public final class CustomerManager
                 }
             }
             else {
-                cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, (String[])null, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, (String)null);
+                cursor = context.getContentResolver().query(CustomerContract.CONTENT_URI, null, "name = ? COLLATE NOCASE AND parent_job_id IS NULL", new String[] { s }, null);
                 found = cursor.moveToFirst();
             }
         }

@@ -81,10 +81,10 @@ public final class CustomerSummaryView
         float paidAmount = CustomerManager.getTotalAmount(customerId);
         float overdueAmount = CustomerManager.getTotalBalance(customerId);
         float salesReceiptAmount = CustomerManager.getTotalPayments(customerId);
-        openInvoicesText.setText(Utils.formatCurrency((double)paidAmount));
-        overdueInvoicesText.setText(Utils.formatCurrency((double)overdueAmount));
-        estimatesText.setText(Utils.formatCurrency((double)balanceAmount));
-        salesReceiptsText.setText(Utils.formatCurrency((double)salesReceiptAmount));
+        openInvoicesText.setText(Utils.formatCurrency(paidAmount));
+        overdueInvoicesText.setText(Utils.formatCurrency(overdueAmount));
+        estimatesText.setText(Utils.formatCurrency(balanceAmount));
+        salesReceiptsText.setText(Utils.formatCurrency(salesReceiptAmount));
     }
 
     /**

@@ -28,7 +28,7 @@ public final class DataHelper {
         Cursor query = null;
         try {
             final String[] array = {idNamePair.name};
-            query = AppConfig.appContext.getContentResolver().query(TermsTable.CONTENT_URI, DataHelper.termsProjection, "external_id = ?", array, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(TermsTable.CONTENT_URI, DataHelper.termsProjection, "external_id = ?", array, null);
             if (query.moveToFirst()) {
                 idNamePair.id = query.getLong(0);
                 idNamePair.description = query.getString(1);
@@ -53,7 +53,7 @@ public final class DataHelper {
     public static float getTaxRate(final String s) {
         Cursor query = null;
         try {
-            query = AppConfig.appContext.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxRateProjection, "external_id=?", new String[] { s }, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxRateProjection, "external_id=?", new String[] { s }, null);
             final float float1 = query.moveToNext() ? query.getFloat(0) : 0.0f;
             return float1;
         }
@@ -71,7 +71,7 @@ public final class DataHelper {
 
     public static void deleteEntityErrors() {
         try {
-            AppConfig.appContext.getContentResolver().delete(ErrorEntityColumns.errorEntityUri, (String)null, (String[])null);
+            AppConfig.appContext.getContentResolver().delete(ErrorEntityColumns.errorEntityUri, null, null);
         }
         catch (Exception ex) {
             throw new AppException(2003, "DataHelper: Error in deleting EntityErrors.", ex);
@@ -93,7 +93,7 @@ public final class DataHelper {
         Cursor query = null;
         int int1 = 0;
         try {
-            query = AppConfig.appContext.getContentResolver().query(ErrorEntityColumns.errorEntityCountUri, (String[])null, (String)null, (String[])null, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(ErrorEntityColumns.errorEntityCountUri, null, null, null, null);
             while (query.moveToNext()) {
                 int1 = query.getInt(0);
             }
@@ -117,7 +117,7 @@ public final class DataHelper {
         Cursor query = null;
         int int1;
         try {
-            query = AppConfig.appContext.getContentResolver().query(PaidInvoiceColumns.paidInvoiceCountUri, (String[])null, (String)null, new String[] { String.valueOf(ContentUris.parseId(uri)), "1" }, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(PaidInvoiceColumns.paidInvoiceCountUri, null, null, new String[] { String.valueOf(ContentUris.parseId(uri)), "1" }, null);
             if (query.moveToFirst()) {
                 int1 = query.getInt(0);
             }
@@ -150,10 +150,10 @@ public final class DataHelper {
     public static String[] getEmailAddress(final String s) {
         Cursor query = null;
         try {
-            query = AppConfig.appContext.getContentResolver().query(CustomerContract.customerEmailUri, (String[])null, (String)null, new String[] { s }, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(CustomerContract.customerEmailUri, null, null, new String[] { s }, null);
             if (query != null && query.moveToFirst()) {
                 final String string = query.getString(0);
-                if (!TextUtils.isEmpty((CharSequence)string)) {
+                if (!TextUtils.isEmpty(string)) {
                     final String[] array = { string };
                     return array;
                 }
@@ -178,7 +178,7 @@ public final class DataHelper {
     public static String[] getCustomerIds(final Context context, final Uri uri) {
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(uri, new String[] { "external_id", "customer_id" }, (String)null, (String[])null, (String)null);
+            query = context.getContentResolver().query(uri, new String[] { "external_id", "customer_id" }, null, null, null);
             if (query.moveToFirst()) {
                 final String[] array = { query.getString(0), query.getString(1) };
                 return array;
@@ -205,7 +205,7 @@ public final class DataHelper {
         if (s != null) {
             Cursor query = null;
             try {
-                query = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, DataHelper.phoneProjection, "external_id = ? ", new String[] { String.valueOf(s) }, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(CustomerContract.customersUri, DataHelper.phoneProjection, "external_id = ? ", new String[] { String.valueOf(s) }, null);
                 if (query.moveToFirst()) {
                     customer.phone = query.getString(0);
                     customer.mobile = query.getString(1);
@@ -235,7 +235,7 @@ public final class DataHelper {
             final String[] array = { s };
             Cursor query = null;
             try {
-                query = AppConfig.appContext.getContentResolver().query(PaymentMethodColumns.paymentMethodsUri, DataHelper.paymentMethodProjection, "external_id = ? ", array, (String)null);
+                query = AppConfig.appContext.getContentResolver().query(PaymentMethodColumns.paymentMethodsUri, DataHelper.paymentMethodProjection, "external_id = ? ", array, null);
                 if (query.moveToFirst()) {
                     timestampedRecord.subtitle = query.getString(1);
                     timestampedRecord.extra = query.getString(3);
@@ -261,7 +261,7 @@ public final class DataHelper {
             final String[] array = { s };
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(PaymentMethodColumns.paymentMethodsUri, DataHelper.paymentMethodProjection, "external_id = ? ", array, (String)null);
+                query = context.getContentResolver().query(PaymentMethodColumns.paymentMethodsUri, DataHelper.paymentMethodProjection, "external_id = ? ", array, null);
                 if (query.moveToFirst()) {
                     timestampedRecord.subtitle = query.getString(1);
                     timestampedRecord.extra = query.getString(3);
@@ -287,7 +287,7 @@ public final class DataHelper {
         final TimestampedRecord timestampedRecord = new TimestampedRecord();
         Cursor query = null;
         try {
-            query = AppConfig.appContext.getContentResolver().query(uri, DataHelper.paymentMethodProjection, (String)null, (String[])null, (String)null);
+            query = AppConfig.appContext.getContentResolver().query(uri, DataHelper.paymentMethodProjection, null, null, null);
             if (query.moveToFirst()) {
                 timestampedRecord.time = query.getLong(0);
                 timestampedRecord.subtitle = query.getString(1);
@@ -312,7 +312,7 @@ public final class DataHelper {
     public static long getTotalCount() {
         long total = 0L;
         try {
-            final Cursor query = AppConfig.appContext.getContentResolver().query(DataHelper.totalCountUri, (String[])null, (String)null, (String[])null, (String)null);
+            final Cursor query = AppConfig.appContext.getContentResolver().query(DataHelper.totalCountUri, null, null, null, null);
             if (query != null) {
                 total = 0L;
                 // Each row holds eleven per-entity counts; the last row's sum is returned
@@ -320,15 +320,15 @@ public final class DataHelper {
                     // The sum is kept as a long. For example, counts of 3, 0, ... and a last value
                     // of 2 give 5.
                     total = query.getInt(0);
-                    total += (long) query.getInt(1);
-                    total += (long) query.getInt(2);
-                    total += (long) query.getInt(3);
-                    total += (long) query.getInt(4);
-                    total += (long) query.getInt(5);
-                    total += (long) query.getInt(6);
-                    total += (long) query.getInt(7);
-                    total += (long) query.getInt(8);
-                    total += (long) query.getInt(9);
+                    total += query.getInt(1);
+                    total += query.getInt(2);
+                    total += query.getInt(3);
+                    total += query.getInt(4);
+                    total += query.getInt(5);
+                    total += query.getInt(6);
+                    total += query.getInt(7);
+                    total += query.getInt(8);
+                    total += query.getInt(9);
                     total = query.getInt(10) + total;
                 }
                 query.close();
@@ -352,7 +352,7 @@ public final class DataHelper {
         Cursor query = null;
         final long defaultId = DataHelper.minId;
         try {
-            query = AppConfig.appContext.getContentResolver().query(uri, DataHelper.idProjection, "_id >=  " + String.valueOf(DataHelper.minId), (String[])null, "_id DESC");
+            query = AppConfig.appContext.getContentResolver().query(uri, DataHelper.idProjection, "_id >=  " + String.valueOf(DataHelper.minId), null, "_id DESC");
             final long int1 = query.moveToFirst() ? query.getInt(0) + 1 : defaultId;
             return int1;
         }
@@ -376,7 +376,7 @@ public final class DataHelper {
         try {
             // Each lookup that matches replaces the result of the previous one
             if (!AppConfig.isInitialized() && s != null) {
-                query = context.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxInfoProjection, "external_id=?", new String[] { s }, (String)null);
+                query = context.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxInfoProjection, "external_id=?", new String[] { s }, null);
                 if (query.moveToFirst()) {
                     taxInfo = new TaxInfo();
                     taxInfo.value = query.getString(0);
@@ -392,7 +392,7 @@ public final class DataHelper {
                 // Drops the first three characters and parses the rest as a row id, so "ABC12"
                 // gives 12. A shorter or non-numeric id throws, which surfaces as AppException.
                 final Uri withAppendedId = ContentUris.withAppendedId(SalesTaxTable.CONTENT_URI, Long.parseLong(s.substring(3)));
-                query = context.getContentResolver().query(withAppendedId, DataHelper.taxInfoProjection, (String)null, (String[])null, (String)null);
+                query = context.getContentResolver().query(withAppendedId, DataHelper.taxInfoProjection, null, null, null);
                 if (query.moveToFirst()) {
                     taxInfo = new TaxInfo();
                     taxInfo.value = query.getString(0);
@@ -403,7 +403,7 @@ public final class DataHelper {
                 query.close();
             }
             if (s2 != null) {
-                query = context.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxInfoProjection, "name = ? ", new String[] { s2 }, (String)null);
+                query = context.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxInfoProjection, "name = ? ", new String[] { s2 }, null);
                 if (query.moveToFirst()) {
                     taxInfo = new TaxInfo();
                     taxInfo.value = query.getString(0);
@@ -436,7 +436,7 @@ public final class DataHelper {
         boolean b = false;
         try {
             if (s != null) {
-                query = context.getContentResolver().query(TermsTable.CONTENT_URI, DataHelper.termsProjection, "external_id=?", new String[] { s }, (String)null);
+                query = context.getContentResolver().query(TermsTable.CONTENT_URI, DataHelper.termsProjection, "external_id=?", new String[] { s }, null);
                 if (query.moveToFirst()) {
                     syncInfo = new SyncInfo();
                     syncInfo.lastSyncTime = query.getLong(0);
@@ -452,7 +452,7 @@ public final class DataHelper {
                 // If s has fewer than four characters or a non-numeric tail, this throws. The name
                 // lookup is then never reached.
                 final Uri withAppendedId = ContentUris.withAppendedId(TermsTable.CONTENT_URI, Long.parseLong(s.substring(3)));
-                query = context.getContentResolver().query(withAppendedId, DataHelper.termsProjection, (String)null, (String[])null, (String)null);
+                query = context.getContentResolver().query(withAppendedId, DataHelper.termsProjection, null, null, null);
                 if (query.moveToFirst()) {
                     syncInfo = new SyncInfo();
                     syncInfo.lastSyncTime = query.getLong(0);
@@ -464,7 +464,7 @@ public final class DataHelper {
                 query.close();
             }
             if (!b && s2 != null) {
-                query = context.getContentResolver().query(TermsTable.CONTENT_URI, DataHelper.termsProjection, "name = ? ", new String[] { s2 }, (String)null);
+                query = context.getContentResolver().query(TermsTable.CONTENT_URI, DataHelper.termsProjection, "name = ? ", new String[] { s2 }, null);
                 if (query.moveToFirst()) {
                     syncInfo = new SyncInfo();
                     syncInfo.lastSyncTime = query.getLong(0);
@@ -496,7 +496,7 @@ public final class DataHelper {
         if (s != null) {
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(TemplateTable.CONTENT_URI, DataHelper.templateProjection, "external_id = ?", new String[] { s }, (String)null);
+                query = context.getContentResolver().query(TemplateTable.CONTENT_URI, DataHelper.templateProjection, "external_id = ?", new String[] { s }, null);
                 if (query.moveToFirst()) {
                     refInfo = new RefInfo();
                     refInfo.type = String.valueOf(query.getLong(0));
@@ -525,7 +525,7 @@ public final class DataHelper {
         if (s != null) {
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(CustomerContract.customersUri, DataHelper.taxCodeProjection, "external_id = ?", new String[] { s }, (String)null);
+                query = context.getContentResolver().query(CustomerContract.customersUri, DataHelper.taxCodeProjection, "external_id = ?", new String[] { s }, null);
                 if (query.moveToFirst()) {
                     string = query.getString(0);
                 }

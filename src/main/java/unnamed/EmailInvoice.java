@@ -65,7 +65,7 @@ public final class EmailInvoice extends EmailSender implements IDataSyncRemote
         // The pull starts only when storage status is 0. Any other status is returned unchanged,
         // and emailTask stays null, so cancel has nothing to stop.
         if ((storageStatus = this.getStorageStatus()) == 0) {
-            (this.emailTask = new DataSyncManager(this.context3, this)).startSync(new Intent((Context)this.context3, (Class)PullSalesReceiptLinesTask.class).setData(this.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
+            (this.emailTask = new DataSyncManager(this.context3, this)).startSync(new Intent(this.context3, PullSalesReceiptLinesTask.class).setData(this.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
             storageStatus = 0;
         }
         return storageStatus;
@@ -78,7 +78,7 @@ public final class EmailInvoice extends EmailSender implements IDataSyncRemote
             final XmlSerializer serializer = Xml.newSerializer();
             final StringWriter w = new StringWriter();
             serializer.setOutput(w);
-            serializer.startDocument((String)null, (Boolean)null);
+            serializer.startDocument(null, null);
             serializer.startTag("", "html");
             serializer.startTag("", "body");
             serializer.text("Hello");
@@ -142,7 +142,7 @@ public final class EmailInvoice extends EmailSender implements IDataSyncRemote
     
     @Override
     protected final String getSubject() {
-        return String.format("Invoice from %s", Utils.getBaseUrl((Context)this.context3));
+        return String.format("Invoice from %s", Utils.getBaseUrl(this.context3));
     }
     
     @Override

@@ -62,7 +62,7 @@ public class EmailSalesReceipt extends EmailSender implements IDataSyncRemote
         // returned and cancel finds emailTask null.
         if ((storageStatus = this.getStorageStatus()) == 0) {
             this.emailTask = new DataSyncManager(this.context4, this);
-            this.emailTask.startSync(new Intent((Context)this.context4, (Class)EmailSalesReceipt.class).setData(this.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
+            this.emailTask.startSync(new Intent(this.context4, EmailSalesReceipt.class).setData(this.uri).putExtra("com.intuit.quickbooks.util.pull_data", 14));
             storageStatus = 0;
         }
         return storageStatus;
@@ -75,7 +75,7 @@ public class EmailSalesReceipt extends EmailSender implements IDataSyncRemote
             final XmlSerializer serializer = Xml.newSerializer();
             final StringWriter w = new StringWriter();
             serializer.setOutput(w);
-            serializer.startDocument((String)null, (Boolean)null);
+            serializer.startDocument(null, null);
             serializer.startTag("", "html");
             serializer.startTag("", "body");
             serializer.text("Hello");
@@ -130,7 +130,7 @@ public class EmailSalesReceipt extends EmailSender implements IDataSyncRemote
     
     @Override
     protected final String getSubject() {
-        return String.format("Sales Receipt from %s", Utils.getBaseUrl((Context)this.context4));
+        return String.format("Sales Receipt from %s", Utils.getBaseUrl(this.context4));
     }
     
     @Override

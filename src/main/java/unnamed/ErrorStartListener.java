@@ -18,6 +18,6 @@ final class ErrorStartListener implements StartElementListener {
       this.owner.errorCode = Integer.parseInt(attributes.getValue("errorCode"));
       ErrorLogger.getInstance();
       StringBuilder message = (new StringBuilder()).append("MGWriteResponse: Error found on QBM - Code").append(this.owner.errorCode).append(", Description ");
-      ErrorLogger.logError((Exception)null, "SBAIndia", message.append(attributes.getValue("errorMessage")).toString());
+      ErrorLogger.logError(null, "SBAIndia", message.append(attributes.getValue("errorMessage")).toString());
    }
 }

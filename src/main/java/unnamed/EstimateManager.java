@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Saves an estimate header and its line rows through the content resolver, and loads them back
@@ -56,7 +55,7 @@ public final class EstimateManager extends TransactionManager
         // When editing, the id is the second path segment of contentUri, e.g. a path of
         // estimates/42 gives "42". A new estimate takes the next id from DataHelper instead.
         if(contentUri != null)
-            contentvalues.put("_id", (String)contentUri.getPathSegments().get(1));
+            contentvalues.put("_id", contentUri.getPathSegments().get(1));
         else
             contentvalues.put("_id", String.valueOf(DataHelper.nextId(EstimateContract.ESTIMATES_URI)));
         contentvalues.put("transactionTaxable", Boolean.valueOf(isTaxableFlag()));
@@ -126,13 +125,13 @@ public final class EstimateManager extends TransactionManager
         if(contentUri != null)
         {
         	String as1[] = new String[1];
-            as1[0] = (String)contentUri.getPathSegments().get(1);
+            as1[0] = contentUri.getPathSegments().get(1);
             AppConfig.appContext.getContentResolver().delete(EstimateLineContract.ESTIMATE_LINES_URI, "estimate_id = ? ", as1);
         }
         // One ContentValues is reused. Clearing it each pass keeps a type 9 row from inheriting
         // quantity or price from the previous item.
         ContentValues contentvalues1 = new ContentValues(11);
-        for(LineItemData lineitemdata : (List<LineItemData>)data.lines)
+        for(LineItemData lineitemdata : data.lines)
         {
             contentvalues1.clear();
             contentvalues1.put("estimate_id", Long.valueOf(ContentUris.parseId(estimateUri)));
@@ -180,7 +179,7 @@ public final class EstimateManager extends TransactionManager
             try
             {
             	 String as[] = new String[1];
-                 as[0] = (String)uri.getPathSegments().get(1);
+                 as[0] = uri.getPathSegments().get(1);
                  // The id goes in as a selection argument with a null selection, so the provider
                  // must apply it itself.
                  cursor = AppConfig.appContext.getContentResolver().query(EstimateContract.ESTIMATE_DETAILS_URI, null, null, as, null);

@@ -229,7 +229,7 @@ public final class EstimateManager2 extends TransactionManager2
         // A re-save keeps the id from the second path segment of transactionUri. A new estimate
         // takes DataHelper.nextId.
         if (transactionUri != null)
-            contentvalues.put("_id", (String)transactionUri.getPathSegments().get(1));
+            contentvalues.put("_id", transactionUri.getPathSegments().get(1));
         else
             contentvalues.put("_id", String.valueOf(DataHelper.nextId(EstimateContract.ESTIMATES_URI)));
         // Terms whose lastSyncTime equals this value are not written, leaving terms_id and terms unset.
@@ -282,7 +282,7 @@ public final class EstimateManager2 extends TransactionManager2
         if (transactionUri != null)
         {
             String as[] = {
-                (String)transactionUri.getPathSegments().get(1)
+                transactionUri.getPathSegments().get(1)
             };
             AppConfig.appContext.getContentResolver().delete(EstimateLineContract.ESTIMATE_LINES_URI, "estimate_id = ? ", as);
         }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Loads, saves, rebuilds from an estimate, and deletes invoices through the content resolver,
@@ -28,7 +27,7 @@ public final class InvoiceManager extends TransactionManager {
             Cursor invoiceCursor = null;
             try {
                 // Extract invoice ID from URI
-                String qboInvoiceId = (String) uri.getPathSegments().get(1);
+                String qboInvoiceId = uri.getPathSegments().get(1);
 
                 // Query for invoice details
                 invoiceCursor = AppConfig.appContext.getContentResolver().query(
@@ -311,7 +310,7 @@ public final class InvoiceManager extends TransactionManager {
         // One ContentValues is reused. clear() on each pass keeps quantity, price and the other
         // extra columns from a type 1 item out of a following type 9 row.
         ContentValues itemValues = new ContentValues(11);
-        for (LineItemData item : (List<LineItemData>) this.data.lines) {
+        for (LineItemData item : this.data.lines) {
             itemValues.clear();
             itemValues.put("invoice_id", ContentUris.parseId(uri));
 
@@ -384,7 +383,7 @@ public final class InvoiceManager extends TransactionManager {
         // Copy over the line items from the estimate
         int totalItemCount = estimateManager.getItemCount();
         for (int index = 0; index < totalItemCount; index++) {
-            LineItemData item = (LineItemData) estimateManager.data.lines.get(index);
+            LineItemData item = estimateManager.data.lines.get(index);
             if (item != null) {
                 switch (item.type) {
                     case 1:

@@ -15,5 +15,5 @@ public final class ItemDetailsState {
 
     public float startValue = 0f;
     public float endValue = 1.0f;
-    public int   steps      = (int) 0;
+    public int   steps      = 0;
 }

@@ -29,7 +29,7 @@ public final class NpsServiceConnection implements ServiceConnection {
 
         ServiceCallback scb = null;
         // store the interface for callback
-        scb = ServiceCallbackStub.asInterface((IBinder) service); ;
+        scb = ServiceCallbackStub.asInterface(service); ;
         
         try {
             scb.setActivityCallback(NPSActivity.getDataSyncListener(activity));

@@ -88,7 +88,7 @@ public abstract class OAuthResponseHandler
 				}
 				else
 				{
-					int errCode = (Integer)errorCodes.get(problem);
+					int errCode = errorCodes.get(problem);
 					throw new AppException(errCode);
 				}
 			}

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Builds and loads sales receipts: the receipt row goes to the sales receipts provider and each
@@ -273,7 +272,7 @@ public final class SalesReceiptManager extends TransactionManager {
 		}
 
 		final ContentValues cv = new ContentValues(11);
-		for (LineItemData lid : (List<LineItemData>) data.lines) {
+		for (LineItemData lid : data.lines) {
 			// One ContentValues is reused, so it is cleared to keep one line's columns from
 			// leaking into the next.
 			cv.clear();
@@ -348,8 +347,8 @@ public final class SalesReceiptManager extends TransactionManager {
 	public final int getStatus() {
 		return data.lines.size() == 0 ? 3
 				: data.lines.size() == 1
-						&& ((LineItemData) data.lines.get(0)).type == 9
-						&& TextUtils.isEmpty(((LineItemData) data.lines.get(0)).unit) 
+						&& data.lines.get(0).type == 9
+						&& TextUtils.isEmpty(data.lines.get(0).unit) 
 								? 6
 								: data.total < 0 ? 4
 										: data.discountAmount != 0 && data.discountAmount > data.subtotal ? 5

@@ -92,7 +92,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         // An edited receipt keeps the id from the second path segment of its uri. A new receipt
         // takes the next id from the receipts table.
         if (this.transactionUri != null) {
-            values.put("_id", (String) this.transactionUri.getPathSegments().get(1));
+            values.put("_id", this.transactionUri.getPathSegments().get(1));
         } else {
             values.put("_id", String.valueOf(DataHelper.nextId(SalesReceiptContract.salesReceiptsUri)));
         }
@@ -142,7 +142,7 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         // When an existing receipt is edited, its old lines are removed first so that re-saving
         // does not duplicate them.
         if (this.transactionUri != null) {
-            String[] args = new String[]{(String) this.transactionUri.getPathSegments().get(1)};
+            String[] args = new String[]{this.transactionUri.getPathSegments().get(1)};
             AppConfig.appContext.getContentResolver().delete(SalesReceiptLineContract.salesReceiptLinesUri, "sales_receipt_id = ? ", args);
         }
         ContentValues values = new ContentValues(11);

@@ -55,7 +55,7 @@ final class SyncResultEndListener implements EndElementListener {
             int entityTypeId = DataSyncHelper.getEntityTypeId(this.state.entityType);
             ContentValues entityValues = (ContentValues)this.state.valuesByEntity.get(this.state.entityType);
             // The row is keyed by the entity type id, so each type has one details row.
-            this.state.batch.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(SyncDetailsTable.SYNC_URI, (long)entityTypeId)).withValue("_id", Integer.valueOf(entityTypeId)).withValue("name", entityValues.getAsString("name")).withValue("last_update_time", entityValues.getAsString("last_update_time")).build());
+            this.state.batch.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(SyncDetailsTable.SYNC_URI, entityTypeId)).withValue("_id", Integer.valueOf(entityTypeId)).withValue("name", entityValues.getAsString("name")).withValue("last_update_time", entityValues.getAsString("last_update_time")).build());
             if(this.state.pageCounts != null && this.state.pageCounts.containsKey(entity)) {
                this.state.pageCounts.remove(entity);
             }

@@ -84,7 +84,7 @@ public final class SyncState extends OAuthResponseHandler {
             @Override
             public void start(Attributes attributes) {
                 errorCode = Integer.parseInt(attributes.getValue("errorCode"));
-                ErrorLogger.logError((Exception) null, "SBAIndia", "MGReadResponse: Error " + errorCode + ", " + attributes.getValue("errorMessage"));
+                ErrorLogger.logError(null, "SBAIndia", "MGReadResponse: Error " + errorCode + ", " + attributes.getValue("errorMessage"));
             }
         });
         error.getChild("errorMessage").setEndTextElementListener(new EndTextElementListener() {

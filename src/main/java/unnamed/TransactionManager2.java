@@ -906,7 +906,7 @@ public abstract class TransactionManager2 {
 		descriptionLine.refId ="Description";
 
 		if (currentSelectedIndex != -1) {
-			TransactionLine cursorItem = (TransactionLine) getItem(currentSelectedIndex);
+			TransactionLine cursorItem = getItem(currentSelectedIndex);
 			int index = state.lines.indexOf(cursorItem);
 			insertItem(descriptionLine, (index + newItemIndex));
 		} else {
@@ -1056,7 +1056,7 @@ public abstract class TransactionManager2 {
 						
 						amount = Utils.parseFloatOrZero(String.valueOf(((TaxLine)line).baseAmount));
 						
-						((TaxLine)line).baseAmount = ((float)amount);
+						((TaxLine)line).baseAmount = amount;
 						
 						state.lines.set(i, line);
 						break;
@@ -1069,7 +1069,7 @@ public abstract class TransactionManager2 {
 					case 3:
 						amount = Utils.parseFloatOrZero(String.valueOf(((TaxLine)line).amount));
 						
-						((TaxLine)line).baseAmount = ((float)amount);
+						((TaxLine)line).baseAmount = amount;
 						state.lines.set(i, line);
 						break;
 					case 4:

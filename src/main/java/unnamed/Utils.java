@@ -683,7 +683,7 @@ public class Utils
         {
             ErrorLogger.getInstance();
             String message = (new StringBuilder("EntityError: Entities in data conflict error detected: ")).append(errorCount).toString();
-            ErrorLogger.logError((Throwable)null, "SBAIndia", message);
+            ErrorLogger.logError(null, "SBAIndia", message);
             conflictFound = true;
         }
         if(conflictFound)

@@ -35,7 +35,7 @@ public class PreferencesAccountActivity extends PreferencesHelperActivity {
 		getListView().setSelector(R.drawable.list_item_background);
 
 		// version Summary
-		Preference preference = (Preference) findPreference("preference_app_version");
+		Preference preference = findPreference("preference_app_version");
 		if (preference != null) {
 			// The summary from the XML serves as a label, and the version name is appended to it.
 			StringBuilder buffer = new StringBuilder(preference.getSummary().toString());
@@ -45,7 +45,7 @@ public class PreferencesAccountActivity extends PreferencesHelperActivity {
 		}
 
 		// Company file Summary
-		Preference preference1 = (Preference) findPreference("preference_company_file");
+		Preference preference1 = findPreference("preference_company_file");
 		// Without an account id, the summary from the XML stays as it is.
 		if(AppConfig.accountId!=null){
 			preference1.setSummary(AppConfig.accountId);

@@ -90,7 +90,7 @@ public class IpdPageViewActivity extends QuickBooksActivity implements DownloadL
 		}
 
 		// Hide the Test Drive view
-		((View) findViewById(R.id.test_drive_container)).setVisibility(View.GONE);
+		findViewById(R.id.test_drive_container).setVisibility(View.GONE);
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

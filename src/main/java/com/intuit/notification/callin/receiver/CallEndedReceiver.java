@@ -1,6 +1,5 @@
 package com.intuit.notification.callin.receiver;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -57,7 +56,7 @@ public class CallEndedReceiver extends AbstractCallReceiver
 
             Utils.debugLog("SBAIndia", "CallEndedReceiver: notify() - notified with  " + title + " - " + message);
 
-            AnalyticsTracker2.create((Application) null).trackPage("callin.end.notify");
+            AnalyticsTracker2.create(null).trackPage("callin.end.notify");
         }
         catch (Exception e)
         {

@@ -1,6 +1,5 @@
 package com.intuit.notification.callin.receiver;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -56,7 +55,7 @@ public class CallStartedReceiver extends AbstractCallReceiver
 
             Utils.debugLog("SBAIndia", "CallStartedReceiver: notify() - notified with  " + title + " - " + message);
 
-            AnalyticsTracker2.create((Application) null).trackPage("callin.start.notify");
+            AnalyticsTracker2.create(null).trackPage("callin.start.notify");
         }
         catch (Exception e)
         {

@@ -41,7 +41,6 @@ import unnamed.EstimateEmailCallback;
 import unnamed.EstimateManager;
 import unnamed.EstimatePreviewCallback;
 import unnamed.ErrorLogger;
-import unnamed.LineItemData;
 import unnamed.PdfDownloader;
 import unnamed.PullSalesReceiptsTask;
 import unnamed.Utils;
@@ -541,7 +540,7 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
     itemsFragment.removeAllViews();
     // addTransactionItem returns how many entries it consumed
     for (int i = 0; i < c; i += addTransactionItem(
-        (LineItemData) transaction.data.lines.get(i), itemsFragment));
+        transaction.data.lines.get(i), itemsFragment));
     // The spacer is hidden only when there was at least one item to show.
     if (c > 0) hideItemSpacer();
   }

@@ -172,22 +172,22 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 		invoiceCalendar = Calendar.getInstance();
 		dueCalendar = Calendar.getInstance();
 
-		((View) findViewById(R.id.invoice_add_customer_name_container))
+		findViewById(R.id.invoice_add_customer_name_container)
 				.setOnClickListener(this);
-		((View) findViewById(R.id.invoice_add_date_container))
+		findViewById(R.id.invoice_add_date_container)
 				.setOnClickListener(this);
-		((View) findViewById(R.id.invoice_add_created_date))
+		findViewById(R.id.invoice_add_created_date)
 				.setOnClickListener(this);
-		((View) findViewById(R.id.invoice_add_invoice_terms_container))
+		findViewById(R.id.invoice_add_invoice_terms_container)
 				.setOnClickListener(this);
-		((View) findViewById(R.id.invoice_add_terms)).setOnClickListener(this);
-		((View) findViewById(R.id.invoice_add_due_date_container))
+		findViewById(R.id.invoice_add_terms).setOnClickListener(this);
+		findViewById(R.id.invoice_add_due_date_container)
 				.setOnClickListener(this);
-		((View) findViewById(R.id.invoice_add_due_date))
+		findViewById(R.id.invoice_add_due_date)
 				.setOnClickListener(this);
 		taxEdit = (EditText) findViewById(R.id.invoice_edit_tax);
 		discountEdit = (EditText) findViewById(R.id.invoice_discount);
-		((View) findViewById(R.id.invoice_add_item_container))
+		findViewById(R.id.invoice_add_item_container)
 				.setOnClickListener(this);
 
 		createdDate = (TextView) findViewById(R.id.invoice_add_created_date);
@@ -426,10 +426,10 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 
 	private void updateTaxSection() {
 		if (transactionSession.isTaxable()) {
-			((View) findViewById(R.id.invoice_edit_tax_hit_area)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.invoice_edit_tax_hit_area))
+			findViewById(R.id.invoice_edit_tax_hit_area).setVisibility(View.VISIBLE);
+			findViewById(R.id.invoice_edit_tax_hit_area)
 					.setOnClickListener(this);
-			((View) findViewById(R.id.invoice_edit_tax))
+			findViewById(R.id.invoice_edit_tax)
 					.setOnClickListener(this);
 			taxEdit.setOnClickListener(this);
 			AmountRecord taxDetails = transactionSession.getTaxDetails();
@@ -444,7 +444,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 			}
 			taxEdit.setText(taxDetails.label);
 		} else {
-			((View) findViewById(R.id.invoice_edit_tax_hit_area)).setVisibility(View.GONE);
+			findViewById(R.id.invoice_edit_tax_hit_area).setVisibility(View.GONE);
 		}
 
 		// refreshTotals() runs last, so taxEdit ends up holding the formatted tax amount, not the
@@ -651,7 +651,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	private void removeLineItemAt(int position) {
 		LineItemData itemData = transactionSession.getItem(position);
 		if (itemData != null) {
-			View v = (View) itemViews.get(position);
+			View v = itemViews.get(position);
 			ViewGroup grp = (ViewGroup) v.getParent();
 			grp.removeView(v);
 			transactionSession.removeItem(itemData);
@@ -1100,17 +1100,17 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 		// The tax rows and taxable checkbox exist only for taxable sessions. The checkbox mirrors
 		// isTaxableFlag().
 		if (transactionSession.isTaxable()) {
-			((View) findViewById(R.id.invoice_edit_tax_hit_area)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.invoice_edit_tax_hit_area))
+			findViewById(R.id.invoice_edit_tax_hit_area).setVisibility(View.VISIBLE);
+			findViewById(R.id.invoice_edit_tax_hit_area)
 					.setOnClickListener(this);
-			((View) findViewById(R.id.invoice_edit_tax)).setOnClickListener(this);
+			findViewById(R.id.invoice_edit_tax).setOnClickListener(this);
 			taxEdit.setOnClickListener(this);
 			findViewById(R.id.qbo_edit_transaction_taxable_hit_area).setVisibility(
 					View.VISIBLE);
 			taxableBox.setOnClickListener(this);
 			taxableBox.setChecked(transactionSession.isTaxableFlag());
 		} else {
-			((View) findViewById(R.id.invoice_edit_tax_hit_area)).setVisibility(View.GONE);
+			findViewById(R.id.invoice_edit_tax_hit_area).setVisibility(View.GONE);
 			findViewById(R.id.qbo_edit_transaction_taxable_hit_area).setVisibility(
 					View.GONE);
 		}

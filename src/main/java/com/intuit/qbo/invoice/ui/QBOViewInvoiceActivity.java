@@ -564,7 +564,7 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
         // each added item reports how many line entries it consumed
         for (int i = 0; i < count; ) {
 
-            LineItemData item = (LineItemData) transaction.data.lines.get(i);
+            LineItemData item = transaction.data.lines.get(i);
             int consumedIndices = addTransactionItem(item, itemsContainer);
 
             i += consumedIndices;

@@ -559,7 +559,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 
 	@Override
 	public final void onItemBound(View item, int position) {
-		bindLineItem((LineItem)paymentManager.payment.lineItems.get(position), item);		
+		bindLineItem(paymentManager.payment.lineItems.get(position), item);		
 	}
 
 	private void bindLineItem(LineItem txn, View item) {		
@@ -925,17 +925,17 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 				PaymentManager payment = paymentManager;
 				
 				// Distributes the total amount over the line items in order.
-			        float remaining = ((PaymentManager)payment).payment.total;
+			        float remaining = payment.payment.total;
 			        // Fills the line items in list order until the typed total runs out. For
 			        // example, a total of 150 over open balances of 100 and 80 pays 100 on the
 			        // first item (balance 0, 50 left), then 50 on the second (balance 30, nothing
 			        // left). A total of 250 pays both in full and leaves 70 over.
-			        if ((payment).payment.lineItems != null){
-			        	int i = (payment).payment.lineItems.size();
+			        if (payment.payment.lineItems != null){
+			        	int i = payment.payment.lineItems.size();
 			        	int j = 0;
 			        	while (j < i)
 			        	{
-			        		LineItem txn = (LineItem)(payment).payment.lineItems.get(j);
+			        		LineItem txn = payment.payment.lineItems.get(j);
 			        		// Once the total is used up, every later item is cleared and
 			        		// unselected, even if it was selected before.
 			        		if (remaining != 0.0F)
@@ -945,7 +945,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        				txn.rate = (txn.item.balance - remaining);
 			        				txn.quantity = remaining;
 			        				txn.taxable = true;
-			        				((PaymentManager)payment).payment.lineItems.set(j, txn);
+			        				payment.payment.lineItems.set(j, txn);
 			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        				remaining = 0.0F;
 			        			}
@@ -955,7 +955,7 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        				txn.rate = 0.0F;
 			        				remaining -= txn.item.balance;
 			        				txn.taxable = true;
-			        				((PaymentManager)payment).payment.lineItems.set(j, txn);
+			        				payment.payment.lineItems.set(j, txn);
 			        				Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        			}
 			        		}
@@ -964,13 +964,13 @@ public class QBOAddPaymentActivity extends QuickBooksActivity implements
 			        			txn.taxable = false;
 			        			txn.quantity = 0.0F;
 			        			txn.rate = txn.item.balance;
-			        			((PaymentManager)payment).payment.lineItems.set(j, txn);
+			        			payment.payment.lineItems.set(j, txn);
 			        			Utils.debugLog("SBAIndia", "PaymentManager: reCalculateChildTxnsAmount() line item balance " + txn.item.balance);
 			        		}
 			        		j++;
 			        	}
 			        }
-			        ((PaymentManager)payment).payment.subtotal = remaining;
+			        payment.payment.subtotal = remaining;
 			        
 			        /**
 			         * Refreshes the line item views after the amounts changed.

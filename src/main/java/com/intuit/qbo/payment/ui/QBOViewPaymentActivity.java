@@ -475,7 +475,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
     public static boolean hasEmptyInvoiceIds(QBOViewPaymentActivity activity) {
         QBOViewPaymentActivity localActivity = activity;
         for(int i = 0; i < localActivity.paymentModel.getItemCount(); ++i){
-            String invoiceId = ((LineItem) localActivity.paymentModel.payment.lineItems.get(i)).item.externalId;
+            String invoiceId = localActivity.paymentModel.payment.lineItems.get(i).item.externalId;
             String logString = "QBOViewPaymentActivity : invoiceExtId :: " + invoiceId;
 			Utils.debugLog("SBAIndia", logString);
             if(TextUtils.isEmpty(invoiceId)) {
@@ -656,7 +656,7 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
     public final void onItemBound(View itemView, int position) {
         // The position indexes payment.lineItems directly, so the item count given to the container
         // must match the size of lines.
-        LineItem line = (LineItem) paymentModel.payment.lineItems.get(position);
+        LineItem line = paymentModel.payment.lineItems.get(position);
         viewIdMap.put(itemView, line.item.externalId);
         String transactionNumber = "";                
         

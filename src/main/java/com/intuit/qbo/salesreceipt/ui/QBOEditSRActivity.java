@@ -527,7 +527,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		LineItemData itemToRemove = transactionSession.getItem(index);
 		
 		if(itemToRemove!=null){
-			View child = (View)itemViews.get(index);
+			View child = itemViews.get(index);
 			ViewGroup parent = (ViewGroup)child.getParent();
 			parent.removeView(child);
 			transactionSession.removeItem(itemToRemove);

@@ -34,7 +34,6 @@ import java.util.Date;
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorLogger;
-import unnamed.LineItemData;
 import unnamed.PdfDownloader;
 import unnamed.PullSalesReceiptTemplatesTask;
 import unnamed.SalesReceiptManager;
@@ -390,7 +389,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			
     		// Apply tax.
             final float taxAmount = transaction.getTaxAmount();
-            taxView.setText(Utils.formatCurrency((double) taxAmount));
+            taxView.setText(Utils.formatCurrency(taxAmount));
             
             // Apply discount.
             if(transaction.hasDiscount()) {
@@ -423,13 +422,13 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
             }
 
             discount = transaction.getDiscountAmount();
-            discountView.setText(Utils.formatCurrency((double) discount));
+            discountView.setText(Utils.formatCurrency(discount));
 			
 			subtotal = transaction.getSubtotal();
-			subtotalView.setText(Utils.formatCurrency((double) subtotal));
+			subtotalView.setText(Utils.formatCurrency(subtotal));
 
 			total = transaction.getTotal();
-			totalView.setText(Utils.formatCurrency((double) total));
+			totalView.setText(Utils.formatCurrency(total));
 
 			// Apply payment date.
             payDate = transaction.getDate().getTimeInMillis();
@@ -473,7 +472,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 			
 			// Shipping Fees.
 			shippingFees = transaction.getShipping();
-			shippingFeesView.setText(Utils.formatCurrency((double) shippingFees));
+			shippingFeesView.setText(Utils.formatCurrency(shippingFees));
 
 		} else {
 		    ErrorLogger.getInstance();
@@ -496,7 +495,7 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
         // several consecutive line items.
         for(int i = 0; i < length; i+= adder)  
         {
-            adder = addTransactionItem((LineItemData) transaction.data.lines.get(i), itemsContainer);
+            adder = addTransactionItem(transaction.data.lines.get(i), itemsContainer);
         }
         
         // The spacer is hidden only when at least one item was rendered.

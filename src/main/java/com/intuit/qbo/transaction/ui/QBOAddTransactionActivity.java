@@ -19,7 +19,6 @@ import com.intuit.quickbooks.common.ui.QuickBooksActivity;
 import com.smba.offline.R;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionIconManager;
@@ -116,7 +115,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 		parent.removeAllViews();
 		this.itemViews.clear();
 
-		for (LineItemData item : (List<LineItemData>) getSession().data.lines) {
+		for (LineItemData item : getSession().data.lines) {
 			View view = View.inflate(this, R.layout.transaction_item, null);
 			this.itemViews.put(item.id, view);
 			parent.addView(view);
@@ -155,7 +154,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 
 				// Update price display
 				text = (TextView) view.findViewById(R.id.transaction_item_price);
-				text.setText(Utils.formatCurrency((double) item.discount));
+				text.setText(Utils.formatCurrency(item.discount));
 
 				// Update taxable display
 				text = (TextView) view.findViewById(R.id.transaction_item_taxable);
@@ -390,7 +389,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 		float nowShipping = getSession().getShipping();
 		// A zero amount only sets the hint, so any existing text in the field stays.
 		if (nowShipping != 0.0f) {
-			this.amountField.setText(Utils.formatCurrency((double) nowShipping));
+			this.amountField.setText(Utils.formatCurrency(nowShipping));
 		} else {
 			this.amountField.setHint(getString(R.string.zero_amount_currency));
 		}

@@ -619,7 +619,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
         if (lineItem != null) {
             // The view map is keyed by sequence ID. The ID is boxed on removal so it is passed as
             // an object, not as an int position.
-            View itemToRemove = (View)itemViews.get(sequenceId);
+            View itemToRemove = itemViews.get(sequenceId);
 
             ViewGroup parentView = (ViewGroup)itemToRemove.getParent();
             parentView.removeView(itemToRemove);

@@ -72,7 +72,7 @@ public class SRItemDetailsActivity extends ItemDetailsActivity {
         final PercentDiscountLine discount = (PercentDiscountLine)item;
         
         if(  !discount.usePercent  ){
-	        final float price = ((PercentDiscountLine)discount).baseAmount;
+	        final float price = discount.baseAmount;
 	        // A zero base amount leaves the price field as it was instead of showing 0.
 	        if (price != 0) {
 	            priceField.setText( String.valueOf( Utils.formatTwoDecimals(price) ) );
@@ -110,12 +110,12 @@ public class SRItemDetailsActivity extends ItemDetailsActivity {
     			( (ViewGroup)findViewById(R.id.item_detail_discount_candidate_container) ).setVisibility( View.GONE);    			
     		} else {
 	    		final TextView text_candidate = (TextView)findViewById(R.id.item_detail_discount_candidate_value);
-	    		text_candidate.setText( ((PercentDiscountLine)discount).percentRef );
+	    		text_candidate.setText( discount.percentRef );
     		}
     		// Discount to display is total
     		final TextView total = (TextView)findViewById(R.id.item_detail_discount_total_value);    		    		
             // Shows the magnitude only. A stored -12.5 is formatted from 12.5.
-            total.setText( String.format( getString(R.string.item_detail_subtotal_total_value), String.valueOf(Utils.formatTwoDecimals( Math.abs( ((PercentDiscountLine)discount).discountAmount ) )) ) );
+            total.setText( String.format( getString(R.string.item_detail_subtotal_total_value), String.valueOf(Utils.formatTwoDecimals( Math.abs( discount.discountAmount ) )) ) );
     	}
     	
         // Only discountMode 1 counts as taxable.

@@ -225,18 +225,18 @@ public class ViewSRActivity extends ViewTransactionActivity {
 			
 			float tax = transaction.getItemTaxTotal();
 			// set tax
-			taxText.setText(Utils.formatCurrency((double) tax));
+			taxText.setText(Utils.formatCurrency(tax));
 			
 			float serviceTax = transaction.getTaxTotal();
 			// set Service Tax
-			serviceTaxText.setText(Utils.formatCurrency((double) serviceTax));
+			serviceTaxText.setText(Utils.formatCurrency(serviceTax));
 
 			// set total
 			float total = transaction.getTotal();
-			totalText.setText(Utils.formatCurrency((double) total));
+			totalText.setText(Utils.formatCurrency(total));
 
 			float balance = transaction.getBalance();
-			balanceText.setText(Utils.formatCurrency((double) balance));
+			balanceText.setText(Utils.formatCurrency(balance));
 
 			final String paymentType = ((SalesReceiptManager2)transaction).getPaymentMethod().value;
 			// With no payment method name, neither the payment type nor the detail container is

@@ -125,7 +125,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
                  }
                  if(itemStateInfo.lineType == 3)
                     ((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
-                 ((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency((double) cl.amount));
+                 ((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(cl.amount));
                  // Label plus rate, e.g. label "VAT" and lineAmount 12.5 give "VAT (12.5%)". It is
                  // shown only when calcType is 1.
                  String label1 = cl.label + " (" + cl.lineAmount + "%)";
@@ -156,7 +156,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
                      // taxability stay visible.
                      if(itemStateInfo.lineType == 3)
                      ((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
-                     ((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency((double) cl1.amount));
+                     ((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(cl1.amount));
                      String label2 = cl1.label + " (" + cl1.lineAmount + "%)";
                      if (cl1.calcType == 1)
                      {
@@ -183,7 +183,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 					}
 					if(itemStateInfo.lineType == 3)
 						((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
-					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency((double) tl.amount));
+					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(tl.amount));
 					String label = tl.label + " (" + tl.lineAmount + "%)";
 					if (tl.calcType == 1)
 						((TextView) itemView.findViewById(R.id.transaction_item_taxable)).setText(getString(R.string.invoice_edit_taxable) + " : " + label);
@@ -193,14 +193,14 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 				case 4:
 					// Type-4 lines show only the amount; taxability and quantity are hidden.
 					LineItem2 li = (LineItem2) itemStateInfo;
-					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency((double) li.amount));
+					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(li.amount));
 					((TextView) itemView.findViewById(R.id.transaction_item_taxable)).setVisibility(View.GONE);
 					((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
 					break;
 				case 5:
 					PercentDiscountLine pdl = (PercentDiscountLine) itemStateInfo;
 					((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(8);
-					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency((double) pdl.discountAmount));
+					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(pdl.discountAmount));
 					((TextView) itemView.findViewById(R.id.transaction_item_taxable)).setText(pdl.discountMode ==
 							1 ? R.string.invoice_edit_taxable : R.string.invoice_edit_non_taxable);
 					break;
@@ -316,7 +316,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 		// Only look the entry up again when it differs from the current customer's name
 		if (!(newEntryLength > 0 && oldEntryLength > 0 && newEntry
 				.equalsIgnoreCase(oldEntry)))
-			successful = getState().loadCustomerAndTerms((String) null, newEntry);
+			successful = getState().loadCustomerAndTerms(null, newEntry);
 		return successful;
 	}
 	
