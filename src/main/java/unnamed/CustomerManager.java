@@ -103,7 +103,6 @@ public final class CustomerManager
             cursor = AppConfig.appContext.getContentResolver().query(uri, TAX_PROJECTION, null, null, null);
             if (cursor.moveToFirst()) {
                 this.customer.tax.extra = cursor.getString(0);
-                final KeyValueTriple tax = this.customer.tax;
                 cursor.getFloat(1);
                 this.customer.tax.key = cursor.getString(2);
                 this.customer.tax.value = cursor.getString(3);
@@ -130,7 +129,6 @@ public final class CustomerManager
     
     public final void clearTaxCode() {
         this.customer.taxCode.key = (this.customer.taxCode.value = "");
-        final KeyValuePair g = this.customer.taxCode;
     }
     
     public final ContactData loadCustomer(final Uri customerUri, final boolean full) {
@@ -170,9 +168,7 @@ public final class CustomerManager
         this.customer.terms.name = "";
         this.customer.terms.description = "";
         this.customer.taxCode.value = "";
-        final KeyValuePair g = this.customer.taxCode;
         this.customer.taxCode.key = "";
-        final KeyValuePair g2 = this.customer.taxCode;
         this.customerUri = customerUri;
         Cursor cursor = null;
         try {
@@ -223,7 +219,6 @@ public final class CustomerManager
             }
         }
         if (!TextUtils.isEmpty(contactData.tax.key) && !TextUtils.isEmpty(contactData.tax.extra)) {
-            final KeyValueTriple f = contactData.tax;
             DataHelper.getTaxRate(contactData.tax.extra);
         }
         if (!Utils.isQuickBooksMobile() && !TextUtils.isEmpty(contactData.terms.name)) {

@@ -54,8 +54,7 @@ public final class DataHelper {
         Cursor query = null;
         try {
             query = AppConfig.appContext.getContentResolver().query(SalesTaxTable.CONTENT_URI, DataHelper.taxRateProjection, "external_id=?", new String[] { s }, null);
-            final float float1 = query.moveToNext() ? query.getFloat(0) : 0.0f;
-            return float1;
+            return query.moveToNext() ? query.getFloat(0) : 0.0f;
         }
         catch (Exception ex) {
             ErrorLogger.getInstance();
@@ -154,8 +153,7 @@ public final class DataHelper {
             if (query != null && query.moveToFirst()) {
                 final String string = query.getString(0);
                 if (!TextUtils.isEmpty(string)) {
-                    final String[] array = { string };
-                    return array;
+                    return new String[] { string };
                 }
             }
             return null;
@@ -180,8 +178,7 @@ public final class DataHelper {
         try {
             query = context.getContentResolver().query(uri, new String[] { "external_id", "customer_id" }, null, null, null);
             if (query.moveToFirst()) {
-                final String[] array = { query.getString(0), query.getString(1) };
-                return array;
+                return new String[] { query.getString(0), query.getString(1) };
             }
             return null;
         }
@@ -353,8 +350,7 @@ public final class DataHelper {
         final long defaultId = DataHelper.minId;
         try {
             query = AppConfig.appContext.getContentResolver().query(uri, DataHelper.idProjection, "_id >=  " + String.valueOf(DataHelper.minId), null, "_id DESC");
-            final long int1 = query.moveToFirst() ? query.getInt(0) + 1 : defaultId;
-            return int1;
+            return query.moveToFirst() ? query.getInt(0) + 1 : defaultId;
         }
         catch (Exception ex) {
             throw new AppException(2003, "DataHelper: Error in retrieving id.", ex);

@@ -46,7 +46,7 @@ public final class DataSyncResultHandler extends Handler {
                 // Code 0 is success: sync labels are recorded, the analytics session ends,
                 // startSync runs and DbStatsTrackTask runs in the background.
                 case 0:
-                	AnalyticsTracker2 tracker = AnalyticsTracker2.create(activity.getApplication());
+                	AnalyticsTracker2.create(activity.getApplication());
                 	AnalyticsCustomVariable.syncLabel(activity.getIntent(), 1);
 					AnalyticsCustomVariable.syncLabel(activity.getIntent(), 3);
 					AnalyticsTracker2.endSession();

@@ -541,8 +541,7 @@ public class EntityParser extends BaseCustomerOperation {
 	protected static int deleteCustomer(long customerId){
 		ContentResolver resolver = AppConfig.appContext.getContentResolver();
 		Uri customer = ContentUris.withAppendedId(CustomerContract.customersUri, customerId);		
-		int rc = resolver.delete(customer, null, null);
-		return rc;
+		return resolver.delete(customer, null, null);
 		
 	}
 

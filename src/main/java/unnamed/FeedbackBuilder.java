@@ -74,7 +74,6 @@ public final class FeedbackBuilder
 		values.put("comments", comments!=null?comments:"");
 				
 		ContentResolver contentRes = AppConfig.appContext.getContentResolver();
-		Uri uri = contentRes.insert(FeedbackContract.FEEDBACK_URI, values);		
-		return uri;
+		return contentRes.insert(FeedbackContract.FEEDBACK_URI, values);		
 	}      
 }

@@ -363,7 +363,6 @@ public final class InvoiceManager extends TransactionManager {
         this.data.balance = 0.0f;
 
         String customerExtId = estimateManager.data.customer.externalId;
-        String customerKey = estimateManager.data.customer.fullyQualifiedName;
         boolean customerLoaded = loadCustomerByExternalId(customerExtId);
 
         // This runs after the customer load, so isTaxable and getTaxOverride reflect that

@@ -80,10 +80,7 @@ public final class ItemSearchAdapter extends DetailCursorAdapter implements Filt
     @Override
     public Cursor runQueryOnBackgroundThread(final CharSequence constraint) {
 
-        Cursor cursor = null;
-        cursor = queryItems(constraint);
-
-        return cursor;
+        return queryItems(constraint);
     }
 
     @Override

@@ -420,7 +420,6 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
                 if (c.moveToFirst()) {
                     taxInfo.value = c.getString(1);
                     taxInfo.type = c.getString(3);
-                    long taxId = c.getLong(0);
                     // name is set to the external id only when a row matched.
                     taxInfo.name = query;
                 }
@@ -444,8 +443,6 @@ public final class SalesReceiptManager2 extends TransactionManager2 {
         try {
             c = AppConfig.appContext.getContentResolver().query(paymentMethodUri, PAYMENT_METHOD_PROJECTION, null, null, null);
             if (c.moveToFirst()) {
-                SalesReceiptDetails details = ((SalesReceiptHolder) this.state).details;
-                long taxId = c.getLong(0);
                 ((SalesReceiptHolder) this.state).details.value = c.getString(1);
                 ((SalesReceiptHolder) this.state).details.type = c.getString(3);
                 ((SalesReceiptHolder) this.state).details.name = c.getString(2);

@@ -25,7 +25,6 @@ public final class SyncActionCallback
         if ((step == 7000) || (step == 7002)) {
             AnalyticsTracker2.create(
                     DataSyncBroadcastReceiver.getActivity(this.receiver).getApplication());
-            String label = new StringBuilder("backgroundSyncStripCloseDialog_").append(code).toString();
             AnalyticsTracker2.startSession();
         }
         else if (receiver.errorInfo != null) {
@@ -48,7 +47,6 @@ public final class SyncActionCallback
             }
             AnalyticsTracker2.create(
                     DataSyncBroadcastReceiver.getActivity(this.receiver).getApplication());
-            String label = new StringBuilder("backgroundSyncStripExecuteAction_").append(code).toString();
             AnalyticsTracker2.startSession();
         }
     }

@@ -104,7 +104,6 @@ public final class SyncErrorInfo
             if (hasConflicts)
                 countString += "_Conflict";
             AnalyticsTracker2.create(activity.getApplication());
-            String eventLabel = "backgroundSyncStrip_" + statusEntry.count + "_" + countString;
             AnalyticsTracker2.sendEvents();
         }
     }

@@ -282,8 +282,7 @@ public abstract class TransactionManager {
 
 
     public final LineItemData getItem(int id) {
-        LineItemData data = this.data.attributes.get(id);
-        return data;
+        return this.data.attributes.get(id);
     }
 
 	    public final RecordIdentity getTerms() {

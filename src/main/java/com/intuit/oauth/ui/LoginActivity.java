@@ -661,7 +661,7 @@ private void showNavigationView()
 				DialogInterface.OnClickListener upgradeListener = new UpgradeClickListener(this, updateUrl);
 				DialogInterface.OnClickListener cancelListener = new RetryLoginClickListener(this, isMandatory);
 				
-				AlertDialog dialog = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 					.setTitle(R.string.app_upgrade_title_text)
 					.setMessage(summary)
 			    	.setPositiveButton("OK", upgradeListener)
@@ -1081,7 +1081,7 @@ public static void showLoginDialog(LoginActivity activity, int titleId, int msgI
 		activity.progressDialog.dismiss();
 	}
 	
-	AlertDialog dialog = new AlertDialog.Builder(activity)
+	new AlertDialog.Builder(activity)
 	.setTitle(activity.getString(titleId))
 	.setMessage(activity.getString(msgId))
     .setPositiveButton(activity.getString(okLabelId), new OpenUrlClickListener(activity, url))
@@ -1114,7 +1114,7 @@ public static void retryLogin(LoginActivity activity, boolean isMandatory)
 
 public static void showUpgradeMessage(LoginActivity activity)
 {
-	AlertDialog dialog = new AlertDialog.Builder(activity)
+	new AlertDialog.Builder(activity)
 	.setTitle(R.string.app_upgrade_title_text)
 	.setMessage(OAuthService.sharedHelper.tokenSecret)
 	.setPositiveButton("OK", new UpgradeOkListener(activity))

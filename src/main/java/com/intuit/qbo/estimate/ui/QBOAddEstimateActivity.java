@@ -213,8 +213,6 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             }
         }
         AnalyticsTracker2.create(getApplication());
-        String pageName = getAnalyticsName("txnPageName");
-        String eventName = getAnalyticsName("txn12PEvent");
         AnalyticsTracker2.endSession();
         refreshItems(false);
     }
@@ -630,10 +628,8 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             // A customer name containing '*' is reported as a job, otherwise as a parent.
             String job = (Utils.countStars(transactionSession.getCustomer().name) > 0) ? "job" : "parent";
             AnalyticsTracker2.create(getApplication());
-            String items = "estimate.add.item.count_" + transactionSession.getItemCountOrZero();
             AnalyticsTracker2.endSession();
             AnalyticsTracker2.create(getApplication());
-            String jobStatus = "estimate.created.for_" + job;
             AnalyticsTracker2.startSession();
             // The sync service is bound so results come back through serviceConnection, and also
             // started so it keeps running independently of the binding.

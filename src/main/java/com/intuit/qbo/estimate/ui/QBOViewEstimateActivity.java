@@ -41,7 +41,6 @@ import unnamed.EstimateEmailCallback;
 import unnamed.EstimateManager;
 import unnamed.EstimatePreviewCallback;
 import unnamed.ErrorLogger;
-import unnamed.PdfDownloader;
 import unnamed.PullSalesReceiptsTask;
 import unnamed.Utils;
 import unnamed.ViewEstimateCallback;
@@ -702,7 +701,6 @@ public class QBOViewEstimateActivity extends QBOViewTransactionActivity {
   public final void openPdf() {
 
     AnalyticsTracker2.create(getApplication());
-    String timingLabel = "estimate.view.pdf.time_" + PdfDownloader.elapsedSeconds;
     AnalyticsTracker2.startSession();
     Uri target = Uri.fromFile(new File(PullSalesReceiptsTask.pullDataKey));
     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -785,12 +785,9 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 			String tag = (Utils.countStars(transactionSession.getCustomer().fullyQualifiedId) > 0) ? "job" : "parent";
 
 			AnalyticsTracker2.create(getApplication());
-			String itemCount = "invoice.add.item.count_"
-					+ transactionSession.getItemCountOrZero();
 			AnalyticsTracker2.endSession();
 
 			AnalyticsTracker2.create(getApplication());
-			String itemParent = "invoice.created.for" + "_" + tag;
 			AnalyticsTracker2.startSession();
 
 			Intent syncIntent = new Intent(this, EntityDataSyncService.class);

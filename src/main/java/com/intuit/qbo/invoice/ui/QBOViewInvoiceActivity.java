@@ -37,7 +37,6 @@ import unnamed.ErrorLogger;
 import unnamed.EmailInvoiceListener;
 import unnamed.InvoiceManager;
 import unnamed.LineItemData;
-import unnamed.PdfDownloader;
 import unnamed.PreviewInvoiceListener;
 import unnamed.PullSalesReceiptLinesTask;
 import unnamed.Utils;
@@ -740,7 +739,6 @@ public class QBOViewInvoiceActivity extends QBOViewTransactionActivity {
 
     public final void openPdf(){
         AnalyticsTracker2.create(getApplication());
-        String elapsedKey = "invoice.view.pdf.time_" + PdfDownloader.elapsedSeconds ;
         AnalyticsTracker2.startSession();
         Uri target = Uri.fromFile(new File(PullSalesReceiptLinesTask.pullDataKey));
         Intent intent = new Intent(Intent.ACTION_VIEW);

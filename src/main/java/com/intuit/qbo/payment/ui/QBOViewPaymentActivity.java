@@ -528,7 +528,6 @@ public class QBOViewPaymentActivity extends QBOViewTransactionActivity implement
      */
     private void deleteLinesForPayment(Uri data) {
     	if(!(AppConfig.isInitialized())) {
-            PaymentManager model = paymentModel;
             String[] selectionArgs = {String.valueOf(ContentUris.parseId(data))};
 	        AppConfig.appContext.getContentResolver().delete(PaymentLinesContract.paymentLinesUri,
 	                "payment_id=?", selectionArgs);

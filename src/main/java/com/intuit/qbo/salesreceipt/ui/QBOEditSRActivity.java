@@ -243,9 +243,8 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 				Calendar time = transactionSession.getDate();
 				dateCalendar.set(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
 
-				DatePickerDialog dateDialog = new DatePickerDialog(this, dateSetListener,
+				return new DatePickerDialog(this, dateSetListener,
 					dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
-				return dateDialog;
 			}
 			
 			default:
@@ -673,11 +672,9 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 
 			
 			AnalyticsTracker2.create(getApplication());
-			String itemCntStr = "salesReceipt.add.item.count_"+transactionSession.getItemCountOrZero();
 			AnalyticsTracker2.endSession();
 			
 	        AnalyticsTracker2.create(getApplication());
-	        String createdForStr = "invoice.created.for_"+customerRecordType;
 			
 	        AnalyticsTracker2.startSession();
 	        
@@ -966,7 +963,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		// it.
 		pendingItemIndex = lineSequenceID;
 		
-		AlertDialog editOptions = new AlertDialog.Builder(btn.getContext()).setItems(
+		new AlertDialog.Builder(btn.getContext()).setItems(
 				R.array.invoice_edit_item_options, new ItemLongClickListener3(this)).setTitle(R.string.salesreceipt_edit_item_options_title).show();
 	}
 

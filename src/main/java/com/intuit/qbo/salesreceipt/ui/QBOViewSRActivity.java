@@ -34,7 +34,6 @@ import java.util.Date;
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorLogger;
-import unnamed.PdfDownloader;
 import unnamed.PullSalesReceiptTemplatesTask;
 import unnamed.SalesReceiptManager;
 import unnamed.Utils;
@@ -668,8 +667,6 @@ public class QBOViewSRActivity extends QBOViewTransactionActivity {
 
 	public final void openPdf() {
 		AnalyticsTracker2.create(getApplication());
-		final String action = "salesReceipt.view.pdf.time_"
-				+ PdfDownloader.elapsedSeconds;
 		AnalyticsTracker2.startSession();
 		
 		final Uri path = Uri.fromFile(new File(PullSalesReceiptTemplatesTask.pullDataKey));

@@ -63,7 +63,6 @@ public abstract class QBOItemDetailsActivity extends BaseActivity implements Vie
         // fields and buttons below are never bound.
         if (item == null){
             AnalyticsTracker2.create(getApplication());
-            String sequenceIdAndItemCount = "cacheIsNull__seq_id::" + lineSequenceId + "_item_count::" + getItemCache().getItemCountOrZero();
             AnalyticsTracker2.startSession();
             showErrorDialog(R.string.item_detail_error_addingitem);
             return;

@@ -2752,7 +2752,7 @@ public class QBContentProvider extends ContentProvider {
             final String pLimitCount) {
 
         try {
-            final Cursor cursor = queryTableJoin(dbHelper.getReadableDatabase(),
+            return queryTableJoin(dbHelper.getReadableDatabase(),
                     pTable1,
                     pColumn,
                     pTable2,
@@ -2762,8 +2762,6 @@ public class QBContentProvider extends ContentProvider {
                     pSelectionArgs,
                     pSortOrder,
                     pLimitCount);
-
-            return cursor;
         }
         catch (final Exception e) {
             final AppException appException = new AppException(2003,
@@ -2782,8 +2780,7 @@ public class QBContentProvider extends ContentProvider {
     private Cursor rawQuery(final String pQuery, final String[] pSelectionArgs) {
         try {
             final SQLiteDatabase database = dbHelper.getReadableDatabase();
-            final Cursor cursor = database.rawQuery(pQuery, pSelectionArgs);
-            return cursor;
+            return database.rawQuery(pQuery, pSelectionArgs);
         }
         catch (final Exception e) {
             // Uses the same code, 2003, as query failures, but the message carries no uri.

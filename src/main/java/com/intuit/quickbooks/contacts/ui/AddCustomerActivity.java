@@ -1037,7 +1037,6 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
                 {
                    Utils.debugLog("SBAIndia", "Adding Job at level" + (mJobLevel + 1));
                    AnalyticsTracker2.create(getApplication());
-                   String eventName = "job.added.level_" + (mJobLevel + 1);
                    AnalyticsTracker2.flush();
                 }
             }
@@ -1139,8 +1138,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
 
    private String readText(int fieldId)
    {
-      String result = ((TextView)findViewById(fieldId)).getText().toString();
-      return result;
+      return ((TextView)findViewById(fieldId)).getText().toString();
    }
 
    /**

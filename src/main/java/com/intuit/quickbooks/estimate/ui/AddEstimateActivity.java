@@ -642,7 +642,6 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		if (saving) {
 			Utils.debugLog("SBAIndia", "AddEstimateActivity : Starting Data Service for Add estimate - " + estimateLink);
 			AnalyticsTracker2.create(this.getApplication());
-			String itemCountLabel = "estimate.add.item.count_" + pendingState.getItemCountSafe();
 			AnalyticsTracker2.endSession();
 			Intent service = new Intent(this, EntityDataSyncService.class);
 			service = service.setData(estimateLink);

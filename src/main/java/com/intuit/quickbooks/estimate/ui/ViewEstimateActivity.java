@@ -38,7 +38,6 @@ import unnamed.AppConfig;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.EstimateManager2;
-import unnamed.PdfDownloader;
 import unnamed.PercentDiscountLine;
 import unnamed.TransactionLine;
 import unnamed.TransactionManager2;
@@ -641,7 +640,6 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 	public final void displayPreview() {
 		
 		AnalyticsTracker2.create(getApplication());
-		String timeTakenInPreview = "estimate.view.pdf.time_" + PdfDownloader.elapsedSeconds;
 		AnalyticsTracker2.startSession();
 		
 		// The preview PDF is read from the app's private files directory under a fixed name.

@@ -698,8 +698,6 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 			Utils.debugLog(
 					"SBAIndia", logMessage);
 			AnalyticsTracker2.create(getApplication());
-			final String label = "invoice.add.item.count_"
-				+ pendingState.getItemCountSafe();
 			AnalyticsTracker2.endSession();
 			Intent intent = new Intent(this, EntityDataSyncService.class)
 					.setData(invoiceUri);

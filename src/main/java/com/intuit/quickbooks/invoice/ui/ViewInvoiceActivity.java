@@ -37,7 +37,6 @@ import unnamed.ViewInvoiceEmailCallback;
 import unnamed.ViewInvoicePreviewCallback;
 import unnamed.ErrorLogger;
 import unnamed.InvoiceManager2;
-import unnamed.PdfDownloader;
 import unnamed.TransactionLine;
 import unnamed.TransactionManager2;
 import unnamed.AnalyticsTracker2;
@@ -625,7 +624,6 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 
 	public final void displayPreview() {
 	    // Tracking
-	    String pdfTimeEvent = "invoice.view.pdf.time_" + PdfDownloader.elapsedSeconds;
 	    AnalyticsTracker2.create(getApplication()).startSession();
 	    
 		// Reads the same private file that stopPreview deletes.

@@ -729,8 +729,7 @@ public class EditSRActivity extends AddTransactionActivity implements android.wi
             Utils.debugLog("SBAIndia", "AddSalesReceiptActivity " + ": " + "Starting Data Service for Add Sales Receipt"
                     + " - " + compositeUri);
 
-            final AnalyticsTracker2 analyticsTracker = AnalyticsTracker2.create(getApplication());
-            final String itemCount = "salesReceipt.add.item.count" + "_" + pendingState.getItemCountSafe();
+            AnalyticsTracker2.create(getApplication());
             AnalyticsTracker2.endSession();
 
             final Intent serviceIntent = new Intent(this, EntityDataSyncService.class).setData(compositeUri);

@@ -34,7 +34,6 @@ import java.util.Date;
 import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.ErrorLogger;
-import unnamed.PdfDownloader;
 import unnamed.SalesReceiptManager2;
 import unnamed.TransactionLine;
 import unnamed.TransactionManager2;
@@ -659,8 +658,6 @@ public class ViewSRActivity extends ViewTransactionActivity {
 	 */
 	public final void showPreview() {
 		AnalyticsTracker2.getInstance(getApplication());
-		final String timeTrack = "salesReceipt.view.pdf.time_"
-				+ PdfDownloader.elapsedSeconds;
 		AnalyticsTracker2.startSession();
 		// The file name must match the one stopPreview deletes. The path is in the app's private
 		// files directory.

@@ -246,7 +246,6 @@ public abstract class ItemDetailsActivity extends BaseActivity implements View.O
 			deleteButton.setOnClickListener(this);
 		} else {
 			AnalyticsTracker2.create(getApplication());
-			String cacheIsNull = "cacheIsNull__seq_id::" + sequenceId + "_item_count::" + getItemCache().getItemCountSafe();
 			AnalyticsTracker2.startSession();
 
 			showAddItemError(R.string.item_detail_error_addingitem);

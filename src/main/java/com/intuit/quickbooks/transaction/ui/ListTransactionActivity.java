@@ -326,8 +326,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             case 128:
             case 130: {
                 AnalyticsTracker2.create(this.getApplication());
-                String label = this.screenName + ".list.dataSync";
-                String detail = "failure|" + m.arg1 + "|" + m.obj;
                 AnalyticsTracker2.endSession();
                 this.stopSync();
                 this.showErrorDialog(R.string.error_consumer_key_expired, 1);
@@ -335,8 +333,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             }
             case 151: {
                 AnalyticsTracker2.create(this.getApplication());
-                String label = this.screenName + ".list.dataSync";
-                String detail = "failure|" + m.arg1 + "|" + m.obj;
                 AnalyticsTracker2.endSession();
                 this.stopSync();
                 this.showErrorDialog(R.string.error_account_expired, 1);
@@ -344,8 +340,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
             }
             default: {
                 AnalyticsTracker2.create(this.getApplication());
-                String label = this.screenName + ".list.dataSync";
-                String detail = "failure|" + m.arg1 + "|" + m.obj;
                 AnalyticsTracker2.endSession();
                 this.stopSync();
                 this.showErrorDialog(R.string.error_sync, 1);
@@ -357,7 +351,6 @@ public abstract class ListTransactionActivity extends QuickBooksActivity impleme
     public void onSyncComplete() {
         DataSyncHelper.getNameAndLastUpdate(AppConfig.appContext, ServerUrls.MODULE_LIST);
         AnalyticsTracker2.create(this.getApplication());
-        String label = this.screenName + ".list.dataSync";
         AnalyticsTracker2.endSession();
         this.ensureInitialized();
         this.refreshLists();
