@@ -38,7 +38,7 @@ public class GestureLockPreferenceActivity extends BaseActivity implements
 	 * Holds one of the STAGE_ values. patternRecorded turns the first-stage cancel button into a
 	 * retry.
 	 */
-	private int step = 0;
+	private int step = STAGE_FIRST;
 	private boolean patternRecorded = false;
 	private TextView titleView;
 	private CustomLockPatternView patternView;

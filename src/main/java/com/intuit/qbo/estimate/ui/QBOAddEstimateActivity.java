@@ -69,7 +69,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
      * 1 only when the action is ACTION.MODIFY. Copy and add both stay at 0, so a copied estimate
      * reports "add" analytics names.
      */
-    private int editMode = 0;
+    private int editMode = modeAdd;
     public static final int DATE_DIALOG_ID = 0;
     public static final int DUE_DATE_DIALOG_ID = 1;
     private EditText dueDateInput;
@@ -163,7 +163,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
         initCustomerField();
         customerSearchField.setOnItemClickListener(this);
         if ("ACTION.MODIFY".equals(getIntent().getAction())) {
-            editMode = 1;
+            editMode = modeEdit;
             Uri estimateUri = getIntent().getData();
             // Edit mode loads the stored estimate and keeps its dates, then recalculates totals
             // from the loaded lines.
@@ -398,7 +398,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
      * success string.
      */
     private String getAnalyticsName(String analyName) {
-        if (1 == editMode) {
+        if (modeEdit == editMode) {
             if (analyName.equalsIgnoreCase("txnPageName")) {
                 return "editEstimate";
             } else if (analyName.equalsIgnoreCase("txnEvent")) {

@@ -214,7 +214,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 		if ("ACTION.MODIFY".equals(getIntent().getAction())) {
 			// Mode 1 switches resolveAnalyticsName() to the edit event names. Add and copy both
 			// keep the add names.
-			mode = 1;
+			mode = modeEdit;
 
 			Uri loadUri = getIntent().getData();
 			transactionSession.onUriLoaded(loadUri);
@@ -537,7 +537,7 @@ public class QBOAddInvoiceActivity extends QBOAddTransactionActivity implements 
 	 * Both end keys map to the same success string.
 	 */
 	private String resolveAnalyticsName(String name) {
-		return (1 != mode) ? (name.equalsIgnoreCase("txnPageName") ? "addInvoice"
+		return (modeEdit != mode) ? (name.equalsIgnoreCase("txnPageName") ? "addInvoice"
 				: (name.equalsIgnoreCase("txnEvent") ? "invoice.add.save"
 						: (name.equalsIgnoreCase("txnEventEnd") ? "invoice.add | success"
 								: (name.equalsIgnoreCase("txn12PEvent") ? "invoice.add | start"

@@ -127,7 +127,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		// Only edit mode sets mode to 1, which makes resolveTrackingName return the "edit"
 		// analytics names. Copy and add do not set it here.
 		if("ACTION.MODIFY".equals(getIntent().getAction())){
-			mode = 1;
+			mode = modeEdit;
 			getIntent().getData();
 			transactionSession.onUriLoaded(getIntent().getData());
 			// The display name is rebuilt as a fully qualified name. resolveCustomer compares the
@@ -359,7 +359,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		
 		String response = "Invalid";
 		
-		if(1 == mode){
+		if(modeEdit == mode){
 			
 			if(txnPage.equalsIgnoreCase("txnPageName")){
 				

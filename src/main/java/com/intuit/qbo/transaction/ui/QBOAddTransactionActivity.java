@@ -72,7 +72,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	protected String savedCustomerText;
 	protected String selectedName;
 	protected boolean changed = false;
-	protected int mode = 0;
+	protected int mode = modeAdd;
 	protected TransactionManager transactionSession = null;
 	
 	// Services and listeners
