@@ -32,7 +32,7 @@ public abstract class ActivityCallbackStub extends Binder
     {
         switch(code)
         {
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.intuit.common.aidl.IActivityCallback");
             return true;
         case 1: // '\001'

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.app.Activity;
 
 import com.intuit.quickbooks.contacts.ui.AddCustomerActivity;
 import com.smba.offline.R;
@@ -36,7 +37,7 @@ public final class AddCustomerResultHandler extends Handler
                 AddCustomerActivity.getProgressDialog(activity).dismiss();
                 // -1 is Activity.RESULT_OK. The result is set before unbinding and ensureInitialized,
                 // so the caller receives it whenever the activity finishes.
-                activity.setResult(-1, AddCustomerActivity.createIntent(activity, str));
+                activity.setResult(Activity.RESULT_OK, AddCustomerActivity.createIntent(activity, str));
                 unbindDataService();
 
                 activity.ensureInitialized();

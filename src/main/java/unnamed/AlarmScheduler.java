@@ -26,7 +26,7 @@ public final class AlarmScheduler
         Intent intent = new Intent(context, QBAlarmBroadCast.class);
         // The intent and request code 0 are the same every time, so cancelAlarm's PendingIntent
         // matches the scheduled one.
-        return PendingIntent.getBroadcast(context, 0, intent, 0x10000000);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public final void scheduleAlarm(Context context)
@@ -43,20 +43,20 @@ public final class AlarmScheduler
             if(timeSet != 0L)
             {
                 calendar.setTimeInMillis(timeSet);
-                calendar.add(6, 5);
+                calendar.add(Calendar.DAY_OF_YEAR, 5);
             }
             // The hour is read before being set to 9:00:00. A base of 14:30 moves to 9:00 the next
             // day, while 07:00 stays on the same day.
-            int hour = calendar.get(11);
-            calendar.set(11, 9);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            if(hour >= calendar.get(11))
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            calendar.set(Calendar.HOUR_OF_DAY, 9);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            if(hour >= calendar.get(Calendar.HOUR_OF_DAY))
             {
-                calendar.add(6, 1);
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
             }
             PendingIntent pendingintent = createPendingIntent(context);
-            ((AlarmManager)context.getSystemService("alarm")).setRepeating(0, calendar.getTimeInMillis(), 5L * REPEAT_INTERVAL, pendingintent);
+            ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 5L * REPEAT_INTERVAL, pendingintent);
             alarmEnabled = false;
         }
     }
@@ -66,7 +66,7 @@ public final class AlarmScheduler
         String message = "QBAlarm : stop the alarm";
         Utils.debugLog("SBAIndia", message);
         PendingIntent pendingintent = createPendingIntent(context);
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingintent);
         alarmEnabled = true;
     }

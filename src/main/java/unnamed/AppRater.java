@@ -21,7 +21,7 @@ public final class AppRater {
 	 * daysDiff and timesRemindLater are not read.
 	 */
 	public static void show(Context context, String packageName, long launchCount, int daysDiff, int timesRemindLater) {
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("apprater_dontshowagain", false)) { 
 			return ;
 		}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,14 +28,14 @@ final class BackgroundCheckTask extends TimerTask {
          // The app is in the foreground when its process has foreground importance
          boolean inForeground = false;
          // A null process list leaves inForeground false, so it is treated as background.
-         List processes = ((ActivityManager)this.owner.context.getSystemService("activity")).getRunningAppProcesses();
+         List processes = ((ActivityManager)this.owner.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
          if(processes != null) {
             String packageName = this.owner.context.getPackageName();
             Iterator iterator = processes.iterator();
 
             while(iterator.hasNext()) {
                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)iterator.next();
-               if(info.importance == 100 && info.processName.equals(packageName)) {
+               if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equals(packageName)) {
                   inForeground = true;
                   break;
                }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.text.InputType;
 
 import com.intuit.quickbooks.transaction.ui.CategorizedItemActivity;
 
@@ -14,9 +15,8 @@ public final class CategorizedItemTouchListener implements View.OnTouchListener 
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 524288 equals InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS; returning false still lets the
-        // view handle the touch.
-        CategorizedItemActivity.getSearchBox(this.activity).setInputType(524288);
+        // Returning false still lets the view handle the touch.
+        CategorizedItemActivity.getSearchBox(this.activity).setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return false;
     }
 }

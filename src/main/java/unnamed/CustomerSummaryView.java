@@ -39,7 +39,7 @@ public final class CustomerSummaryView
         this.customerUri = customerUri;
         this.customerId = customerId;
         application = app;
-        layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the caller must attach getView() to a container.
         rootView = layoutInflater.inflate(com.smba.offline.R.layout.layout_customer_view_list, null);
         openInvoicesText = (TextView)rootView.findViewById(com.smba.offline.R.id.customer_view_open_invoices_item_value);
@@ -67,9 +67,9 @@ public final class CustomerSummaryView
     {
         // 8 hides the estimates row and 0 shows it, per Android's View visibility constants.
         if(!Utils.isQuickBooksMobile() && !Utils.isSimpleStartEstimate(context.getApplicationContext()))
-            rootView.findViewById(com.smba.offline.R.id.customer_view_estimates).setVisibility(8);
+            rootView.findViewById(com.smba.offline.R.id.customer_view_estimates).setVisibility(View.GONE);
         else
-            rootView.findViewById(com.smba.offline.R.id.customer_view_estimates).setVisibility(0);
+            rootView.findViewById(com.smba.offline.R.id.customer_view_estimates).setVisibility(View.VISIBLE);
         String customerId;
         // Online data uses the given customer id. Otherwise the id is the numeric last segment of
         // customerUri, e.g. ".../42" gives "42".

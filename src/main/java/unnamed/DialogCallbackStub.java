@@ -31,7 +31,7 @@ public abstract class DialogCallbackStub extends Binder
         switch(code)
         {
         // Interface descriptor query. The descriptor string is returned.
-        case 1598968902: 
+        case IBinder.INTERFACE_TRANSACTION: 
             reply.writeString("com.intuit.common.aidl.IDialogCallback");
             break;
         case 1: // '\001'

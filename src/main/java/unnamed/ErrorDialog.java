@@ -49,12 +49,12 @@ public final class ErrorDialog
         this.supportEmail = supportEmail;
         helpUrlSuffix = kbUrlSuffix;
         setErrorInfo(extraInfo, displayedMessage, errorCode);
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         detailView = layoutInflater.inflate(com.smba.offline.R.layout.layout_error_detailed, null);
         messageView = (TextView)detailView.findViewById(com.smba.offline.R.id.message);
         messageView.setText(displayedMessage);
         kbLinkView = (TextView)detailView.findViewById(com.smba.offline.R.id.kblink);
-        kbLinkView.setVisibility(0);
+        kbLinkView.setVisibility(View.VISIBLE);
         kbLinkView.setOnClickListener(this);
         android.app.AlertDialog.Builder builder = buildDialog();
         builder.setView(detailView);

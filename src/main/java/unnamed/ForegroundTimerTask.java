@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.PowerManager;
+import android.content.Context;
 
 import java.util.TimerTask;
 
@@ -22,7 +23,7 @@ final class ForegroundTimerTask extends TimerTask {
        Utils.debugLog("SBAIndia", message.append(this.owner.syncCount).toString());
        // A sync needs the screen on, verbose set, a valid token, isInitialized() false, sync
        // allowed, network, and fewer than 10 syncs since the last timer start.
-       if((((PowerManager) this.owner.context.getSystemService("power")).isScreenOn()) && AppConfig.verbose && LoginManager.getInstance(this.owner.context).hasValidAccessToken() && !AppConfig.isInitialized() && SyncStatusManager.canStartSync(this.owner.context) && this.owner.syncCount < 10 && Utils.isNetworkAvailable(this.owner.context)) {
+       if((((PowerManager) this.owner.context.getSystemService(Context.POWER_SERVICE)).isScreenOn()) && AppConfig.verbose && LoginManager.getInstance(this.owner.context).hasValidAccessToken() && !AppConfig.isInitialized() && SyncStatusManager.canStartSync(this.owner.context) && this.owner.syncCount < 10 && Utils.isNetworkAvailable(this.owner.context)) {
           Utils.debugLog("SBAIndia", "ForegroundTimer : Foreground timer completed. Attempt to start background Sync...");
           DataSyncHelper.startSync(this.owner.context, 24);
           ForegroundTimer timer = this.owner;

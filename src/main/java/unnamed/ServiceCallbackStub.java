@@ -54,7 +54,7 @@ public abstract class ServiceCallbackStub extends Binder
         default:
             return super.onTransact(i, parcel, parcel1, j);
 
-        case 1598968902: 
+        case IBinder.INTERFACE_TRANSACTION: 
             parcel1.writeString("com.intuit.common.aidl.IServiceCallback");
             return true;
 

@@ -39,7 +39,7 @@ public final class SyncActionCallback
                             new Intent(context, PreferencesActivity.class));
                     break;
                 case 1:
-                    Intent intent = new Intent(context, LoginActivity.class).addFlags(67108864);
+                    Intent intent = new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The extra is the string "true", not a boolean.
                     intent.putExtra("show_login_activity", "true");
                     context.startActivity(intent);

@@ -43,7 +43,7 @@ public final class TabHostStyler
     {
         // setStripEnabled exists from API level 8, so older devices keep the strip. A failure is
         // only logged, so styling still completes.
-        if (Build.VERSION.SDK_INT >= 8 && tabHost != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && tabHost != null)
         {
             try
             {

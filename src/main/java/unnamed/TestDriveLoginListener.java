@@ -16,9 +16,9 @@ public final class TestDriveLoginListener implements android.content.DialogInter
 			AppConfig.setInitialized(false);
 			AppPreferences.getInstance(AppConfig.appContext).putBoolean("testdrive", false);
 		 	Intent intent = new Intent(AppConfig.appContext, LoginActivity.class);
-		 	// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an
-		 	// existing login screen; the test-drive flag was cleared just before.
-		 	intent.addFlags(67108864).putExtra("show_login_activity", "true").putExtra("show_learnmore_on_testdrive_exit", true);
+		 	// FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing login screen; the
+		 	// test-drive flag was cleared just before.
+		 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("show_login_activity", "true").putExtra("show_learnmore_on_testdrive_exit", true);
 	      	this.activity.startActivity(intent);
 	   }
 

@@ -231,7 +231,7 @@ public class Utils
         Calendar calendar = Calendar.getInstance();
         // Midnight today in the default time zone. Fields 1, 2 and 5 are YEAR, MONTH and
         // DAY_OF_MONTH.
-        return (new GregorianCalendar(calendar.get(1), calendar.get(2), calendar.get(5))).getTime();
+        return (new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).getTime();
     }
 
     public static long getTodayMillis()
@@ -239,7 +239,7 @@ public class Utils
         GregorianCalendar gregoriancalendar = new GregorianCalendar();
         // The same midnight via the Date constructor, which counts years from 1900 and months from
         // 0.
-        return (new Date(gregoriancalendar.get(1) - 1900, gregoriancalendar.get(2), gregoriancalendar.get(5))).getTime();
+        return (new Date(gregoriancalendar.get(Calendar.YEAR) - 1900, gregoriancalendar.get(Calendar.MONTH), gregoriancalendar.get(Calendar.DAY_OF_MONTH))).getTime();
     }
 
     // A null or empty address is accepted as valid.
@@ -604,7 +604,7 @@ public class Utils
         {
             stringbuilder.append((new StringBuilder("Android Version :")).append(Build.VERSION.RELEASE).append("\n").toString());
             memoryinfo = new ActivityManager.MemoryInfo();
-            ((ActivityManager)context.getSystemService("activity")).getMemoryInfo(memoryinfo);
+            ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryinfo);
             stringbuilder.append((new StringBuilder("Available Memory :")).append(String.valueOf(memoryinfo.availMem)).append("\n").toString());
             stringbuilder.append((new StringBuilder("Low Memory :")).append(String.valueOf(memoryinfo.lowMemory)).append("\n").toString());
             stringbuilder.append((new StringBuilder("Threshold :")).append(String.valueOf(memoryinfo.threshold)).append("\n").toString());
@@ -710,7 +710,7 @@ public class Utils
     {
         if(context == null)
             context = AppConfig.appContext;
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean flag;
         if(networkinfo != null && networkinfo.isConnectedOrConnecting())
             flag = true;
@@ -722,14 +722,14 @@ public class Utils
     public static void putPrefLong(Context context, String name, String key, long value)
     {
         // Mode 0 is private. commit writes synchronously before returning.
-        SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public static long getPrefLong(Context context, String name, String key, long defaultValue)
     {
-        return context.getSharedPreferences(name, 0).getLong(key, defaultValue);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
     /**

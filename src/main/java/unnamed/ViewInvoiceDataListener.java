@@ -30,7 +30,7 @@ public final class ViewInvoiceDataListener extends TransactionResponseHandler {
         activity.findViewById(R.id.invoice_tax_area_with_spacer).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.invoice_qbo_discount_area_with_spacer).setVisibility(View.VISIBLE);
         // 0 is the value of View.VISIBLE, the same as the two lines above.
-        activity.findViewById(R.id.invoice_qbo_shipping_fees_with_spacer).setVisibility(0);
+        activity.findViewById(R.id.invoice_qbo_shipping_fees_with_spacer).setVisibility(View.VISIBLE);
         QBOViewInvoiceActivity.setEditAllowed(activity, true);
         
         // The item list is collapsed only while AppConfig is uninitialized, before reloadDetails

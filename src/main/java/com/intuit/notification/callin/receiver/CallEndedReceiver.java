@@ -32,7 +32,7 @@ public class CallEndedReceiver extends AbstractCallReceiver
             manager.cancel(1);
             try
             {
-                if(Build.VERSION.SDK_INT >= 9) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     iconId = R.drawable.ic_notification_offline;
                 }
             }catch (Exception e){}

@@ -31,7 +31,7 @@ public class CallStartedReceiver extends AbstractCallReceiver
             manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             try
             {
-                if(Build.VERSION.SDK_INT >= 9) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     iconId = R.drawable.ic_notification_offline;
                 }
             }catch (Exception e){}

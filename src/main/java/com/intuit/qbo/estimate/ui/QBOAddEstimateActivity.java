@@ -322,7 +322,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
      */
     private void updateTaxFields() {
         if (transactionSession.isTaxable()) {
-            findViewById(R.id.estimate_edit_tax_hit_area).setVisibility(0);
+            findViewById(R.id.estimate_edit_tax_hit_area).setVisibility(View.VISIBLE);
             findViewById(R.id.estimate_edit_tax_hit_area).setOnClickListener(this);
             taxInput.setOnClickListener(this);
             AmountRecord recProps = transactionSession.getTaxDetails();
@@ -336,7 +336,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             }
             taxInput.setText(recProps.label);
         } else {
-            findViewById(R.id.estimate_edit_tax_hit_area).setVisibility(8);
+            findViewById(R.id.estimate_edit_tax_hit_area).setVisibility(View.GONE);
         }
         // refreshTotals runs last and overwrites taxInput with the formatted session tax amount,
         // replacing the label set above.
@@ -362,19 +362,19 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
             }
             // The tax-before/after-discount label only makes sense when the estimate is taxable.
             if (transactionSession.isTaxableFlag()) {
-                taxBeforeDiscountTitle.setVisibility(0);
+                taxBeforeDiscountTitle.setVisibility(View.VISIBLE);
                 if (transactionSession.getDiscountDetails().selected) {
                     taxBeforeDiscountTitle.setText(R.string.invoice_tax_beforediscount);
                 } else {
                     taxBeforeDiscountTitle.setText(R.string.invoice_tax_afterdiscount);
                 }
             } else {
-                taxBeforeDiscountTitle.setVisibility(8);
+                taxBeforeDiscountTitle.setVisibility(View.GONE);
             }
         } else {
             // Without a discount the whole discount area is hidden. The tax label inside it is not
             // touched here.
-            findViewById(R.id.estimate_qbo_discount_area_with_spacer).setVisibility(8);
+            findViewById(R.id.estimate_qbo_discount_area_with_spacer).setVisibility(View.GONE);
         }
         refreshTotals();
     }

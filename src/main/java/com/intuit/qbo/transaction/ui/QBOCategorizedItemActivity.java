@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.text.InputType;
 
 import com.intuit.quickbooks.common.ui.QuickBooksActivity;
 import com.smba.offline.R;
@@ -76,9 +77,9 @@ implements AdapterView.OnItemClickListener
 
 		loadTypeFilters();
 
-		// Input type 0 (TYPE_NULL) keeps the box from opening a keyboard on its own; the touch
+		// TYPE_NULL keeps the box from opening a keyboard on its own; the touch
 		// listener handles input from there.
-		searchBox.setInputType(0);
+		searchBox.setInputType(InputType.TYPE_NULL);
 		searchBox.setOnTouchListener(new InputTypeTouchListener(this));
 		searchBox.addTextChangedListener(searchWatcher);
 		showSearch();

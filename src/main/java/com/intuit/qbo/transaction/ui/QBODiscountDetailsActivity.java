@@ -92,7 +92,7 @@ public abstract class QBODiscountDetailsActivity extends BaseActivity implements
         {
             discount.scale = Float.parseFloat(price);
         } catch (NumberFormatException e) {
-            Toast.makeText(getApplicationContext(), R.string.please_enter_number, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.please_enter_number, Toast.LENGTH_SHORT).show();
             discount.scale = 0;
             priceField.setText("0.00");
         }
@@ -103,7 +103,7 @@ public abstract class QBODiscountDetailsActivity extends BaseActivity implements
         // recalculate runs before buildUri so the rebuilt data reflects the new discount.
         getSession().buildUri(false);
         // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
 
         return true;
     }
@@ -115,7 +115,7 @@ public abstract class QBODiscountDetailsActivity extends BaseActivity implements
             // Hit areas make the whole row act on its field or checkbox.
             case R.id.invoice_add_discount_price_hit_area:
                 priceField.requestFocusFromTouch();
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(priceField, 0);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(priceField, 0);
                 break;
             case R.id.invoice_add_discount_percentagesign_hit_area:
                 boolean checked = percentageBox.isChecked();
@@ -131,7 +131,7 @@ public abstract class QBODiscountDetailsActivity extends BaseActivity implements
                 break;
             case R.id.invoice_add_discount_button2:
                 // 0 is RESULT_CANCELED. Cancel leaves the session's discount as it was.
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
         }
     }

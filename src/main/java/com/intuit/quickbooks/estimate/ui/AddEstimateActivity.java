@@ -434,7 +434,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 		case 0:
 			// -1 is Activity.RESULT_OK. Request codes: 0 customer, 1 new item, 2 tax, 3 terms, 5
 			// edit item, 6 template. Result code 4 means the item screen deleted its line.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// On RESULT_OK the picker must return an intent whose data uri ends in the contact
 				// row id.
 				if (setContactById(ContentUris.parseId(data.getData()))) {
@@ -444,7 +444,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			}
 			break;
 		case 1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				checkItemPaymentSupport();
 			} else if (resultCode == 4) {
 				// -1 is passed on when the item screen sent no sequence extra.
@@ -453,7 +453,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri salesTax = data.getData();
 				pendingState.loadTax(salesTax);
 				updateTaxView();
@@ -461,7 +461,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			}
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri terms = data.getData();
 				pendingState.loadTerms(terms);
 				updateTermsView();
@@ -469,12 +469,12 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			}
 			break;
 		case 4:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				checkItemPaymentSupport();
 			}
 			break;
 		case 5:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				AnalyticsTracker2.create(this.getApplication()).trackLink("addEstimate", "editItemSaved");
 				checkItemPaymentSupport();
 			} else if (resultCode == 4) {
@@ -483,7 +483,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			}
 			break;
 		case 6:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri template = data.getData();
 				pendingState.loadTemplate(template);
 				updateTemplateView();
@@ -833,7 +833,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			AnalyticsTracker2.create(this.getApplication()).trackEvent((short) 1, "estimate.add.save", "success");
 
 		    Intent result = intentForUri((String) message.obj);
-		    setResult(-1, result);
+		    setResult(RESULT_OK, result);
 			Toast.makeText(getApplicationContext(), R.string.successful_add_estimate_toast,   Toast.LENGTH_LONG).show();
 
 			unbindServiceSafely();

@@ -61,7 +61,7 @@ public class AddSalesTaxActivity extends QuickBooksActivity implements View.OnCl
 				break;
 			}
 			case 2: {
-				imm = (InputMethodManager) getSystemService("input_method");
+				imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				EditText txtName = (EditText) findViewById(R.id.salestax_add_name);
 	    		imm.hideSoftInputFromWindow(txtName.getWindowToken(), 0);
 				// Saving is blocked only when AppConfig is not initialized and there is no
@@ -88,10 +88,10 @@ public class AddSalesTaxActivity extends QuickBooksActivity implements View.OnCl
 				values.put("active", "true");
 				item = getContentResolver().insert(SalesTaxTable.CONTENT_URI, values);
 				pd.dismiss();
-				Toast toast = Toast.makeText(getApplicationContext(), "Item saved.", 0);
+				Toast toast = Toast.makeText(getApplicationContext(), "Item saved.", Toast.LENGTH_SHORT);
 				toast.show();
 				// -1 is RESULT_OK; the caller gets the new row's Uri as the result data.
-				setResult(-1, new Intent().setData(item));
+				setResult(RESULT_OK, new Intent().setData(item));
 				finish();
 				break;
 			}

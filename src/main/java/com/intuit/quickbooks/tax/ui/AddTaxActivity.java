@@ -156,7 +156,7 @@ public class AddTaxActivity extends QuickBooksActivity implements View.OnClickLi
 	 * reported and tracked, with its reason after "|".
 	 */
 	private void saveTax() {
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			EditText txtName = (EditText) findViewById(R.id.tax_add_name);
     		imm.hideSoftInputFromWindow(txtName.getWindowToken(), 0);
     		AnalyticsTracker2.create(getApplication()).trackSuccess("TaxAddEvent | start");
@@ -184,10 +184,10 @@ public class AddTaxActivity extends QuickBooksActivity implements View.OnClickLi
 					// The insert happens only after every check passes, so a failed save writes
 					// nothing.
 					item = getContentResolver().insert(TaxContract.CONTENT_URI, values);
-					Toast toast = Toast.makeText(getApplicationContext(), "Tax saved.", 0);
+					Toast toast = Toast.makeText(getApplicationContext(), "Tax saved.", Toast.LENGTH_SHORT);
 					toast.show();
 					// -1 is RESULT_OK. TaxListActivity reloads its list on any result.
-					setResult(-1, new Intent().setData(item));
+					setResult(RESULT_OK, new Intent().setData(item));
 					AnalyticsTracker2.create(getApplication()).trackSuccess("TaxAddEventEnd | success");
 					finish();
 				}	

@@ -99,10 +99,10 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 			if (TextUtils.isEmpty(itemStateInfo.memo)) {
 				textView1 = (TextView) itemView.findViewById(R.id.transaction_item_details);
 				// 8 is View.GONE and 0 is View.VISIBLE; an empty memo hides the details row.
-				textView1.setVisibility(8);
+				textView1.setVisibility(View.GONE);
 			} else {
 				textView1 = (TextView) itemView.findViewById(R.id.transaction_item_details);
-				textView1.setVisibility(0);
+				textView1.setVisibility(View.VISIBLE);
 				textView1.setText(itemStateInfo.memo);
 			}
 			
@@ -199,7 +199,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 					break;
 				case 5:
 					PercentDiscountLine pdl = (PercentDiscountLine) itemStateInfo;
-					((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(8);
+					((TextView) itemView.findViewById(R.id.transaction_item_quantity)).setVisibility(View.GONE);
 					((TextView) itemView.findViewById(R.id.transaction_item_price)).setText(Utils.formatCurrency(pdl.discountAmount));
 					((TextView) itemView.findViewById(R.id.transaction_item_taxable)).setText(pdl.discountMode ==
 							1 ? R.string.invoice_edit_taxable : R.string.invoice_edit_non_taxable);
@@ -209,7 +209,7 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 					// placeholder so the row is not blank.
 					if (TextUtils.isEmpty(itemStateInfo.memo)) {
 						textView1 = (TextView) itemView.findViewById(R.id.transaction_item_details);
-						textView1.setVisibility(0);
+						textView1.setVisibility(View.VISIBLE);
 						textView1.setText("No item description");
 					}
 
@@ -277,10 +277,9 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 
 	public final void logout() {
 		OAuthUtils.resetSession(this);
-		// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an existing login
-		// screen.
+		// FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing login screen.
 		startActivity((new Intent(this, LoginActivity.class))
-				.addFlags(0x4000000));
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 	protected final void showErrorMessage(int resId) {
