@@ -35,7 +35,7 @@ public abstract class ActivityCallbackStub extends Binder
         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.intuit.common.aidl.IActivityCallback");
             return true;
-        case 1: // '\001'
+        case 1:
             data.enforceInterface("com.intuit.common.aidl.IActivityCallback");
             int what = data.readInt();
             int resultCode = data.readInt();

@@ -34,7 +34,7 @@ public abstract class DialogCallbackStub extends Binder
         case IBinder.INTERFACE_TRANSACTION: 
             reply.writeString("com.intuit.common.aidl.IDialogCallback");
             break;
-        case 1: // '\001'
+        case 1:
             data.enforceInterface("com.intuit.common.aidl.IDialogCallback");
             // The two ints are read in the order the caller wrote them.
             int i = data.readInt();

@@ -147,7 +147,7 @@ public final class EstimateManager extends TransactionManager
             switch(lineitemdata.type)
             {
             // Full priced line. Usage analysis runs only for final saves.
-            case 1: // '\001'
+            case 1:
                 contentvalues1.put("quantity", Float.valueOf(lineitemdata.rate));
                 contentvalues1.put("price", Float.valueOf(lineitemdata.quantity));
                 contentvalues1.put("taxable", Integer.valueOf(lineitemdata.position));
@@ -158,7 +158,7 @@ public final class EstimateManager extends TransactionManager
                 break;
 
             // Carries only the shared columns, with no quantity, price or amount.
-            case 9: // '\t'
+            case 9:
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues1);
                 break;
             }

@@ -136,7 +136,7 @@ public final class EstimateManager2 extends TransactionManager2
                                     }
                                     transactionline = taxline;
                                     break;
-                                case 2: // '\002'
+                                case 2:
                                     CustomLine customline = new CustomLine();
                                     customline.lineIndex = cursor1.getInt(0);
                                     customline.lineType = k;
@@ -150,7 +150,7 @@ public final class EstimateManager2 extends TransactionManager2
                                     cursor1.getInt(4);
                                     transactionline = customline;
                                     break;
-                                case 4: // '\004'
+                                case 4:
                                     LineItem2 lineItem = new LineItem2();
                                     lineItem.lineIndex = cursor1.getInt(0);
                                     lineItem.lineType = k;
@@ -163,7 +163,7 @@ public final class EstimateManager2 extends TransactionManager2
                                     transactionline = lineItem;
                                     break;
 
-                                case 5: // '\005'
+                                case 5:
                                     PercentDiscountLine percentdiscountline = new PercentDiscountLine();
                                     percentdiscountline.lineIndex =  cursor1.getInt(0);
                                     percentdiscountline.lineType = k;
@@ -307,12 +307,12 @@ public final class EstimateManager2 extends TransactionManager2
             switch (transactionline.lineType)
             {
             // These type ids must hold TaxLine instances, or the cast throws ClassCastException.
-            case 0: // '\0'
-            case 1: // '\001'
-            case 3: // '\003'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
+            case 0:
+            case 1:
+            case 3:
+            case 6:
+            case 7:
+            case 8:
                 TaxLine taxline = (TaxLine)transactionline;
                 contentvalues.put("quantity", Float.valueOf(taxline.multiplier));
                 // Only one of rate_percent and price is written per line. update relies on this
@@ -334,13 +334,13 @@ public final class EstimateManager2 extends TransactionManager2
                     recordItemUsage(transactionline);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 CustomLine customline = (CustomLine)transactionline;
                 contentvalues.put("quantity", Float.valueOf(customline.amount));
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 LineItem2 lineItem = (LineItem2)transactionline;
                 contentvalues.put("amount", Float.valueOf(lineItem.amount));
                 contentvalues.put("is_groupmember", Integer.valueOf(lineItem.isHidden ? 1 : 0));
@@ -350,7 +350,7 @@ public final class EstimateManager2 extends TransactionManager2
                     recordItemUsage(transactionline);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 PercentDiscountLine percentdiscountline = (PercentDiscountLine)transactionline;
                 contentvalues.put("quantity", Float.valueOf(percentdiscountline.multiplier));
                 if (percentdiscountline.usePercent)
@@ -370,7 +370,7 @@ public final class EstimateManager2 extends TransactionManager2
 
             // Type 9 rows store only the common fields. Line types not listed in this switch are
             // not written at all.
-            case 9: // '\t'
+            case 9:
                 AppConfig.appContext.getContentResolver().insert(EstimateLineContract.ESTIMATE_LINES_URI, contentvalues);
                 break;
             }
@@ -469,11 +469,11 @@ public final class EstimateManager2 extends TransactionManager2
                 transactionline.lineIndex = 0;
                 switch (transactionline.lineType)
                 {
-                case 0: // '\0'
-                case 1: // '\001'
-                case 6: // '\006'
-                case 7: // '\007'
-                case 8: // '\b'
+                case 0:
+                case 1:
+                case 6:
+                case 7:
+                case 8:
                     TaxLine taxline = (TaxLine)transactionline;
                     // A linked line is turned into a fixed price. For example, amount 250 becomes
                     // baseAmount 250 with multiplier 1 and basis 0.
@@ -489,8 +489,8 @@ public final class EstimateManager2 extends TransactionManager2
                     getItems().set(j, transactionline);
                     break;
 
-                case 2: // '\002'
-                case 10: // '\n'
+                case 2:
+                case 10:
                     // Decrementing both i and j makes the loop look at index j again, now holding
                     // the next line after the shift.
                     getItems().remove(j);
@@ -498,17 +498,17 @@ public final class EstimateManager2 extends TransactionManager2
                     j--;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     TaxLine taxline2 = (TaxLine)transactionline;
                     taxline2.baseAmount = taxline2.amount;
                     getItems().set(j, transactionline);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     getItems().set(j, transactionline);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     PercentDiscountLine percentdiscountline = (PercentDiscountLine)transactionline;
                     // This flips the sign each time it runs, so 50 becomes -50. Running
                     // prepareForSave twice on the same lines restores the original sign.

@@ -58,7 +58,7 @@ public abstract class ServiceCallbackStub extends Binder
             parcel1.writeString("com.intuit.common.aidl.IServiceCallback");
             return true;
 
-        case 1: // '\001'
+        case 1:
         {
             parcel.enforceInterface("com.intuit.common.aidl.IServiceCallback");
             // A null binder passes a null callback. A remote binder is wrapped in
@@ -81,7 +81,7 @@ public abstract class ServiceCallbackStub extends Binder
         }
 
         // After the break, case 2 reaches the shared writeNoException below.
-        case 2: // '\002'
+        case 2:
             parcel.enforceInterface("com.intuit.common.aidl.IServiceCallback");
             notifyFinished();
             break;
