@@ -74,7 +74,6 @@ import unnamed.AppPreferences;
 import unnamed.LoginMessageSender;
 import unnamed.DismissDialogListener;
 import unnamed.OpenUrlClickListener;
-import unnamed.DismissAlertListener;
 import unnamed.UpgradeClickListener;
 import unnamed.RetryLoginClickListener;
 import unnamed.SyncStatusManager;
@@ -1085,7 +1084,7 @@ public static void showLoginDialog(LoginActivity activity, int titleId, int msgI
 	.setTitle(activity.getString(titleId))
 	.setMessage(activity.getString(msgId))
     .setPositiveButton(activity.getString(okLabelId), new OpenUrlClickListener(activity, url))
-    .setNegativeButton(activity.getString(R.string.cancel), new DismissAlertListener(activity))
+    .setNegativeButton(activity.getString(R.string.cancel), new DismissDialogListener(activity))
     .show();
 }
 
