@@ -34,7 +34,6 @@ import unnamed.PreferencesMessageCallback;
 import unnamed.PreferencesServiceHandler;
 import unnamed.RevokeTokenServiceConnection;
 import unnamed.SettingsDismissListener;
-import unnamed.SettingsNoOpListener;
 import unnamed.SettingsRefreshListener;
 import unnamed.LogoutListener;
 import unnamed.SyncServiceConnection;
@@ -256,7 +255,7 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
     private void showRefreshDialog() {
     	new AlertDialog.Builder(this).setTitle("Refresh data?").setPositiveButton("Yes",
 		new SettingsRefreshListener(this)).setNegativeButton("No",
-		new SettingsNoOpListener(this)).show();
+		new SettingsDismissListener(this)).show();
     }
     
     /**
