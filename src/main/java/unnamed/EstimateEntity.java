@@ -112,7 +112,7 @@ public class EstimateEntity extends SalesTaxSyncBase {
       item.getChild("name").setEndTextElementListener(new ItemNameListener2(this));
       Element discount = line.getChild("discount");
       discount.setStartElementListener(new DiscountStartListener2(this));
-      discount.getChild("name").setEndTextElementListener(new DiscountNameListener2(this));
+      discount.getChild("name").setEndTextElementListener(new ItemNameListener2(this));
       return 0;
    }
 

@@ -212,7 +212,7 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
             Element itemGroup = itemElement.getChild("discount");
             itemGroup.setStartElementListener(new DiscountStartListener3(this));
             Element groupName = itemGroup.getChild("name");
-            groupName.setEndTextElementListener(new DiscountNameListener3(this));
+            groupName.setEndTextElementListener(new ItemNameListener3(this));
 
             Element invoiceFieldElement = itemElement.getChild("overrideItemAccount");
             invoiceFieldElement.setStartElementListener(new DepositAccountListener(this));
