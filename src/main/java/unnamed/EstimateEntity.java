@@ -102,17 +102,17 @@ public class EstimateEntity extends SalesTaxSyncBase {
       customer.getChild("name").setEndTextElementListener(new CustomerNameListener(this));
       Element template = estimate.getChild("template");
       template.setStartElementListener(new TemplateIdStartListener(this));
-      template.getChild("name").setEndTextElementListener(new TemplateNameListener2(this));
+      template.getChild("name").setEndTextElementListener(new EstimateTemplateNameListener(this));
       estimate.getChild("note").setEndTextElementListener(new MemoListener(this));
       Element line = estimate.getChild("lines").getChild("line");
       line.setStartElementListener(new TaxLineStartListener(this));
       line.setEndElementListener(new ShippingEndListener(this));
       Element item = line.getChild("item");
-      item.setStartElementListener(new ItemStartListener2(this));
-      item.getChild("name").setEndTextElementListener(new ItemNameListener2(this));
+      item.setStartElementListener(new EstimateItemStartListener(this));
+      item.getChild("name").setEndTextElementListener(new EstimateLineNameListener(this));
       Element discount = line.getChild("discount");
-      discount.setStartElementListener(new DiscountStartListener2(this));
-      discount.getChild("name").setEndTextElementListener(new ItemNameListener2(this));
+      discount.setStartElementListener(new EstimateDiscountStartListener(this));
+      discount.getChild("name").setEndTextElementListener(new EstimateLineNameListener(this));
       return 0;
    }
 

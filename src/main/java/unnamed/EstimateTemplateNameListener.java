@@ -5,11 +5,11 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the template name text on the current estimate's values.
  */
-final class TemplateNameListener2 implements EndTextElementListener {
+final class EstimateTemplateNameListener implements EndTextElementListener {
    private EstimateEntity entity;
 
 
-   TemplateNameListener2(EstimateEntity entity) {
+   EstimateTemplateNameListener(EstimateEntity entity) {
       this.entity = entity;
    }
 

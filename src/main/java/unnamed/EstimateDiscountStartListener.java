@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class DiscountStartListener2 implements StartElementListener {
+final class EstimateDiscountStartListener implements StartElementListener {
     private EstimateEntity owner;
 
-    DiscountStartListener2(EstimateEntity owner) {
+    EstimateDiscountStartListener(EstimateEntity owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class ItemNameListener2 implements EndTextElementListener {
+final class EstimateLineNameListener implements EndTextElementListener {
     private EstimateEntity owner;
 
-    ItemNameListener2(EstimateEntity owner) {
+    EstimateLineNameListener(EstimateEntity owner) {
         this.owner = owner;
     }
 

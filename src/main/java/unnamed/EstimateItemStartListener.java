@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class ItemStartListener2 implements StartElementListener {
+final class EstimateItemStartListener implements StartElementListener {
     private EstimateEntity owner;
 
-    ItemStartListener2(EstimateEntity owner) {
+    EstimateItemStartListener(EstimateEntity owner) {
         this.owner = owner;
     }
 
