@@ -182,37 +182,37 @@ public class InvoiceQueryEntity extends SalesTaxSyncBase {
             control.setStartElementListener(new InvoiceStartListener(this));
             control.setEndElementListener(new InvoiceEndListener(this));
             Element trms = control.getChild("terms");
-            trms.setStartElementListener(new TermsIdStartListener2(this));
-            trms.getChild("name").setEndTextElementListener(new TermsEndListener2(this));
+            trms.setStartElementListener(new InvoiceTermsIdStartListener(this));
+            trms.getChild("name").setEndTextElementListener(new InvoiceTermsEndListener(this));
             Element salestaxcode = control.getChild("salesTax");
-            salestaxcode.setStartElementListener(new TaxIdStartListener2(this));
+            salestaxcode.setStartElementListener(new InvoiceTaxIdStartListener(this));
             salestaxcode.getChild("name").setEndTextElementListener(new TaxEndListener(this));
             Element customerTag = control.getChild("customer");
-            customerTag.setStartElementListener(new CustomerIdStartListener2(this));
-            customerTag.getChild("name").setEndTextElementListener(new CustomerNameListener2(this));
+            customerTag.setStartElementListener(new InvoiceCustomerIdStartListener(this));
+            customerTag.getChild("name").setEndTextElementListener(new InvoiceCustomerNameListener(this));
             Element template = control.getChild("template");
             template.setStartElementListener(new TemplateIdListener(this));
             Element templatename = template.getChild("name");
-            templatename.setEndTextElementListener(new TemplateNameListener3(this));
+            templatename.setEndTextElementListener(new InvoiceTemplateNameListener(this));
 
             Element memos = control.getChild("note");
-            memos.setEndTextElementListener(new MemoListener2(this));
+            memos.setEndTextElementListener(new InvoiceMemoListener(this));
 
             Element lineTag = control.getChild("lines");
             Element itemElement = lineTag.getChild("line");
             itemElement.setStartElementListener(new LineStartListener(this));
             itemElement.setEndElementListener(new LineEndListener(this));
             Element itemTag = itemElement.getChild("item");
-            itemTag.setStartElementListener(new ItemStartListener3(this));
+            itemTag.setStartElementListener(new InvoiceItemStartListener(this));
             Element nameTag = itemTag.getChild("name");
-            nameTag.setEndTextElementListener(new ItemNameListener3(this));
+            nameTag.setEndTextElementListener(new InvoiceLineNameListener(this));
 
 
             // A discount child writes the same line keys as an item and overrides the item type.
             Element itemGroup = itemElement.getChild("discount");
-            itemGroup.setStartElementListener(new DiscountStartListener3(this));
+            itemGroup.setStartElementListener(new InvoiceDiscountStartListener(this));
             Element groupName = itemGroup.getChild("name");
-            groupName.setEndTextElementListener(new ItemNameListener3(this));
+            groupName.setEndTextElementListener(new InvoiceLineNameListener(this));
 
             Element invoiceFieldElement = itemElement.getChild("overrideItemAccount");
             invoiceFieldElement.setStartElementListener(new DepositAccountListener(this));

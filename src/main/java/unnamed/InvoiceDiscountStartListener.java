@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class DiscountStartListener3 implements StartElementListener {
+final class InvoiceDiscountStartListener implements StartElementListener {
     private InvoiceQueryEntity invoice;
 
-    DiscountStartListener3(InvoiceQueryEntity invoice) {
+    InvoiceDiscountStartListener(InvoiceQueryEntity invoice) {
         this.invoice = invoice;
     }
 

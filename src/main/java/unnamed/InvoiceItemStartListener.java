@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class ItemStartListener3 implements StartElementListener {
+final class InvoiceItemStartListener implements StartElementListener {
     private InvoiceQueryEntity invoice;
 
-    ItemStartListener3(InvoiceQueryEntity invoice) {
+    InvoiceItemStartListener(InvoiceQueryEntity invoice) {
         this.invoice = invoice;
     }
 

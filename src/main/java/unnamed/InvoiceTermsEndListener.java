@@ -2,11 +2,11 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class TermsEndListener2 implements EndTextElementListener {
+final class InvoiceTermsEndListener implements EndTextElementListener {
   
 	private InvoiceQueryEntity profile;
 	
-  	TermsEndListener2(InvoiceQueryEntity profile) {
+  	InvoiceTermsEndListener(InvoiceQueryEntity profile) {
   		this.profile = profile;
   	}
 

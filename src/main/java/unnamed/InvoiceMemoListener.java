@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class MemoListener2 implements EndTextElementListener {
+final class InvoiceMemoListener implements EndTextElementListener {
     private InvoiceQueryEntity invoice;
 
-    MemoListener2(InvoiceQueryEntity invoice) {
+    InvoiceMemoListener(InvoiceQueryEntity invoice) {
         this.invoice = invoice;
     }
 

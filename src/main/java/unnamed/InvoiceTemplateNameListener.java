@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class TemplateNameListener3 implements EndTextElementListener {
+final class InvoiceTemplateNameListener implements EndTextElementListener {
     private InvoiceQueryEntity invoice;
 
-    TemplateNameListener3(InvoiceQueryEntity invoice) {
+    InvoiceTemplateNameListener(InvoiceQueryEntity invoice) {
         this.invoice = invoice;
     }
 

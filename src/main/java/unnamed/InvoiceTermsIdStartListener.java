@@ -4,21 +4,21 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class TaxIdStartListener2 implements StartElementListener {
+final class InvoiceTermsIdStartListener implements StartElementListener {
 	private InvoiceQueryEntity profile;
 
-	TaxIdStartListener2(InvoiceQueryEntity preferencesEntity) {
+	InvoiceTermsIdStartListener(InvoiceQueryEntity preferencesEntity) {
 		profile = preferencesEntity;
 	}
 
 	/**
-	 * Records the externalId attribute as tax_id; an element without that attribute leaves
+	 * Records the externalId attribute under terms_id; an element without that attribute leaves
 	 * invoiceValues untouched.
 	 */
 	public final void start(Attributes attributes) {
 		String externalId = attributes.getValue("externalId");
 		if (externalId != null) {
-			this.profile.invoiceValues.put("tax_id", externalId);
+			this.profile.invoiceValues.put("terms_id", externalId);
 		}
 
 	}

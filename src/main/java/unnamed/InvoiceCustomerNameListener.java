@@ -5,11 +5,11 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the customer name text in the invoice's name column.
  */
-final class CustomerNameListener2 implements EndTextElementListener {
+final class InvoiceCustomerNameListener implements EndTextElementListener {
    private InvoiceQueryEntity entity;
 
 
-   CustomerNameListener2(InvoiceQueryEntity entity) {
+   InvoiceCustomerNameListener(InvoiceQueryEntity entity) {
       this.entity = entity;
    }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class ItemNameListener3 implements EndTextElementListener {
+final class InvoiceLineNameListener implements EndTextElementListener {
     private InvoiceQueryEntity invoice;
 
-    ItemNameListener3(InvoiceQueryEntity invoice) {
+    InvoiceLineNameListener(InvoiceQueryEntity invoice) {
         this.invoice = invoice;
     }
 
