@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class MemoListener3 implements EndTextElementListener {
+final class SalesReceiptMemoListener implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    MemoListener3(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    SalesReceiptMemoListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

@@ -8,10 +8,10 @@ import org.xml.sax.Attributes;
  * Starts a new line under the current receipt; the receipt's start listener must already have set
  * salesReceiptId.
  */
-final class LineStartListener2 implements StartElementListener {
+final class SalesReceiptLineStartListener implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    LineStartListener2(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    SalesReceiptLineStartListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

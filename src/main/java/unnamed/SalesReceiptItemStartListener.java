@@ -7,10 +7,10 @@ import org.xml.sax.Attributes;
 /**
  * Adds item identity to the current line; the line's end listener checks item_external_id.
  */
-final class ItemStartListener4 implements StartElementListener {
+final class SalesReceiptItemStartListener implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    ItemStartListener4(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    SalesReceiptItemStartListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

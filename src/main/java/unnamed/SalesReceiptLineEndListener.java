@@ -5,10 +5,10 @@ import android.sax.EndElementListener;
 /**
  * Ends a line: either stores it as a line row or folds it into the receipt's shipping fees.
  */
-final class LineEndListener2 implements EndElementListener {
+final class SalesReceiptLineEndListener implements EndElementListener {
     private SalesReceiptSyncEntity owner;
 
-    LineEndListener2(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    SalesReceiptLineEndListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

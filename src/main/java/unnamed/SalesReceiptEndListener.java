@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndElementListener;
 
-final class ItemEndListener2 implements EndElementListener {
+final class SalesReceiptEndListener implements EndElementListener {
     private SalesReceiptSyncEntity owner;
 
-    ItemEndListener2(SalesReceiptSyncEntity parent) {
+    SalesReceiptEndListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 

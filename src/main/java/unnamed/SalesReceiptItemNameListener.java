@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class ItemNameListener4 implements EndTextElementListener {
+final class SalesReceiptItemNameListener implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    ItemNameListener4(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    SalesReceiptItemNameListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class TaxEndListener2 implements EndTextElementListener {
+final class SalesReceiptTaxEndListener implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    TaxEndListener2(SalesReceiptSyncEntity parent) {
+    SalesReceiptTaxEndListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 

@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class TaxIdStartListener3 implements StartElementListener {
+final class SalesReceiptTaxIdStartListener implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    TaxIdStartListener3(SalesReceiptSyncEntity parent) {
+    SalesReceiptTaxIdStartListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 

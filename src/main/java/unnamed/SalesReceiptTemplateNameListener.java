@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class TemplateNameListener4 implements EndTextElementListener {
+final class SalesReceiptTemplateNameListener implements EndTextElementListener {
     private SalesReceiptSyncEntity owner;
 
-    TemplateNameListener4(SalesReceiptSyncEntity salesReceiptSyncEntity) {
+    SalesReceiptTemplateNameListener(SalesReceiptSyncEntity salesReceiptSyncEntity) {
         this.owner = salesReceiptSyncEntity;
     }
 

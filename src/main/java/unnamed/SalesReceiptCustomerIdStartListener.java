@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class CustomerIdStartListener3 implements StartElementListener {
+final class SalesReceiptCustomerIdStartListener implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    CustomerIdStartListener3(SalesReceiptSyncEntity parent) {
+    SalesReceiptCustomerIdStartListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 

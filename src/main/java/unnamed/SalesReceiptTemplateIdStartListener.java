@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class TemplateIdStartListener2 implements StartElementListener {
+final class SalesReceiptTemplateIdStartListener implements StartElementListener {
     private SalesReceiptSyncEntity owner;
 
-    TemplateIdStartListener2(SalesReceiptSyncEntity parent) {
+    SalesReceiptTemplateIdStartListener(SalesReceiptSyncEntity parent) {
         this.owner = parent;
     }
 
