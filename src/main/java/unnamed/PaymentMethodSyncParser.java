@@ -33,7 +33,7 @@ public final class PaymentMethodSyncParser extends BaseCustomerOperation {
 
         item.setStartElementListener(new PaymentMethodStartListener(this));
         item.setEndElementListener(new DeletedFlagEndListener(this));
-        item.getChild("name").setEndTextElementListener(new NameEndListener2(this));
+        item.getChild("name").setEndTextElementListener(new PaymentMethodSyncNameEndListener(this));
 
         return 0;
     }

@@ -98,7 +98,7 @@ public class PaymentSyncRequest extends SalesTaxSyncBase {
         customerIdElement.setStartElementListener(new PaymentCustomerStartListener(this));
 
         Element paymentMethodRefElement = paymentElement.getChild("paymentMethod");
-        paymentMethodRefElement.setStartElementListener(new PaymentMethodStartListener2(this));
+        paymentMethodRefElement.setStartElementListener(new PaymentPaymentMethodStartListener(this));
 
         Element depositAccountRefElement = paymentElement.getChild("depositToAccount");
         depositAccountRefElement

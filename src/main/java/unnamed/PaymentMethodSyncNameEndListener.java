@@ -2,11 +2,11 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class NameEndListener2 implements EndTextElementListener {
+final class PaymentMethodSyncNameEndListener implements EndTextElementListener {
 
 	private PaymentMethodSyncParser target;
 	
-	NameEndListener2(PaymentMethodSyncParser target) {
+	PaymentMethodSyncNameEndListener(PaymentMethodSyncParser target) {
 		this.target = target;
 	}
 	

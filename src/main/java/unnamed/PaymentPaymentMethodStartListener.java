@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class PaymentMethodStartListener2 implements StartElementListener {
+final class PaymentPaymentMethodStartListener implements StartElementListener {
     private PaymentSyncRequest owner;
 
-    PaymentMethodStartListener2(PaymentSyncRequest parent) {
+    PaymentPaymentMethodStartListener(PaymentSyncRequest parent) {
         this.owner = parent;
     }
 
