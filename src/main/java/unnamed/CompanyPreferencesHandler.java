@@ -46,7 +46,7 @@ public final class CompanyPreferencesHandler extends BaseCustomerOperation
         
         preferences.putString("sales_tax", null);
         Element salesTaxElement = preferencesElement.getChild("salesTax");
-        salesTaxElement.setStartElementListener(new SalesTaxStartListener2(this));
+        salesTaxElement.setStartElementListener(new CompanyPreferencesSalesTaxStartListener(this));
 
 		return 0;
 	}

@@ -34,8 +34,8 @@ public final class SalesTaxCodeEntity extends BaseCustomerOperation
     	this.values = new ContentValues(6);
     	
         Element child =  parent.getChild("salesTaxCode");
-        child.setStartElementListener(new SalesTaxCodeStartListener2(this));
-        child.setEndElementListener(new SalesTaxCodeEndListener2(this));
+        child.setStartElementListener(new SalesTaxCodeEntityStartListener(this));
+        child.setEndElementListener(new SalesTaxCodeEntityEndListener(this));
         child.getChild("name").setEndTextElementListener(new SalesTaxCodeNameListener(this));
 
         return 0;

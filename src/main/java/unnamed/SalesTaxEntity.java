@@ -34,8 +34,8 @@ public final class SalesTaxEntity extends BaseCustomerOperation
     	this.values = new ContentValues(6);
     	
     	Element child =  parent.getChild("salesTax");
-        child.setStartElementListener(new SalesTaxStartListener3(this));
-        child.setEndElementListener(new SalesTaxEndListener2(this));
+        child.setStartElementListener(new SalesTaxEntityStartListener(this));
+        child.setEndElementListener(new SalesTaxEntityEndListener(this));
         child.getChild("name").setEndTextElementListener(new NameTextListener(this));
 
         return 0;

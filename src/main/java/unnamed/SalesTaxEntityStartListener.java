@@ -8,11 +8,11 @@ import org.xml.sax.Attributes;
  * Resets the shared values at each salesTax start. This keeps fields from the previous record from
  * carrying over.
  */
-final class SalesTaxStartListener3 implements StartElementListener
+final class SalesTaxEntityStartListener implements StartElementListener
 {
 	private SalesTaxEntity owner;	
 
-	SalesTaxStartListener3(SalesTaxEntity owner) { super(); this.owner = owner; }
+	SalesTaxEntityStartListener(SalesTaxEntity owner) { super(); this.owner = owner; }
 
     @Override
     public final void start(Attributes attributes) 

@@ -4,11 +4,11 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class SalesTaxStartListener2 implements StartElementListener
+final class CompanyPreferencesSalesTaxStartListener implements StartElementListener
 {
 	private CompanyPreferencesHandler handler;
 
-	SalesTaxStartListener2(CompanyPreferencesHandler handler)
+	CompanyPreferencesSalesTaxStartListener(CompanyPreferencesHandler handler)
 	{
 		this.handler = handler;
 	}

@@ -8,11 +8,11 @@ import org.xml.sax.Attributes;
  * Resets the shared values at each salesTaxCode start. This keeps fields from the previous record
  * from carrying over.
  */
-final class SalesTaxCodeStartListener2 implements StartElementListener
+final class SalesTaxCodeEntityStartListener implements StartElementListener
 {
 	private SalesTaxCodeEntity owner;	
 
-	SalesTaxCodeStartListener2(SalesTaxCodeEntity owner) { super(); this.owner = owner; }
+	SalesTaxCodeEntityStartListener(SalesTaxCodeEntity owner) { super(); this.owner = owner; }
 
     @Override
     public final void start(Attributes attributes) 

@@ -5,11 +5,11 @@ import android.sax.EndElementListener;
 /**
  * Runs after the name has been stored. It queues one record, then checks for cancellation.
  */
-final class SalesTaxEndListener2 implements EndElementListener
+final class SalesTaxEntityEndListener implements EndElementListener
 {
 	private SalesTaxEntity owner;	
 
-	SalesTaxEndListener2(SalesTaxEntity owner) { super(); this.owner = owner; }
+	SalesTaxEntityEndListener(SalesTaxEntity owner) { super(); this.owner = owner; }
 
     @Override
     public final void end() 

@@ -5,11 +5,11 @@ import android.sax.EndElementListener;
 /**
  * Runs after the name has been stored. It queues one record, then checks for cancellation.
  */
-final class SalesTaxCodeEndListener2 implements EndElementListener
+final class SalesTaxCodeEntityEndListener implements EndElementListener
 {
 	private SalesTaxCodeEntity owner;	
 
-	SalesTaxCodeEndListener2(SalesTaxCodeEntity owner) { super(); this.owner = owner; }
+	SalesTaxCodeEntityEndListener(SalesTaxCodeEntity owner) { super(); this.owner = owner; }
 
     @Override
     public final void end() 
