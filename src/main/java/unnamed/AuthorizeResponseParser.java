@@ -60,8 +60,8 @@ public final class AuthorizeResponseParser implements ResponseParser
 
     Element element4 = element3.getChild("update");
     element4.setStartElementListener(new UpdateStarter(this));
-    element4.getChild("summary").setEndTextElementListener(new SummaryListener2(this));
-    element4.getChild("url").setEndTextElementListener(new UrlListener2(this));
+    element4.getChild("summary").setEndTextElementListener(new AuthorizeSummaryListener(this));
+    element4.getChild("url").setEndTextElementListener(new AuthorizeUrlListener(this));
 
     return authXml.getContentHandler();
   }

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class SummaryListener2 implements EndTextElementListener
+final class AuthorizeSummaryListener implements EndTextElementListener
 {
 	private AuthorizeResponseParser parser;
 
-	SummaryListener2(AuthorizeResponseParser parser)
+	AuthorizeSummaryListener(AuthorizeResponseParser parser)
 	{
 		this.parser = parser;
 	}

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-final class UrlListener2 implements EndTextElementListener {
+final class AuthorizeUrlListener implements EndTextElementListener {
     private AuthorizeResponseParser parser;
 
-    UrlListener2(AuthorizeResponseParser parser) {
+    AuthorizeUrlListener(AuthorizeResponseParser parser) {
         this.parser = parser;
     }
 
