@@ -39,8 +39,8 @@ import com.intuit.quickbooks.datasync.service.QBDataSyncService;
 import com.intuit.quickbooks.transaction.ui.TransactionDataActivity;
 import com.smba.offline.R;
 
-import unnamed.SaveCancelClickListener3;
-import unnamed.SaveNoClickListener3;
+import unnamed.AddCustomerSaveCancelListener;
+import unnamed.AddCustomerSaveNoListener;
 import unnamed.ActionIconManager;
 import unnamed.AddCustomerEventListener;
 import unnamed.AddCustomerCancelListener;
@@ -67,7 +67,7 @@ import unnamed.DataSyncHelper;
 import unnamed.SalesTaxTable;
 import unnamed.ActivityCallbackStub;
 import unnamed.AddCustomerResultHandler;
-import unnamed.AddCustomerServiceConnection2;
+import unnamed.AddCustomerSyncServiceConnection;
 import unnamed.OAuthUtils;
 import unnamed.AddCustomerDataCallback;
 import unnamed.SalesTaxCodeTable;
@@ -121,7 +121,7 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
    private ServiceConnection mGpsConnection = new AddCustomerServiceConnection(this);
    private ActivityCallbackStub mGpsCallback = new AddCustomerStatusCallback(this);
    private Handler mGpsHandler = new GpsResultHandler(this);
-   private ServiceConnection mSyncConnection = new AddCustomerServiceConnection2(this);
+   private ServiceConnection mSyncConnection = new AddCustomerSyncServiceConnection(this);
    private ActivityCallbackStub mSyncCallback = new AddCustomerDataCallback(this);
    private DialogCallbackStub mCallback = new AddCustomerEventListener(this);
    private Handler mSyncHandler = new AddCustomerResultHandler(this);
@@ -1366,8 +1366,8 @@ public class AddCustomerActivity extends QuickBooksActivity implements View.OnCl
     */
    private void showAbandonDialog()
    {
-      new AlertDialog.Builder(this).setCancelable(true).setMessage(R.string.contact_edit_abandon_message).setPositiveButton(R.string.yes, new AddCustomerSaveListener(this)).setNeutralButton(R.string.no, new SaveNoClickListener3(this))
-            .setNegativeButton(R.string.cancel, new SaveCancelClickListener3(this)).show();
+      new AlertDialog.Builder(this).setCancelable(true).setMessage(R.string.contact_edit_abandon_message).setPositiveButton(R.string.yes, new AddCustomerSaveListener(this)).setNeutralButton(R.string.no, new AddCustomerSaveNoListener(this))
+            .setNegativeButton(R.string.cancel, new AddCustomerSaveCancelListener(this)).show();
    }
 
    /**

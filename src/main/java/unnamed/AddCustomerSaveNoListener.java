@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.intuit.quickbooks.contacts.ui.AddCustomerActivity;
 
-public final class SaveNoClickListener3 implements DialogInterface.OnClickListener
+public final class AddCustomerSaveNoListener implements DialogInterface.OnClickListener
 {
     private AddCustomerActivity activity;
 
-    public SaveNoClickListener3(AddCustomerActivity activity)
+    public AddCustomerSaveNoListener(AddCustomerActivity activity)
     {
         this.activity = activity;
     }

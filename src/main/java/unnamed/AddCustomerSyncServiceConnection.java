@@ -11,11 +11,11 @@ import com.intuit.quickbooks.contacts.ui.AddCustomerActivity;
  * On connect, registers the activity's callback with the service over IPC so that results can come
  * back.
  */
-public final class AddCustomerServiceConnection2 implements ServiceConnection
+public final class AddCustomerSyncServiceConnection implements ServiceConnection
 {
     private AddCustomerActivity activity;
 
-    public AddCustomerServiceConnection2(AddCustomerActivity activity)
+    public AddCustomerSyncServiceConnection(AddCustomerActivity activity)
     {
         this.activity = activity;
     }

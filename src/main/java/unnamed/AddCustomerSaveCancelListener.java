@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.intuit.quickbooks.contacts.ui.AddCustomerActivity;
 
-public final class SaveCancelClickListener3 implements DialogInterface.OnClickListener
+public final class AddCustomerSaveCancelListener implements DialogInterface.OnClickListener
 {
     private AddCustomerActivity activity;
 
-    public SaveCancelClickListener3(AddCustomerActivity activity)
+    public AddCustomerSaveCancelListener(AddCustomerActivity activity)
     {
         this.activity = activity;
     }
