@@ -46,11 +46,11 @@ import unnamed.TransactionManager2;
 import unnamed.TxnDateListener;
 import unnamed.DiscardConfirmListener;
 import unnamed.KeepEditingListener;
-import unnamed.DueDateListener2;
-import unnamed.FocusTouchListener2;
-import unnamed.AutoCompleteTouchListener3;
-import unnamed.SaveYesListener2;
-import unnamed.SaveNoListener2;
+import unnamed.AddInvoiceDueDateListener;
+import unnamed.AddInvoiceFocusTouchListener;
+import unnamed.AddInvoiceAutoCompleteTouchListener;
+import unnamed.AddInvoiceSaveYesListener;
+import unnamed.AddInvoiceSaveNoListener;
 import unnamed.AddInvoiceSaveCancelListener;
 import unnamed.AddInvoiceLongClickListener;
 import unnamed.AddInvoiceCancelDialogListener;
@@ -164,7 +164,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 				getString(R.string.invoice_edit_edu_higher_edu_tax_label),
 				"2.0%", "1.0%"));
 		findViewById(R.id.invoice_add_tax_name).setOnClickListener(this);
-		memoField.setOnTouchListener(new FocusTouchListener2(this));
+		memoField.setOnTouchListener(new AddInvoiceFocusTouchListener(this));
 		entryInput = (AutoCompleteTextView) findViewById(R.id.customer_add_autoComplete);
 
 		if (mode == 32) {
@@ -244,7 +244,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 		entryInput.setThreshold(1);
 		entryInput.setAdapter(customerAdapter);
 		entryInput.setOnItemClickListener(this);
-		entryInput.setOnTouchListener(new AutoCompleteTouchListener3(this));
+		entryInput.setOnTouchListener(new AddInvoiceAutoCompleteTouchListener(this));
 
 		if (getIntent().hasExtra("com.intuit.android.quickbooks.extra.EXTRA_CONTACT")) {
 			long id = getIntent().getLongExtra("com.intuit.android.quickbooks.extra.EXTRA_CONTACT",
@@ -383,7 +383,7 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	private DatePickerDialog.OnDateSetListener createdDateListener = new TxnDateListener(
 			this);
 
-	private DatePickerDialog.OnDateSetListener dueDateListener = new DueDateListener2(
+	private DatePickerDialog.OnDateSetListener dueDateListener = new AddInvoiceDueDateListener(
 			this);
 
 	/**
@@ -826,8 +826,8 @@ public class AddInvoiceActivity extends AddTransactionActivity implements
 	public final void startSaving() {
 		new AlertDialog.Builder(this)
 				.setMessage(R.string.invoice_edit_abandon)
-				.setPositiveButton(R.string.yes, new SaveYesListener2(this))
-				.setNeutralButton(R.string.no, new SaveNoListener2(this))
+				.setPositiveButton(R.string.yes, new AddInvoiceSaveYesListener(this))
+				.setNeutralButton(R.string.no, new AddInvoiceSaveNoListener(this))
 				.setNegativeButton(R.string.cancel,
 						new AddInvoiceSaveCancelListener(this)).show();
 	}

@@ -5,10 +5,10 @@ import android.widget.DatePicker;
 
 import com.intuit.quickbooks.invoice.ui.AddInvoiceActivity;
 
-public final class DueDateListener2 implements DatePickerDialog.OnDateSetListener {
+public final class AddInvoiceDueDateListener implements DatePickerDialog.OnDateSetListener {
    private AddInvoiceActivity activity;
 
-   public DueDateListener2(AddInvoiceActivity activity) {
+   public AddInvoiceDueDateListener(AddInvoiceActivity activity) {
       this.activity = activity;
    }
 

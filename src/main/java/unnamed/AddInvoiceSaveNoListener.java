@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.intuit.quickbooks.invoice.ui.AddInvoiceActivity;
 
-public final class SaveNoListener2 implements DialogInterface.OnClickListener {
+public final class AddInvoiceSaveNoListener implements DialogInterface.OnClickListener {
    private AddInvoiceActivity activity;
 
-   public SaveNoListener2(AddInvoiceActivity activity) {
+   public AddInvoiceSaveNoListener(AddInvoiceActivity activity) {
       this.activity = activity;
    }
 

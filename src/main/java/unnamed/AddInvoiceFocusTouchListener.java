@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.intuit.quickbooks.invoice.ui.AddInvoiceActivity;
 
-public final class FocusTouchListener2 implements View.OnTouchListener {
+public final class AddInvoiceFocusTouchListener implements View.OnTouchListener {
    private AddInvoiceActivity activity;
 
-   public FocusTouchListener2(AddInvoiceActivity activity) {
+   public AddInvoiceFocusTouchListener(AddInvoiceActivity activity) {
       this.activity = activity;
    }
 

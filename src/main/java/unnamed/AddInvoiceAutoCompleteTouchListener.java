@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.intuit.quickbooks.invoice.ui.AddInvoiceActivity;
 
-public final class AutoCompleteTouchListener3 implements View.OnTouchListener {
+public final class AddInvoiceAutoCompleteTouchListener implements View.OnTouchListener {
    private AddInvoiceActivity activity;
 
-   public AutoCompleteTouchListener3(AddInvoiceActivity activity) {
+   public AddInvoiceAutoCompleteTouchListener(AddInvoiceActivity activity) {
       this.activity = activity;
    }
 

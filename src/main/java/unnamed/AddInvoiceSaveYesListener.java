@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.intuit.quickbooks.invoice.ui.AddInvoiceActivity;
 
-public final class SaveYesListener2 implements DialogInterface.OnClickListener {
+public final class AddInvoiceSaveYesListener implements DialogInterface.OnClickListener {
    private AddInvoiceActivity activity;
 
-   public SaveYesListener2(AddInvoiceActivity activity) {
+   public AddInvoiceSaveYesListener(AddInvoiceActivity activity) {
       this.activity = activity;
    }
 
