@@ -42,7 +42,7 @@ import unnamed.AnalyticsTracker2;
 import unnamed.AppConfig;
 import unnamed.CustomerContract;
 import unnamed.DatePickerListener;
-import unnamed.DiscardClickListener3;
+import unnamed.AddEstimateDiscardClickListener;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.EstimateLineContract;
@@ -885,7 +885,7 @@ public class AddEstimateActivity extends AddTransactionActivity implements Adapt
 			progressDialog.dismiss();
 			// The one shared builder is given its title, message and buttons again on every
 			// unknown failure code. Retry and cancel are wired to the listener classes.
-			alertBuilder.setTitle("Error").setMessage(R.string.estimate_edit_sync_error).setOnCancelListener(new AddEstimateCancelListener(this)).setNegativeButton(R.string.cancel, new DiscardClickListener3(this)).setPositiveButton(R.string.retry, new SaveClickListener(this)).show();
+			alertBuilder.setTitle("Error").setMessage(R.string.estimate_edit_sync_error).setOnCancelListener(new AddEstimateCancelListener(this)).setNegativeButton(R.string.cancel, new AddEstimateDiscardClickListener(this)).setPositiveButton(R.string.retry, new SaveClickListener(this)).show();
 			break;
 		}
 	}

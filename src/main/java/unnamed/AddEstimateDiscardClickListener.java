@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.intuit.quickbooks.estimate.ui.AddEstimateActivity;
 
-public final class DiscardClickListener3
+public final class AddEstimateDiscardClickListener
 implements DialogInterface.OnClickListener
 {
   private AddEstimateActivity activity;
 
-  public DiscardClickListener3(AddEstimateActivity parent)
+  public AddEstimateDiscardClickListener(AddEstimateActivity parent)
   {
     this.activity = parent;
   }
