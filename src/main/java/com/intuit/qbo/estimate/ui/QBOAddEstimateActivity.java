@@ -38,13 +38,13 @@ import unnamed.CustomerManager;
 import unnamed.DisplayFlags;
 import unnamed.ErrorDialog;
 import unnamed.EstimateDateListener;
-import unnamed.EstimateDateListener2;
+import unnamed.QBOAddEstimateDueDateListener;
 import unnamed.EstimateManager;
 import unnamed.ItemLongClickListener;
 import unnamed.LineItemData;
-import unnamed.SaveCancelClickListener2;
-import unnamed.SaveNoClickListener2;
-import unnamed.SaveYesClickListener2;
+import unnamed.QBOAddEstimateSaveCancelListener;
+import unnamed.QBOAddEstimateSaveNoListener;
+import unnamed.QBOAddEstimateSaveYesListener;
 import unnamed.TaxUpdateRunnable;
 import unnamed.TransactionManager;
 import unnamed.Utils;
@@ -74,7 +74,7 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
     public static final int DUE_DATE_DIALOG_ID = 1;
     private EditText dueDateInput;
     private DatePickerDialog.OnDateSetListener createdDateListener = new EstimateDateListener(this);
-    private DatePickerDialog.OnDateSetListener dueDateListener = new EstimateDateListener2(this);
+    private DatePickerDialog.OnDateSetListener dueDateListener = new QBOAddEstimateDueDateListener(this);
     private AlertDialog.Builder alertBuilder;
     private TextView taxBeforeDiscountTitle;
     private int itemPosition;
@@ -726,9 +726,9 @@ public class QBOAddEstimateActivity extends QBOAddTransactionActivity {
     public final void proceedToSave() {
         // Yes, No and Dismiss each map to their own listener, which gets this activity.
         new AlertDialog.Builder(this).setMessage(R.string.estimate_edit_abandon)
-                .setPositiveButton(R.string.yes, new SaveYesClickListener2(this))
-                .setNeutralButton(R.string.no, new SaveNoClickListener2(this))
-                .setNegativeButton(R.string.dismiss, new SaveCancelClickListener2(this)).show();
+                .setPositiveButton(R.string.yes, new QBOAddEstimateSaveYesListener(this))
+                .setNeutralButton(R.string.no, new QBOAddEstimateSaveNoListener(this))
+                .setNegativeButton(R.string.dismiss, new QBOAddEstimateSaveCancelListener(this)).show();
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
 /**
  * Save-prompt "no": records the choice and closes without saving.
  */
-public final class SaveNoClickListener2 implements DialogInterface.OnClickListener {
+public final class QBOAddEstimateSaveNoListener implements DialogInterface.OnClickListener {
 	private QBOAddEstimateActivity activity;
 
-	public SaveNoClickListener2(final QBOAddEstimateActivity activity) {
+	public QBOAddEstimateSaveNoListener(final QBOAddEstimateActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
 /**
  * Save-prompt "cancel": records the choice and only dismisses, so the screen stays open.
  */
-public final class SaveCancelClickListener2 implements DialogInterface.OnClickListener {
+public final class QBOAddEstimateSaveCancelListener implements DialogInterface.OnClickListener {
 	private QBOAddEstimateActivity activity;
 
-	public SaveCancelClickListener2(final QBOAddEstimateActivity activity) {
+	public QBOAddEstimateSaveCancelListener(final QBOAddEstimateActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
  * Writes the picked date into the estimate's calendar and marks the estimate as having unsaved
  * changes.
  */
-public final class EstimateDateListener2 implements DatePickerDialog.OnDateSetListener {
+public final class QBOAddEstimateDueDateListener implements DatePickerDialog.OnDateSetListener {
 	private QBOAddEstimateActivity activity;
 
-	public EstimateDateListener2(final QBOAddEstimateActivity activity) {
+	public QBOAddEstimateDueDateListener(final QBOAddEstimateActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import com.intuit.qbo.estimate.ui.QBOAddEstimateActivity;
 /**
  * Save-prompt "yes": records the choice, then saves the estimate as final.
  */
-public final class SaveYesClickListener2 implements DialogInterface.OnClickListener {
+public final class QBOAddEstimateSaveYesListener implements DialogInterface.OnClickListener {
 	private QBOAddEstimateActivity activity;
 
-	public SaveYesClickListener2(final QBOAddEstimateActivity activity) {
+	public QBOAddEstimateSaveYesListener(final QBOAddEstimateActivity activity) {
 		this.activity = activity;
 	}
 
