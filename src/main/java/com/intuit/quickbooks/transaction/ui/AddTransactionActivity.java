@@ -27,17 +27,17 @@ import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.ActivityHandler;
 import unnamed.FinishCallback;
-import unnamed.ItemClickListener2;
-import unnamed.ItemLongClickListener5;
+import unnamed.AddTransactionItemClickListener;
+import unnamed.AddTransactionItemLongClickListener;
 import unnamed.LineItem2;
-import unnamed.MessageCallback2;
+import unnamed.AddTransactionMessageCallback;
 import unnamed.OAuthUtils;
 import unnamed.PercentDiscountLine;
 import unnamed.SyncInfo;
 import unnamed.TaxLine;
 import unnamed.TransactionLine;
 import unnamed.TransactionManager2;
-import unnamed.TransactionServiceConnection3;
+import unnamed.AddTransactionServiceConnection;
 import unnamed.Utils;
 
 /**
@@ -61,8 +61,8 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 	protected boolean finishRequested = false;
 	protected TransactionManager2 pendingState = null;
 	protected int mode = 0;
-	protected ServiceConnection serviceConnection = new TransactionServiceConnection3(this);
-	private ActivityCallbackStub serviceListener = new MessageCallback2(this);
+	protected ServiceConnection serviceConnection = new AddTransactionServiceConnection(this);
+	private ActivityCallbackStub serviceListener = new AddTransactionMessageCallback(this);
 	private DialogCallbackStub callback = new FinishCallback(this);
 	private Handler handler = new ActivityHandler(this);
 
@@ -224,8 +224,8 @@ public abstract class AddTransactionActivity extends QuickBooksActivity implemen
 			}
 
 			// Listeners carry the subtype, the same key used in itemViews.
-			itemView.setOnLongClickListener(new ItemLongClickListener5(this, itemStateInfo.subtype));
-			itemView.setOnClickListener(new ItemClickListener2(this, itemStateInfo.subtype));
+			itemView.setOnLongClickListener(new AddTransactionItemLongClickListener(this, itemStateInfo.subtype));
+			itemView.setOnClickListener(new AddTransactionItemClickListener(this, itemStateInfo.subtype));
 		}
 
 		// Called after all rows are built, so subclasses see the full list.

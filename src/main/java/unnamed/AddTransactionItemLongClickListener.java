@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 
-public final class ItemLongClickListener5 implements View.OnLongClickListener {
+public final class AddTransactionItemLongClickListener implements View.OnLongClickListener {
 	
 	private AddTransactionActivity activity = null;
 
 	private int position = 0;
 
-	public ItemLongClickListener5(AddTransactionActivity activity, int position) {
+	public AddTransactionItemLongClickListener(AddTransactionActivity activity, int position) {
 		this.activity = activity;
 		this.position = position;
 	}

@@ -7,11 +7,11 @@ import android.os.RemoteException;
 
 import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 
-public final class TransactionServiceConnection3 implements ServiceConnection {
+public final class AddTransactionServiceConnection implements ServiceConnection {
 	
 	private AddTransactionActivity activity = null;
 	
-	public TransactionServiceConnection3(AddTransactionActivity activity) {
+	public AddTransactionServiceConnection(AddTransactionActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 
-public final class MessageCallback2 extends ActivityCallbackStub {
+public final class AddTransactionMessageCallback extends ActivityCallbackStub {
 
 	private AddTransactionActivity activity = null;
 	
-	public MessageCallback2(AddTransactionActivity activity) {
+	public AddTransactionMessageCallback(AddTransactionActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.intuit.quickbooks.transaction.ui.AddTransactionActivity;
 
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class AddTransactionItemClickListener implements View.OnClickListener {
 
 	private AddTransactionActivity activity = null;
 
@@ -13,7 +13,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
 	 */
 	private int position = 0;
 
-	public ItemClickListener2(AddTransactionActivity activity, int position) {
+	public AddTransactionItemClickListener(AddTransactionActivity activity, int position) {
 		this.activity = activity;
 		this.position = position;
 	}
