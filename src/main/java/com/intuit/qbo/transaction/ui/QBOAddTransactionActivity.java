@@ -29,10 +29,10 @@ import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.FocusLostListener;
 import unnamed.FocusTouchListener;
-import unnamed.AutoCompleteTouchListener2;
-import unnamed.EditTextTouchListener2;
+import unnamed.QBOAddTransactionAutoCompleteTouchListener;
+import unnamed.QBOAddTransactionEditTextTouchListener;
 import unnamed.ItemClickListener;
-import unnamed.ItemLongClickListener2;
+import unnamed.QBOAddTransactionItemLongClickListener;
 import unnamed.ItemSearchAdapter;
 import unnamed.LineItemData;
 import unnamed.OAuthUtils;
@@ -178,7 +178,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 			default:
 				break;
 			}
-			view.setOnLongClickListener(new ItemLongClickListener2(this, item.id));
+			view.setOnLongClickListener(new QBOAddTransactionItemLongClickListener(this, item.id));
 			view.setOnClickListener(new ItemClickListener(this, item.id));
 		}
 		// Totals are recomputed after every rebuild, including one with no items.
@@ -397,7 +397,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 	}
 
 	protected final void setupFieldTouch(EditText field) {
-		field.setOnTouchListener(new EditTextTouchListener2(this, field));
+		field.setOnTouchListener(new QBOAddTransactionEditTextTouchListener(this, field));
 	}
 
 	protected final void initCustomerField() {
@@ -407,7 +407,7 @@ public abstract class QBOAddTransactionActivity extends QuickBooksActivity imple
 		this.customerSearchField.setThreshold(1);
 		this.customerSearchField.setAdapter(this.customerAdapter);
 
-		this.customerSearchField.setOnTouchListener(new AutoCompleteTouchListener2(this));
+		this.customerSearchField.setOnTouchListener(new QBOAddTransactionAutoCompleteTouchListener(this));
 	}
 
 	protected final void setCustomerName(String name) {

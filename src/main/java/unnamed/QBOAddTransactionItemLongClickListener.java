@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 
-public final class ItemLongClickListener2 implements
+public final class QBOAddTransactionItemLongClickListener implements
 		View.OnLongClickListener {
 	 private QBOAddTransactionActivity activity;
 	    private int position;
-		public ItemLongClickListener2(QBOAddTransactionActivity activity, int position) {
+		public QBOAddTransactionItemLongClickListener(QBOAddTransactionActivity activity, int position) {
 			this.activity = activity;
 			this.position = position;
 		}

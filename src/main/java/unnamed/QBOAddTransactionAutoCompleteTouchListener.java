@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 
-public final class AutoCompleteTouchListener2 implements View.OnTouchListener {
+public final class QBOAddTransactionAutoCompleteTouchListener implements View.OnTouchListener {
 	private QBOAddTransactionActivity activity;
-	public AutoCompleteTouchListener2(QBOAddTransactionActivity activity) {
+	public QBOAddTransactionAutoCompleteTouchListener(QBOAddTransactionActivity activity) {
 		this.activity = activity;
 	}
 

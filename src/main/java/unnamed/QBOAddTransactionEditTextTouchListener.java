@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 import com.intuit.qbo.transaction.ui.QBOAddTransactionActivity;
 
-public final class EditTextTouchListener2 implements View.OnTouchListener {
+public final class QBOAddTransactionEditTextTouchListener implements View.OnTouchListener {
 
 	private final EditText text;
 
-	public EditTextTouchListener2(final QBOAddTransactionActivity activity,
+	public QBOAddTransactionEditTextTouchListener(final QBOAddTransactionActivity activity,
 			EditText text) {
 		this.text = text;
 	}
