@@ -83,7 +83,7 @@ public final class EditSalesReceiptCallback extends TransactionResponseHandler {
     protected final void onUnhandledError() {
         QBOEditSRActivity.accessProgressDialog(this.activity).dismiss();
         // Cancel and the negative button both discard the saved entry and close; retry is handled
-        // by RetryClickListener2.
-        QBOEditSRActivity.accessAlertBuilder(this.activity).setTitle("Error").setMessage(R.string.salesreceipt_edit_sync_error).setOnCancelListener(new DiscardCancelListener2(this)).setNegativeButton(R.string.cancel, new DiscardClickListener2(this)).setPositiveButton(R.string.retry, new RetryClickListener2(this)).show();
+        // by QBOEditSRRetryClickListener.
+        QBOEditSRActivity.accessAlertBuilder(this.activity).setTitle("Error").setMessage(R.string.salesreceipt_edit_sync_error).setOnCancelListener(new QBOEditSRDiscardCancelListener(this)).setNegativeButton(R.string.cancel, new QBOEditSRDiscardClickListener(this)).setPositiveButton(R.string.retry, new QBOEditSRRetryClickListener(this)).show();
     }
 }

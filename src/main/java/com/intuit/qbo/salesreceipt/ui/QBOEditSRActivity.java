@@ -36,7 +36,7 @@ import unnamed.CustomerManager;
 import unnamed.DisplayFlags;
 import unnamed.EditSalesReceiptCallback;
 import unnamed.ErrorDialog;
-import unnamed.ItemLongClickListener3;
+import unnamed.QBOEditSRLongClickListener;
 import unnamed.LineItemData;
 import unnamed.PaymentMethodColumns;
 import unnamed.SalesReceiptDateSetListener;
@@ -964,7 +964,7 @@ public class QBOEditSRActivity extends QBOAddTransactionActivity {
 		pendingItemIndex = lineSequenceID;
 		
 		new AlertDialog.Builder(btn.getContext()).setItems(
-				R.array.invoice_edit_item_options, new ItemLongClickListener3(this)).setTitle(R.string.salesreceipt_edit_item_options_title).show();
+				R.array.invoice_edit_item_options, new QBOEditSRLongClickListener(this)).setTitle(R.string.salesreceipt_edit_item_options_title).show();
 	}
 
 	@Override

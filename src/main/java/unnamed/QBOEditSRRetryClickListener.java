@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.intuit.qbo.salesreceipt.ui.QBOEditSRActivity;
 
-final class RetryClickListener2 implements DialogInterface.OnClickListener {
-    RetryClickListener2( EditSalesReceiptCallback callback) {
+final class QBOEditSRRetryClickListener implements DialogInterface.OnClickListener {
+    QBOEditSRRetryClickListener( EditSalesReceiptCallback callback) {
       super();
       this.owner = callback;
    }

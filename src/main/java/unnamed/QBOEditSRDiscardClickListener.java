@@ -2,8 +2,8 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class DiscardClickListener2 implements android.content.DialogInterface.OnClickListener {
-    DiscardClickListener2( EditSalesReceiptCallback callback) {
+final class QBOEditSRDiscardClickListener implements android.content.DialogInterface.OnClickListener {
+    QBOEditSRDiscardClickListener( EditSalesReceiptCallback callback) {
       super();
       this.owner = callback;
    }

@@ -7,8 +7,8 @@ import com.intuit.qbo.salesreceipt.ui.QBOEditSRActivity;
 import com.intuit.qbo.salesreceipt.ui.QBOSRCategorizedItemActivity;
 import com.smba.offline.R;
 
-public final class ItemLongClickListener3 implements android.content.DialogInterface.OnClickListener {
-	   public ItemLongClickListener3(QBOEditSRActivity editActivity) {
+public final class QBOEditSRLongClickListener implements android.content.DialogInterface.OnClickListener {
+	   public QBOEditSRLongClickListener(QBOEditSRActivity editActivity) {
 	      super();
 	      this.activity = editActivity;
 	   }

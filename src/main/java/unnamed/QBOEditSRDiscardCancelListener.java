@@ -2,8 +2,8 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class DiscardCancelListener2 implements DialogInterface.OnCancelListener {
-	DiscardCancelListener2(EditSalesReceiptCallback callback) {
+final class QBOEditSRDiscardCancelListener implements DialogInterface.OnCancelListener {
+	QBOEditSRDiscardCancelListener(EditSalesReceiptCallback callback) {
 		super();
 		this.owner = callback;
 	}
@@ -11,7 +11,7 @@ final class DiscardCancelListener2 implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
 		// Deletes the entry at the launching intent's data URI before closing, the same steps as
-		// DiscardClickListener2.
+		// QBOEditSRDiscardClickListener.
 		SalesReceiptManager.deleteSavedEntry(this.owner.activity.getIntent().getData(),
 				false);
 		this.owner.activity.finish();
