@@ -45,20 +45,20 @@ import unnamed.DataHelper;
 import unnamed.ErrorDialog;
 import unnamed.ErrorAlertDialog;
 import unnamed.ErrorLogger;
-import unnamed.ViewTransactionServiceConnection2;
+import unnamed.ViewTransactionSyncServiceConnection;
 import unnamed.PercentDiscountLine;
 import unnamed.CustomLine;
 import unnamed.TransactionLine;
 import unnamed.TaxLine;
 import unnamed.LineItem2;
 import unnamed.TransactionManager2;
-import unnamed.PhoneNumberClickListener2;
+import unnamed.ViewTransactionPhoneNumberClickListener;
 import unnamed.TransactionActionClickListener;
 import unnamed.ServiceUnbindCancelListener;
 import unnamed.ViewTransactionMessageRelay;
 import unnamed.ViewTransactionHandler;
 import unnamed.GroupItemToggleListener;
-import unnamed.ViewTransactionServiceConnection3;
+import unnamed.ViewTransactionEmailServiceConnection;
 import unnamed.StatusForwardCallback;
 import unnamed.SecondaryServiceConnection;
 import unnamed.StatusErrorCallback;
@@ -82,7 +82,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	/** Holds reference to group item views. */
 	public Map<View, CustomLine> groupToggles = new HashMap<View, CustomLine>();
 	/** Holds reference to service connection. */
-	public ServiceConnection transactionConnection = new ViewTransactionServiceConnection2(this);
+	public ServiceConnection transactionConnection = new ViewTransactionSyncServiceConnection(this);
 	/** Holds reference to item listener. */
 	private ActivityCallbackStub itemListener = new ViewTransactionMessageRelay(this);
 	/** Holds reference to message handler. */
@@ -90,7 +90,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 	/** Holds reference to link click listener. */
 	private View.OnClickListener showHideListener = new GroupItemToggleListener(this);
 	/** Holds reference to service connection. */
-	protected ServiceConnection secondaryConnection = new ViewTransactionServiceConnection3(this);
+	protected ServiceConnection secondaryConnection = new ViewTransactionEmailServiceConnection(this);
 	/** Holds reference to change listener. */
 	private ActivityCallbackStub changeListener = new StatusForwardCallback(this);
 	/** Holds reference to preview service connection. */
@@ -159,7 +159,7 @@ public abstract class ViewTransactionActivity extends QuickBooksActivity impleme
 		builder.setTitle(getString(R.string.dial_title) + " " + defaultNumber);
 		// The listener receives the same formatted array, so a picked index maps back to the text
 		// that was shown.
-		builder.setItems(actions, new PhoneNumberClickListener2(this, actions));
+		builder.setItems(actions, new ViewTransactionPhoneNumberClickListener(this, actions));
 		builder.show();
 	}
 

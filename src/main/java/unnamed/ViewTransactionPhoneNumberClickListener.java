@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import com.intuit.quickbooks.transaction.ui.ViewTransactionActivity;
 
-public final class PhoneNumberClickListener2 implements DialogInterface.OnClickListener {
+public final class ViewTransactionPhoneNumberClickListener implements DialogInterface.OnClickListener {
 
     private final String[] phoneNumbers;
     private ViewTransactionActivity activity;
-    public PhoneNumberClickListener2(final ViewTransactionActivity activity_, final String[] numbers) {
+    public ViewTransactionPhoneNumberClickListener(final ViewTransactionActivity activity_, final String[] numbers) {
         this.activity = activity_;
         this.phoneNumbers = numbers;
     }

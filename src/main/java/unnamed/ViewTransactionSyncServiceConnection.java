@@ -10,10 +10,10 @@ import com.intuit.quickbooks.transaction.ui.ViewTransactionActivity;
 /**
  * Registers the activity's item listener with the service once the binding connects.
  */
-public final class ViewTransactionServiceConnection2 implements ServiceConnection {
+public final class ViewTransactionSyncServiceConnection implements ServiceConnection {
     private ViewTransactionActivity activity;
 
-    public ViewTransactionServiceConnection2(final ViewTransactionActivity pActivity) {
+    public ViewTransactionSyncServiceConnection(final ViewTransactionActivity pActivity) {
         activity = pActivity;
     }
 

@@ -11,10 +11,10 @@ import com.intuit.quickbooks.transaction.ui.ViewTransactionActivity;
  * A class to handle binding and connection tasks for ViewTransaction update
  * results.
  */
-public final class ViewTransactionServiceConnection3 implements ServiceConnection {
+public final class ViewTransactionEmailServiceConnection implements ServiceConnection {
 
     private ViewTransactionActivity activity;
-    public ViewTransactionServiceConnection3(final ViewTransactionActivity activity_) {
+    public ViewTransactionEmailServiceConnection(final ViewTransactionActivity activity_) {
         this.activity = activity_;
     }
 
