@@ -32,7 +32,7 @@ import unnamed.ErrorLogger;
 import unnamed.LineItemData;
 import unnamed.ActivityCallbackStub;
 import unnamed.PhoneNumberClickListener;
-import unnamed.TransactionServiceConnection2;
+import unnamed.QBOViewTransactionPreviewServiceConnection;
 import unnamed.OAuthUtils;
 import unnamed.TransactionCallback;
 import unnamed.TransactionFinishListener;
@@ -70,7 +70,7 @@ public abstract class QBOViewTransactionActivity extends QuickBooksActivity impl
     public ServiceConnection emailConnection = new ViewTransactionDetailsServiceConnection(this);
 
     private ActivityCallbackStub previewCallback = new ViewTransactionMessageForwarder(this);
-    public ServiceConnection previewConnection = new TransactionServiceConnection2(this);
+    public ServiceConnection previewConnection = new QBOViewTransactionPreviewServiceConnection(this);
 
     private ActivityCallbackStub syncCallback = new TransactionCallback(this);
 

@@ -10,10 +10,10 @@ import com.intuit.qbo.transaction.ui.QBOViewTransactionActivity;
 /**
  * When the service binds, passes it the activity's sync callback through the binder.
  */
-public final class TransactionServiceConnection2 implements ServiceConnection
+public final class QBOViewTransactionPreviewServiceConnection implements ServiceConnection
 {
 
-    public TransactionServiceConnection2(QBOViewTransactionActivity transactionActivity)
+    public QBOViewTransactionPreviewServiceConnection(QBOViewTransactionActivity transactionActivity)
     {
         activity = transactionActivity;
     }
