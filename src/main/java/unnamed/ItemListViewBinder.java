@@ -35,7 +35,7 @@ public final class ItemListViewBinder implements SimpleCursorAdapter.ViewBinder 
                 }
                 return true;
         }else{
-            ((View)view.getParent()).setOnLongClickListener(new ItemLongClickListener4(this));
+            ((View)view.getParent()).setOnLongClickListener(new ItemListViewLongClickListener(this));
         }
 
         // Each non-amount column also sets a long-click listener on the row (the view's parent),

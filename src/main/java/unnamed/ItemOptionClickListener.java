@@ -9,10 +9,10 @@ import com.smba.offline.R;
 
 final class ItemOptionClickListener implements DialogInterface.OnClickListener {
 
-	private ItemLongClickListener4 parent;
+	private ItemListViewLongClickListener parent;
 	private final View view;
 	
-	ItemOptionClickListener(ItemLongClickListener4 lister,View view) {
+	ItemOptionClickListener(ItemListViewLongClickListener lister,View view) {
 		parent = lister;
 		this.view = view;
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.smba.offline.R;
 
-final class ItemLongClickListener4
+final class ItemListViewLongClickListener
 		implements View.OnLongClickListener {
 
 	ItemListViewBinder binder;
 	
-	ItemLongClickListener4(ItemListViewBinder binder) {
+	ItemListViewLongClickListener(ItemListViewBinder binder) {
 		this.binder = binder;
 	}
 	
