@@ -28,7 +28,7 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.DataSyncHelper;
 import unnamed.ErrorDialog;
-import unnamed.OAuthServiceConnection2;
+import unnamed.PreferencesOAuthServiceConnection;
 import unnamed.OAuthUtils;
 import unnamed.PreferencesMessageCallback;
 import unnamed.PreferencesServiceHandler;
@@ -61,7 +61,7 @@ public class PreferencesActivity extends PreferencesHelperActivity implements Pr
 	private Handler handler = new PreferencesServiceHandler(this);
 	
 	// Service connection handling OAuth calls, e.g. revoke token.
-	private ServiceConnection oauthConnection = new OAuthServiceConnection2(this);
+	private ServiceConnection oauthConnection = new PreferencesOAuthServiceConnection(this);
 	
 	
 	

@@ -7,10 +7,10 @@ import android.os.RemoteException;
 
 import com.intuit.quickbooks.prefs.PreferencesActivity;
 
-public final class OAuthServiceConnection2 implements ServiceConnection
+public final class PreferencesOAuthServiceConnection implements ServiceConnection
 {
 	private PreferencesActivity activity;
-	public OAuthServiceConnection2(PreferencesActivity preferencesActivity) 
+	public PreferencesOAuthServiceConnection(PreferencesActivity preferencesActivity) 
 	{
 		activity = preferencesActivity;				
 	}
