@@ -9,7 +9,7 @@ import com.smba.offline.R;
 import unnamed.ActivityCallback;
 import unnamed.AppConfig;
 import unnamed.DatabaseInitThread;
-import unnamed.ServiceCallback2;
+import unnamed.TestDriveServiceCallback;
 import unnamed.ServiceCallbackStub;
 import unnamed.Utils;
 
@@ -18,7 +18,7 @@ import unnamed.Utils;
  */
 public class TestDriveService extends Service {
 	private ActivityCallback testDriveData;
-	private ServiceCallbackStub binder = new ServiceCallback2(this);
+	private ServiceCallbackStub binder = new TestDriveServiceCallback(this);
 
 	public static void setTestDriveData(TestDriveService svc, ActivityCallback data) 
 	{

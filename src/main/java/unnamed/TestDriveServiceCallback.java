@@ -5,7 +5,7 @@ import com.intuit.quickbooks.testdrive.service.TestDriveService;
 /**
  * Forwards binder calls to the owning service.
  */
-public final class ServiceCallback2 extends ServiceCallbackStub {
+public final class TestDriveServiceCallback extends ServiceCallbackStub {
 	private TestDriveService service;
 
 	@Override
@@ -29,7 +29,7 @@ public final class ServiceCallback2 extends ServiceCallbackStub {
 	 *
 	 * @param s Service object
 	 */
-	public ServiceCallback2(TestDriveService s) {
+	public TestDriveServiceCallback(TestDriveService s) {
 		super();
 		service = s;
 	}
