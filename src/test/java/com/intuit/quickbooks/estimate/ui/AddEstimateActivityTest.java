@@ -40,6 +40,17 @@ public class AddEstimateActivityTest {
                 EstimateItemListActivity.class, EstimateItemDetailsActivity.class, category, item, edit);
     }
 
+    /** The home dialog's "Estimate", with the customer picked. */
+    static AddEstimateActivity newEstimate(LoginActivity home, String customer) {
+        home.findViewById(R.id.action_icon_three_container).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .clickOnItem(Arrays.asList(LoginActivity.getNavigationOptions(home)).indexOf("Estimate"));
+        AddEstimateActivity add = next(home, AddEstimateActivity.class);
+        add.findViewById(R.id.estimate_add_customer_name_container).performClick();
+        pick(add, customer);
+        return add;
+    }
+
     static Uri save(AddEstimateActivity add) {
         add.handleAction(2);
         ServiceHost.waitFor(add::isFinishing, 10000);
@@ -53,12 +64,7 @@ public class AddEstimateActivityTest {
     @Test
     public void createsEstimateFromHomeDialog() {
         LoginActivity home = home();
-        home.findViewById(R.id.action_icon_three_container).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-                .clickOnItem(Arrays.asList(LoginActivity.getNavigationOptions(home)).indexOf("Estimate"));
-        AddEstimateActivity add = next(home, AddEstimateActivity.class);
-        add.findViewById(R.id.estimate_add_customer_name_container).performClick();
-        pick(add, "Paulsen Medical Supplies");
+        AddEstimateActivity add = newEstimate(home, "Paulsen Medical Supplies");
         addLine(add, "Product", "Rock Fountain", d -> type(d, R.id.item_detail_quantity, "2"));
         addLine(add, "Service", "Installation", d -> type(d, R.id.item_detail_price, "60"));
         type(add, R.id.estimate_add_memo, "Valid for a week");
@@ -85,13 +91,7 @@ public class AddEstimateActivityTest {
     /** The due date that the chosen terms give the estimate is stored with it. */
     @Test
     public void savedEstimateKeepsDueDateFromTerms() {
-        LoginActivity home = home();
-        home.findViewById(R.id.action_icon_three_container).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-                .clickOnItem(Arrays.asList(LoginActivity.getNavigationOptions(home)).indexOf("Estimate"));
-        AddEstimateActivity add = next(home, AddEstimateActivity.class);
-        add.findViewById(R.id.estimate_add_customer_name_container).performClick();
-        pick(add, "Paulsen Medical Supplies");
+        AddEstimateActivity add = newEstimate(home(), "Paulsen Medical Supplies");
         add.findViewById(R.id.estimate_add_created_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, Calendar.JANUARY, 10);
