@@ -158,7 +158,7 @@ public final class LoginManager {
 				receiverListener = new OAuthReceiverListener(guard);
 
 				IntentFilter filter = new IntentFilter("com.intuit.android.oauth.action.CALLBACK");
-				context.registerReceiver(receiverListener, filter);
+				context.registerReceiver(receiverListener, filter, "com.intuit.android.oauth.permission.CHECK", null);
 
 				intent.putExtra("com.intuit.android.oauth.extras.UID", context.getApplicationInfo().uid);
 
