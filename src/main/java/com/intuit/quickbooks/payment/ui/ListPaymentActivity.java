@@ -185,8 +185,11 @@ public class ListPaymentActivity extends ListTransactionActivity implements RowV
                 intent.putExtra(null, ContentUris.parseId(getIntent().getData()));
             }
         }
-        // Request code 1 is handled in onActivityResult by opening the new payment.
-        startActivityForResult(intent, 1);
+        // Request code 1 is handled in onActivityResult by opening the new payment. Only the
+        // online company has an add screen.
+        if (intent != null) {
+            startActivityForResult(intent, 1);
+        }
         // The list is marked stale whenever the add screen is opened, whatever its result.
         firstLoad = true;
     }
