@@ -61,7 +61,7 @@ public final class DbStatsTrackTask extends AsyncTask {
 						stat+="Invalid";
 					}
 					
-					AnalyticsTracker2.create(app);
+					AnalyticsTracker2.create(app).trackSuccess(stat);
 					AnalyticsTracker2.startSession();
 				     track = true;
 				 }
