@@ -74,7 +74,7 @@ public final class PdfDownloader {
             }
 
             // Write data
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             try {
                 fos.write(baf.toByteArray());
             } finally {

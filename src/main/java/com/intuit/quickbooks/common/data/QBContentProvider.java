@@ -11,11 +11,14 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.smba.offline.R;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -2881,6 +2884,20 @@ public class QBContentProvider extends ContentProvider {
                 null,
                 null,
                 pOrderBy);
+    }
+
+    /**
+     * Opens read-only the file of the app's files directory named by the uri's last segment, such
+     * as 'pdf/qb_invoice.pdf'; the previews grant a PDF viewer read access to that uri. A name that
+     * leaves the files directory is refused.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(final Uri pUri, final String pMode) throws FileNotFoundException {
+        final File file = new File(getContext().getFilesDir(), String.valueOf(pUri.getLastPathSegment()));
+        if (!getContext().getFilesDir().equals(file.getParentFile()) || file.getName().matches("\\.*")) {
+            throw new FileNotFoundException(pUri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /**

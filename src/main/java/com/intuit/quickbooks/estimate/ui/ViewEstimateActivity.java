@@ -644,10 +644,10 @@ public class ViewEstimateActivity extends ViewTransactionActivity {
 		
 		// The preview PDF is read from the app's private files directory under a fixed name.
 		// stopPreview deletes the same file.
-		Uri uri = Uri.parse("file://" + getFileStreamPath("qb_estimate.pdf").getAbsolutePath());
+		Uri uri = Uri.parse("content://com.smba.offline.data.QBContentProvider/pdf/qb_estimate.pdf");
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/pdf");
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		try {
 			startActivity(intent);

@@ -627,10 +627,10 @@ public class ViewInvoiceActivity extends ViewTransactionActivity {
 	    AnalyticsTracker2.create(getApplication()).startSession();
 	    
 		// Reads the same private file that stopPreview deletes.
-		Uri path = Uri.parse("file://" + getFileStreamPath("qb_invoice.pdf").getAbsolutePath());
+		Uri path = Uri.parse("content://com.smba.offline.data.QBContentProvider/pdf/qb_invoice.pdf");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(path, "application/pdf");
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 		    startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {

@@ -661,12 +661,10 @@ public class ViewSRActivity extends ViewTransactionActivity {
 		AnalyticsTracker2.startSession();
 		// The file name must match the one stopPreview deletes. The path is in the app's private
 		// files directory.
-		final Uri fileUri = Uri.parse("file://"
-				+ getFileStreamPath("qb_salesreceipt.pdf")
-						.getAbsolutePath());
+		final Uri fileUri = Uri.parse("content://com.smba.offline.data.QBContentProvider/pdf/qb_salesreceipt.pdf");
 		final Intent fileIntent = new Intent(Intent.ACTION_VIEW);
 		fileIntent.setDataAndType(fileUri, "application/pdf");
-		fileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		fileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(fileIntent);
 		} catch (ActivityNotFoundException e) {

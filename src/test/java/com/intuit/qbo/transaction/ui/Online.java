@@ -24,8 +24,7 @@ import com.smba.offline.ServiceHost;
 
 import companyserver.CompanyServer;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -99,6 +98,7 @@ public final class Online {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("file");
+        filter.addDataScheme("content");
         filter.addDataType("application/pdf");
         pm.addIntentFilterForActivity(viewer, filter);
     }
@@ -111,9 +111,11 @@ public final class Online {
         return shadowOf(editor).getResultIntent().getData();
     }
 
+    /** The PDF the viewer reads from the uri, through the content resolver. */
     public static String pdf(Uri file) throws Exception {
-        byte[] bytes = Files.readAllBytes(new File(file.getPath()).toPath());
-        return new String(bytes, "ISO-8859-1");
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(file)) {
+            return new String(in.readAllBytes(), "ISO-8859-1");
+        }
     }
 
     /** Taps the view's e-mail icon and returns the mail the chooser offers. */

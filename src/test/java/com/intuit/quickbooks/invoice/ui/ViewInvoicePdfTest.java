@@ -69,6 +69,9 @@ public class ViewInvoicePdfTest {
         Cursor invoice = query(view.getIntent().getData(), null);
         assertEquals("http://localhost:" + server.port() + link, invoice.getString(invoice.getColumnIndex("pdf_link")));
         invoice.close();
+        // The private file reaches the viewer through a content uri with a read grant.
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return Online.pdf(open.getData());
     }
 
